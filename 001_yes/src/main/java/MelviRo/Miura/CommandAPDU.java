@@ -1,0 +1,338 @@
+package MelviRo.Miura;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+public class CommandAPDU {
+
+	Logger logger=null;
+	public String abort(){
+
+		String temp=prepareAPDUm("\u00d0","\u00ff","\0","\0",null);
+		return temp;
+	}
+
+	public String getConfiguration(){
+		String temp=prepareAPDUm("\u00d0","\u0001","\0","\0",null);
+		return temp;
+	}
+
+	public String keyBoardStatus(){
+		String temp=prepareAPDUm("\u00d0","a","\u0001","\0",null);
+		return temp;
+	}
+
+	public String batteryStatus(){
+		String temp=prepareAPDUm("\u00d0","b","\0","\0",null);
+		return temp;
+	}
+
+	public String putText(String text) throws UnsupportedEncodingException{
+
+
+		Vector v=new Vector();
+		v.addElement(text);
+
+		String temp=prepareAPDUm("\u00d2","\u0001","\0","\u0001",v);
+		return temp;
+	}
+
+	public String display(String text){
+
+		Vector v=new Vector();
+		v.addElement(text);
+
+		String temp=prepareAPDUm("\u00d2","\u0001","\0","\u0001",v);
+		return temp;
+	}
+
+	public String cardStatus(){
+		String temp=prepareAPDUm("\u00d0","`","\u000b","\0",null);
+		return temp;
+	}
+
+	public String cardStatusOff(){
+		String temp=prepareAPDUm("\u00d0","`","\0","\0",null);
+		return temp;
+	}
+
+	//  Prepare the APDU command to disable the magnetic reader.
+
+	public String prepareDisableMagReaderCommand(){
+		String temp=prepareAPDUm("\u00d0","`","\u0003","\0",null);
+		return temp;
+	}
+
+	public String  startTransaction(Hashtable h) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		String temp="";
+
+		String text=prepareTLV(h,"\u00e0");
+		v.addElement(text);
+		temp=prepareAPDUm("\u00de","\u00d1","\0","\0",v);
+		return temp;
+	}
+
+	public String  continueTranscation(Hashtable h) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		String temp="";
+		if(h!= null){
+			String text=prepareTLV(h,"\u00e0");
+			v.addElement(text);
+			temp=prepareAPDUm("\u00de","\u00d2","\0","\0",v);
+		}else
+			temp=prepareAPDUm("\u00de","\u00d2","\0","\0",null);
+
+		return temp;
+	}
+
+	public String resetDevice(String p1){
+		String temp=prepareAPDUm("\u00d0","\0",p1,"\0",null);
+		return temp;
+	}
+
+	public String selectFile(String text, String p1) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		v.add(text);
+		String temp=prepareAPDUm("\0","\u00a4",p1,"\0",v);
+		return temp;
+	}
+
+	public String updateBinary(byte[] imgArray,String p2) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		v.add(new String(imgArray,"ISO-8859-1"));
+		String temp=prepareAPDUm("\0","\u00d6",MiuraConstant.P1_80m,p2,v);
+		return temp;
+	}
+
+	public String readBinary(String p2, String dataFieldLen){
+		String temp=prepareAPDUm("\0","\u00b0",MiuraConstant.P1_80m,p2,MiuraConstant.LCm,dataFieldLen,MiuraConstant.LEm);
+		return temp;
+	}
+
+	public String getP2PEStatus() throws UnsupportedEncodingException{
+
+		String temp=prepareAPDUm("\u00ee","\u00e0","\0","\0",null);
+
+		return temp;
+	}
+
+	public String getP2PEInitialise() throws UnsupportedEncodingException{
+
+		String temp=prepareAPDUm("\u00ee","\u00e1","\0","\0",null);
+
+		return temp;
+	}
+
+	public String p2peImport(){
+		String temp=prepareAPDUm("\u00ee","\u00e2","\0","\0",null);
+		return temp;
+	}
+
+	public String getP2PEEncryptedData(){
+		String temp=prepareAPDUm("\u00ee","\u00e3","\0","\0",null);
+		return temp;
+	}
+
+	public String streamBinary(Hashtable h) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		String temp="";
+
+		String text=prepareTLV(h,"\u00e0");
+		v.addElement(text);
+
+		temp=prepareAPDUm("\0","\u00d7","\0","\0",v);
+
+		return temp;
+	}
+
+	public String getNumericData(Hashtable h) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		String temp="";
+		String text=prepareTLV(h,"\u00e0");
+		v.addElement(text);
+		temp=prepareAPDUm("\u00d2","\u0004","\u00df","\u0001",v);
+		return temp;
+	}
+
+	public String putData(Hashtable h) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		String temp="";
+		String text=prepareTLV(h,"\u00e0");
+		v.addElement(text);
+		temp=prepareAPDUm("\0","\u00da","\u009f","\u0001",v);
+
+		return temp;
+	}
+
+	public String getDeviceInfo() throws UnsupportedEncodingException{
+		String temp=prepareAPDUm("\u00d0","\u0002","\0","\0",null);
+		return temp;
+	}
+
+	public String  startContactlessTransaction(Hashtable h) throws UnsupportedEncodingException{
+		Vector v=new Vector();
+		String temp="";
+
+		String text=prepareTLV(h,"\u00e0");
+		v.addElement(text);
+		temp=prepareAPDUm("\u00de","\u00c1","\u0005","\0",v);
+		return temp;
+	}
+
+	public String systemClock(Hashtable h) throws UnsupportedEncodingException{
+		String temp=null;
+		if(h == null ||h.isEmpty()){
+			temp=prepareAPDUm("\u00d0","\u0010","\0","\0",null);
+		}
+		else {
+			Vector v=new Vector();
+			String text=prepareTLV(h,"\u00e0");
+			v.addElement(text);
+			temp=prepareAPDUm("\u00d0","\u0010","\0","\0",v);
+		}
+		return temp;
+	}
+
+	public String prepareTLV(Hashtable ht,String templete){
+		String temp="";
+		if(!ht.isEmpty()){
+			Enumeration e=ht.keys();
+			while (e.hasMoreElements()) {
+				String tag=e.nextElement().toString();
+				String value=ht.get(tag).toString();	
+				int  length=value.length();
+				try {
+					if(length>127){
+
+						temp=temp+tag+(new String(new byte[]{(byte)0x81,(byte)(length)},"ISO-8859-1")+value);
+					}else{
+
+						temp=temp+tag+(new String(new byte[]{(byte)length},"ISO-8859-1")+value);
+					}
+				} catch (UnsupportedEncodingException e1) {
+				}
+			}
+
+			int  length=temp.length();
+			try {
+				if(length>127){
+
+					temp=new String(new byte[]{(byte)0x81,(byte)(length)},"ISO-8859-1")+temp;
+				}else{
+
+					temp=new String(new byte[]{(byte)length},"ISO-8859-1")+temp;
+				} 
+				temp=templete+temp;
+
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
+
+		}
+
+		return temp;
+	}
+
+	public String  prepareAPDUm(String cls,String inst,String p1,String p2,Vector dataFields){
+		String temp="";
+		String dd="";
+		try {
+			temp=temp+cls+inst+p1+p2;
+			if(dataFields != null){
+				Enumeration enumer=dataFields.elements();
+				while (enumer.hasMoreElements()) {
+					dd=dd+enumer.nextElement().toString();
+				}
+				int length=dd.getBytes("ISO-8859-1").length;
+				temp=temp+new String(new byte[]{(byte)length},"ISO-8859-1")+dd;
+
+			}
+		} catch (UnsupportedEncodingException e) {
+		}
+
+		String prologue=appendProloguem(temp);
+		String temp1 = prologue + temp;
+		char c = calculateCharLRC(temp1);
+		temp1 = temp1 + c;
+		return temp1;
+	}
+	public String  prepareAPDUm(String cls,String inst,String p1,String p2,String lc,String dataFieldLen,String le){
+		String temp="";
+		String temp1 = "";
+		try {
+			temp=temp+cls+inst+p1+p2+lc+dataFieldLen+le;
+			String prologue=appendProloguem(temp);
+			temp1 = prologue + temp;
+			char c = calculateCharLRC(temp1);
+			temp1 = temp1 + c;
+
+		} catch (Exception e) {
+		}
+		return temp1;
+	}
+
+	// Prologue: 0x01, 0x00 and the body length as a single byte.
+	public String appendProloguem(String body){
+		String message = "";
+
+		if(body != null && body.length() > 0)
+		{
+
+			try {
+				message = message + ("\u0001");
+				message = message + ("\0");
+				message = message + (new String(new byte[]{(byte)body.length()},"ISO-8859-1"));
+			} catch (UnsupportedEncodingException e) {
+			}
+
+		}
+		return message;
+	}
+
+	// LRC is the XOR of all characters.
+	public char calculateCharLRC(String inputString){
+		int checksum = 0;
+		char lrc = (char)0x00;
+		char [] chars = inputString.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			checksum = (checksum ^ chars[i]);
+		}
+		lrc = (char)checksum;
+		return lrc;
+	}
+
+	public String keyBoardOff(){
+		String temp=prepareAPDUm("\u00d0","a","\0","\u00ff",null);
+		return temp;
+	}
+
+	public String getNumericDataGratuity(Hashtable h) throws UnsupportedEncodingException {
+		Vector v=new Vector();
+		String temp="";
+
+		String text=prepareTLV(h, "\u00e0");
+		v.addElement(text);
+
+		temp=prepareAPDUm("\u00d2", "\u0004", "\0", "\u0001", v);
+
+		return temp;
+	}
+
+	public String displayWelcomeMsg(String text) throws UnsupportedEncodingException{
+
+		Vector v=new Vector();
+
+		v.addElement(text);
+
+		String temp=prepareAPDUm("\u00d2","\u0001","\u0001","\u0001",v);
+
+		return temp;
+
+	}
+
+}

@@ -1,0 +1,280 @@
+package MelviRo.Miura.Configuration;
+
+import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.HashMap;
+
+import jpos.YESEFT;
+
+import org.apache.log4j.Logger;
+import org.exolab.castor.xml.MarshalException;
+import org.exolab.castor.xml.ValidationException;
+
+import yes.api.client.eftdataset.EFTDatasetClient;
+import yes.api.eftdataset.objects.FilesList;
+import yes.api.eftdataset.objects.KeyChangeRequestEx;
+import yes.api.eftdataset.objects.KeyChangeResponseEx;
+import yes.api.eftdataset.objects.RemoteKeyFiles;
+import yes.api.parameters.request.EFTKeyChangeRequestEx;
+import yes.api.parameters.response.EFTKeyChangeResponse;
+import yes.util.Hex;
+import yes.yeseft.server.EVTTransactionManager;
+
+/**
+ * Sends the terminal's key files to the key change service and collects the returned files by
+ * name.
+ */
+public class MiuraKeyChange {
+	
+	public static MiuraKeyChange keyChange = null;
+	
+	EFTDatasetClient eftDatasetClient = null;
+	private String keyChangeRequest = null;
+
+	private Logger logger = null;
+	public YESEFT yeseft;
+	String emvConfigFile;
+	public String configDir = "";
+	public static final String COMMON_PROPERTIES_DIR = "/properties";
+	public EVTTransactionManager evtManager;
+	public String MiuraTID, MiuraMID;
+	
+	private int kcStatus = 0;
+	
+	/**
+	 * @return MiuraKeyChange instance
+	 */
+	public static MiuraKeyChange getInstance() {
+		// The instanceof test is false while keyChange is null, so the first call creates the
+		// instance and later calls reuse it.
+		if (!(keyChange instanceof MiuraKeyChange)) {
+			keyChange = new MiuraKeyChange();
+		}
+		return keyChange;
+	}
+	
+	/**
+	 * Returns the received files keyed by name. It returns null when no response arrives or the
+	 * status is not 0. If parsing fails part way, the files stored so far are returned. The four
+	 * request files are removed from map.
+	 */
+	public HashMap miuraKeyChange(HashMap<String, String> map, String MiuraTID, String MiuraMID, Logger logger) {
+		
+		HashMap<String, String> responseHashMap = new HashMap<String, String>();
+
+		// These fields and the logger must be set before getKeyChangeRequest, which reads MID, TID
+		// and the logger from the instance.
+		this.MiuraMID = MiuraMID;
+		this.MiuraTID = MiuraTID;
+		this.logger = logger;
+
+		EFTKeyChangeResponse keychangeresponse = null;
+		EFTKeyChangeRequestEx kcreq = null;
+		byte[] temp=null;
+		
+		try{
+			String MiuraTIDTest = null;
+			if(MiuraTID!=null){
+				MiuraTIDTest = MiuraTID;
+				MiuraTIDTest=MiuraTIDTest.replaceAll("\n", "");
+				MiuraTIDTest=MiuraTIDTest.replaceAll("\r", "");
+				try {
+					// The encoded copy is used only for logging; the request carries the raw TID
+					// and MID fields.
+					MiuraTIDTest=URLEncoder.encode(MiuraTIDTest,"UTF-8");
+					logger.info("MIura TID :: "+MiuraTIDTest);
+				} catch (UnsupportedEncodingException e) {
+				} catch(Exception ex){
+				}
+				MiuraTIDTest = null;
+			}
+			if(MiuraMID!=null){
+				String MiuraMIDTest = MiuraMID;
+				MiuraMIDTest=MiuraMIDTest.replaceAll("\n", "");
+				MiuraMIDTest=MiuraMIDTest.replaceAll("\r", "");
+				try {
+					MiuraMIDTest=URLEncoder.encode(MiuraMIDTest,"UTF-8");
+					logger.info("MIura MID :: "+MiuraMIDTest);
+				} catch (UnsupportedEncodingException e) {
+				} catch(Exception ex){
+				}
+				MiuraMIDTest = null;
+			}
+			keyChangeRequest = getKeyChangeRequest(map);
+			logger.info("RKI: Key Change Request Sent.");
+			eftDatasetClient = new EFTDatasetClient();
+			keychangeresponse = new EFTKeyChangeResponse();
+			kcreq = new EFTKeyChangeRequestEx();
+			kcreq.setRequestData(keyChangeRequest);
+			keychangeresponse = eftDatasetClient.getKeyChange(kcreq);
+			
+			logger.info("RKI: Key Change Response Received.");
+		} catch(Exception ex) {
+			ex.printStackTrace();
+			logger.info("Exception in calling Web Service getEFTDatasetStatusEx "+ex.getMessage());
+		}
+		try 
+		{
+			if (keychangeresponse != null) 
+			{
+				logger.info(" ::: ::: eftConfigResponse.getStatus() :: :::: :: "+keychangeresponse.getStatus());
+				kcStatus  = keychangeresponse.getStatus();
+
+				// Status 0 means success; any other value makes the result null.
+				if(kcStatus == 0) 
+				{
+
+					String kcResp = keychangeresponse.getResponseData();
+
+					StringReader reader = new StringReader(kcResp);
+					KeyChangeResponseEx response1 = KeyChangeResponseEx.unmarshal(reader);
+					FilesList fl1 = response1.getFilesList();
+					RemoteKeyFiles[] fs = fl1.getRemoteKeyFiles();
+
+					for (int i =0; i < fs.length; i++)
+					{
+						
+						String fileName1 = fs[i].getFileName();
+						File f = new File(fileName1);
+
+						String value1 = new String(fs[i].getFileValue().getBytes());
+
+						// HSM.crt is stored exactly as received, without hex decoding. Names match
+						// case-insensitively, but the stored key has this fixed spelling.
+						if(fileName1.equalsIgnoreCase("HSM.crt"))
+						{
+							logger.info(" ::: :::  RKI_FILE_HSM_CRT ::" +fs[i].getFileValue());
+							responseHashMap.put("HSM.crt",fs[i].getFileValue());
+						}
+						else if(fileName1.equalsIgnoreCase("kbpk-0001.rsa"))
+						{
+							// The key block files arrive as hex. ISO-8859-1 maps each decoded byte
+							// to one character, so the ISO-8859-1 getBytes used when streaming to
+							// the PED restores them unchanged.
+							temp  = Hex.fromString(fs[i].getFileValue());
+							responseHashMap.put("kbpk-0001.rsa", new String(temp,"ISO-8859-1"));
+							logger.info("");
+							logger.info(" ::: :::  RKI_FILE_KBPK_RSA   ::: :: ");
+							logger.info("");
+							logger.info("" +new String(temp,"ISO-8859-1"));
+							temp =null;
+						}
+						else if(fileName1.equalsIgnoreCase("kbpk-0001.rsa.sig"))
+						{
+							temp  = Hex.fromString(fs[i].getFileValue());
+							responseHashMap.put("kbpk-0001.rsa.sig", new String(temp,"ISO-8859-1"));
+							logger.info("");
+							logger.info(" ::: :::  RKI_FILE_KBPK_RSA_SIG   ::: :: ");
+							logger.info("");
+							logger.info(""+new String(temp,"ISO-8859-1"));
+							temp =null;
+						}
+						else
+						{
+							// Other files keep the name as received, and their value passes
+							// through the default charset.
+							logger.info(" ::: :::  else :: " +value1);
+							responseHashMap.put(fileName1, value1);
+						}
+						
+					}
+					logger.info("Successfully Downloaded Miura_Keychange_Files.");
+
+					logger.info("Received Status OK");
+				} else {
+
+					responseHashMap = null;
+					logger.info("Received Status NOT OK : "+kcStatus);
+				}
+			} 
+			else {
+
+				responseHashMap = null;
+				logger.info("Null response obtained at: "+new Date());
+			}
+		} catch(Exception ex) {
+			ex.printStackTrace();
+			logger.info(" ::: ::: :: :Exception :: :: :: :"+ex.getMessage());
+		}
+		return responseHashMap;
+	}
+
+	
+
+	/* Builds the key change request XML from the terminal's key files.
+	 * The files used are removed from the given map.
+	 */
+	private String getKeyChangeRequest(HashMap<String, String> hm)
+			throws MarshalException, ValidationException {
+
+		KeyChangeRequestEx keyChangeRequestEx = null;
+		RemoteKeyFiles[] rkif = null;
+		FilesList fl = null;
+		String keyChangeRequestExString = "";
+		String tempString;
+		try {
+			keyChangeRequestEx = new KeyChangeRequestEx();
+			// The request always carries these four entries in this order. A key absent from the
+			// map gives a null file value.
+			rkif = new RemoteKeyFiles[4];
+			tempString = null;
+
+			tempString = hm.get("suggested-iksn.txt");
+			logger.info(" ::: ::: RKI_FILE_SUGGESTED_IKSN ::: :::: "
+					+ tempString);
+			rkif[0] = new RemoteKeyFiles();
+			rkif[0].setFileName("suggested-iksn.txt");
+			rkif[0].setFileValue(tempString);
+			hm.remove("suggested-iksn.txt");
+			tempString = null;
+			tempString = null;
+			tempString = hm.get("prod-sign.crt");
+			logger.info(" ::: ::: RKI_FILE_PROD_SIGN ::: :::: " + tempString);
+			rkif[1] = new RemoteKeyFiles();
+			rkif[1].setFileName("prod-sign.crt");
+			rkif[1].setFileValue(tempString);
+			hm.remove("prod-sign.crt");
+			tempString = null;
+			tempString = null;
+			tempString = hm.get("terminal.crt");
+			logger.info(" ::: ::: RKI_FILE_TERMINAL ::: :::: " + tempString);
+			rkif[2] = new RemoteKeyFiles();
+			rkif[2].setFileName("terminal.crt");
+			rkif[2].setFileValue(tempString);
+			hm.remove("terminal.crt");
+			tempString = null;
+			tempString = null;
+			tempString = hm.get("temp-keyload.crt");
+			logger.info(" ::: ::: RKI_FILE_TEMP_KEYLOAD ::: :::: "
+					+ tempString);
+			rkif[3] = new RemoteKeyFiles();
+			rkif[3].setFileName("temp-keyload.crt");
+			rkif[3].setFileValue(tempString);
+			hm.remove("temp-keyload.crt");
+			tempString = null;
+			fl = new FilesList();
+			fl.setRemoteKeyFiles(rkif);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logger.info(" :: ::: Exception :: :: " + ex.getMessage());
+		}
+		// A failure in this block leaves the result as an empty string.
+		try {
+			keyChangeRequestEx.setFilesList(fl);
+			keyChangeRequestEx.setMID(MiuraMID);
+			keyChangeRequestEx.setTID(MiuraTID);
+			keyChangeRequestEx.setEncodingType("HEX");
+			StringWriter writer = new StringWriter();
+			keyChangeRequestEx.marshal(writer);
+			keyChangeRequestExString = writer.toString();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logger.info(" :: ::: Exception :: :: " + ex.getMessage());
+		}
+		return keyChangeRequestExString;
+	}
+}

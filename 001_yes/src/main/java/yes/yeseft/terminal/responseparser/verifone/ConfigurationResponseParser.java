@@ -1,0 +1,100 @@
+package yes.yeseft.terminal.responseparser.verifone;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import yes.util.Hex;
+
+public class ConfigurationResponseParser {
+
+	private StringBuffer track2Data = null;
+	private ArrayList<String> tagList = null;
+	private HashMap configMap = null;
+	/*
+	 * Constructor to initialise the objects
+	 */
+	public  ConfigurationResponseParser(){
+		tagList = new ArrayList<String>();
+	     addTag(); 
+	     configMap = new HashMap();
+	}
+	
+	/**
+     * 
+     * @param commandresponse byte data
+     * @return status int value
+     */
+	public int parserResponseData(byte[] commandresponse){
+		configMap.clear();
+		track2Data = new StringBuffer(Hex.toString(commandresponse));		
+		// Each pass drops the first 10 hex characters (five bytes) before reading tags, so the
+		// loop ends once 10 or fewer remain.
+		while(track2Data.toString().length()>10){
+			
+			track2Data.delete(0, 10);
+			setTrake2Data();
+		}
+		if(configMap.get("80")!= null){
+        	return Hex.hexToDecimal((String)configMap.get("80"));
+        }else{
+        	return 0;
+        }
+	}
+	
+    
+	private void setTrake2Data() {
+		
+		tagList.iterator();
+
+		int startIndex =0;
+		int endIndex = 2;
+
+		try {
+			// The status is the two bytes before the last byte, e.g. a buffer ending 900003 gives
+			// 9000.
+			configMap.put("RESPONSETAG", track2Data.substring(track2Data.length()-6, track2Data.length()-2));
+			// Only tags at the front are consumed, and the first byte not in the list ends the
+			// scan. Tags match as hex text, so 8A–8F are not recognised.
+			while(startIndex+endIndex< track2Data.length() ){
+				String tag = track2Data.substring(startIndex, startIndex+endIndex);
+					if(tagList.contains(tag)){
+						endIndex = startIndex+endIndex;
+						tag = track2Data.substring(startIndex, endIndex);
+						
+						
+						// Doubled because the length counts bytes, e.g. 80 02 0005 stores 0005
+						// under 80.
+						int tagDataLenght = Hex.hexToDecimal(track2Data.substring(endIndex, endIndex+2))*2;
+						endIndex = endIndex +2;
+						configMap.put(tag, track2Data.substring(endIndex, endIndex+tagDataLenght));
+						track2Data.delete(startIndex, endIndex+tagDataLenght);
+						startIndex = 0;
+						endIndex = 2;
+					}else{
+						endIndex = endIndex + 2;
+					}
+				
+			}
+			
+			
+		} catch (Exception ex) {
+		}
+	}
+	
+	/**
+	 *  adds the known tags to the tag list
+	 */
+	private void addTag (){
+		tagList.add("80");
+		tagList.add("81");
+		tagList.add("82");
+		tagList.add("83");
+		tagList.add("84");
+		tagList.add("85");
+		tagList.add("86");
+		tagList.add("87");
+		tagList.add("88");
+		tagList.add("89");
+		tagList.add("90");
+		}
+}
