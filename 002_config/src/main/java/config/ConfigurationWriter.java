@@ -1,5 +1,7 @@
 package config;
 
+import yes.yeseft.server.plugins.objects.Configuration;
+
 /**
  * Writes a configuration, optionally for a given instance; ConfigConstants.DEFAULT_INSTANCE_ID is
  * 0.

@@ -1,5 +1,7 @@
 package config;
 
+import yes.yeseft.server.plugins.objects.YESEFTConfiguration;
+
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,5 +1,8 @@
 package config;
 
+import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.server.plugins.objects.YESEFTConfiguration;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;

@@ -1,5 +1,7 @@
 package config;
 
+import yes.yeseft.server.plugins.objects.IntraMsgTimeOutList;
+
 import java.util.Vector;
 
 import org.exolab.castor.xml.Marshaller;

@@ -1,5 +1,7 @@
 package config;
 
+import yes.util.Hex;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

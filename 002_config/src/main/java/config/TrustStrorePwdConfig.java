@@ -1,5 +1,9 @@
 package config;
 
+import yes.util.Base64;
+
+import yes.util.Hex;
+
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
 import java.util.Properties;
@@ -41,7 +45,7 @@ public class TrustStrorePwdConfig {
 			
 			String currentBase64RandomNo = prop.getProperty("CurrentRandomNumber", "0");
 			if(currentBase64RandomNo != null && !currentBase64RandomNo.trim().equals(""))
-				oldRandomNo = new String(Base64Config.decode(currentBase64RandomNo));
+				oldRandomNo = new String(Base64.decode(currentBase64RandomNo));
 		
 		
 		trustStorePassword = pwdForTrustStore(oldRandomNo);

@@ -1,5 +1,10 @@
 package config;
 
+import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.server.plugins.objects.YESEFTConfiguration;
+import yes.yeseft.server.plugins.objects.IntraMsgTimeOutList;
+import yes.yeseft.server.plugins.objects.InstanceConfigurationList;
+
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStreamWriter;
@@ -207,7 +212,7 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 		instanceConfig.setPrintMerchantReceipt(configuration.getPrintMerchantReceipt(false));
 		instanceConfig.setAmountUnit(configuration.getAmountUnit(1));
 		instanceConfig.setCashbackAndGratuity(configuration.getCashbackAndGratuity(1));
-		instanceConfig.setNumberOfLogFiles(configuration.getNumberOflogFiles(20));
+		instanceConfig.setNumberOfLogFiles(configuration.getNumberOfLogFiles(20));
 		instanceConfig.setCreditDebitVer(configuration.getCreditDebitVerification(false));
 		instanceConfig.setIsHostedEvt(configuration.getIsHostedEvt(false));
 		instanceConfig.setIPCAsService(configuration.getIPCAsService(false));

@@ -1,5 +1,10 @@
 package config;
 
+import yes.util.Hex;
+
+import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.server.plugins.objects.YESEFTConfiguration;
+
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.GridBagConstraints;

@@ -1,5 +1,7 @@
 package yes.yeseft.server.plugins.objects;
 
+import config.InstanceConfiguration;
+
 /**
  * Holds two InstanceConfiguration objects: instanceConfig for per-instance values and
  * defaultInstanceConfig for shared values. Every getter takes a fallback and returns it when the
@@ -1200,6 +1202,11 @@ public class Configuration
 
 	
 
+	public void setAmountUnit( int amountUnit)
+	{
+		this.instanceConfig.setAmountUnit(amountUnit);
+	}
+
 	public int getAmountUnit( int defaultValue )
 	{
 		try
@@ -1208,6 +1215,26 @@ public class Configuration
 			else                                           return ((int)this.instanceConfig.getAmountUnit());
 		}
 		catch (Exception e) { return defaultValue; }
+	}
+
+	public void setVx670printerFlag( Boolean vx670printerFlag)
+	{
+		this.instanceConfig.setVx670printerFlag(vx670printerFlag);
+	}
+
+	public boolean getVx670printerFlag( boolean defaultValue )
+	{
+		try
+		{
+			if (!this.instanceConfig.hasVx670printerFlag()) return defaultValue;
+			else                                            return ((boolean)this.instanceConfig.getVx670printerFlag());
+		}
+		catch (Exception e) { return defaultValue; }
+	}
+
+	public void setIntraMessageTimeOut( int intraMsgTimeOut)
+	{
+		this.instanceConfig.setIntraMsgTimeOut(intraMsgTimeOut);
 	}
 
 	public void setCashbackAndGratuity( int CashbackAndGratuity)
