@@ -5,9 +5,9 @@ import java.io.FileWriter;
 
 import yes.util.OSInjectionValidation;
 import yes.yeseft.server.plugins.interfaces.ConfigConstants;
-import yes.yeseft.server.plugins.interfaces.ConfigurationWriter;
+import config.ConfigurationWriter;
 import yes.yeseft.server.plugins.objects.Configuration;
-import yes.yeseft.server.plugins.objects.InstanceConfiguration;
+import config.InstanceConfiguration;
 import yes.yeseft.server.plugins.objects.InstanceConfigurationList;
 import yes.yeseft.server.plugins.objects.YESEFTConfiguration;
 

@@ -3,7 +3,7 @@ package yes.yeseft.server.plugins.impl;
 import yes.util.OSInjectionValidation;
 import yes.yeseft.server.plugins.interfaces.ReceiptNumberGenerator;
 import yes.yeseft.server.plugins.objects.Configuration;
-import yes.yeseft.server.plugins.objects.InstanceConfiguration;
+import config.InstanceConfiguration;
 import yes.yeseft.server.plugins.objects.InstanceConfigurationList;
 
 /**
