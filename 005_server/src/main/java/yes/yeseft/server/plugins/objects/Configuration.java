@@ -32,9 +32,11 @@ public class Configuration
 	public Configuration()
 	{
 		// Both objects are created here, so setters that write into them work straight after
-		// construction. The timeout list is not set here and stays null.
+		// construction. The timeout list starts with one unset entry, so the config program can
+		// set the timeouts on a new object before the writer stores them.
 		instanceConfig 	       = new InstanceConfiguration();
 		defaultInstanceConfig  = new InstanceConfiguration();
+		intraMsgTimeOutList    = new IntraMsgTimeOutList[] { new IntraMsgTimeOutList() };
 	}
 
 
