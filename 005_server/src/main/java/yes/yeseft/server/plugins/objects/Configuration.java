@@ -1369,8 +1369,8 @@ public class Configuration
 	}
 
 	/**
-	 * Writes element 0 of the timeout list. This throws NullPointerException before either config
-	 * setter has run, and ArrayIndexOutOfBoundsException if the list is empty. Neither is caught.
+	 * Writes element 0 of the timeout list (the constructor's unset entry until a config setter
+	 * replaces the list). This throws ArrayIndexOutOfBoundsException if the list is empty. It is not caught.
 	 * The other timeout setters behave the same way.
 	 */
 	public void setAcceptRejectTimeOut( int acceptRejectTimeOut)
