@@ -19,7 +19,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import yes.yeseft.postsoftwareupgrade.ConfigUpdater;
 import yes.yeseft.server.MessageResource;
-import yes.yeseft.softwareupgrade.impl.URLDownloader;
+import yes.yeseft.softwareupgrade.impl.ZipUpgrader;
 
 /**
  * Progress window. The upgrade runs on a worker thread while a Tracker thread animates the status
@@ -120,14 +120,14 @@ public class UpgradeUtilStartupGUI extends JFrame {
 		}
 		catch (Exception e) {
 		}
-		URLDownloader.firmwareupgradeflag=false;
+		ZipUpgrader.firmwareupgradeflag=false;
 		// startAsService takes precedence over restart. This path runs ConfigUpdater and returns
 		// without exiting.
 		if(startAsService)
 		{
 			try
 			{
-				if(!URLDownloader.firmwareupgradeflag)
+				if(!ZipUpgrader.firmwareupgradeflag)
 				{
 					Thread.sleep(500);
 					logger.error("Calling configUpdater...");

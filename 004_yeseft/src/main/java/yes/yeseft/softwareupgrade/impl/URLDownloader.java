@@ -34,7 +34,6 @@ import yes.yeseft.softwareupgrade.UpgradeUtilStartupGUI;
  */
 public class URLDownloader implements Downloader {
 	
-	public static boolean firmwareupgradeflag = false; 
 
     // Input properties.
     // --
@@ -151,7 +150,7 @@ public class URLDownloader implements Downloader {
             
                if( DeviceSWFiles.getVersion() != Integer.parseInt(Fversion)){
                 setProgress(35);
-                firmwareupgradeflag = true;
+                ZipUpgrader.firmwareupgradeflag = true;
             
                    if(SWfiles != null) {
                       for(int i=0; i<SWfiles.length; i++) {

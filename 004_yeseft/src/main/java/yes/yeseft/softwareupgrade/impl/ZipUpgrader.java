@@ -19,6 +19,9 @@ import yes.yeseft.softwareupgrade.Upgrader;
 
 public class ZipUpgrader implements Upgrader{
 
+	// set by URLDownloader when the download is PIN pad firmware
+	public static boolean firmwareupgradeflag = false; 
+
 	String homeDir;
 	String backupDir;
 	
@@ -32,7 +35,7 @@ public class ZipUpgrader implements Upgrader{
 			logger.error("inside extracting zip file");
 			if (infiles != null && infiles.length>0 ){
 				 logger.error("Name of file :: "+infiles[0].getName());
-				 if(!URLDownloader.firmwareupgradeflag){
+				 if(!firmwareupgradeflag){
 					 File backup=new File(backupDir);
 					 setFilePermission(backup);
 					 backup.mkdirs();		
@@ -68,7 +71,7 @@ public class ZipUpgrader implements Upgrader{
 				try{zis.close();}catch(Exception e){}
 				
 				logger.error("After post install upgarde");
-				if(!URLDownloader.firmwareupgradeflag){
+				if(!firmwareupgradeflag){
 					runPostInstall();
 					setProgress(100);
 				}
