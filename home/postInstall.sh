@@ -1,0 +1,1 @@
+echo "post-install ran $(date)" > home/logs/postinstall.txt
