@@ -1,1 +1,0 @@
-echo "post-install ran $(date)" > home/logs/postinstall.txt
