@@ -73,13 +73,6 @@ public class UpgradeUtilStartupGUI extends JFrame {
 		// Tracker starts first so the label is already updating while the upgrade runs.
 		t.start();
 
-		try {
-			// Blocks until the upgrade thread ends. upgradeDone exits the JVM except on the
-			// service path or after a failed restart, so the code below only runs in those cases.
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		setTitle(MessageResource.getMessage("UPGRADE_Title", "Updating... "));
 		setSize(500, 120);
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -88,6 +81,13 @@ public class UpgradeUtilStartupGUI extends JFrame {
 		// In auto mode the frame is never shown.
 		if (!getAutomode()) {
 			show();
+		}
+		try {
+			// Blocks until the upgrade thread ends. upgradeDone exits the JVM except on the
+			// service path or after a failed restart, so the line below only runs in those cases.
+			t.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		System.out.println("End of the software Upgrade");
 		return 0;
