@@ -1,11 +1,13 @@
 package yes.yeseft;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
 
 /**
- * What one java executable says of itself with -version. toString gives three lines:
- * the path, the version and the data model ("64" for a 64-Bit VM, else "32").
+ * One installed Java, read from the "release" file of the Java home that holds the executable.
+ * toString gives three lines: the executable's path, JAVA_VERSION and the data model
+ * ("64" when OS_ARCH names a 64-bit processor, else "32").
  */
 public class JavaInfo {
 
@@ -15,15 +17,12 @@ public class JavaInfo {
 
     public JavaInfo(String javaPath) {
         this.path = javaPath;
-        try {
-            Process process = new ProcessBuilder(javaPath, "-version").redirectErrorStream(true).start();
-            String output = new String(process.getInputStream().readAllBytes());
-            process.waitFor();
-            Matcher matcher = Pattern.compile("version \"([^\"]+)\"").matcher(output);
-            if (matcher.find()) {
-                version = matcher.group(1);
-            }
-            if (output.contains("64-Bit")) {
+        String javaHome = javaPath.substring(0, Math.max(0, javaPath.lastIndexOf("bin") - 1));
+        Properties release = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(javaHome, "release"))) {
+            release.load(in);
+            version = release.getProperty("JAVA_VERSION", version).replace("\"", "");
+            if (release.getProperty("OS_ARCH", "").contains("64")) {
                 dataModel = "64";
             }
         } catch (Exception e) {
