@@ -19,7 +19,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import yes.yeseft.postsoftwareupgrade.ConfigUpdater;
 import yes.yeseft.server.MessageResource;
-import yes.yeseft.softwareupgrade.impl.URLDownloader;
+import yes.yeseft.softwareupgrade.impl.ZipUpgrader;
 
 /**
  * Progress window. The upgrade runs on a worker thread while a Tracker thread animates the status
@@ -73,13 +73,6 @@ public class UpgradeUtilStartupGUI extends JFrame {
 		// Tracker starts first so the label is already updating while the upgrade runs.
 		t.start();
 
-		try {
-			// Blocks until the upgrade thread ends. upgradeDone exits the JVM except on the
-			// service path or after a failed restart, so the code below only runs in those cases.
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		setTitle(MessageResource.getMessage("UPGRADE_Title", "Updating... "));
 		setSize(500, 120);
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -88,6 +81,13 @@ public class UpgradeUtilStartupGUI extends JFrame {
 		// In auto mode the frame is never shown.
 		if (!getAutomode()) {
 			show();
+		}
+		try {
+			// Blocks until the upgrade thread ends. upgradeDone exits the JVM except on the
+			// service path or after a failed restart, so the line below only runs in those cases.
+			t.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		System.out.println("End of the software Upgrade");
 		return 0;
@@ -120,14 +120,14 @@ public class UpgradeUtilStartupGUI extends JFrame {
 		}
 		catch (Exception e) {
 		}
-		URLDownloader.firmwareupgradeflag=false;
+		ZipUpgrader.firmwareupgradeflag=false;
 		// startAsService takes precedence over restart. This path runs ConfigUpdater and returns
 		// without exiting.
 		if(startAsService)
 		{
 			try
 			{
-				if(!URLDownloader.firmwareupgradeflag)
+				if(!ZipUpgrader.firmwareupgradeflag)
 				{
 					Thread.sleep(500);
 					logger.error("Calling configUpdater...");
