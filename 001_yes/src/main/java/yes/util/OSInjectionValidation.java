@@ -83,7 +83,7 @@ public class OSInjectionValidation {
 
     private void readOsNamefromSystem() {
         osName = System.getProperty("os.name");
-        String regularExpression = "";
+        String regularExpression = "^[^*&%@#()]+$";
         if (!Pattern.matches(regularExpression, osName)) {
             osName = null;
         }
@@ -183,11 +183,11 @@ public class OSInjectionValidation {
         String osname = getOsName();
         if (osname != null && !osname.equals("") && osname.contains("Win")) {
 
-            regularExpression = "";
+            regularExpression = "^[a-zA-Z]:[/\\\\](((?![<>:\"/[/\\\\]|?*]).)+((?<![ .])[/\\\\])?)*$";
         } else if (osname != null && !osname.equals("")
-                && ((osname.indexOf("") >= 0) || (osname.indexOf("") >= 0) || (osname.indexOf("") > 0))) {
+                && ((osname.indexOf("nix") >= 0) || (osname.indexOf("nux") >= 0) || (osname.indexOf("aix") > 0))) {
 
-            regularExpression = "";
+            regularExpression = "^(?!.*?[.]{2})[.0-9A-Za-z/-]+$";
         }
 
         if (path != null && !path.equals("") && !regularExpression.equals("")) {
