@@ -1,0 +1,246 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilder;
+
+import org.apache.soap.Constants;
+import org.apache.soap.Envelope;
+import org.apache.soap.Fault;
+import org.apache.soap.encoding.SOAPMappingRegistry;
+import org.apache.soap.encoding.soapenc.BeanSerializer;
+import org.apache.soap.encoding.soapenc.SoapEncUtils;
+import org.apache.soap.rpc.Call;
+import org.apache.soap.rpc.Parameter;
+import org.apache.soap.rpc.Response;
+import org.apache.soap.rpc.SOAPContext;
+import org.apache.soap.util.xml.QName;
+import org.apache.soap.util.xml.XMLParserUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.epostransaction.objects.EMVGetCardTypeRequest;
+import yes.api.epostransaction.objects.QueryTransactionRequest;
+import yes.api.epostransaction.objects.QueryTransactionResponse;
+import yes.api.parameters.request.GetCardTypeRequest;
+import yes.api.parameters.request.QueryRequest;
+import yes.api.parameters.response.BalanceEnquiryResponse;
+import yes.api.parameters.response.GetCardTypeResponse;
+import yes.api.parameters.response.QueryResponse;
+
+/**
+ * Stand-in for the EPOS transaction (payment) server, which cannot be had here. A plain SOAP RPC server on
+ * loopback that answers each call EPOSTransactionClient makes from the request: it keeps the transactions it
+ * has been sent (by transaction reference), takes the card type from the PAN's leading digits through its
+ * range table, and answers balance enquiries from the balances it holds per card
+ * (<MELVIRO_HOME>/properties/standin-cards.properties, PAN=balance in minor units).
+ * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn  (port from the url in
+ * <MELVIRO_HOME>/properties/epostransaction.properties). A new call is one more case in answer().
+ */
+public class PaymentServerStandIn {
+
+	// response status codes (yes.api.YESAPIConstants)
+	static final int OK = 0, SYSTEM_ERROR = 1, CARD_NOT_SUPPORTED = 4, TRANSACTION_NOT_FOUND = 5, INVALID_PARAMETER = 7;
+	// decisions
+	static final int APPROVED = 1, DECLINED = 5;
+
+	/** Card type by the first six PAN digits: low, high (inclusive), type (C credit, D debit). */
+	static final String[][] RANGES = {
+		{ "400000", "449999", "C" }, { "450000", "499999", "D" },
+		{ "500000", "509999", "D" }, { "510000", "559999", "C" }, { "560000", "699999", "D" },
+		{ "222100", "272099", "C" }, { "340000", "349999", "C" }, { "370000", "379999", "C" },
+	};
+
+	private final SOAPMappingRegistry registry = new SOAPMappingRegistry();
+	private final Map<String, Long> balances = new HashMap<String, Long>();
+	/** Transactions sent, by transaction reference: {pgtr, decision}. */
+	private final Map<String, String[]> transactions = new HashMap<String, String[]>();
+	private long nextPgtr = 1;
+	private HttpServer server;
+
+	public PaymentServerStandIn(String namespace, Properties cards) {
+		BeanSerializer serializer = new BeanSerializer();
+		Class[] types = { GetCardTypeRequest.class, QueryRequest.class, BalanceEnquiryResponse.class,
+				GetCardTypeResponse.class, QueryResponse.class };
+		for (Class type : types) {
+			registry.mapTypes(Constants.NS_URI_SOAP_ENC, new QName(namespace, type.getSimpleName()), type, serializer, serializer);
+		}
+		for (String pan : cards.stringPropertyNames()) {
+			balances.put(pan, Long.valueOf(cards.getProperty(pan).trim()));
+		}
+	}
+
+	/** Listens on 127.0.0.1:port (0 = a free port); returns the port. */
+	public int start(int port) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws java.io.IOException {
+		String reply;
+		try (InputStream in = exchange.getRequestBody()) {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			in.transferTo(body);
+			reply = dispatch(body.toString("UTF-8"));
+		} catch (Exception e) {
+			reply = null;
+			e.printStackTrace();
+		}
+		byte[] bytes = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		exchange.sendResponseHeaders(reply == null ? 500 : 200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	synchronized String dispatch(String body) throws Exception {
+		DocumentBuilder builder = XMLParserUtils.getXMLDocBuilder();
+		Document doc = builder.parse(new InputSource(new StringReader(body)));
+		SOAPContext ctx = new SOAPContext();
+		// the method element holds at most one parameter, typed by xsi:type and read through the registry
+		Element method = (Element) Envelope.unmarshall(doc.getDocumentElement()).getBody().getBodyEntries().get(0);
+		Element element = org.apache.soap.util.xml.DOMUtils.getFirstChildElement(method);
+		Object param = element == null ? null
+				: registry.unmarshall(Constants.NS_URI_SOAP_ENC, SoapEncUtils.getTypeQName(element), element, ctx).value;
+		Call call = new Call();
+		call.setTargetObjectURI(method.getNamespaceURI());
+		call.setMethodName(method.getLocalName());
+		Response response;
+		try {
+			Object result = answer(call.getMethodName(), param);
+			response = new Response(call.getTargetObjectURI(), call.getMethodName(),
+					new Parameter("return", result.getClass(), result, null), null, null, Constants.NS_URI_SOAP_ENC, ctx);
+		} catch (Exception e) {
+			Fault fault = new Fault();
+			fault.setFaultCode(Constants.FAULT_CODE_SERVER);
+			fault.setFaultString(String.valueOf(e.getMessage()));
+			response = new Response(call.getTargetObjectURI(), call.getMethodName(), fault, null, null, Constants.NS_URI_SOAP_ENC, ctx);
+		}
+		StringWriter out = new StringWriter();
+		response.buildEnvelope().marshall(out, registry, ctx);
+		return out.toString();
+	}
+
+	Object answer(String method, Object param) throws Exception {
+		switch (method) {
+		case EPOSTransactionClient.GET_CARD_TYPE:
+			return cardType((GetCardTypeRequest) param);
+		case EPOSTransactionClient.QUERY_TRANSACTION:
+			return query((QueryRequest) param);
+		case EPOSTransactionClient.BALANCE_ENQUIRY:
+			return balanceEnquiry((String) param);
+		default:
+			throw new Exception("no such method: " + method);
+		}
+	}
+
+	GetCardTypeResponse cardType(GetCardTypeRequest request) throws Exception {
+		EMVGetCardTypeRequest card = EMVGetCardTypeRequest.unmarshal(new StringReader(request.getRequestData()));
+		String type = typeOf(card.getPAN());
+		GetCardTypeResponse response = new GetCardTypeResponse(type == null ? CARD_NOT_SUPPORTED : OK);
+		response.setCardType(type);
+		return response;
+	}
+
+	static String typeOf(String pan) {
+		if (pan == null || !pan.matches("[0-9]{12,19}")) {
+			return null;
+		}
+		String prefix = pan.substring(0, 6);
+		for (String[] range : RANGES) {
+			if (prefix.compareTo(range[0]) >= 0 && prefix.compareTo(range[1]) <= 0) {
+				return range[2];
+			}
+		}
+		return null;
+	}
+
+	QueryResponse query(QueryRequest request) throws Exception {
+		QueryTransactionRequest query = QueryTransactionRequest.unmarshal(new StringReader(request.getRequestData()));
+		String[] transaction = transactions.get(query.getTransactionReference());
+		if (transaction == null) {
+			return new QueryResponse(TRANSACTION_NOT_FOUND);
+		}
+		QueryTransactionResponse found = new QueryTransactionResponse();
+		found.setPgtr(transaction[0]);
+		found.setAuthorisationDecision(transaction[1]);
+		StringWriter xml = new StringWriter();
+		found.marshal(xml);
+		QueryResponse response = new QueryResponse(OK);
+		response.setResponseData(xml.toString());
+		return response;
+	}
+
+	/** Request: the BalEnquiryRequest XML GiftCardRequester builds (TransReferenceNumber, PAN, Amnt ...). */
+	BalanceEnquiryResponse balanceEnquiry(String xml) throws Exception {
+		Document doc = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(xml)));
+		String reference = text(doc, "TransReferenceNumber");
+		String pan = text(doc, "PAN");
+		if (reference == null || pan == null) {
+			return new BalanceEnquiryResponse(INVALID_PARAMETER);
+		}
+		Long balance = balances.get(pan);
+		if (balance == null) {
+			return new BalanceEnquiryResponse(CARD_NOT_SUPPORTED);
+		}
+		long pgtr = nextPgtr++;
+		String amount = text(doc, "Amnt") == null ? "0" : text(doc, "Amnt");
+		BalanceEnquiryResponse response = new BalanceEnquiryResponse(OK);
+		response.setAuthorisationDecision(APPROVED);
+		response.setAuthorisationId(pgtr);
+		response.setAuthorisationResponseCode("00");
+		// authCode|amount|debitTrace|subscriberId|x;cvv;avs||balance, as GiftCardRequester reads it
+		String authCode = String.format("%06d", pgtr);
+		response.setAuthorisationCode(authCode + "|" + amount + "|||||" + balance);
+		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(APPROVED) });
+		return response;
+	}
+
+	private static String text(Document doc, String element) {
+		org.w3c.dom.NodeList nodes = doc.getElementsByTagName(element);
+		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+	}
+
+	static Properties load(File file) throws Exception {
+		Properties props = new Properties();
+		if (file.exists()) {
+			try (InputStream in = new FileInputStream(file)) {
+				props.load(in);
+			}
+		}
+		return props;
+	}
+
+	public static void main(String[] args) throws Exception {
+		String home = System.getProperty("MELVIRO_HOME", ".");
+		Properties settings = load(new File(home, "properties/epostransaction.properties"));
+		PaymentServerStandIn standIn = new PaymentServerStandIn(settings.getProperty("namespace", ""),
+				load(new File(home, "properties/standin-cards.properties")));
+		int port = standIn.start(new URL(settings.getProperty("url")).getPort());
+		System.out.println("Payment server stand-in listening on 127.0.0.1:" + port);
+	}
+}
