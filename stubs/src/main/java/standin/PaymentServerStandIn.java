@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.xml.parsers.DocumentBuilder;
 
 import org.apache.soap.Constants;
 import org.apache.soap.Envelope;
@@ -36,6 +35,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.epostransaction.objects.BalEnquiryRequest;
 import yes.api.epostransaction.objects.EMVGetCardTypeRequest;
 import yes.api.epostransaction.objects.QueryTransactionRequest;
 import yes.api.epostransaction.objects.QueryTransactionResponse;
@@ -118,8 +118,7 @@ public class PaymentServerStandIn {
 	}
 
 	synchronized String dispatch(String body) throws Exception {
-		DocumentBuilder builder = XMLParserUtils.getXMLDocBuilder();
-		Document doc = builder.parse(new InputSource(new StringReader(body)));
+		Document doc = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(body)));
 		SOAPContext ctx = new SOAPContext();
 		// the method element holds at most one parameter, typed by xsi:type and read through the registry
 		Element method = (Element) Envelope.unmarshall(doc.getDocumentElement()).getBody().getBodyEntries().get(0);
@@ -197,32 +196,25 @@ public class PaymentServerStandIn {
 
 	/** Request: the BalEnquiryRequest XML GiftCardRequester builds (TransReferenceNumber, PAN, Amnt ...). */
 	BalanceEnquiryResponse balanceEnquiry(String xml) throws Exception {
-		Document doc = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(xml)));
-		String reference = text(doc, "TransReferenceNumber");
-		String pan = text(doc, "PAN");
-		if (reference == null || pan == null) {
+		BalEnquiryRequest request = BalEnquiryRequest.unmarshal(new StringReader(xml));
+		String reference = request.getTransReferenceNumber();
+		if (reference == null || request.getPAN() == null) {
 			return new BalanceEnquiryResponse(INVALID_PARAMETER);
 		}
-		Long balance = balances.get(pan);
+		Long balance = balances.get(request.getPAN());
 		if (balance == null) {
 			return new BalanceEnquiryResponse(CARD_NOT_SUPPORTED);
 		}
 		long pgtr = nextPgtr++;
-		String amount = text(doc, "Amnt") == null ? "0" : text(doc, "Amnt");
 		BalanceEnquiryResponse response = new BalanceEnquiryResponse(OK);
 		response.setAuthorisationDecision(APPROVED);
 		response.setAuthorisationId(pgtr);
 		response.setAuthorisationResponseCode("00");
 		// authCode|amount|debitTrace|subscriberId|x;cvv;avs||balance, as GiftCardRequester reads it
 		String authCode = String.format("%06d", pgtr);
-		response.setAuthorisationCode(authCode + "|" + amount + "|||||" + balance);
+		response.setAuthorisationCode(authCode + "|" + request.getAmnt() + "|||||" + balance);
 		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(APPROVED) });
 		return response;
-	}
-
-	private static String text(Document doc, String element) {
-		org.w3c.dom.NodeList nodes = doc.getElementsByTagName(element);
-		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
 	}
 
 	static Properties load(File file) throws Exception {
