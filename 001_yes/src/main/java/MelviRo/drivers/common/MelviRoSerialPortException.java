@@ -1,0 +1,9 @@
+package MelviRo.drivers.common;
+
+public class MelviRoSerialPortException extends Exception
+{
+	public MelviRoSerialPortException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,6 @@
+package MelviRo.events;
+
+public interface OutputCompleteListener extends java.util.EventListener
+{
+	void outputCompleteOccurred(OutputCompleteEvent event);
+}

@@ -1,0 +1,6 @@
+package MelviRo.events;
+
+public interface StatusUpdateListener extends java.util.EventListener
+{
+	void statusUpdateOccurred(StatusUpdateEvent event);
+}

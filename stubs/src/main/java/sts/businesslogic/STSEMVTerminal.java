@@ -1,0 +1,35 @@
+/* Working replacement for the EMV terminal framework (sts.*), which no registry serves: only the members the project calls. */
+package sts.businesslogic;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import sts.common.STSEMVRegistry;
+
+/**
+ * An EMV terminal: besides the terminal services it holds the three data tables of a
+ * transaction (terminal, ICC and issuer data, tag to STSBerTlv), the application list (STSAid)
+ * and the terminal keys (key id to STSKey), loaded from its EMV registry.
+ */
+public class STSEMVTerminal extends STSTerminal
+{
+	public Hashtable terminalData = new Hashtable ();
+	public Hashtable iccData = new Hashtable ();
+	public Hashtable issuerData = new Hashtable ();
+	public Vector applicationList = new Vector ();
+	public Hashtable terminalKeys = new Hashtable ();
+	public STSEMVRegistry emvRegistry;
+
+	public STSEMVTerminal (STSPos pos)
+	{
+		super (pos);
+	}
+
+	@Override
+	public synchronized void close ()
+	{
+		iccData.clear ();
+		issuerData.clear ();
+		super.close ();
+	}
+}
