@@ -16,7 +16,8 @@ import java.util.Vector;
  * terminal.key.RIDINDEX.modulus=hex terminal keys, with .exponent=hex and .checksum=hex
  * </pre>
  * Values persisted in the parameter file (terminal.properties) as terminal.tag.TAG.value
- * replace those of the EMV data when readPersistentEmvTerminalData runs.
+ * replace those of the EMV data when readPersistentEmvTerminalData runs (in the EMV data's format
+ * unless the parameter file gives one).
  */
 public class STSEMVRegistry
 {
@@ -58,7 +59,7 @@ public class STSEMVRegistry
 		readTags (parameters, terminal);
 	}
 
-	private static void readTags (Properties source, Hashtable terminal) throws STSRegistryException
+	private void readTags (Properties source, Hashtable terminal) throws STSRegistryException
 	{
 		for (String name : source.stringPropertyNames ())
 		{
@@ -67,7 +68,8 @@ public class STSEMVRegistry
 			String tag = name.substring (TAG.length (), name.length () - ".value".length ());
 			byte[] value = fromHex (source.getProperty (name), name);
 			STSBerTlv tlv = new STSBerTlv (tag, value.length, value);
-			String format = source.getProperty (TAG + tag + ".format", "b").trim ();
+			String format = source.getProperty (TAG + tag + ".format",
+			  emvData.getProperty (TAG + tag + ".format", "b")).trim ();
 			tlv.setFormat (format.equals ("n") ? STSBerTlv.FORMAT_NUMERIC
 			  : format.equals ("an") ? STSBerTlv.FORMAT_ALPHANUMERIC : STSBerTlv.FORMAT_BINARY);
 			tlv.setReadOnly ();
