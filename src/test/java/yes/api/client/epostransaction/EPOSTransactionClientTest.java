@@ -24,7 +24,7 @@ import yes.api.parameters.response.GetCardTypeResponse;
 import yes.api.parameters.response.QueryResponse;
 import yes.util.OSInjectionValidation;
 
-/** Each EPOSTransactionClient call against the payment server stand-in on a free loopback port. */
+/** Each EPOSTransactionClient call against the payment server stand-in on a free loopback port, reached as the standby server. */
 public class EPOSTransactionClientTest {
 
 	static PaymentServerStandIn standIn;
@@ -42,9 +42,17 @@ public class EPOSTransactionClientTest {
 		File props = new File(OSInjectionValidation.getYesPayhome(), "properties/epostransaction.properties");
 		props.getParentFile().mkdirs();
 		try (FileWriter out = new FileWriter(props)) {
-			out.write("namespace=urn:epostransaction\nurl=http://127.0.0.1:" + port + "/rpc\n");
+			// the primary url has nothing listening: every call goes on to the standby url, where the stand-in is
+			out.write("namespace=urn:epostransaction\nurl=http://127.0.0.1:" + closedPort() + "/rpc\nstandbyUrl=http://127.0.0.1:"
+					+ port + "/rpc\n");
 		}
 		client = new EPOSTransactionClient();
+	}
+
+	static int closedPort() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			return socket.getLocalPort();
+		}
 	}
 
 	@AfterClass

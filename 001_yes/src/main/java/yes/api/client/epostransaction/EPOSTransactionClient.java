@@ -35,7 +35,7 @@ public class EPOSTransactionClient extends SOAPClient {
 	private static String url;
 	private static String standbyUrl;
 
-	private static boolean standby = false;
+	private boolean standby = false;
 
 	static {
 		registry = new SOAPMappingRegistry();
