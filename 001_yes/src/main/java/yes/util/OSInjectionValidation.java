@@ -82,11 +82,8 @@ public class OSInjectionValidation {
     }
 
     private void readOsNamefromSystem() {
-        osName = System.getProperty("os.name");
-        String regularExpression = "^[^*&%@#()]+$";
-        if (!Pattern.matches(regularExpression, osName)) {
-            osName = null;
-        }
+        // The same check as the upgrade tool's copy of this class, which holds the pattern.
+        osName = yes.yeseft.softwareupgrade.OSInjectionValidation.getOsName();
     }
 
     /**
@@ -179,23 +176,8 @@ public class OSInjectionValidation {
      * @return true if the path matches and exists
      */
     public static boolean isPathValid(String path) {
-        String regularExpression = "";
-        String osname = getOsName();
-        if (osname != null && !osname.equals("") && osname.contains("Win")) {
-
-            regularExpression = "^[a-zA-Z]:[/\\\\](((?![<>:\"/[/\\\\]|?*]).)+((?<![ .])[/\\\\])?)*$";
-        } else if (osname != null && !osname.equals("")
-                && ((osname.indexOf("nix") >= 0) || (osname.indexOf("nux") >= 0) || (osname.indexOf("aix") > 0))) {
-
-            regularExpression = "^(?!.*?[.]{2})[.0-9A-Za-z/-]+$";
-        }
-
-        if (path != null && !path.equals("") && !regularExpression.equals("")) {
-            if (Pattern.matches(regularExpression, path)) {
-                return (new File(path).exists());
-            }
-        }
-        return false;
+        // The same check as the upgrade tool's copy of this class, which holds the patterns.
+        return yes.yeseft.softwareupgrade.OSInjectionValidation.isPathValid(path);
     }
 
     public static String replaceControlChar(String stringValue) {
