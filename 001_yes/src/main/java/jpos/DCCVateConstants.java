@@ -1,0 +1,7 @@
+package jpos;
+
+/**
+ * Marker of the DCC and VAT eligibility requests.
+ */
+public interface DCCVateConstants {
+}

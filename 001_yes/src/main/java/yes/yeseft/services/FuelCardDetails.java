@@ -1,0 +1,7 @@
+package yes.yeseft.services;
+
+/**
+ * The fuel card data of a transaction, kept in iccData "FuelDetails".
+ */
+public class FuelCardDetails {
+}

@@ -1,0 +1,9 @@
+package yes.yeseft.terminal.configdata;
+
+/**
+ * The content of one configuration file loaded into a PED.
+ */
+public interface TerminalConfigurationData {
+
+	public StringBuilder getConfigurationData();
+}
