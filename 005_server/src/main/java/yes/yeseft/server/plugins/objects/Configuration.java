@@ -32,9 +32,11 @@ public class Configuration
 	public Configuration()
 	{
 		// Both objects are created here, so setters that write into them work straight after
-		// construction. The timeout list is not set here and stays null.
+		// construction. The timeout list starts with one unset entry, so the config program can
+		// set the timeouts on a new object before the writer stores them.
 		instanceConfig 	       = new InstanceConfiguration();
 		defaultInstanceConfig  = new InstanceConfiguration();
+		intraMsgTimeOutList    = new IntraMsgTimeOutList[] { new IntraMsgTimeOutList() };
 	}
 
 
@@ -1367,8 +1369,8 @@ public class Configuration
 	}
 
 	/**
-	 * Writes element 0 of the timeout list. This throws NullPointerException before either config
-	 * setter has run, and ArrayIndexOutOfBoundsException if the list is empty. Neither is caught.
+	 * Writes element 0 of the timeout list (the constructor's unset entry until a config setter
+	 * replaces the list). This throws ArrayIndexOutOfBoundsException if the list is empty. It is not caught.
 	 * The other timeout setters behave the same way.
 	 */
 	public void setAcceptRejectTimeOut( int acceptRejectTimeOut)
