@@ -1,0 +1,172 @@
+package yes.yeseft.cps;
+
+import java.util.Hashtable;
+
+import jpos.YESEFTConst;
+
+import sts.businesslogic.STSBusinessLogic;
+import sts.businesslogic.STSBusinessLogicException;
+import sts.businesslogic.STSEMVAPACSDataAccess1;
+import sts.businesslogic.STSTerminal;
+import sts.common.STSBerTlv;
+
+import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.parameters.response.APIResponseParameter;
+import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+
+/**
+ * The card payment system (cardPaymentSystem.class in terminal.properties): it builds the authorisation,
+ * capture and reversal requests with ConnectorUtilsForUK and sends them to the payment server through
+ * EPOSTransactionClient. The host's answer goes into issuerData 89 (auth code) and 8A (auth response
+ * code) and iccData authCode, AUTHID and PGTR. A failed call gives decision 9 (acquirer not reachable).
+ */
+public class YESEPOSServerConnectorForElavon extends STSBusinessLogic implements YESEFTConst {
+
+	/** Set when the primary server failed; ServerAvailabilityCheckScheduler then checks it again. */
+	public static boolean checkOnlineAvailability = false;
+
+	private static final int APPL_TIMEOUT = 60000;
+
+	private STSTerminal terminal = null;
+	private EPOSTransactionClient authClient = null;
+	private int progressStatus = 0;
+
+	public void setParent(STSTerminal terminal) {
+		this.terminal = terminal;
+	}
+
+	public void open() throws STSBusinessLogicException {
+		authClient = new EPOSTransactionClient();
+	}
+
+	public int getApplTimeout() {
+		return APPL_TIMEOUT;
+	}
+
+	public void setProgressStatus(int progressStatus) {
+		this.progressStatus = progressStatus;
+	}
+
+	/**
+	 * Sends the authorisation and returns the host's decision (1 approved, 2 referral, 4 capture card,
+	 * 5 declined, 9 no decision).
+	 */
+	public int getApproval(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
+			throws STSBusinessLogicException {
+		return authorise(iccData, issuerData, terminalData, false);
+	}
+
+	/** A referral accepted by the attendant is authorised again with the same data. */
+	public int doReferral(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
+			throws STSBusinessLogicException {
+		return authorise(iccData, issuerData, terminalData, false);
+	}
+
+	/** Reverses the authorisation of the transaction (the request with DoReversal True). */
+	public int doReversal(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
+			throws STSBusinessLogicException {
+		try {
+			setProgressStatus(3);
+			String request = isXPI(terminalData)
+					? ConnectorUtilsForUK.createXPIAuthorisationRequest(accessor(iccData, issuerData, terminalData), iccData, terminalData, true)
+					: ConnectorUtilsForUK.createAuthorisationRequest(accessor(iccData, issuerData, terminalData), iccData, terminalData, true);
+			AuthoriseEPOSTransactionResponse response = authClient.reverseEPOSTransaction(request);
+			if (response == null)
+				throw new STSBusinessLogicException("no reversal response");
+			terminal.logging.log(this, 0, 1, "Reversal status : " + response.getStatus());
+			return response.getStatus();
+		} catch (STSBusinessLogicException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new STSBusinessLogicException("reversal failed " + e);
+		}
+	}
+
+	/** Captures (posts) the completed transaction. */
+	public int postTransaction(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
+			throws STSBusinessLogicException {
+		try {
+			setProgressStatus(4);
+			String request = isXPI(terminalData)
+					? ConnectorUtilsForUK.createXPICaptureRequest(iccData, issuerData, terminalData)
+					: ConnectorUtilsForUK.createCaptureRequest(iccData, issuerData, terminalData);
+			APIResponseParameter response = authClient.captureEPOSTransaction(request);
+			if (response == null)
+				throw new STSBusinessLogicException("no capture response");
+			terminal.logging.log(this, 0, 1, "Capture status : " + response.getStatus());
+			return response.getStatus();
+		} catch (STSBusinessLogicException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new STSBusinessLogicException("capture failed " + e);
+		}
+	}
+
+	/** The auth code of an offline approval: the transaction sequence number (9F41), six digits. */
+	public byte[] getDummyAuthCode(Hashtable terminalData) {
+		long sequence = 0;
+		try {
+			sequence = ((STSBerTlv) terminalData.get("9F41")).getValueAsLong();
+		} catch (Exception e) {
+			sequence = 0;
+		}
+		return String.format("%06d", sequence % 1000000).getBytes();
+	}
+
+	/** Pings the primary server; once it answers, online checking stops. */
+	public void checkPrimaryConnection(EPOSTransactionClient client) {
+		if (client.checkConnection()) {
+			client.resetStandbyMode();
+			checkOnlineAvailability = false;
+		}
+	}
+
+	private int authorise(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, boolean isReversal)
+			throws STSBusinessLogicException {
+		int authDecision = 9;
+		try {
+			setProgressStatus(2);
+			STSEMVAPACSDataAccess1 accessor = accessor(iccData, issuerData, terminalData);
+			String request = isXPI(terminalData)
+					? ConnectorUtilsForUK.createXPIAuthorisationRequest(accessor, iccData, terminalData, isReversal)
+					: ConnectorUtilsForUK.createAuthorisationRequest(accessor, iccData, terminalData, isReversal);
+			AuthoriseEPOSTransactionResponse response = authClient.authoriseEPOSTransaction(request);
+			if (response == null || response.getStatus() != 0) {
+				if (response == null) {
+					checkOnlineAvailability = true;
+					new Thread(new ServerAvailabilityCheckScheduler(authClient, this, terminal)).start();
+				}
+				terminal.logging.log(this, 0, 1, "Authorisation failed, status " + (response == null ? "none" : "" + response.getStatus()));
+				return authDecision;
+			}
+			authDecision = response.getAuthorisationDecision();
+			terminal.logging.log(this, 0, 1, "Received authDecision " + authDecision);
+			iccData.put("PGTR", response.getAuthorisationId());
+			iccData.put("AUTHID", Long.valueOf(response.getAuthorisationId()));
+			String authRespCode = response.getAuthorisationResponseCode();
+			if (authRespCode != null) {
+				accessor.setAuthRespCode(authRespCode);
+				issuerData.put("8A", new STSBerTlv("8A", authRespCode.length(), authRespCode.getBytes()));
+			}
+			String authCode = response.getAuthorisationCode();
+			if (authCode != null && authCode.length() > 0) {
+				accessor.setAuthCode(authCode);
+				iccData.put("authCode", authCode);
+				issuerData.put("89", new STSBerTlv("89", authCode.length(), authCode.getBytes()));
+			}
+		} catch (Exception e) {
+			terminal.logging.log(this, 0, 1, "Authorisation exception : " + e);
+			throw new STSBusinessLogicException("authorisation failed " + e);
+		}
+		return authDecision;
+	}
+
+	private STSEMVAPACSDataAccess1 accessor(Hashtable iccData, Hashtable issuerData, Hashtable terminalData) {
+		return new STSEMVAPACSDataAccess1(iccData, issuerData, terminalData);
+	}
+
+	private boolean isXPI(Hashtable terminalData) {
+		return terminalData.get("CanadaSmartCardReader") != null
+				&& ((Boolean) terminalData.get("CanadaSmartCardReader")).booleanValue();
+	}
+}
