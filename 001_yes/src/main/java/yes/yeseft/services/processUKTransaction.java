@@ -1,0 +1,79 @@
+package yes.yeseft.services;
+
+import sts.applicationlogic.STSTransactionException;
+import sts.businesslogic.STSEMVTerminal;
+import sts.common.STSBerTlv;
+import sts.common.STSEMVRegistry;
+
+/**
+ * The chip (EMV contact and contactless) counterpart of YESEFTTransaction.processAuthDecision: it turns
+ * the host's decision into the result byte (DF07) and captures or reverses on the card payment system.
+ * The two flags are raised by YESEFTTransaction around the two captures of an account payment.
+ */
+public class processUKTransaction {
+
+	public static boolean accPaymentCapture1 = false;
+	public static boolean accPaymentCapture2 = false;
+
+	private STSEMVTerminal terminal = null;
+
+	public void open(STSEMVTerminal terminal) {
+		this.terminal = terminal;
+	}
+
+	/**
+	 * 1 approved (captured, result 1), 2 referral (result 6), 4 capture card (result 16),
+	 * 9 acquirer not reachable (declined, result 5), any other decision declined (captured, result 4).
+	 */
+	public void processUKAuthDecision(int authDecision, STSBerTlv transactionResult) throws STSTransactionException {
+		try {
+			switch (authDecision) {
+			case 1:
+				transactionResult.getValue()[0] = 1;
+				capture(transactionResult);
+				break;
+			case 2:
+				transactionResult.getValue()[0] = 6;
+				break;
+			case 4:
+				transactionResult.getValue()[0] = 16;
+				break;
+			case 9:
+				transactionResult.getValue()[0] = 5;
+				break;
+			default:
+				transactionResult.getValue()[0] = 4;
+				capture(transactionResult);
+				break;
+			}
+		} catch (Exception e) {
+			throw new STSTransactionException(e.getMessage());
+		}
+	}
+
+	/** A contactless refund is approved offline (auth response code "2" in 8A) and captured. */
+	public void checkRefundOffline() throws STSTransactionException {
+		try {
+			byte[] authCode = terminal.cardPaymentSystem.getDummyAuthCode(terminal.terminalData);
+			terminal.issuerData.put("89", new STSBerTlv("89", authCode.length, authCode));
+			terminal.issuerData.put("8A", new STSBerTlv("8A", 1, "2".getBytes()));
+			STSBerTlv transactionResult = STSEMVRegistry.getBerTlv(terminal.terminalData, "DF07");
+			transactionResult.getValue()[0] = 2;
+			capture(transactionResult);
+		} catch (Exception e) {
+			throw new STSTransactionException(e.getMessage());
+		}
+	}
+
+	/** An approval that cannot be posted is reversed and declined. */
+	private void capture(STSBerTlv transactionResult) throws Exception {
+		try {
+			terminal.cardPaymentSystem.postTransaction(terminal.iccData, terminal.issuerData, terminal.terminalData, terminal.cardPaymentSystem.getApplTimeout());
+		} catch (Exception ex) {
+			terminal.logging.log(this, 0, 1, "Unable to post the transaction. Error : " + ex.getMessage());
+			if (transactionResult.getValue()[0] == 1 || transactionResult.getValue()[0] == 2)
+				terminal.cardPaymentSystem.doReversal(terminal.iccData, terminal.issuerData, terminal.terminalData, terminal.cardPaymentSystem.getApplTimeout());
+			transactionResult.getValue()[0] = 5;
+		}
+	}
+}
