@@ -1,5 +1,9 @@
 package jpos;
 
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.Properties;
 import java.util.Vector;
 
 import jpos.events.OutputCompleteEvent;
@@ -8,10 +12,16 @@ import MelviRo.drivers.common.DriverManager;
 import sts.businesslogic.STSEMVTerminal;
 import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
+import yes.api.eftdataset.objects.EFTAcquirerDataSet;
+import yes.api.eftdataset.objects.EFTAcquirerDataSetList;
+import yes.api.eftdataset.objects.EFTIssuerDataSet;
+import yes.api.eftdataset.objects.EFTIssuerDataSetList;
+import yes.api.eftdataset.objects.EFTMerchantDataSet;
 import yes.util.Hex;
 import yes.yeseft.logging.YESEFTLogging;
 import yes.yeseft.server.EVTTransactionManager;
 import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.services.CardUtils;
 import yes.yeseft.services.YESEFTPsedoTerminal;
 import yes.yeseft.services.YESEFTTransaction;
 import yes.yeseft.services.processUKTransaction;
@@ -25,6 +35,10 @@ import yes.yeseft.transaction.wrapper.TransactionWrapper;
 public class YESEFT {
 
 	private static final String TERMINAL_PROPERTIES = "/properties/terminal.properties";
+	/** The EFT datasets as last downloaded, Castor XML, under the home. */
+	private static final String MERCHANT_DATASET_FILE = "/datasets/merchant.xml";
+	private static final String ISSUER_DATASET_FILE = "/datasets/issuer.xml";
+	private static final String ACQUIRER_DATASET_FILE = "/datasets/acquirer.xml";
 
 	public STSEMVTerminal terminal = null;
 	public String configDir = null;
@@ -41,6 +55,15 @@ public class YESEFT {
 	private boolean deviceEnabled = false;
 	private boolean asyncMode = false;
 	private int chipStripeOrKeyed = -1;
+	private EFTMerchantDataSet merchantDataset = null;
+	private EFTIssuerDataSetList issuerDataSet = null;
+	private EFTAcquirerDataSetList acquirerDataset = null;
+	private String serviceCode = null;
+	private String serviceCodeForCompletion = null;
+	private int pinFlag = 0;
+	private String pnsMerchantID = null;
+	private String pnsTerminalID = null;
+	private String xpiCvmrChecking = null;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -51,12 +74,26 @@ public class YESEFT {
 		proxySettings = new ProxySettings(configDir);
 		proxySettings.setProxyValue(configDir);
 		try {
+			Properties terminalProperties = new Properties();
+			try (FileInputStream in = new FileInputStream(configDir + TERMINAL_PROPERTIES)) {
+				terminalProperties.load(in);
+			}
+			pinpadName = terminalProperties.getProperty("pinpad.name", "");
 			YESEFTPsedoTerminal pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
 			pseudoTerminal.open(configDir + TERMINAL_PROPERTIES);
 			terminal = pseudoTerminal;
 		} catch (Exception e) {
 			throw new JposException(104, "unable to open the terminal " + e.getMessage());
 		}
+		terminal.terminalData.put("ConfigDir", configDir);
+		terminal.terminalData.put("PINPAD_NAME", pinpadName);
+		terminal.terminalData.put("ppsGiftCard", Boolean.FALSE);
+		terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
+		if (!initializeEFTDatasets(false, false, false))
+			throw new JposException(104, "unable to load the EFT datasets");
+		terminal.terminalData.put("MERDS", merchantDataset);
+		terminal.terminalData.put("ISSDS", issuerDataSet);
+		terminal.terminalData.put("ACQDS", acquirerDataset);
 		yeseftTransaction = new YESEFTTransaction(this);
 		ukTransaction = new processUKTransaction();
 		if (getEVTManager() != null)
@@ -156,11 +193,100 @@ public class YESEFT {
 	}
 
 	public String getTerminalID() throws JposException {
-		return new String(getTlv("9F1C").getValue());
+		return (String) terminal.terminalData.get("MelviRoTerminalID");
 	}
 
 	public String getMerchantID() throws JposException {
-		return new String(getTlv("9F16").getValue());
+		return (String) terminal.terminalData.get("MelviRoMerchantID");
+	}
+
+	/**
+	 * Loads the merchant, issuer and acquirer datasets from their local files; a true flag asks for
+	 * that dataset from the server first (EFTDatasetClient), which writes the file.
+	 */
+	public boolean initializeEFTDatasets(boolean merchant, boolean issuer, boolean acquirer) {
+		try (Reader merchantIn = new FileReader(configDir + MERCHANT_DATASET_FILE);
+				Reader issuerIn = new FileReader(configDir + ISSUER_DATASET_FILE);
+				Reader acquirerIn = new FileReader(configDir + ACQUIRER_DATASET_FILE)) {
+			merchantDataset = EFTMerchantDataSet.unmarshal(merchantIn);
+			issuerDataSet = EFTIssuerDataSetList.unmarshal(issuerIn);
+			acquirerDataset = EFTAcquirerDataSetList.unmarshal(acquirerIn);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public EFTMerchantDataSet getEFTMerchantDataset() {
+		return merchantDataset;
+	}
+
+	public EFTIssuerDataSetList getEFTIssuerDataSet() {
+		return issuerDataSet;
+	}
+
+	public EFTAcquirerDataSetList getEFTAcquirerDataset() {
+		return acquirerDataset;
+	}
+
+	/** The code of the issuer range the PAN falls in ("" when none); kept in terminalData ISSUER_CODE. */
+	public String getIssuerCode(String pan) {
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(pan, issuerDataSet.getEFTIssuerDataSet());
+		String code = range == null ? "" : range.getCode();
+		terminal.terminalData.put("ISSUER_CODE", code);
+		return code;
+	}
+
+	public boolean isPinPad(String name) {
+		return name.equals(pinpadName);
+	}
+
+	public boolean getElavonTerm() {
+		return isTrue(terminal.terminalData.get("EVALAN_FLAG"));
+	}
+
+	public boolean isUSA_CREDIT_DEBIT() {
+		return isTrue(terminal.terminalData.get("USACreditDebit"));
+	}
+
+	public boolean isVerifoneContactLessPed() {
+		return isTrue(terminal.terminalData.get("VERIFONE CTLS"));
+	}
+
+	public int getPosEntryMode() throws JposException {
+		return getTlv("9F39").getValue()[0];
+	}
+
+	public void isChipFallback(boolean chipFallback) {
+		terminal.terminalData.put("isChipFallback", Boolean.valueOf(chipFallback));
+	}
+
+	public void setLastReadFailure() throws JposException {
+		terminal.iccData.put("LASTREADFAILURE", Boolean.TRUE);
+	}
+
+	public void setServiceCode(String serviceCode) {
+		this.serviceCode = serviceCode;
+	}
+
+	public void setServiceCodeForCompletion(String serviceCodeForCompletion) {
+		this.serviceCodeForCompletion = serviceCodeForCompletion;
+	}
+
+	public void setPinFlag(int pinFlag) {
+		this.pinFlag = pinFlag;
+	}
+
+	public void setPNSMerchantID(String pnsMerchantID) {
+		this.pnsMerchantID = pnsMerchantID;
+	}
+
+	public void setPNSTerminalID(String pnsTerminalID) {
+		this.pnsTerminalID = pnsTerminalID;
+	}
+
+	public void setXpiCvmrChecking(String xpiCvmrChecking) {
+		this.xpiCvmrChecking = xpiCvmrChecking;
 	}
 
 	public int getChipStripeOrKeyed() {
@@ -172,8 +298,11 @@ public class YESEFT {
 	}
 
 	public boolean isVerifonePed() {
-		Object verifone = terminal.terminalData.get("VERIFONE");
-		return verifone != null && ((Boolean) verifone).booleanValue();
+		return isTrue(terminal.terminalData.get("VERIFONE"));
+	}
+
+	private static boolean isTrue(Object flag) {
+		return flag != null && ((Boolean) flag).booleanValue();
 	}
 
 	private STSBerTlv getTlv(String tag) throws JposException {
