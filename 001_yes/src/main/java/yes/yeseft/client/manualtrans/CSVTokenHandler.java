@@ -341,7 +341,7 @@ public class CSVTokenHandler
 			value = (String)hm.get(tokenKey);
 			if (value != null && !value.trim().equals("")
 					&& !value.trim().equals("null")) 
-				request.getTokenNo();
+				request.setTokenNo(value.trim());
 			else 
 			{
 				logger.error("token no is null");

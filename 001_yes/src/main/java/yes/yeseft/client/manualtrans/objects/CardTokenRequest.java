@@ -40,6 +40,10 @@ public class CardTokenRequest {
 		return tokenNo;
 	}
 
+	public void setTokenNo(String tokenNo) {
+		this.tokenNo = tokenNo;
+	}
+
 	public String getStartDate() {
 		return startDate;
 	}
