@@ -12,13 +12,13 @@ public interface STSBusinessLogic
 
 	int getApplTimeout ();
 
-	int getApproval (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout);
+	int getApproval (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout) throws STSBusinessLogicException;
 
-	void postTransaction (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout);
+	void postTransaction (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout) throws STSBusinessLogicException;
 
-	void doReversal (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout);
+	void doReversal (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout) throws STSBusinessLogicException;
 
-	void doReferral (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout);
+	void doReferral (Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout) throws STSBusinessLogicException;
 
 	byte[] getDummyAuthCode (Hashtable terminalData);
 }

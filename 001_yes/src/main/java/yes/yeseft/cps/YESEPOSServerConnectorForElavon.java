@@ -20,7 +20,7 @@ import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
  * EPOSTransactionClient. The host's answer goes into issuerData 89 (auth code) and 8A (auth response
  * code) and iccData authCode, AUTHID and PGTR. A failed call gives decision 9 (acquirer not reachable).
  */
-public class YESEPOSServerConnectorForElavon extends STSBusinessLogic implements YESEFTConst {
+public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFTConst {
 
 	/** Set when the primary server failed; ServerAvailabilityCheckScheduler then checks it again. */
 	public static boolean checkOnlineAvailability = false;
@@ -57,13 +57,13 @@ public class YESEPOSServerConnectorForElavon extends STSBusinessLogic implements
 	}
 
 	/** A referral accepted by the attendant is authorised again with the same data. */
-	public int doReferral(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
+	public void doReferral(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
 			throws STSBusinessLogicException {
-		return authorise(iccData, issuerData, terminalData, false);
+		authorise(iccData, issuerData, terminalData, false);
 	}
 
 	/** Reverses the authorisation of the transaction (the request with DoReversal True). */
-	public int doReversal(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
+	public void doReversal(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
 			throws STSBusinessLogicException {
 		try {
 			setProgressStatus(3);
@@ -74,7 +74,8 @@ public class YESEPOSServerConnectorForElavon extends STSBusinessLogic implements
 			if (response == null)
 				throw new STSBusinessLogicException("no reversal response");
 			terminal.logging.log(this, 0, 1, "Reversal status : " + response.getStatus());
-			return response.getStatus();
+			if (response.getStatus() != 0)
+				throw new STSBusinessLogicException("reversal status " + response.getStatus());
 		} catch (STSBusinessLogicException e) {
 			throw e;
 		} catch (Exception e) {
@@ -83,7 +84,7 @@ public class YESEPOSServerConnectorForElavon extends STSBusinessLogic implements
 	}
 
 	/** Captures (posts) the completed transaction. */
-	public int postTransaction(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
+	public void postTransaction(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
 			throws STSBusinessLogicException {
 		try {
 			setProgressStatus(4);
@@ -94,7 +95,8 @@ public class YESEPOSServerConnectorForElavon extends STSBusinessLogic implements
 			if (response == null)
 				throw new STSBusinessLogicException("no capture response");
 			terminal.logging.log(this, 0, 1, "Capture status : " + response.getStatus());
-			return response.getStatus();
+			if (response.getStatus() != 0)
+				throw new STSBusinessLogicException("capture status " + response.getStatus());
 		} catch (STSBusinessLogicException e) {
 			throw e;
 		} catch (Exception e) {
