@@ -237,6 +237,14 @@ public class YESEFT {
 		return code;
 	}
 
+	public String getLanguageCode() {
+		return getConfig().getLanguage("en");
+	}
+
+	public String getCountryCode() {
+		return getConfig().getCountry("GB");
+	}
+
 	public boolean isPinPad(String name) {
 		return name.equals(pinpadName);
 	}
