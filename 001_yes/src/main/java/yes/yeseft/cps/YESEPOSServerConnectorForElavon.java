@@ -11,7 +11,7 @@ import sts.businesslogic.STSTerminal;
 import sts.common.STSBerTlv;
 
 import yes.api.client.epostransaction.EPOSTransactionClient;
-import yes.api.parameters.response.APIResponseParameter;
+import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
 
 /**
