@@ -18,7 +18,7 @@ import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
  * The card payment system (cardPaymentSystem.class in terminal.properties): it builds the authorisation,
  * capture and reversal requests with ConnectorUtilsForUK and sends them to the payment server through
  * EPOSTransactionClient. The host's answer goes into issuerData 89 (auth code) and 8A (auth response
- * code) and iccData authCode, AUTHID and PGTR. A failed call gives decision 9 (acquirer not reachable).
+ * code) through the accessor, and into iccData authCode, AUTHID and PGTR. A failed call gives decision 9 (acquirer not reachable).
  */
 public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFTConst {
 
@@ -148,13 +148,11 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 			String authRespCode = response.getAuthorisationResponseCode();
 			if (authRespCode != null) {
 				accessor.setAuthRespCode(authRespCode);
-				issuerData.put("8A", new STSBerTlv("8A", authRespCode.length(), authRespCode.getBytes()));
 			}
 			String authCode = response.getAuthorisationCode();
 			if (authCode != null && authCode.length() > 0) {
 				accessor.setAuthCode(authCode);
 				iccData.put("authCode", authCode);
-				issuerData.put("89", new STSBerTlv("89", authCode.length(), authCode.getBytes()));
 			}
 		} catch (Exception e) {
 			terminal.logging.log(this, 0, 1, "Authorisation exception : " + e);
