@@ -39,8 +39,10 @@ import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.epostransaction.objects.EMVGetCardTypeRequest;
 import yes.api.epostransaction.objects.QueryTransactionRequest;
 import yes.api.epostransaction.objects.QueryTransactionResponse;
+import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.request.GetCardTypeRequest;
 import yes.api.parameters.request.QueryRequest;
+import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
 import yes.api.parameters.response.BalanceEnquiryResponse;
 import yes.api.parameters.response.GetCardTypeResponse;
 import yes.api.parameters.response.QueryResponse;
@@ -51,7 +53,9 @@ import yes.api.parameters.response.QueryResponse;
  * has been sent (by transaction reference), takes the card type from the PAN's leading digits through its
  * range table, and answers balance enquiries from the balances it holds per card
  * (<MELVIRO_HOME>/properties/standin-cards.properties, PAN=balance in minor units).
- * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn  (port from the url in
+ * Authorisations are approved up to the amount limit it is started with (minor units) and declined above it;
+ * captures and reversals find the authorised transaction by its reference.
+ * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn [amountLimit]  (port from the url in
  * <MELVIRO_HOME>/properties/epostransaction.properties). A new call is one more case in answer().
  */
 public class PaymentServerStandIn {
@@ -70,21 +74,28 @@ public class PaymentServerStandIn {
 
 	private final SOAPMappingRegistry registry = new SOAPMappingRegistry();
 	private final Map<String, Long> balances = new HashMap<String, Long>();
-	/** Transactions sent, by transaction reference: {pgtr, decision}. */
+	/** Transactions sent, by transaction reference: {pgtr, decision, state (authorised, captured, reversed)}. */
 	private final Map<String, String[]> transactions = new HashMap<String, String[]>();
 	private long nextPgtr = 1;
+	private long amountLimit = Long.MAX_VALUE;
 	private HttpServer server;
 
 	public PaymentServerStandIn(String namespace, Properties cards) {
 		BeanSerializer serializer = new BeanSerializer();
 		Class[] types = { GetCardTypeRequest.class, QueryRequest.class, BalanceEnquiryResponse.class,
-				GetCardTypeResponse.class, QueryResponse.class };
+				GetCardTypeResponse.class, QueryResponse.class, AuthoriseEPOSTransactionResponse.class,
+				APIResponseParameter.class };
 		for (Class type : types) {
 			registry.mapTypes(Constants.NS_URI_SOAP_ENC, new QName(namespace, type.getSimpleName()), type, serializer, serializer);
 		}
 		for (String pan : cards.stringPropertyNames()) {
 			balances.put(pan, Long.valueOf(cards.getProperty(pan).trim()));
 		}
+	}
+
+	/** Authorisations above this amount (minor units) are declined. */
+	public void setAmountLimit(long amountLimit) {
+		this.amountLimit = amountLimit;
 	}
 
 	/** Listens on 127.0.0.1:port (0 = a free port); returns the port. */
@@ -153,6 +164,12 @@ public class PaymentServerStandIn {
 			return query((QueryRequest) param);
 		case EPOSTransactionClient.BALANCE_ENQUIRY:
 			return balanceEnquiry((String) param);
+		case EPOSTransactionClient.AUTHORISE:
+			return authorise((String) param);
+		case EPOSTransactionClient.CAPTURE:
+			return capture((String) param);
+		case EPOSTransactionClient.REVERSE:
+			return reverse((String) param);
 		default:
 			throw new Exception("no such method: " + method);
 		}
@@ -216,8 +233,57 @@ public class PaymentServerStandIn {
 		// authCode|amount|debitTrace|subscriberId|x;cvv;avs||balance, as GiftCardRequester reads it
 		String authCode = String.format("%06d", pgtr);
 		response.setAuthorisationCode(authCode + "|" + amount + "|||||" + balance);
-		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(APPROVED) });
+		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(APPROVED), "authorised" });
 		return response;
+	}
+
+	/** Request: the EMVAuthorisationRequest XML (TransReferenceNumber, Amnt, PAN ...). */
+	AuthoriseEPOSTransactionResponse authorise(String xml) throws Exception {
+		Document doc = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(xml)));
+		String reference = text(doc, "TransReferenceNumber");
+		String amount = text(doc, "Amnt");
+		if (reference == null || amount == null || !amount.matches("[0-9]+")) {
+			return new AuthoriseEPOSTransactionResponse(INVALID_PARAMETER);
+		}
+		if (typeOf(text(doc, "PAN")) == null) {
+			return new AuthoriseEPOSTransactionResponse(CARD_NOT_SUPPORTED);
+		}
+		long pgtr = nextPgtr++;
+		int decision = Long.parseLong(amount) <= amountLimit ? APPROVED : DECLINED;
+		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
+		response.setAuthorisationDecision(decision);
+		response.setAuthorisationId(pgtr);
+		response.setAuthorisationResponseCode(decision == APPROVED ? "00" : "05");
+		if (decision == APPROVED) {
+			response.setAuthorisationCode(String.format("%06d", pgtr));
+		}
+		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(decision), "authorised" });
+		return response;
+	}
+
+	/** Request: the EMVCaptureRequest XML; the transaction is found by TransReference. */
+	APIResponseParameter capture(String xml) throws Exception {
+		return changeState(text(XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(xml))),
+				"TransReference"), "captured");
+	}
+
+	/** Request: the EMVAuthorisationRequest XML with DoReversal True. */
+	AuthoriseEPOSTransactionResponse reverse(String xml) throws Exception {
+		Document doc = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(xml)));
+		if (!"True".equals(text(doc, "DoReversal"))) {
+			return new AuthoriseEPOSTransactionResponse(INVALID_PARAMETER);
+		}
+		return new AuthoriseEPOSTransactionResponse(changeState(text(doc, "TransReferenceNumber"), "reversed").getStatus());
+	}
+
+	/** A reversed transaction is gone: it can be neither captured nor reversed again. */
+	private APIResponseParameter changeState(String reference, String state) {
+		String[] transaction = reference == null ? null : transactions.get(reference);
+		if (transaction == null || transaction[2].equals("reversed")) {
+			return new APIResponseParameter(TRANSACTION_NOT_FOUND);
+		}
+		transaction[2] = state;
+		return new APIResponseParameter(OK);
 	}
 
 	private static String text(Document doc, String element) {
@@ -240,6 +306,9 @@ public class PaymentServerStandIn {
 		Properties settings = load(new File(home, "properties/epostransaction.properties"));
 		PaymentServerStandIn standIn = new PaymentServerStandIn(settings.getProperty("namespace", ""),
 				load(new File(home, "properties/standin-cards.properties")));
+		if (args.length > 0) {
+			standIn.setAmountLimit(Long.parseLong(args[0]));
+		}
 		int port = standIn.start(new URL(settings.getProperty("url")).getPort());
 		System.out.println("Payment server stand-in listening on 127.0.0.1:" + port);
 	}

@@ -115,12 +115,10 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 		return String.format("%06d", sequence % 1000000).getBytes();
 	}
 
-	/** Pings the primary server; once it answers, online checking stops. */
+	/** Once the payment server is idle again, the next call goes to the primary server first. */
 	public void checkPrimaryConnection(EPOSTransactionClient client) {
-		if (client.checkConnection()) {
-			client.resetStandbyMode();
-			checkOnlineAvailability = false;
-		}
+		client.resetStandbyMode();
+		checkOnlineAvailability = false;
 	}
 
 	private int authorise(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, boolean isReversal)

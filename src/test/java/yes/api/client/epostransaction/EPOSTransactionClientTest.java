@@ -19,6 +19,7 @@ import yes.api.epostransaction.objects.QueryTransactionRequest;
 import yes.api.epostransaction.objects.QueryTransactionResponse;
 import yes.api.parameters.request.GetCardTypeRequest;
 import yes.api.parameters.request.QueryRequest;
+import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
 import yes.api.parameters.response.BalanceEnquiryResponse;
 import yes.api.parameters.response.GetCardTypeResponse;
 import yes.api.parameters.response.QueryResponse;
@@ -103,5 +104,25 @@ public class EPOSTransactionClientTest {
 		QueryTransactionResponse result = QueryTransactionResponse.unmarshal(new StringReader(found.getResponseData()));
 		assertEquals(String.valueOf(sent.getAuthorisationId()), result.getPgtr());
 		assertEquals("1", result.getAuthorisationDecision());
+	}
+
+	static String authorisationRequest(String reference, long amount, boolean reversal) {
+		return "<EMVAuthorisationRequest><TransReferenceNumber>" + reference + "</TransReferenceNumber><Amnt>" + amount
+				+ "</Amnt><PAN>4111111111111111</PAN><DoReversal>" + (reversal ? "True" : "False")
+				+ "</DoReversal></EMVAuthorisationRequest>";
+	}
+
+	@Test
+	public void authoriseCaptureAndReverse() throws Exception {
+		standIn.setAmountLimit(5000);
+		AuthoriseEPOSTransactionResponse approved = client.authoriseEPOSTransaction(authorisationRequest("A1", 5000, false));
+		assertEquals(1, approved.getAuthorisationDecision());
+		assertEquals(String.format("%06d", approved.getAuthorisationId()), approved.getAuthorisationCode());
+		assertEquals(5, client.authoriseEPOSTransaction(authorisationRequest("A2", 5001, false)).getAuthorisationDecision());
+		assertEquals(0, client.captureEPOSTransaction("<EMVCaptureRequest><TransReference>A1</TransReference></EMVCaptureRequest>").getStatus());
+		assertEquals(0, client.reverseEPOSTransaction(authorisationRequest("A2", 5001, true)).getStatus());
+		// a reversed transaction cannot be reversed again; an unknown one is not found
+		assertEquals(5, client.reverseEPOSTransaction(authorisationRequest("A2", 5001, true)).getStatus());
+		assertEquals(5, client.captureEPOSTransaction("<EMVCaptureRequest><TransReference>A9</TransReference></EMVCaptureRequest>").getStatus());
 	}
 }

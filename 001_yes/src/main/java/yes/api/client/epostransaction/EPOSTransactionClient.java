@@ -10,8 +10,10 @@ import org.apache.soap.util.xml.QName;
 
 import yes.api.client.SOAPClient;
 import yes.api.client.SOAPClientException;
+import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.request.GetCardTypeRequest;
 import yes.api.parameters.request.QueryRequest;
+import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
 import yes.api.parameters.response.BalanceEnquiryResponse;
 import yes.api.parameters.response.GetCardTypeResponse;
 import yes.api.parameters.response.QueryResponse;
@@ -27,6 +29,9 @@ public class EPOSTransactionClient extends SOAPClient {
 	public static final String BALANCE_ENQUIRY = "balanceEnquiry";
 	public static final String QUERY_TRANSACTION = "queryEPOSEMVTransaction";
 	public static final String GET_CARD_TYPE = "getCardTypeDetails";
+	public static final String AUTHORISE = "authoriseEPOSTransaction";
+	public static final String CAPTURE = "captureEPOSTransaction";
+	public static final String REVERSE = "reverseEPOSTransaction";
 
 	private static SOAPMappingRegistry registry;
 	private static BeanSerializer serializer;
@@ -63,7 +68,8 @@ public class EPOSTransactionClient extends SOAPClient {
 	/** Maps every bean the calls send or receive; a new call adds its request and response types here. */
 	private static synchronized void initialiseMapping() {
 		Class[] types = { GetCardTypeRequest.class, QueryRequest.class, BalanceEnquiryResponse.class,
-				GetCardTypeResponse.class, QueryResponse.class };
+				GetCardTypeResponse.class, QueryResponse.class, AuthoriseEPOSTransactionResponse.class,
+				APIResponseParameter.class };
 		for (Class type : types) {
 			registry.mapTypes(org.apache.soap.Constants.NS_URI_SOAP_ENC, new QName(namespace, type.getSimpleName()),
 					type, serializer, serializer);
@@ -103,5 +109,20 @@ public class EPOSTransactionClient extends SOAPClient {
 
 	public GetCardTypeResponse getCardTypeDetails(GetCardTypeRequest request) {
 		return (GetCardTypeResponse) call(request, "request", GetCardTypeRequest.class, GET_CARD_TYPE);
+	}
+
+	/** Authorisation: the EMVAuthorisationRequest XML ConnectorUtilsForUK builds. */
+	public AuthoriseEPOSTransactionResponse authoriseEPOSTransaction(String request) {
+		return (AuthoriseEPOSTransactionResponse) call(request, "request", String.class, AUTHORISE);
+	}
+
+	/** Capture: the EMVCaptureRequest XML. */
+	public APIResponseParameter captureEPOSTransaction(String request) {
+		return (APIResponseParameter) call(request, "request", String.class, CAPTURE);
+	}
+
+	/** Reversal: the EMVAuthorisationRequest XML with DoReversal True. */
+	public AuthoriseEPOSTransactionResponse reverseEPOSTransaction(String request) {
+		return (AuthoriseEPOSTransactionResponse) call(request, "request", String.class, REVERSE);
 	}
 }
