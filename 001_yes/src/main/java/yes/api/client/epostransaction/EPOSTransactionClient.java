@@ -40,7 +40,7 @@ public class EPOSTransactionClient extends SOAPClient {
 	private static String url;
 	private static String standbyUrl;
 
-	private static boolean standby = false;
+	private boolean standby = false;
 
 	static {
 		registry = new SOAPMappingRegistry();
