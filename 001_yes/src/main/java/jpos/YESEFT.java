@@ -1,0 +1,323 @@
+package jpos;
+
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.Properties;
+import java.util.Vector;
+
+import jpos.events.OutputCompleteEvent;
+import jpos.events.StatusUpdateEvent;
+import MelviRo.drivers.common.DriverManager;
+import sts.businesslogic.STSEMVTerminal;
+import sts.common.STSBerTlv;
+import sts.common.STSEMVRegistry;
+import yes.api.eftdataset.objects.EFTAcquirerDataSet;
+import yes.api.eftdataset.objects.EFTAcquirerDataSetList;
+import yes.api.eftdataset.objects.EFTIssuerDataSet;
+import yes.api.eftdataset.objects.EFTIssuerDataSetList;
+import yes.api.eftdataset.objects.EFTMerchantDataSet;
+import yes.util.Hex;
+import yes.yeseft.logging.YESEFTLogging;
+import yes.yeseft.server.EVTTransactionManager;
+import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.services.CardUtils;
+import yes.yeseft.services.YESEFTPsedoTerminal;
+import yes.yeseft.services.YESEFTTransaction;
+import yes.yeseft.services.processUKTransaction;
+import yes.yeseft.transaction.wrapper.TransactionWrapper;
+
+/**
+ * The EFT device service in the JavaPOS manner: open on the home, claim, enable, release, close.
+ * Opening sets the proxy, opens the pseudo terminal on the instance's terminal.properties, and makes
+ * the transaction objects; the transaction data are read from the terminal's EMV data.
+ */
+public class YESEFT {
+
+	private static final String TERMINAL_PROPERTIES = "/properties/terminal.properties";
+	/** The EFT datasets as last downloaded, Castor XML, under the home. */
+	private static final String MERCHANT_DATASET_FILE = "/datasets/merchant.xml";
+	private static final String ISSUER_DATASET_FILE = "/datasets/issuer.xml";
+	private static final String ACQUIRER_DATASET_FILE = "/datasets/acquirer.xml";
+
+	public STSEMVTerminal terminal = null;
+	public String configDir = null;
+	public ConfigurationFiles configurationFiles = null;
+	public String pinpadName = null;
+
+	private ProxySettings proxySettings = null;
+	private YESEFTLogging logging = null;
+	private YESEFTTransaction yeseftTransaction = null;
+	private processUKTransaction ukTransaction = null;
+	private TransactionWrapper wrapper = null;
+	private Vector<Object> listeners = new Vector<Object>();
+	private boolean claimed = false;
+	private boolean deviceEnabled = false;
+	private boolean asyncMode = false;
+	private int chipStripeOrKeyed = -1;
+	private EFTMerchantDataSet merchantDataset = null;
+	private EFTIssuerDataSetList issuerDataSet = null;
+	private EFTAcquirerDataSetList acquirerDataset = null;
+	private String serviceCode = null;
+	private String serviceCodeForCompletion = null;
+	private int pinFlag = 0;
+	private String pnsMerchantID = null;
+	private String pnsTerminalID = null;
+	private String xpiCvmrChecking = null;
+
+	public static String getVersionNo() {
+		return yes.yeseft.Version.getVersion();
+	}
+
+	public void open(String melviroHome) throws JposException {
+		configDir = melviroHome;
+		proxySettings = new ProxySettings(configDir);
+		proxySettings.setProxyValue(configDir);
+		try {
+			Properties terminalProperties = new Properties();
+			try (FileInputStream in = new FileInputStream(configDir + TERMINAL_PROPERTIES)) {
+				terminalProperties.load(in);
+			}
+			pinpadName = terminalProperties.getProperty("pinpad.name", "");
+			YESEFTPsedoTerminal pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
+			pseudoTerminal.open(configDir + TERMINAL_PROPERTIES);
+			terminal = pseudoTerminal;
+		} catch (Exception e) {
+			throw new JposException(104, "unable to open the terminal " + e.getMessage());
+		}
+		terminal.terminalData.put("ConfigDir", configDir);
+		terminal.terminalData.put("PINPAD_NAME", pinpadName);
+		terminal.terminalData.put("ppsGiftCard", Boolean.FALSE);
+		terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
+		if (!initializeEFTDatasets(false, false, false))
+			throw new JposException(104, "unable to load the EFT datasets");
+		terminal.terminalData.put("MERDS", merchantDataset);
+		terminal.terminalData.put("ISSDS", issuerDataSet);
+		terminal.terminalData.put("ACQDS", acquirerDataset);
+		yeseftTransaction = new YESEFTTransaction(this);
+		ukTransaction = new processUKTransaction();
+		if (getEVTManager() != null)
+			configurationFiles = new ConfigurationFiles(configDir, this);
+	}
+
+	public void claim(int timeout) throws JposException {
+		if (terminal == null)
+			throw new JposException(101, "not open");
+		claimed = true;
+	}
+
+	public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
+		if (!claimed)
+			throw new JposException(103, "not claimed");
+		this.deviceEnabled = deviceEnabled;
+	}
+
+	public void release() throws JposException {
+		deviceEnabled = false;
+		claimed = false;
+	}
+
+	public void close() throws JposException {
+		release();
+		if (terminal != null)
+			terminal.close();
+		terminal = null;
+	}
+
+	public void setAsyncMode(boolean asyncMode) {
+		this.asyncMode = asyncMode;
+	}
+
+	public EVTTransactionManager getEVTManager() {
+		return EVTTransactionManager.getEvttransactionmanager();
+	}
+
+	public DriverManager getDriverManager() {
+		return getEVTManager().getDriverManager();
+	}
+
+	public Configuration getConfig() {
+		return getEVTManager().getConfiguration();
+	}
+
+	public String getConfigDir() {
+		return configDir;
+	}
+
+	public YESEFTLogging getLogging() {
+		return logging;
+	}
+
+	public YESEFTPsedoTerminal getPseudoTerminal() {
+		return (YESEFTPsedoTerminal) terminal;
+	}
+
+	public YESEFTTransaction getYESEFTTransaction() {
+		return yeseftTransaction;
+	}
+
+	public processUKTransaction getUKTransaction() {
+		return ukTransaction;
+	}
+
+	public TransactionWrapper getWrapper() {
+		return wrapper;
+	}
+
+	public void fireStatusUpdateEvent(StatusUpdateEvent event) {
+		getEVTManager().statusUpdateOccurred(event);
+	}
+
+	public void fireOutputEvent(OutputCompleteEvent event) {
+		getEVTManager().outputCompleteOccurred(event);
+	}
+
+	public void displayMessage(String id) {
+		getEVTManager().displayUserMessage(id);
+	}
+
+	public int getTransactionType() throws JposException {
+		return getEVTManager().getTransactionType();
+	}
+
+	public long getAmount() throws JposException {
+		return getTlv("9F02").getValueAsLong();
+	}
+
+	public String getApplPAN() throws JposException {
+		return Hex.toString(getTlv("5A").getValue());
+	}
+
+	public String getTransactionReference() throws JposException {
+		return new String(getTlv("DF08").getValue());
+	}
+
+	public String getTerminalID() throws JposException {
+		return (String) terminal.terminalData.get("MelviRoTerminalID");
+	}
+
+	public String getMerchantID() throws JposException {
+		return (String) terminal.terminalData.get("MelviRoMerchantID");
+	}
+
+	/**
+	 * Loads the merchant, issuer and acquirer datasets from their local files; a true flag asks for
+	 * that dataset from the server first (EFTDatasetClient), which writes the file.
+	 */
+	public boolean initializeEFTDatasets(boolean merchant, boolean issuer, boolean acquirer) {
+		try (Reader merchantIn = new FileReader(configDir + MERCHANT_DATASET_FILE);
+				Reader issuerIn = new FileReader(configDir + ISSUER_DATASET_FILE);
+				Reader acquirerIn = new FileReader(configDir + ACQUIRER_DATASET_FILE)) {
+			merchantDataset = EFTMerchantDataSet.unmarshal(merchantIn);
+			issuerDataSet = EFTIssuerDataSetList.unmarshal(issuerIn);
+			acquirerDataset = EFTAcquirerDataSetList.unmarshal(acquirerIn);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public EFTMerchantDataSet getEFTMerchantDataset() {
+		return merchantDataset;
+	}
+
+	public EFTIssuerDataSetList getEFTIssuerDataSet() {
+		return issuerDataSet;
+	}
+
+	public EFTAcquirerDataSetList getEFTAcquirerDataset() {
+		return acquirerDataset;
+	}
+
+	/** The code of the issuer range the PAN falls in ("" when none); kept in terminalData ISSUER_CODE. */
+	public String getIssuerCode(String pan) {
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(pan, issuerDataSet.getEFTIssuerDataSet());
+		String code = range == null ? "" : range.getCode();
+		terminal.terminalData.put("ISSUER_CODE", code);
+		return code;
+	}
+
+	public String getLanguageCode() {
+		return getConfig().getLanguage("en");
+	}
+
+	public String getCountryCode() {
+		return getConfig().getCountry("GB");
+	}
+
+	public boolean isPinPad(String name) {
+		return name.equals(pinpadName);
+	}
+
+	public boolean getElavonTerm() {
+		return isTrue(terminal.terminalData.get("EVALAN_FLAG"));
+	}
+
+	public boolean isUSA_CREDIT_DEBIT() {
+		return isTrue(terminal.terminalData.get("USACreditDebit"));
+	}
+
+	public boolean isVerifoneContactLessPed() {
+		return isTrue(terminal.terminalData.get("VERIFONE CTLS"));
+	}
+
+	public int getPosEntryMode() throws JposException {
+		return getTlv("9F39").getValue()[0];
+	}
+
+	public void isChipFallback(boolean chipFallback) {
+		terminal.terminalData.put("isChipFallback", Boolean.valueOf(chipFallback));
+	}
+
+	public void setLastReadFailure() throws JposException {
+		terminal.iccData.put("LASTREADFAILURE", Boolean.TRUE);
+	}
+
+	public void setServiceCode(String serviceCode) {
+		this.serviceCode = serviceCode;
+	}
+
+	public void setServiceCodeForCompletion(String serviceCodeForCompletion) {
+		this.serviceCodeForCompletion = serviceCodeForCompletion;
+	}
+
+	public void setPinFlag(int pinFlag) {
+		this.pinFlag = pinFlag;
+	}
+
+	public void setPNSMerchantID(String pnsMerchantID) {
+		this.pnsMerchantID = pnsMerchantID;
+	}
+
+	public void setPNSTerminalID(String pnsTerminalID) {
+		this.pnsTerminalID = pnsTerminalID;
+	}
+
+	public void setXpiCvmrChecking(String xpiCvmrChecking) {
+		this.xpiCvmrChecking = xpiCvmrChecking;
+	}
+
+	public int getChipStripeOrKeyed() {
+		return chipStripeOrKeyed;
+	}
+
+	public void setChipStripeOrKeyed(int chipStripeOrKeyed) {
+		this.chipStripeOrKeyed = chipStripeOrKeyed;
+	}
+
+	public boolean isVerifonePed() {
+		return isTrue(terminal.terminalData.get("VERIFONE"));
+	}
+
+	private static boolean isTrue(Object flag) {
+		return flag != null && ((Boolean) flag).booleanValue();
+	}
+
+	private STSBerTlv getTlv(String tag) throws JposException {
+		try {
+			return STSEMVRegistry.getBerTlv(terminal.terminalData, tag);
+		} catch (Exception e) {
+			throw new JposException(111, "no terminal data " + tag);
+		}
+	}
+}
