@@ -14,6 +14,14 @@ public class EFTIssuerDataSet implements java.io.Serializable {
 	private int _stDtLen;
 	private int _stDtIndex;
 	private boolean _chkStDate;
+	private String _CVM;
+	private long _cashCeilingLimit;
+	private boolean _chkExpDate;
+	private boolean _chkPANLen;
+	private int _PANLen;
+	private boolean _luhn;
+	private boolean _chkServCode;
+	private EFTCommonDataSet _EFTCommonDataSet;
 
 	public EFTIssuerDataSet() {}
 
@@ -111,6 +119,70 @@ public class EFTIssuerDataSet implements java.io.Serializable {
 
 	public void setChkStDate(boolean chkStDate) {
 		this._chkStDate = chkStDate;
+	}
+
+	public String getCVM() {
+		return _CVM;
+	}
+
+	public void setCVM(String CVM) {
+		this._CVM = CVM;
+	}
+
+	public long getCashCeilingLimit() {
+		return _cashCeilingLimit;
+	}
+
+	public void setCashCeilingLimit(long cashCeilingLimit) {
+		this._cashCeilingLimit = cashCeilingLimit;
+	}
+
+	public boolean getChkExpDate() {
+		return _chkExpDate;
+	}
+
+	public void setChkExpDate(boolean chkExpDate) {
+		this._chkExpDate = chkExpDate;
+	}
+
+	public boolean getChkPANLen() {
+		return _chkPANLen;
+	}
+
+	public void setChkPANLen(boolean chkPANLen) {
+		this._chkPANLen = chkPANLen;
+	}
+
+	public int getPANLen() {
+		return _PANLen;
+	}
+
+	public void setPANLen(int PANLen) {
+		this._PANLen = PANLen;
+	}
+
+	public boolean getLuhn() {
+		return _luhn;
+	}
+
+	public void setLuhn(boolean luhn) {
+		this._luhn = luhn;
+	}
+
+	public boolean getChkServCode() {
+		return _chkServCode;
+	}
+
+	public void setChkServCode(boolean chkServCode) {
+		this._chkServCode = chkServCode;
+	}
+
+	public EFTCommonDataSet getEFTCommonDataSet() {
+		return _EFTCommonDataSet;
+	}
+
+	public void setEFTCommonDataSet(EFTCommonDataSet EFTCommonDataSet) {
+		this._EFTCommonDataSet = EFTCommonDataSet;
 	}
 
 }
