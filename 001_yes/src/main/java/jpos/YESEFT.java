@@ -46,6 +46,7 @@ public class YESEFT {
 	public String pinpadName = null;
 
 	private ProxySettings proxySettings = null;
+	private Properties terminalProperties = new Properties();
 	private YESEFTLogging logging = null;
 	private YESEFTTransaction yeseftTransaction = null;
 	private processUKTransaction ukTransaction = null;
@@ -74,7 +75,7 @@ public class YESEFT {
 		proxySettings = new ProxySettings(configDir);
 		proxySettings.setProxyValue(configDir);
 		try {
-			Properties terminalProperties = new Properties();
+			terminalProperties = new Properties();
 			try (FileInputStream in = new FileInputStream(configDir + TERMINAL_PROPERTIES)) {
 				terminalProperties.load(in);
 			}
@@ -235,6 +236,49 @@ public class YESEFT {
 		String code = range == null ? "" : range.getCode();
 		terminal.terminalData.put("ISSUER_CODE", code);
 		return code;
+	}
+
+	/** The name of the issuer range of the transaction's PAN ("" when none). */
+	public String getIssuerName() throws JposException {
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
+		return range == null ? "" : range.getName();
+	}
+
+	/** The card type (C credit, D debit) of the issuer range of the transaction's PAN ("" when none). */
+	public String getIssuerDataSetCardType() throws JposException {
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
+		return range == null ? "" : range.getCardType();
+	}
+
+	/** True when the issuer of the PAN is in refundOnline.issuers of terminal.properties. */
+	public boolean isRefundOnlineEnable(String pan) {
+		return isIssuerListed("refundOnline.issuers", pan);
+	}
+
+	/** True when the issuer of the PAN is in accountPayment.issuers of terminal.properties. */
+	public boolean getAccountPaymentFlag(String pan) {
+		return isIssuerListed("accountPayment.issuers", pan);
+	}
+
+	public boolean getGivexIndicator() {
+		return getEVTManager().getTransactionRequest().getGivexIndicator();
+	}
+
+	public boolean getElavon() {
+		return isTrue(terminal.terminalData.get("ELAVON"));
+	}
+
+	/** A chip card read failed on the Verifone PED: the transaction falls back to the stripe. */
+	public void setICCFallBack() {
+		terminal.iccData.put("ICCFALLBACK", Boolean.TRUE);
+	}
+
+	private boolean isIssuerListed(String key, String pan) {
+		String code = getIssuerCode(pan);
+		for (String listed : terminalProperties.getProperty(key, "").split(","))
+			if (!code.equals("") && listed.trim().equals(code))
+				return true;
+		return false;
 	}
 
 	public String getLanguageCode() {
