@@ -12,11 +12,13 @@ import MelviRo.drivers.common.DriverManager;
 import sts.businesslogic.STSEMVTerminal;
 import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
+import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.eftdataset.objects.EFTAcquirerDataSet;
 import yes.api.eftdataset.objects.EFTAcquirerDataSetList;
 import yes.api.eftdataset.objects.EFTIssuerDataSet;
 import yes.api.eftdataset.objects.EFTIssuerDataSetList;
 import yes.api.eftdataset.objects.EFTMerchantDataSet;
+import yes.api.parameters.request.QueryRequest;
 import yes.util.Hex;
 import yes.yeseft.logging.YESEFTLogging;
 import yes.yeseft.server.EVTTransactionManager;
@@ -65,6 +67,9 @@ public class YESEFT {
 	private String pnsMerchantID = null;
 	private String pnsTerminalID = null;
 	private String xpiCvmrChecking = null;
+	private String creditDebitValue = null;
+	private String c32Result = null;
+	private boolean miuraContactLessPed = false;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -279,6 +284,33 @@ public class YESEFT {
 			if (!code.equals("") && listed.trim().equals(code))
 				return true;
 		return false;
+	}
+
+	/** The merchant identifier of the terminal's EMV data (9F16). */
+	public String getEMVPropsMerchantID() throws JposException {
+		return new String(getTlv("9F16").getValue()).trim();
+	}
+
+	/** True when the payment server answers (a query through the client, which tries the standby too). */
+	public boolean serverConnectionCheck(EPOSTransactionClient client) {
+		return client.queryEPOSEMVTransaction(new QueryRequest("")) != null;
+	}
+
+	/** The card type and how it was found, e.g. "D|Online". */
+	public void setCreditDebitValue(String creditDebitValue) {
+		this.creditDebitValue = creditDebitValue;
+	}
+
+	public void setC32Result(String c32Result) {
+		this.c32Result = c32Result;
+	}
+
+	public boolean isMiuraContactLessPed() {
+		return miuraContactLessPed;
+	}
+
+	public void setMiuraContactLessPed(boolean miuraContactLessPed) {
+		this.miuraContactLessPed = miuraContactLessPed;
 	}
 
 	public String getLanguageCode() {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import sts.common.STSEMVRegistry;
 
 /**
- * An EMV terminal: besides the terminal services it holds the three data tables of a
+ * An EMV terminal: besides the terminal services it holds the data tables of a
  * transaction (terminal, ICC and issuer data, tag to STSBerTlv), the application list (STSAid)
  * and the terminal keys (key id to STSKey), loaded from its EMV registry.
  */
@@ -15,7 +15,6 @@ public class STSEMVTerminal extends STSTerminal
 {
 	public Hashtable terminalData = new Hashtable ();
 	public Hashtable iccData = new Hashtable ();
-	public Hashtable issuerData = new Hashtable ();
 	public Vector applicationList = new Vector ();
 	public Hashtable terminalKeys = new Hashtable ();
 	public STSEMVRegistry emvRegistry;

@@ -23,6 +23,8 @@ public class STSTerminal
 	public STSCardHolderDisplay cardHolderDisplay;
 	public STSSmartCardReader smartCardReader;
 	public STSMagStripeReader magStripeReader;
+	/** The issuer's answer to the last authorisation (auth code 89, response code 8A...). */
+	public java.util.Hashtable issuerData = new java.util.Hashtable ();
 	protected Properties commonProperties;
 	protected Properties languageProperties;
 
