@@ -5,7 +5,11 @@ import jpos.events.StatusUpdateEvent;
 
 import org.apache.log4j.Logger;
 
+import MelviRo.Ingenico.TerminalTxnProcessingCommands;
+import MelviRo.Miura.SerialPortConnectionForMuira;
+import MelviRo.Miura.Transaction.MiuraTransactionHandler;
 import MelviRo.drivers.common.DriverManager;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.server.plugins.interfaces.JVTView;
 import yes.yeseft.server.plugins.objects.Configuration;
 
@@ -46,12 +50,20 @@ public class EVTTransactionManager {
 	public boolean manualTransPerformFlag = false;
 	public boolean isCtlsOperationPending = false;
 	public boolean isTransactionAborted = false;
+	public boolean unSuccessfulResponseC30 = false;
+	public boolean printVoidReceiptFlag = false;
+	public String visOptedOut = "";
 	public int txnType;
 	public String instanceDir;
 
 	public TransactionRequest request = null;
 	public JVTView view = null;
 	public DriverManager driverManager = null;
+	public TransactionProgressData transactionProgressData = new TransactionProgressData();
+	public TerminalTxnProcessingCommands terminalTxnCommandsiPP350 = null;
+	public SerialPortConnectionForMuira spcMiura = null;
+	public MiuraTransactionHandler mtxnHandler = null;
+	private TerminalInitializerVerifone7816 terminalInitializerVerifone7816 = null;
 	private YeseftContext yeseftContext = null;
 	private Configuration config = null;
 	private Logger logger = Logger.getLogger(EVTTransactionManager.class);
@@ -65,8 +77,11 @@ public class EVTTransactionManager {
 		this.yeseftContext = yeseftContext;
 		this.config = yeseftContext.getConfig();
 		this.view = yeseftContext.getView();
-		if (config != null)
+		if (config != null) {
 			NumberOfLogFiles = config.getNumberOfLogFiles(NumberOfLogFiles);
+			transactionProgressData.evtScreenEnable = config.getEnableEvtScreen(true);
+		}
+		transactionProgressData.HostedEVT = isConfigureForInterMessageComm();
 		evttransactionmanager = this;
 	}
 
@@ -86,6 +101,14 @@ public class EVTTransactionManager {
 		return driverManager;
 	}
 
+	public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {
+		return terminalTxnCommandsiPP350;
+	}
+
+	public TerminalInitializerVerifone7816 getTerminalInitializerVerifone7816() {
+		return terminalInitializerVerifone7816;
+	}
+
 	public TransactionRequest getTransactionRequest() {
 		return request;
 	}
@@ -96,6 +119,46 @@ public class EVTTransactionManager {
 		return txnType;
 	}
 
+	/** The request has been answered or given up: the next one starts from nothing. */
+	public void resetRequestData() {
+		request = null;
+		IS_ICC_CARD = false;
+		manualTransPerformFlag = false;
+		cancelPerformFlag = false;
+		transactionProgressData.WaitForCardRead_g = false;
+	}
+
+	public void startWaitingForCard() {
+		transactionProgressData.WaitForCardRead_g = true;
+	}
+
+	public void stopWaitingForCard() {
+		transactionProgressData.WaitForCardRead_g = false;
+	}
+
+	/** The name of a request type for the log. */
+	public String translateTxnType(int type) {
+		switch (type) {
+		case TransactionRequest.ISO_GOODSnSERVICES: return "SALE";
+		case TransactionRequest.ISO_CASHONLY: return "CASH";
+		case TransactionRequest.ISO_CASHBACK: return "CASHBACK";
+		case TransactionRequest.ISO_REFUND: return "REFUND";
+		case TransactionRequest.ISO_CHECKCARD: return "CHECK CARD";
+		case TransactionRequest.ISO_ACCOUNTPAYMENT: return "ACCOUNT PAYMENT";
+		case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT: return "DUPLICATE MERCHANT RECEIPT";
+		case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT: return "DUPLICATE CUSTOMER RECEIPT";
+		case TransactionRequest.PINPAD_STATUS: return "PINPAD STATUS";
+		case TransactionRequest.ISO_GIFTCARD_SALE: return "GIFTCARD SALE";
+		case TransactionRequest.ISO_GIFTCARD_REFUND: return "GIFTCARD REFUND";
+		case TransactionRequest.ISO_GIFTCARD_LOAD: return "GIFTCARD LOAD";
+		case TransactionRequest.ISO_GIFTCARD_ACTIVATION: return "GIFTCARD ACTIVATION";
+		case TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY: return "GIFTCARD BALANCE ENQUIRY";
+		case TransactionRequest.ISO_ACCOUNT_VERIFICATION: return "ACCOUNT VERIFICATION";
+		case TransactionRequest.CLOSE_EVT: return "CLOSE EVT";
+		default: return "TYPE " + type;
+		}
+	}
+
 	/** The client is driven by intra messages (hosted EVT) rather than its own window. */
 	public boolean isConfigureForInterMessageComm() {
 		return config != null && config.getIPCIntramessage(false);
@@ -103,14 +166,10 @@ public class EVTTransactionManager {
 
 	public void displayUserMessage(String message) {
 		logger.info("User message: " + message);
-		if (view != null && !isConfigureForInterMessageComm())
-			view.setInstruction(message);
 	}
 
 	public void displayAdditionalMessage(String message) {
 		logger.info("Additional message: " + message);
-		if (view != null && !isConfigureForInterMessageComm())
-			view.setInformation(message);
 	}
 
 	public void statusUpdateOccurred(StatusUpdateEvent event) {
