@@ -1,0 +1,182 @@
+package yes.yeseft.server;
+
+import jpos.events.OutputCompleteEvent;
+import jpos.events.StatusUpdateEvent;
+
+import org.apache.log4j.Logger;
+
+import MelviRo.Ingenico.TerminalTxnProcessingCommands;
+import MelviRo.Miura.SerialPortConnectionForMuira;
+import MelviRo.Miura.Transaction.MiuraTransactionHandler;
+import MelviRo.drivers.common.DriverManager;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
+import yes.yeseft.server.plugins.interfaces.JVTView;
+import yes.yeseft.server.plugins.objects.Configuration;
+
+/**
+ * The transaction core of the payment client: holds the request being processed, the PIN pad
+ * in use, the view and the flags the drivers, the connector and the transaction code read.
+ * One manager runs per client; getEvttransactionmanager() gives it to the classes that are not
+ * handed it.
+ */
+public class EVTTransactionManager {
+
+	private static EVTTransactionManager evttransactionmanager = null;
+
+	/** Set while a transaction is processed; dispatchers, schedulers and the heartbeat wait on it. */
+	public static boolean BUSY = false;
+	public static boolean IPPRAM_IP = false;
+	public static boolean Miura = false;
+	public static boolean barcode = false;
+	public static boolean barcodeRefund = false;
+	public static boolean barcodeCancel = false;
+	public static boolean giftCard = false;
+	public static boolean eGiftCard = false;
+	public static boolean ONGUARD = false;
+	public static boolean nullAuthCancel = false;
+	public static boolean wakeupmode = false;
+	public static boolean sleepmode = false;
+	public static int RESUME_TXN = 0;
+	public static int waitForHB = 0;
+	public static int NumberOfLogFiles = 5;
+	public static String verifonePinpadName = "";
+	public static String VerifonePinpadSerialNumber = "";
+
+	public boolean iPP350 = false;
+	public boolean iPP350_CTLS = false;
+	public boolean Miura_CTLS = false;
+	public boolean IS_ICC_CARD = false;
+	public boolean cancelPerformFlag = false;
+	public boolean manualTransPerformFlag = false;
+	public boolean isCtlsOperationPending = false;
+	public boolean isTransactionAborted = false;
+	public boolean unSuccessfulResponseC30 = false;
+	public boolean printVoidReceiptFlag = false;
+	public String visOptedOut = "";
+	public int txnType;
+	public String instanceDir;
+
+	public TransactionRequest request = null;
+	public JVTView view = null;
+	public DriverManager driverManager = null;
+	public TransactionProgressData transactionProgressData = new TransactionProgressData();
+	public TerminalTxnProcessingCommands terminalTxnCommandsiPP350 = null;
+	public SerialPortConnectionForMuira spcMiura = null;
+	public MiuraTransactionHandler mtxnHandler = null;
+	private TerminalInitializerVerifone7816 terminalInitializerVerifone7816 = null;
+	private YeseftContext yeseftContext = null;
+	private Configuration config = null;
+	private Logger logger = Logger.getLogger(EVTTransactionManager.class);
+
+
+	/**
+	 * The part of the start that needs no PIN pad window: the context (YESEFT, configuration and
+	 * view), and the manager made the one the other classes reach.
+	 */
+	public EVTTransactionManager(YeseftContext yeseftContext) {
+		this.yeseftContext = yeseftContext;
+		this.config = yeseftContext.getConfig();
+		this.view = yeseftContext.getView();
+		if (config != null) {
+			NumberOfLogFiles = config.getNumberOfLogFiles(NumberOfLogFiles);
+			transactionProgressData.evtScreenEnable = config.getEnableEvtScreen(true);
+		}
+		transactionProgressData.HostedEVT = isConfigureForInterMessageComm();
+		evttransactionmanager = this;
+	}
+
+	public static EVTTransactionManager getEvttransactionmanager() {
+		return evttransactionmanager;
+	}
+
+	public YeseftContext getYeseftContext() {
+		return yeseftContext;
+	}
+
+	public Configuration getConfiguration() {
+		return config;
+	}
+
+	public DriverManager getDriverManager() {
+		return driverManager;
+	}
+
+	public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {
+		return terminalTxnCommandsiPP350;
+	}
+
+	public TerminalInitializerVerifone7816 getTerminalInitializerVerifone7816() {
+		return terminalInitializerVerifone7816;
+	}
+
+	public TransactionRequest getTransactionRequest() {
+		return request;
+	}
+
+	public int getTransactionType() {
+		if (request != null)
+			return request.getTxnType();
+		return txnType;
+	}
+
+	/** The request has been answered or given up: the next one starts from nothing. */
+	public void resetRequestData() {
+		request = null;
+		IS_ICC_CARD = false;
+		manualTransPerformFlag = false;
+		cancelPerformFlag = false;
+		transactionProgressData.WaitForCardRead_g = false;
+	}
+
+	public void startWaitingForCard() {
+		transactionProgressData.WaitForCardRead_g = true;
+	}
+
+	public void stopWaitingForCard() {
+		transactionProgressData.WaitForCardRead_g = false;
+	}
+
+	/** The name of a request type for the log. */
+	public String translateTxnType(int type) {
+		switch (type) {
+		case TransactionRequest.ISO_GOODSnSERVICES: return "SALE";
+		case TransactionRequest.ISO_CASHONLY: return "CASH";
+		case TransactionRequest.ISO_CASHBACK: return "CASHBACK";
+		case TransactionRequest.ISO_REFUND: return "REFUND";
+		case TransactionRequest.ISO_CHECKCARD: return "CHECK CARD";
+		case TransactionRequest.ISO_ACCOUNTPAYMENT: return "ACCOUNT PAYMENT";
+		case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT: return "DUPLICATE MERCHANT RECEIPT";
+		case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT: return "DUPLICATE CUSTOMER RECEIPT";
+		case TransactionRequest.PINPAD_STATUS: return "PINPAD STATUS";
+		case TransactionRequest.ISO_GIFTCARD_SALE: return "GIFTCARD SALE";
+		case TransactionRequest.ISO_GIFTCARD_REFUND: return "GIFTCARD REFUND";
+		case TransactionRequest.ISO_GIFTCARD_LOAD: return "GIFTCARD LOAD";
+		case TransactionRequest.ISO_GIFTCARD_ACTIVATION: return "GIFTCARD ACTIVATION";
+		case TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY: return "GIFTCARD BALANCE ENQUIRY";
+		case TransactionRequest.ISO_ACCOUNT_VERIFICATION: return "ACCOUNT VERIFICATION";
+		case TransactionRequest.CLOSE_EVT: return "CLOSE EVT";
+		default: return "TYPE " + type;
+		}
+	}
+
+	/** The client is driven by intra messages (hosted EVT) rather than its own window. */
+	public boolean isConfigureForInterMessageComm() {
+		return config != null && config.getIPCIntramessage(false);
+	}
+
+	public void displayUserMessage(String message) {
+		logger.info("User message: " + message);
+	}
+
+	public void displayAdditionalMessage(String message) {
+		logger.info("Additional message: " + message);
+	}
+
+	public void statusUpdateOccurred(StatusUpdateEvent event) {
+		logger.info("Status update: " + event.getStatus());
+	}
+
+	public void outputCompleteOccurred(OutputCompleteEvent event) {
+		logger.info("Output complete: " + event.getOutputID());
+	}
+}
