@@ -70,6 +70,9 @@ public class YESEFT {
 	private String creditDebitValue = null;
 	private String c32Result = null;
 	private boolean miuraContactLessPed = false;
+	private String applLabelMSD = null;
+	private boolean terminalIccFlag = false;
+	private boolean gratuityAmountFlag = false;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -311,6 +314,48 @@ public class YESEFT {
 
 	public void setMiuraContactLessPed(boolean miuraContactLessPed) {
 		this.miuraContactLessPed = miuraContactLessPed;
+	}
+
+	/** Sets the transaction result byte DF07 that the caller reads after each step. */
+	public void setTransactionResult(int result) throws JposException {
+		try {
+			STSBerTlv transactionResult = getTlv("DF07");
+			transactionResult.setReadWrite();
+			transactionResult.setValue(new byte[] { (byte) result });
+		} catch (Exception e) {
+			throw new JposException(111, "unable to set the transaction result " + e.getMessage());
+		}
+	}
+
+	/** The terminal currency code of the EMV data (5F2A), as hex digits. */
+	public String getTerminalCurrencyCode() throws JposException {
+		return Hex.toString(getTlv("5F2A").getValue());
+	}
+
+	/** The terminal capabilities of the EMV data (9F33), as hex digits, for a stripe read. */
+	public String getTerminalCapMSD() throws JposException {
+		return Hex.toString(getTlv("9F33").getValue());
+	}
+
+	public String getXpiApplLabel() {
+		return applLabelMSD;
+	}
+
+	public void setApplLabelMSD(String applLabelMSD) {
+		this.applLabelMSD = applLabelMSD;
+	}
+
+	public void setTerminalIccFlag(boolean terminalIccFlag) {
+		this.terminalIccFlag = terminalIccFlag;
+	}
+
+	/** Gratuity 1 asks for a gratuity: the flag stays raised until the amount is read. */
+	public void doGratuity(int gratuity) {
+		setGratyityAmountFlag(gratuity == 1);
+	}
+
+	public void setGratyityAmountFlag(boolean gratuityAmountFlag) {
+		this.gratuityAmountFlag = gratuityAmountFlag;
 	}
 
 	public String getLanguageCode() {
