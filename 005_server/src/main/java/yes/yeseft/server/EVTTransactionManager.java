@@ -53,6 +53,20 @@ public class EVTTransactionManager {
 	public boolean unSuccessfulResponseC30 = false;
 	public boolean printVoidReceiptFlag = false;
 	public String visOptedOut = "";
+	public boolean cancelTxnResponseTimeout = false;
+	public boolean isNeedToShowEvtWindow = false;
+	public boolean continueFlag = false;
+	public boolean invalidRequestRecived = false;
+	public boolean checkComportPort = false;
+	public boolean isDccManual = false;
+	public boolean IWLPrinterFlag = false;
+	public boolean avoidPrintReceiptCmdPrompt = false;
+	public String IngenicoPinpadSerialNumber = "";
+	public String rateStr = "";
+	public String offerStr = "";
+	public String cardNoForFintrax = "";
+	public String expiryDateForFintrax = "";
+	public java.util.Properties terminalEmvCodes = new java.util.Properties();
 	public int txnType;
 	public String instanceDir;
 
@@ -126,6 +140,69 @@ public class EVTTransactionManager {
 		manualTransPerformFlag = false;
 		cancelPerformFlag = false;
 		transactionProgressData.WaitForCardRead_g = false;
+	}
+
+	/** The terminal side of the transaction is cleared with the request. */
+	public void resetTerminalData() {
+		IS_ICC_CARD = false;
+		isCtlsOperationPending = false;
+		transactionProgressData.iccFallback_g = false;
+		transactionProgressData.hideCancelButton_g = false;
+		transactionProgressData.askGratuity_g = false;
+	}
+
+	/** The flags one transaction leaves behind, cleared before the next request. */
+	public void resetFlags() {
+		unSuccessfulResponseC30 = false;
+		printVoidReceiptFlag = false;
+		isTransactionAborted = false;
+		transactionProgressData.transDone_g = false;
+		transactionProgressData.SendReceipt_g = false;
+	}
+
+	public void cancelVariableReset() {
+		cancelPerformFlag = false;
+		cancelTxnResponseTimeout = false;
+	}
+
+	/** A transaction ended on an error, a cancel or a timeout: it is done and no card is awaited. */
+	public void handleEVTError() {
+		logger.error("Transaction ended with an error");
+		stopWaitingForCard();
+		transactionProgressData.transDone_g = true;
+		displayAdditionalMessage("");
+	}
+
+	public void transactionTimeOut() {
+		logger.error("Transaction timed out");
+		isTransactionAborted = true;
+		if (transactionProgressData.HostedEVT || !transactionProgressData.evtScreenEnable)
+			view.setInstruction("timeOut");
+		displayUserMessage(MessageResource.getMessage("timeOut", "TIME OUT"));
+		resetRequestData();
+		handleEVTError();
+	}
+
+	public void promptForInsertCard() {
+		if (transactionProgressData.HostedEVT || !transactionProgressData.evtScreenEnable)
+			view.setInstruction("insertCard");
+		displayUserMessage(MessageResource.getMessage("insertCard", "PLEASE INSERT CARD"));
+		startWaitingForCard();
+	}
+
+	/** The PAN of a check-card response masked but for its first six and last four digits. */
+	public String maskedPANInResponse(String response) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{12,19}").matcher(response);
+		StringBuffer masked = new StringBuffer();
+		while (m.find()) {
+			String pan = m.group();
+			StringBuilder b = new StringBuilder(pan.substring(0, 6));
+			for (int i = 6; i < pan.length() - 4; i++)
+				b.append('*');
+			m.appendReplacement(masked, b.append(pan.substring(pan.length() - 4)).toString());
+		}
+		m.appendTail(masked);
+		return masked.toString();
 	}
 
 	public void startWaitingForCard() {
