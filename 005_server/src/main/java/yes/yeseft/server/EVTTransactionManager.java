@@ -1,5 +1,8 @@
 package yes.yeseft.server;
 
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+
 import jpos.events.OutputCompleteEvent;
 import jpos.events.StatusUpdateEvent;
 
@@ -12,6 +15,7 @@ import MelviRo.drivers.common.DriverManager;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.server.plugins.interfaces.JVTView;
 import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.server.swingevt.ShowEVTWindow;
 
 /**
  * The transaction core of the payment client: holds the request being processed, the PIN pad
@@ -42,6 +46,12 @@ public class EVTTransactionManager {
 	public static String verifonePinpadName = "";
 	public static String VerifonePinpadSerialNumber = "";
 
+	/** The transaction window, one for the client; the tray menu shows and hides it. */
+	public static ShowEVTWindow evtWindow = null;
+	/** The background colour parts of the window; all -2147483633 for the look and feel's own. */
+	public int RED, GREEN, BLUE;
+	public String WATERMARK = "";
+
 	public boolean iPP350 = false;
 	public boolean iPP350_CTLS = false;
 	public boolean Miura_CTLS = false;
@@ -61,6 +71,12 @@ public class EVTTransactionManager {
 	public boolean isDccManual = false;
 	public boolean IWLPrinterFlag = false;
 	public boolean avoidPrintReceiptCmdPrompt = false;
+	/** The operator's answer on the window: accepted (signature, referral) and cash back wanted. */
+	public boolean accepted = false;
+	public boolean cashBackWanted = false;
+	public boolean pinBypassed = false;
+	public boolean duplicateReceiptRequested = false;
+	public boolean confirmed = false;
 	public String IngenicoPinpadSerialNumber = "";
 	public String rateStr = "";
 	public String offerStr = "";
@@ -94,6 +110,15 @@ public class EVTTransactionManager {
 		if (config != null) {
 			NumberOfLogFiles = config.getNumberOfLogFiles(NumberOfLogFiles);
 			transactionProgressData.evtScreenEnable = config.getEnableEvtScreen(true);
+			WATERMARK = config.getWatermark("");
+			int color = Integer.parseInt(config.getBackGroundColor("16777215"));
+			if (color == -2147483633) {
+				RED = GREEN = BLUE = color;
+			} else {
+				RED = (color >> 16) & 0xFF;
+				GREEN = (color >> 8) & 0xFF;
+				BLUE = color & 0xFF;
+			}
 		}
 		transactionProgressData.HostedEVT = isConfigureForInterMessageComm();
 		evttransactionmanager = this;
@@ -101,6 +126,107 @@ public class EVTTransactionManager {
 
 	public static EVTTransactionManager getEvttransactionmanager() {
 		return evttransactionmanager;
+	}
+
+	public static ShowEVTWindow GetWindowFrame() {
+		return evtWindow;
+	}
+
+	public static void SetWindowFrame(ShowEVTWindow window) {
+		evtWindow = window;
+	}
+
+	/** Shows the transaction window, building it with its button listeners the first time. */
+	public void showWindow() {
+		if (evtWindow == null) {
+			ShowEVTWindow.WATERMARK = WATERMARK;
+			evtWindow = new ShowEVTWindow();
+			evtWindow.setEVTPosition();
+			if (RED != -2147483633 || GREEN != -2147483633)
+				evtWindow.setColor(RED, GREEN, BLUE);
+			evtWindow.btCancel.addActionListener(new EVTTransactionManager$1(this));
+			evtWindow.btManualEntry.addActionListener(new EVTTransactionManager$2(this));
+			evtWindow.btAccept.addActionListener(new EVTTransactionManager$3(this));
+			evtWindow.btReject.addActionListener(new EVTTransactionManager$4(this));
+			evtWindow.btCashBackNo.addActionListener(new EVTTransactionManager$5(this));
+			evtWindow.btCashBackYes.addActionListener(new EVTTransactionManager$6(this));
+			evtWindow.pinBypassButton.addActionListener(new EVTTransactionManager$7(this));
+			evtWindow.DuplicateReceipt.addActionListener(new EVTTransactionManager$8(this));
+			evtWindow.ContinueButton.addActionListener(new EVTTransactionManager$9(this));
+			evtWindow.btConfirm.addActionListener(new EVTTransactionManager$10(this));
+		}
+		if (transactionProgressData.evtScreenEnable)
+			evtWindow.setVisible(true);
+	}
+
+	public void hideEVTWindow() {
+		if (evtWindow != null)
+			evtWindow.setVisible(false);
+	}
+
+	public void setAlwaysOnTop(boolean onTop) {
+		if (evtWindow != null)
+			evtWindow.setAlwaysOnTop(onTop);
+	}
+
+	/** Greys and disables the window's answer buttons once one of them has been used. */
+	private void disableButtons(javax.swing.JButton... buttons) {
+		for (javax.swing.JButton b : buttons) {
+			b.setForeground(new Color(153, 153, 153));
+			b.setEnabled(false);
+		}
+	}
+
+	public void btCancelActionPerformed(ActionEvent e) {
+		logger.info("Cancel pressed");
+		isTransactionAborted = true;
+		stopWaitingForCard();
+		if (transactionProgressData.HostedEVT || !transactionProgressData.evtScreenEnable)
+			view.setInstruction("cancelled_T");
+		displayUserMessage(MessageResource.getMessage("cancelled_T", "CANCELLED"));
+	}
+
+	public void btManualEntryActionPerformed(ActionEvent e) {
+		logger.info("Manual entry pressed");
+		manualTransPerformFlag = true;
+		stopWaitingForCard();
+	}
+
+	public void btAcceptActionPerformed(ActionEvent e) {
+		accepted = true;
+		disableButtons(evtWindow.btAccept, evtWindow.btReject);
+	}
+
+	public void btRejectActionPerformed(ActionEvent e) {
+		accepted = false;
+		disableButtons(evtWindow.btAccept, evtWindow.btReject);
+	}
+
+	public void btCashBackNoActionPerformed(ActionEvent e) {
+		cashBackWanted = false;
+		disableButtons(evtWindow.btCashBackNo, evtWindow.btCashBackYes);
+	}
+
+	public void btCashBackYesActionPerformed(ActionEvent e) {
+		cashBackWanted = true;
+		disableButtons(evtWindow.btCashBackNo, evtWindow.btCashBackYes);
+	}
+
+	public void pinBypassButtonActionPerformed(ActionEvent e) {
+		pinBypassed = true;
+	}
+
+	public void DuplicateReceiptActionPerformed(ActionEvent e) {
+		duplicateReceiptRequested = true;
+	}
+
+	public void ContinueButtonActionPerformed(ActionEvent e) {
+		continueFlag = true;
+	}
+
+	public void confirmButtonActionPerformed(ActionEvent e) {
+		confirmed = true;
+		disableButtons(evtWindow.btConfirm);
 	}
 
 	public YeseftContext getYeseftContext() {
@@ -243,10 +369,14 @@ public class EVTTransactionManager {
 
 	public void displayUserMessage(String message) {
 		logger.info("User message: " + message);
+		if (evtWindow != null)
+			evtWindow.userMessage.setText(message);
 	}
 
 	public void displayAdditionalMessage(String message) {
 		logger.info("Additional message: " + message);
+		if (evtWindow != null)
+			evtWindow.additionalMessage.setText(message);
 	}
 
 	public void statusUpdateOccurred(StatusUpdateEvent event) {
