@@ -27,6 +27,7 @@ import yes.yeseft.services.CardUtils;
 import yes.yeseft.services.YESEFTPsedoTerminal;
 import yes.yeseft.services.YESEFTTransaction;
 import yes.yeseft.services.processUKTransaction;
+import yes.yeseft.terminal.command.CommandRequest;
 import yes.yeseft.transaction.wrapper.TransactionWrapper;
 
 /**
@@ -73,6 +74,7 @@ public class YESEFT {
 	private String applLabelMSD = null;
 	private boolean terminalIccFlag = false;
 	private boolean gratuityAmountFlag = false;
+	private CommandRequest commandRequest = null;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -356,6 +358,16 @@ public class YESEFT {
 
 	public void setGratyityAmountFlag(boolean gratuityAmountFlag) {
 		this.gratuityAmountFlag = gratuityAmountFlag;
+	}
+
+	/** The PED's command builder (the Verifone one once the PED is opened). */
+	public CommandRequest getCommandRequest() {
+		return commandRequest;
+	}
+
+	/** The Verifone PED's name and serial number, for the client configuration metadata. */
+	public String verifonePedDetailsForXML() {
+		return EVTTransactionManager.verifonePinpadName + " " + EVTTransactionManager.VerifonePinpadSerialNumber;
 	}
 
 	public String getLanguageCode() {
