@@ -362,6 +362,37 @@ public class EVTTransactionManager {
 		}
 	}
 
+	public void setLoggerMessage(String message) {
+		logger.error(message);
+	}
+
+	/** The hosted point of sale is told the message through the intra message port. */
+	public void setIntraPortMessage(String message) {
+		view.setInstruction(message);
+	}
+
+	/** The client runs as a service (started by the service wrapper), with no one at a screen. */
+	public boolean isServiceModeChecker() {
+		return System.getProperty("wrapper.working.dir") != null;
+	}
+
+	/** Ends the client's use of the window, the view and the device service. */
+	public void close() {
+		if (evtWindow != null)
+			evtWindow.dispose();
+		evtWindow = null;
+		if (view != null)
+			view.close();
+		if (yeseftContext.getYeseft() != null) {
+			try {
+				yeseftContext.getYeseft().close();
+			} catch (jpos.JposException e) {
+				logger.error("Closing the device service: " + e.getMessage());
+			}
+		}
+		evttransactionmanager = null;
+	}
+
 	/** The client is driven by intra messages (hosted EVT) rather than its own window. */
 	public boolean isConfigureForInterMessageComm() {
 		return config != null && config.getIPCIntramessage(false);
