@@ -12,11 +12,13 @@ import MelviRo.drivers.common.DriverManager;
 import sts.businesslogic.STSEMVTerminal;
 import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
+import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.eftdataset.objects.EFTAcquirerDataSet;
 import yes.api.eftdataset.objects.EFTAcquirerDataSetList;
 import yes.api.eftdataset.objects.EFTIssuerDataSet;
 import yes.api.eftdataset.objects.EFTIssuerDataSetList;
 import yes.api.eftdataset.objects.EFTMerchantDataSet;
+import yes.api.parameters.request.QueryRequest;
 import yes.util.Hex;
 import yes.yeseft.logging.YESEFTLogging;
 import yes.yeseft.server.EVTTransactionManager;
@@ -65,6 +67,12 @@ public class YESEFT {
 	private String pnsMerchantID = null;
 	private String pnsTerminalID = null;
 	private String xpiCvmrChecking = null;
+	private String creditDebitValue = null;
+	private String c32Result = null;
+	private boolean miuraContactLessPed = false;
+	private String applLabelMSD = null;
+	private boolean terminalIccFlag = false;
+	private boolean gratuityAmountFlag = false;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -279,6 +287,75 @@ public class YESEFT {
 			if (!code.equals("") && listed.trim().equals(code))
 				return true;
 		return false;
+	}
+
+	/** The merchant identifier of the terminal's EMV data (9F16). */
+	public String getEMVPropsMerchantID() throws JposException {
+		return new String(getTlv("9F16").getValue()).trim();
+	}
+
+	/** True when the payment server answers (a query through the client, which tries the standby too). */
+	public boolean serverConnectionCheck(EPOSTransactionClient client) {
+		return client.queryEPOSEMVTransaction(new QueryRequest("")) != null;
+	}
+
+	/** The card type and how it was found, e.g. "D|Online". */
+	public void setCreditDebitValue(String creditDebitValue) {
+		this.creditDebitValue = creditDebitValue;
+	}
+
+	public void setC32Result(String c32Result) {
+		this.c32Result = c32Result;
+	}
+
+	public boolean isMiuraContactLessPed() {
+		return miuraContactLessPed;
+	}
+
+	public void setMiuraContactLessPed(boolean miuraContactLessPed) {
+		this.miuraContactLessPed = miuraContactLessPed;
+	}
+
+	/** Sets the transaction result byte DF07 that the caller reads after each step. */
+	public void setTransactionResult(int result) throws JposException {
+		try {
+			STSBerTlv transactionResult = getTlv("DF07");
+			transactionResult.setReadWrite();
+			transactionResult.setValue(new byte[] { (byte) result });
+		} catch (Exception e) {
+			throw new JposException(111, "unable to set the transaction result " + e.getMessage());
+		}
+	}
+
+	/** The terminal currency code of the EMV data (5F2A), as hex digits. */
+	public String getTerminalCurrencyCode() throws JposException {
+		return Hex.toString(getTlv("5F2A").getValue());
+	}
+
+	/** The terminal capabilities of the EMV data (9F33), as hex digits, for a stripe read. */
+	public String getTerminalCapMSD() throws JposException {
+		return Hex.toString(getTlv("9F33").getValue());
+	}
+
+	public String getXpiApplLabel() {
+		return applLabelMSD;
+	}
+
+	public void setApplLabelMSD(String applLabelMSD) {
+		this.applLabelMSD = applLabelMSD;
+	}
+
+	public void setTerminalIccFlag(boolean terminalIccFlag) {
+		this.terminalIccFlag = terminalIccFlag;
+	}
+
+	/** Gratuity 1 asks for a gratuity: the flag stays raised until the amount is read. */
+	public void doGratuity(int gratuity) {
+		setGratyityAmountFlag(gratuity == 1);
+	}
+
+	public void setGratyityAmountFlag(boolean gratuityAmountFlag) {
+		this.gratuityAmountFlag = gratuityAmountFlag;
 	}
 
 	public String getLanguageCode() {
