@@ -97,6 +97,7 @@ public class EVTTransactionManager {
 	private YeseftContext yeseftContext = null;
 	private Configuration config = null;
 	private Logger logger = Logger.getLogger(EVTTransactionManager.class);
+	private javax.swing.Timer responseTimer = null;
 
 
 	/**
@@ -391,6 +392,32 @@ public class EVTTransactionManager {
 			}
 		}
 		evttransactionmanager = null;
+	}
+
+	/** The transaction times out unless an answer stops the timer within the milliseconds given. */
+	public void startResponseTimer(int milliseconds) {
+		stopResponseTimer();
+		responseTimer = new javax.swing.Timer(milliseconds, e -> transactionTimeOut());
+		responseTimer.setRepeats(false);
+		responseTimer.start();
+	}
+
+	public void stopResponseTimer() {
+		if (responseTimer != null)
+			responseTimer.stop();
+		responseTimer = null;
+	}
+
+	/** Back to the idle window: no card awaited, the answer buttons greyed, the welcome line. */
+	public void gotoInitState() {
+		stopWaitingForCard();
+		stopResponseTimer();
+		if (evtWindow != null)
+			disableButtons(evtWindow.btCancel, evtWindow.btManualEntry, evtWindow.btAccept, evtWindow.btReject,
+					evtWindow.btCashBackNo, evtWindow.btCashBackYes, evtWindow.pinBypassButton,
+					evtWindow.DuplicateReceipt, evtWindow.ContinueButton, evtWindow.btConfirm);
+		displayUserMessage(MessageResource.getMessage("welcomeMsg", "WELCOME"));
+		displayAdditionalMessage("");
 	}
 
 	/** The client is driven by intra messages (hosted EVT) rather than its own window. */
