@@ -3,6 +3,8 @@ package MelviRo.Ingenico;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import MelviRo.Ingenico.Driver.IPCSerialPort;
+
 /**
  * The transaction commands of the Ingenico iPP350 PIN pad: only the members YESEFTTransaction calls so far.
  * The data tables hold what the PED last read (populate data: EMV tags such as 95; service code table:
@@ -10,6 +12,9 @@ import java.util.Hashtable;
  * commands fail with an IOException, which the callers catch and log.
  */
 public class TerminalTxnProcessingCommands {
+
+	/** The serial link to the PED. */
+	public IPCSerialPort serialPort = null;
 
 	private Hashtable populateDataTable = new Hashtable();
 	private Hashtable serviceCodeDataTable = new Hashtable();
