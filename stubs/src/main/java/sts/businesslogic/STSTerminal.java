@@ -23,7 +23,8 @@ public class STSTerminal
 	public STSCardHolderDisplay cardHolderDisplay;
 	public STSSmartCardReader smartCardReader;
 	public STSMagStripeReader magStripeReader;
-	/** The issuer's answer to the last authorisation (auth code 89, response code 8A...). */
+	/** The card's data (iccData) and the issuer's answer to the last authorisation (issuerData: auth code 89, response code 8A...). */
+	public java.util.Hashtable iccData = new java.util.Hashtable ();
 	public java.util.Hashtable issuerData = new java.util.Hashtable ();
 	protected Properties commonProperties;
 	protected Properties languageProperties;
