@@ -402,7 +402,7 @@ public class YESEFT {
 		terminal.terminalData.put("isChipFallback", Boolean.valueOf(chipFallback));
 	}
 
-	public void setLastReadFailure() throws JposException {
+	public void setLastReadFailure() {
 		terminal.iccData.put("LASTREADFAILURE", Boolean.TRUE);
 	}
 
