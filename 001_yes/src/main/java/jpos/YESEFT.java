@@ -90,8 +90,10 @@ public class YESEFT {
 				terminalProperties.load(in);
 			}
 			pinpadName = terminalProperties.getProperty("pinpad.name", "");
+			logging = new YESEFTLogging();
 			YESEFTPsedoTerminal pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
 			pseudoTerminal.open(configDir + TERMINAL_PROPERTIES);
+			pseudoTerminal.openLogging(terminalProperties.getProperty("logging.class"));
 			terminal = pseudoTerminal;
 		} catch (Exception e) {
 			throw new JposException(104, "unable to open the terminal " + e.getMessage());
