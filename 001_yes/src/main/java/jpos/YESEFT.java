@@ -102,6 +102,9 @@ public class YESEFT {
 		terminal.terminalData.put("PINPAD_NAME", pinpadName);
 		terminal.terminalData.put("ppsGiftCard", Boolean.FALSE);
 		terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
+		terminal.terminalData.put("standInProcess", Boolean.FALSE);
+		terminal.terminalData.put("KeyedOffline", Boolean.FALSE);
+		terminal.terminalData.put("PostTransactionDone", Boolean.FALSE);
 		if (!initializeEFTDatasets(false, false, false))
 			throw new JposException(104, "unable to load the EFT datasets");
 		terminal.terminalData.put("MERDS", merchantDataset);
