@@ -12,11 +12,13 @@ import MelviRo.drivers.common.DriverManager;
 import sts.businesslogic.STSEMVTerminal;
 import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
+import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.eftdataset.objects.EFTAcquirerDataSet;
 import yes.api.eftdataset.objects.EFTAcquirerDataSetList;
 import yes.api.eftdataset.objects.EFTIssuerDataSet;
 import yes.api.eftdataset.objects.EFTIssuerDataSetList;
 import yes.api.eftdataset.objects.EFTMerchantDataSet;
+import yes.api.parameters.request.QueryRequest;
 import yes.util.Hex;
 import yes.yeseft.logging.YESEFTLogging;
 import yes.yeseft.server.EVTTransactionManager;
@@ -25,6 +27,7 @@ import yes.yeseft.services.CardUtils;
 import yes.yeseft.services.YESEFTPsedoTerminal;
 import yes.yeseft.services.YESEFTTransaction;
 import yes.yeseft.services.processUKTransaction;
+import yes.yeseft.terminal.command.CommandRequest;
 import yes.yeseft.transaction.wrapper.TransactionWrapper;
 
 /**
@@ -46,6 +49,7 @@ public class YESEFT {
 	public String pinpadName = null;
 
 	private ProxySettings proxySettings = null;
+	private Properties terminalProperties = new Properties();
 	private YESEFTLogging logging = null;
 	private YESEFTTransaction yeseftTransaction = null;
 	private processUKTransaction ukTransaction = null;
@@ -64,6 +68,13 @@ public class YESEFT {
 	private String pnsMerchantID = null;
 	private String pnsTerminalID = null;
 	private String xpiCvmrChecking = null;
+	private String creditDebitValue = null;
+	private String c32Result = null;
+	private boolean miuraContactLessPed = false;
+	private String applLabelMSD = null;
+	private boolean terminalIccFlag = false;
+	private boolean gratuityAmountFlag = false;
+	private CommandRequest commandRequest = null;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -74,13 +85,15 @@ public class YESEFT {
 		proxySettings = new ProxySettings(configDir);
 		proxySettings.setProxyValue(configDir);
 		try {
-			Properties terminalProperties = new Properties();
+			terminalProperties = new Properties();
 			try (FileInputStream in = new FileInputStream(configDir + TERMINAL_PROPERTIES)) {
 				terminalProperties.load(in);
 			}
 			pinpadName = terminalProperties.getProperty("pinpad.name", "");
+			logging = new YESEFTLogging();
 			YESEFTPsedoTerminal pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
 			pseudoTerminal.open(configDir + TERMINAL_PROPERTIES);
+			pseudoTerminal.openLogging(terminalProperties.getProperty("logging.class"));
 			terminal = pseudoTerminal;
 		} catch (Exception e) {
 			throw new JposException(104, "unable to open the terminal " + e.getMessage());
@@ -89,6 +102,9 @@ public class YESEFT {
 		terminal.terminalData.put("PINPAD_NAME", pinpadName);
 		terminal.terminalData.put("ppsGiftCard", Boolean.FALSE);
 		terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
+		terminal.terminalData.put("standInProcess", Boolean.FALSE);
+		terminal.terminalData.put("KeyedOffline", Boolean.FALSE);
+		terminal.terminalData.put("PostTransactionDone", Boolean.FALSE);
 		if (!initializeEFTDatasets(false, false, false))
 			throw new JposException(104, "unable to load the EFT datasets");
 		terminal.terminalData.put("MERDS", merchantDataset);
@@ -237,6 +253,128 @@ public class YESEFT {
 		return code;
 	}
 
+	/** The name of the issuer range of the transaction's PAN ("" when none). */
+	public String getIssuerName() throws JposException {
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
+		return range == null ? "" : range.getName();
+	}
+
+	/** The card type (C credit, D debit) of the issuer range of the transaction's PAN ("" when none). */
+	public String getIssuerDataSetCardType() throws JposException {
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
+		return range == null ? "" : range.getCardType();
+	}
+
+	/** True when the issuer of the PAN is in refundOnline.issuers of terminal.properties. */
+	public boolean isRefundOnlineEnable(String pan) {
+		return isIssuerListed("refundOnline.issuers", pan);
+	}
+
+	/** True when the issuer of the PAN is in accountPayment.issuers of terminal.properties. */
+	public boolean getAccountPaymentFlag(String pan) {
+		return isIssuerListed("accountPayment.issuers", pan);
+	}
+
+	public boolean getGivexIndicator() {
+		return getEVTManager().getTransactionRequest().getGivexIndicator();
+	}
+
+	public boolean getElavon() {
+		return isTrue(terminal.terminalData.get("ELAVON"));
+	}
+
+	/** A chip card read failed on the Verifone PED: the transaction falls back to the stripe. */
+	public void setICCFallBack() {
+		terminal.iccData.put("ICCFALLBACK", Boolean.TRUE);
+	}
+
+	private boolean isIssuerListed(String key, String pan) {
+		String code = getIssuerCode(pan);
+		for (String listed : terminalProperties.getProperty(key, "").split(","))
+			if (!code.equals("") && listed.trim().equals(code))
+				return true;
+		return false;
+	}
+
+	/** The merchant identifier of the terminal's EMV data (9F16). */
+	public String getEMVPropsMerchantID() throws JposException {
+		return new String(getTlv("9F16").getValue()).trim();
+	}
+
+	/** True when the payment server answers (a query through the client, which tries the standby too). */
+	public boolean serverConnectionCheck(EPOSTransactionClient client) {
+		return client.queryEPOSEMVTransaction(new QueryRequest("")) != null;
+	}
+
+	/** The card type and how it was found, e.g. "D|Online". */
+	public void setCreditDebitValue(String creditDebitValue) {
+		this.creditDebitValue = creditDebitValue;
+	}
+
+	public void setC32Result(String c32Result) {
+		this.c32Result = c32Result;
+	}
+
+	public boolean isMiuraContactLessPed() {
+		return miuraContactLessPed;
+	}
+
+	public void setMiuraContactLessPed(boolean miuraContactLessPed) {
+		this.miuraContactLessPed = miuraContactLessPed;
+	}
+
+	/** Sets the transaction result byte DF07 that the caller reads after each step. */
+	public void setTransactionResult(int result) throws JposException {
+		try {
+			STSBerTlv transactionResult = getTlv("DF07");
+			transactionResult.setReadWrite();
+			transactionResult.setValue(new byte[] { (byte) result });
+		} catch (Exception e) {
+			throw new JposException(111, "unable to set the transaction result " + e.getMessage());
+		}
+	}
+
+	/** The terminal currency code of the EMV data (5F2A), as hex digits. */
+	public String getTerminalCurrencyCode() throws JposException {
+		return Hex.toString(getTlv("5F2A").getValue());
+	}
+
+	/** The terminal capabilities of the EMV data (9F33), as hex digits, for a stripe read. */
+	public String getTerminalCapMSD() throws JposException {
+		return Hex.toString(getTlv("9F33").getValue());
+	}
+
+	public String getXpiApplLabel() {
+		return applLabelMSD;
+	}
+
+	public void setApplLabelMSD(String applLabelMSD) {
+		this.applLabelMSD = applLabelMSD;
+	}
+
+	public void setTerminalIccFlag(boolean terminalIccFlag) {
+		this.terminalIccFlag = terminalIccFlag;
+	}
+
+	/** Gratuity 1 asks for a gratuity: the flag stays raised until the amount is read. */
+	public void doGratuity(int gratuity) {
+		setGratyityAmountFlag(gratuity == 1);
+	}
+
+	public void setGratyityAmountFlag(boolean gratuityAmountFlag) {
+		this.gratuityAmountFlag = gratuityAmountFlag;
+	}
+
+	/** The PED's command builder (the Verifone one once the PED is opened). */
+	public CommandRequest getCommandRequest() {
+		return commandRequest;
+	}
+
+	/** The Verifone PED's name and serial number, for the client configuration metadata. */
+	public String verifonePedDetailsForXML() {
+		return EVTTransactionManager.verifonePinpadName + " " + EVTTransactionManager.VerifonePinpadSerialNumber;
+	}
+
 	public String getLanguageCode() {
 		return getConfig().getLanguage("en");
 	}
@@ -269,7 +407,7 @@ public class YESEFT {
 		terminal.terminalData.put("isChipFallback", Boolean.valueOf(chipFallback));
 	}
 
-	public void setLastReadFailure() throws JposException {
+	public void setLastReadFailure() {
 		terminal.iccData.put("LASTREADFAILURE", Boolean.TRUE);
 	}
 
