@@ -8,13 +8,32 @@ import jpos.events.StatusUpdateEvent;
 
 import org.apache.log4j.Logger;
 
+import MelviRo.Ingenico.PropertiesBean;
+import MelviRo.Ingenico.ReceiptPrinterCommand;
+import MelviRo.Ingenico.SerialPortConnectionForiPP350;
+import MelviRo.Ingenico.TerminalInitializeriPP350;
 import MelviRo.Ingenico.TerminalTxnProcessingCommands;
+import MelviRo.Ingenico.FirmwareUpgrade.FirmWareUpgradeProcessGUI;
+import MelviRo.drivers.Ethernet.MelviRoEthernet;
 import MelviRo.Miura.SerialPortConnectionForMuira;
 import MelviRo.Miura.Transaction.MiuraTransactionHandler;
 import MelviRo.drivers.common.DriverManager;
+import jpos.YESEFT;
+import sts.businesslogic.STSEMVAPACSDataAccess1;
+import sts.common.STSBerTlv;
+import yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
+import yes.yeseft.util.IPCConfigUpdater;
+import yes.yeseft.server.dccvat.DCCVATManager;
+import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
+import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
+import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.interfaces.JVTView;
+import yes.yeseft.server.plugins.interfaces.ReceiptHandler;
+import yes.yeseft.server.plugins.interfaces.ReceiptNumberGenerator;
 import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.server.swingevt.EVTClassFactory;
+import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 
 /**
@@ -23,7 +42,7 @@ import yes.yeseft.server.swingevt.ShowEVTWindow;
  * One manager runs per client; getEvttransactionmanager() gives it to the classes that are not
  * handed it.
  */
-public class EVTTransactionManager {
+public class EVTTransactionManager implements TransactionRequestHandler {
 
 	private static EVTTransactionManager evttransactionmanager = null;
 
@@ -99,6 +118,29 @@ public class EVTTransactionManager {
 	private Logger logger = Logger.getLogger(EVTTransactionManager.class);
 	private javax.swing.Timer responseTimer = null;
 
+	/** The splash/client window the manager was started from; null in the headless start. */
+	public InitializingEVT startingForm = null;
+	public MelviRoEthernet IPObject = null;
+	public SerialPortConnectionForiPP350 serialPortConnectioniPP350 = null;
+	public IPCConfigUpdater configUpdate = null;
+	public startStopScreeenSaver sssc = null;
+	public DCCVATManager dccvatm = null;
+	public yes.yeseft.server.verifyP2PE.P2PEdao p2pedao = new yes.yeseft.server.verifyP2PE.P2PEdao();
+	public ReceiptPrinterCommand printerCommand = null;
+	/** The referral ("call your bank") window while it is open. */
+	public javax.swing.JFrame callYourBankFrm = null;
+	public long receiptno = 0;
+	private IPCLock ipcLock = null;
+	private EVTRequestDispatcher requestDispatcher = null;
+	private ReceiptHandler receiptHandler = null;
+	private ReceiptNumberGenerator receiptNumberGenerator = null;
+	private TerminalInitializeriPP350 terminalInitializeriPP350 = null;
+	private VerifoneDataLoader dataLoader = null;
+	private PropertiesBean propertiesBean = new PropertiesBean();
+	private ScreenSaverSchedular screenSaverSchedular = null;
+	private FirmWareUpgradeProcessGUI progressTrackerBar = null;
+	private TransactionResponse response = new TransactionResponse();
+
 
 	/**
 	 * The part of the start that needs no PIN pad window: the context (YESEFT, configuration and
@@ -123,6 +165,115 @@ public class EVTTransactionManager {
 		}
 		transactionProgressData.HostedEVT = isConfigureForInterMessageComm();
 		evttransactionmanager = this;
+	}
+
+	/**
+	 * The client's start: the context from the class factory, the instance lock, the device service
+	 * (YESEFT) opened on the instance directory, the PIN pad named in its terminal.properties, the
+	 * point of sale dispatcher and the window. A failure throws, and the starting form shows the
+	 * message.
+	 */
+	public EVTTransactionManager(JVTClassFactory classFactory, InitializingEVT initializingEVT, IPCLock ipcLock) throws Exception {
+		this(buildContext(classFactory));
+		this.startingForm = initializingEVT;
+		this.ipcLock = ipcLock;
+		if (!ipcLock.lock())
+			throw new Exception("The Integrated Payment Client already runs for this instance");
+		instanceDir = instanceDir(config);
+		logger = Logger.getLogger(instanceDir + "/logs");
+		view.setlogger(logger);
+		view.setYeseftContext(getYeseftContext());
+		receiptNumberGenerator = classFactory.getReceiptNumberGenerator();
+		receiptHandler = classFactory.getReceiptHandler();
+		if (receiptHandler != null) {
+			receiptHandler.setYeseftContext(getYeseftContext());
+			if (receiptHandler instanceof EVTReceiptHandler)
+				((EVTReceiptHandler) receiptHandler).setEVTRef(this);
+		}
+		propertiesBean.setAllProperties(instanceDir);
+		startingForm.setStatus(MessageResource.getMessage("initializing", "Initializing..."));
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		yeseft.open(instanceDir);
+		yeseft.claim(5000);
+		yeseft.setDeviceEnabled(true);
+		resetCtlsFlag();
+		String pinpadName = getPinpadName();
+		IPPRAM_IP = pinpadName.endsWith("-IP");
+		Miura = pinpadName.startsWith("Miura");
+		Miura_CTLS = Miura && pinpadName.contains("CTLS");
+		if (iPP350 || iPP350_CTLS) {
+			if (IPPRAM_IP) {
+				IPObject = new MelviRoEthernet();
+				IPObject.Connect();
+			} else {
+				serialPortConnectioniPP350 = new SerialPortConnectionForiPP350();
+				serialPortConnectioniPP350.setLogger(instanceDir);
+				serialPortConnectioniPP350.open(instanceDir);
+			}
+			terminalInitializeriPP350 = new TerminalInitializeriPP350(instanceDir);
+			if (!terminalInitializeriPP350.initialize(yeseft))
+				throw new Exception("UnabletosetlinkwithPED");
+			sssc = new startStopScreeenSaver(this, logger);
+			if (!IPPRAM_IP)
+				screenSaverSchedular = new ScreenSaverSchedular(this, sssc, logger, Integer.parseInt(config.getIdleTime("60")));
+		} else if (Miura) {
+			spcMiura = new SerialPortConnectionForMuira(this, instanceDir);
+			spcMiura.open(instanceDir);
+			mtxnHandler = new MiuraTransactionHandler(this, yeseft, instanceDir, spcMiura);
+		} else {
+			driverManager = System.getProperty("os.name", "").toLowerCase().startsWith("win")
+					? new MelviRo.drivers.SerialPort.VerifoneSerialDriverWindows() : new MelviRo.drivers.SerialPort.VerifoneSerialDriverLinux();
+			driverManager.setEvtTransactionManagerObject(this);
+			java.util.Properties terminalProperties = new java.util.Properties();
+			try (java.io.FileInputStream in = new java.io.FileInputStream(instanceDir + "/properties/terminal.properties")) {
+				terminalProperties.load(in);
+			}
+			driverManager.setConnection(new MelviRo.drivers.common.MelviRoSerialConnection(terminalProperties.getProperty("smartCardReader.port"),
+					Integer.parseInt(terminalProperties.getProperty("smartCardReader.XPIbaudrate", "115200").trim())));
+			driverManager.open();
+			dataLoader = new VerifoneDataLoader(driverManager, yeseft);
+			initializingVerifone(instanceDir, dataLoader);
+		}
+		dccvatm = new DCCVATManager(yeseft);
+		configUpdate = new IPCConfigUpdater(yeseft, logger, instanceDir);
+		if (classFactory instanceof EVTClassFactory) {
+			requestDispatcher = ((EVTClassFactory) classFactory).getEVTRequestDispatcher();
+			configUpdate.setRequestDispatcher(requestDispatcher);
+			requestDispatcher.setTransactionHandler(this);
+			requestDispatcher.setYeseftContext(getYeseftContext());
+			if (IPPRAM_IP)
+				requestDispatcher.setIPRef(IPObject);
+			requestDispatcher.startListeningForRequest(startingForm);
+		}
+		if (transactionProgressData.HostedEVT)
+			view.openIntraMessagePort(config.getIntraMessagePort(8000));
+		showWindow();
+		gotoInitState();
+		startScreenSaverSchedular();
+	}
+
+	/* the context of a client started from its class factory: configuration, view, messages and a new device service */
+	private static YeseftContext buildContext(JVTClassFactory classFactory) {
+		YeseftContext context = new YeseftContext();
+		Configuration configuration = classFactory.getConfiguration();
+		context.setConfig(configuration);
+		context.setView(classFactory.getView());
+		try {
+			context.setResourceBundle(java.util.ResourceBundle.getBundle("JVTMessageBundle",
+					new java.util.Locale(configuration.getLanguage("en"), configuration.getCountry("GB"))));
+		} catch (java.util.MissingResourceException e) {
+			// MessageResource gives each text's default
+		}
+		context.setYeseft(new YESEFT());
+		return context;
+	}
+
+	/* the instance's directory: the base directory, or its INSTANCE_nn below it */
+	private static String instanceDir(Configuration configuration) {
+		String baseDir = configuration.getBaseDirectory(".");
+		if (InitializingEVT.instance == 0)
+			return baseDir;
+		return baseDir + "/INSTANCE_" + new java.text.DecimalFormat("00").format(InitializingEVT.instance);
 	}
 
 	public static EVTTransactionManager getEvttransactionmanager() {
@@ -391,6 +542,8 @@ public class EVTTransactionManager {
 				logger.error("Closing the device service: " + e.getMessage());
 			}
 		}
+		if (ipcLock != null)
+			ipcLock.release();
 		evttransactionmanager = null;
 	}
 
@@ -435,6 +588,348 @@ public class EVTTransactionManager {
 		logger.info("Additional message: " + message);
 		if (evtWindow != null)
 			evtWindow.additionalMessage.setText(message);
+	}
+
+	/**
+	 * The request of the point of sale: 90/91 hide or show the window, 99 closes the client,
+	 * anything else is run as a transaction and answered with its result.
+	 */
+	public TransactionResponse handleTransactionRequest(TransactionRequest tr) throws TransactionProcessingException {
+		request = tr;
+		txnType = tr.getTxnType();
+		logger.info("Request " + tr.getTxnReference() + ": " + translateTxnType(txnType));
+		response.clearContents();
+		response.setTxnReference(tr.getTxnReference());
+		response.setTxnType(txnType);
+		if (txnType == 90 || txnType == 91) {
+			if (txnType == 90)
+				hideEVTWindow();
+			else
+				showWindow();
+			response.setStatus(txnType);
+			return response;
+		}
+		if (txnType == TransactionRequest.CLOSE_EVT) {
+			if (startingForm != null)
+				startingForm.closeEVT();
+			return response;
+		}
+		try {
+			doTransaction();
+			fillResponse();
+		} catch (jpos.JposException e) {
+			logger.error("Transaction " + tr.getTxnReference() + " failed: " + e);
+			throw new TransactionProcessingException(e.getMessage(), e);
+		}
+		return response;
+	}
+
+	/**
+	 * Runs the transaction of the current request with the card the PIN pad has read (or reads):
+	 * the reference, amount and type go to the terminal data first. A failure ends it as an error.
+	 */
+	public void doTransaction() {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		String reference = request.getTxnReference();
+		putTerminalData("DF08", reference.getBytes(), 2);
+		putTerminalData("9F02", yes.util.Hex.fromString(String.format("%012d", request.getAmount())), 0);
+		putTerminalData("9C", new byte[] { (byte) (txnType == TransactionRequest.ISO_REFUND ? 0x20 : txnType == TransactionRequest.ISO_CASHBACK ? 0x09 : 0x00) }, 0);
+		receiptno = receiptNumberGenerator != null ? receiptNumberGenerator.getNextReceiptNumber() : receiptno + 1;
+		BUSY = true;
+		try {
+			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+		} catch (Exception e) {
+			logger.error("Transaction " + reference + ": " + e);
+			handleEVTError();
+		} finally {
+			cardData = null;
+		}
+	}
+
+	/** The card data the reader gave for the transaction (track 2 of a swipe); null for a chip. */
+	public byte[] cardData = null;
+
+	private void putTerminalData(String tag, byte[] value, int format) {
+		STSBerTlv tlv = new STSBerTlv(tag, value.length, value);
+		if (format != 0)
+			tlv.setFormat(format);
+		getYeseftContext().getYeseft().terminal.terminalData.put(tag, tlv);
+	}
+
+	/* the transaction's result as the device service holds it after the transaction */
+	private void fillResponse() throws jpos.JposException {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		STSBerTlv result = (STSBerTlv) yeseft.terminal.terminalData.get("DF07");
+		if (result != null && result.getValue().length > 0)
+			response.setTxnResult(result.getValue()[0]);
+		response.setPosEntryMode(yeseft.getChipStripeOrKeyed());
+		response.setTotalAmount(request.getAmount());
+		response.setMerchantId(yeseft.getMerchantID());
+		response.setTid(yeseft.getTerminalID());
+		response.setReceiptNumber(receiptno);
+		Object authCode = yeseft.terminal.iccData.get("authCode");
+		if (authCode != null)
+			response.setAuthCode(String.valueOf(authCode));
+	}
+
+	/** The card is a Mastercard or a Visa card, by the registered application identifier (RID) of its AID. */
+	public void checkIsMasterCard() {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		Object aid = yeseft.terminal.iccData.get("9F06");
+		String rid = aid == null ? "" : String.valueOf(aid);
+		rid = rid.length() >= 10 ? rid.substring(0, 10) : rid;
+		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(rid.equals("A000000004")));
+		yeseft.terminal.terminalData.put("IS_VISACARD", Boolean.valueOf(rid.equals("A000000003") || rid.equals("A000000098")));
+	}
+
+	/** The name of the PIN pad in use (terminal.properties pinpad.name), "" before the device service is open. */
+	public String getPinpadName() {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		if (yeseft == null || yeseft.terminal == null || yeseft.terminal.terminalData.get("PINPAD_NAME") == null)
+			return "";
+		return (String) yeseft.terminal.terminalData.get("PINPAD_NAME");
+	}
+
+	/** The Ingenico flags again from the PIN pad name: iPP350 or, for a contactless one, iPP350_CTLS. */
+	public void resetCtlsFlag() {
+		String pinpadName = getPinpadName();
+		iPP350_CTLS = pinpadName.startsWith("iPP350") && pinpadName.contains("CTLS");
+		iPP350 = pinpadName.startsWith("iPP350") && !iPP350_CTLS;
+	}
+
+	/**
+	 * Sets up the link with the iPP350 (up to three tries) and returns its answer, or
+	 * CHECK_COUNTER_REACHED when it gave none.
+	 */
+	public String checkPINPadConnection() {
+		for (int count = 0; count < 3; count++) {
+			try {
+				String answer = serialPortConnectioniPP350.checkConnection();
+				if (answer != null && !answer.equals(""))
+					return answer;
+			} catch (Exception e) {
+				logger.error("PIN pad link check " + count + ": " + e);
+				checkComportPort = true;
+			}
+		}
+		return "CHECK_COUNTER_REACHED";
+	}
+
+	/** Closes the link with the iPP350 and opens it again (after the PIN pad restarted). */
+	public void reConnectPED() throws Exception {
+		if (IPPRAM_IP) {
+			IPObject.closeConnection();
+			IPObject.Connect();
+		} else {
+			serialPortConnectioniPP350.MelviRoSerialPort.close();
+			serialPortConnectioniPP350.open(instanceDir);
+		}
+	}
+
+	public void closeIngenicoReader() {
+		stopscreenSaverSchedular();
+		try {
+			if (serialPortConnectioniPP350 != null)
+				serialPortConnectioniPP350.MelviRoSerialPort.close();
+		} catch (Exception e) {
+			logger.error("Closing the PIN pad port: " + e);
+		}
+	}
+
+	public void closeVerifoneReader() {
+		if (getYeseftContext().getYeseft().getWrapper() != null)
+			getYeseftContext().getYeseft().getWrapper().closeVerifoneReader();
+	}
+
+	/** The image name of the instance's receipt printer program (see WindowsUtils.startPrinterUtility). */
+	public String getInstancePrinterString(int instance) {
+		if (instance == 0)
+			return "ReceiptPrinterPrinter.exe";
+		return (instance < 10 ? "ReceiptPrinter_0" : "ReceiptPrinter") + instance + "Printer.exe";
+	}
+
+	public void startScreenSaverSchedular() {
+		if (screenSaverSchedular != null)
+			screenSaverSchedular.enableScreenSaverSchedular(config.getIdleTime("60"));
+	}
+
+	public void stopscreenSaverSchedular() {
+		if (screenSaverSchedular != null)
+			screenSaverSchedular.disableScreenSaverSchedular();
+	}
+
+	/** Shows the progress window over the client window while the PIN pad is upgraded or loaded. */
+	public void StartProgressTrackerBar(String message) {
+		progressTrackerBar = new FirmWareUpgradeProcessGUI(startingForm);
+		progressTrackerBar.initialize();
+		progressTrackerBar.setStatusMsg(message);
+	}
+
+	public void stopProgressTrackerBar() {
+		if (progressTrackerBar != null)
+			progressTrackerBar.stopRun();
+		progressTrackerBar = null;
+	}
+
+	/** A software upgrade is available: the post install updater takes over (the client restarts). */
+	public void checkAutoUpgade() {
+		if (startingForm != null)
+			startingForm.runUpdateConfig(config.getBaseDirectory("."));
+	}
+
+	public VerifoneDataLoader getDataLoader() {
+		return dataLoader;
+	}
+
+	/** Loads the Verifone PIN pad's configuration (EMV, contactless, keys) through the data loader. */
+	public void initializingVerifone(String home, VerifoneDataLoader dataLoader) throws Exception {
+		if (!dataLoader.loadConfigurationData(true))
+			throw new Exception("UnabletoloadConfigurationDatasets");
+	}
+
+	public TerminalInitializeriPP350 getTerminalInitializeriPP350() {
+		return terminalInitializeriPP350;
+	}
+
+	public PropertiesBean getPropertiesBean() {
+		return propertiesBean;
+	}
+
+	public EVTReceiptHandler getReceiptHandler() {
+		return (EVTReceiptHandler) receiptHandler;
+	}
+
+	/** The built-in printer of the IWL250, on the PIN pad's link. */
+	public ReceiptPrinterCommand getReceiptPrinterCommandObj() {
+		if (printerCommand == null) {
+			printerCommand = new ReceiptPrinterCommand(instanceDir);
+			printerCommand.setIPObject(IPObject);
+		}
+		return printerCommand;
+	}
+
+	/** The transaction's line of the result (key 3) to the point of sale's view, as the result code. */
+	public void sendOutputMessage(int result) {
+		response.setTxnResult(result);
+		if (transactionProgressData.HostedEVT || !transactionProgressData.evtScreenEnable)
+			view.setInstruction(String.valueOf(result));
+	}
+
+	/** The check-card response with the track 2 data (";...?" or "=" separated) taken out. */
+	public String removeTrack2Data(String response) {
+		return response.replaceAll(";?[\\d*]{12,19}[=D]\\d+\\??", "");
+	}
+
+	// The DCC/VAT (Fintrax) values of the transaction, as the DCC/VAT manager left them in the terminal data.
+
+	public boolean isFintraxRequestProcessing() {
+		return terminalFlag("isFintraxRequestPro");
+	}
+
+	/** The VAT refund voucher text of the VAT response, or null. */
+	public String isFintraxResponseProcessing() {
+		return (String) getYeseftContext().getYeseft().terminal.terminalData.get("vatResponseData");
+	}
+
+	public boolean isDccOfferAccepted() {
+		return terminalFlag("dccOfferAccepted");
+	}
+
+	public int getDCCEligibilitySerial() {
+		Integer serial = (Integer) getYeseftContext().getYeseft().terminal.terminalData.get("dccEligibilitySerial");
+		return serial == null ? 0 : serial.intValue();
+	}
+
+	public int getVatEligibilitySerial() {
+		Integer serial = (Integer) getYeseftContext().getYeseft().terminal.terminalData.get("vatEligibilitySerial");
+		return serial == null ? 0 : serial.intValue();
+	}
+
+	private boolean terminalFlag(String key) {
+		Boolean flag = (Boolean) getYeseftContext().getYeseft().terminal.terminalData.get(key);
+		return flag != null && flag.booleanValue();
+	}
+
+	/** A DCC amount given in major units, with the decimals of the DCC currency (DccExponent, 2 if none). */
+	public String dccAmountCalculation(String amount) {
+		Object exponent = getYeseftContext().getYeseft().terminal.terminalData.get("DccExponent");
+		try {
+			int decimals = exponent == null ? 2 : Integer.parseInt(String.valueOf(exponent));
+			return new java.math.BigDecimal(amount).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+		} catch (Exception e) {
+			return amount;
+		}
+	}
+
+	public String getMerchantId() throws jpos.JposException {
+		return getYeseftContext().getYeseft().getMerchantID();
+	}
+
+	/** The amount of the request, in minor units. */
+	public int getAmount() {
+		return request.getAmount();
+	}
+
+	/** The card's expiry date (tag 5F24), or null when the card gave none. */
+	public java.util.Date getExpiryDate() {
+		return cardDate(cardData().getApplExpirationDate());
+	}
+
+	/** The card's effective (start) date (tag 5F25), or null when the card gave none. */
+	public java.util.Date getApplEffectiveDate() {
+		return cardDate(cardData().getApplEffectiveDate());
+	}
+
+	private STSEMVAPACSDataAccess1 cardData() {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		return new STSEMVAPACSDataAccess1(yeseft.terminal.iccData, yeseft.terminal.issuerData, yeseft.terminal.terminalData);
+	}
+
+	/* a YYMMDD date of the card */
+	private static java.util.Date cardDate(long yymmdd) {
+		if (yymmdd <= 0)
+			return null;
+		try {
+			return new java.text.SimpleDateFormat("yyMMdd").parse(String.format("%06d", yymmdd));
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
+
+	public int getTransactionDate() throws jpos.JposException {
+		return getYeseftContext().getYeseft().getTransactionDate();
+	}
+
+	public int getTransactionTime() throws jpos.JposException {
+		return getYeseftContext().getYeseft().getTransactionTime();
+	}
+
+	/** The terminal.properties setting autoSensingComPort: "false" keeps the PIN pad on its configured port. */
+	public String isAutoSensingComPort() {
+		java.util.Properties terminalProperties = new java.util.Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream(instanceDir + "/properties/terminal.properties")) {
+			terminalProperties.load(in);
+		} catch (java.io.IOException e) {
+			logger.error("Reading terminal.properties: " + e);
+		}
+		return terminalProperties.getProperty("autoSensingComPort", "false");
+	}
+
+	/** The port search's progress on the starting form. */
+	public void displayAutosensingEnableErrorMessage(String message) {
+		if (startingForm != null)
+			startingForm.setStatus(message);
+	}
+
+	/** The configured PIN pad is not a P2PE (SRED) one: said to the user unless no one is at the screen. */
+	public void displayP2PEPEDNotFoundErrorMessage() {
+		String message = MessageResource.getMessage("P2PEPEDNotFound", "P2PE PED not found. Please connect a P2PE PED.");
+		logger.error(message);
+		if (InitializingEVT.ENVIRONMENT != 4 && !isServiceModeChecker()) {
+			if (startingForm != null)
+				startingForm.setAlwaysOnTop(false);
+			javax.swing.JOptionPane.showMessageDialog(null, message, "YESEFTInterface", javax.swing.JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	public void statusUpdateOccurred(StatusUpdateEvent event) {

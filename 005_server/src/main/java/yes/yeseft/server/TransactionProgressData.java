@@ -19,4 +19,14 @@ public class TransactionProgressData {
 	public boolean SendReceipt_g = false;
 	/** Seconds the client waits for an answer. */
 	public int responseTimeout = 60;
+	/** The receipt of the transaction in progress, filled in as it goes. */
+	private ReceiptDetails receipt = new ReceiptDetails();
+
+	public ReceiptDetails getReceipt() {
+		return receipt;
+	}
+
+	public void setReceipt(ReceiptDetails receipt) {
+		this.receipt = receipt;
+	}
 }
