@@ -458,4 +458,88 @@ public class YESEFT {
 			throw new JposException(111, "no terminal data " + tag);
 		}
 	}
+	// members used by yes.yeseft.server.swingevt.EVTView (helper B)
+
+	private String securityCode = "";
+	private String avsAddress = "";
+	private String avsZipCode = "";
+
+	/** The authorisation code the operator got on a referral; the capture sends it (ICC data authCode). */
+	public void setAuthCode(String authCode) throws JposException {
+		terminal.iccData.put("authCode", authCode);
+	}
+
+	public String getAuthCode() throws JposException {
+		return (String) terminal.iccData.get("authCode");
+	}
+
+	/** The cash back amount in minor units (tag 9F03). */
+	public void setAmountOther(int amount) throws JposException {
+		byte[] value = Hex.fromString(String.format("%012d", amount));
+		terminal.terminalData.put("9F03", new STSBerTlv("9F03", value.length, value));
+	}
+
+	public long getAmountOther() throws JposException {
+		return getTlv("9F03").getValueAsLong();
+	}
+
+	/** The security code, address and zip of a card not present: the AVS details (1F separated) the authorisation sends. */
+	public void setSecurityCode(String securityCode) {
+		this.securityCode = securityCode;
+		terminal.iccData.put("AVSDetails", this.securityCode + '\u001f' + avsAddress + '\u001f' + avsZipCode);
+	}
+
+	public void setAddress(String address) {
+		avsAddress = address;
+		setSecurityCode(securityCode);
+	}
+
+	public void setZipCode(String zipCode) {
+		avsZipCode = zipCode;
+		setSecurityCode(securityCode);
+	}
+
+	/** The numbers to call on a referral: referral.telephone1 and 2 of terminal.properties ("" when unset). */
+	public String getReferralTelephone1() {
+		return terminalProperties.getProperty("referral.telephone1", "");
+	}
+
+	public String getReferralTelephone2() {
+		return terminalProperties.getProperty("referral.telephone2", "");
+	}
+
+	/** Shows four lines on the PIN pad in use (iPP350 or Miura). */
+	public void displayMessageOnTerminal(String line1, String line2, String line3, String line4) throws JposException {
+		EVTTransactionManager manager = getEVTManager();
+		try {
+			if (manager.iPP350 || manager.iPP350_CTLS)
+				manager.terminalTxnCommandsiPP350.displayText(line1, line2, line3, line4);
+			else if (EVTTransactionManager.Miura)
+				manager.spcMiura.display(line1 + "\n" + line2 + "\n" + line3 + "\n" + line4);
+			else
+				throw new JposException(106, "no text display command for " + pinpadName);
+		} catch (java.io.IOException e) {
+			throw new JposException(111, "display on the PIN pad: " + e.getMessage());
+		}
+	}
+
+	/** Asks a yes/no question on the PIN pad in use: true when the cardholder answers yes (Enter) within the timeout (ms). */
+	public boolean displayMessageBoxOnTerminal(String line1, String line2, String line3, int timeout) throws JposException {
+		EVTTransactionManager manager = getEVTManager();
+		if (isVerifonePed())
+			return getWrapper().getOfferConfirmation(line1, line2, line3, "", timeout);
+		if (!(manager.iPP350 || manager.iPP350_CTLS))
+			throw new JposException(106, "no question command for " + pinpadName);
+		try {
+			manager.terminalTxnCommandsiPP350.displayText(line1, line2, line3, "");
+			return manager.terminalTxnCommandsiPP350.displayTextWithWaitKey(timeout).equals("0D");
+		} catch (java.io.IOException e) {
+			throw new JposException(111, "question on the PIN pad: " + e.getMessage());
+		}
+	}
+
+	/** The gratuity keyed on the PIN pad: no PIN pad command for an amount entry is in the code. */
+	public int getGratuityAmountFromTerminal() throws JposException {
+		throw new JposException(106, "no amount entry command for " + pinpadName);
+	}
 }

@@ -36,4 +36,9 @@ public class TerminalTxnProcessingCommands {
 	public boolean askForOnlinePINEntry() throws IOException {
 		throw new IOException("iPP350 online PIN prompt not available");
 	}
+
+	// members used by yes.yeseft.server.plugins.impl.EVTFileRequestDispatcher (helper B)
+
+	/** The card has been taken out of the PED since the dispatcher last cleared this. */
+	public boolean isCardRemove = false;
 }

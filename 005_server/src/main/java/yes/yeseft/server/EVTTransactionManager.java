@@ -202,15 +202,21 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		Miura = pinpadName.startsWith("Miura");
 		Miura_CTLS = Miura && pinpadName.contains("CTLS");
 		if (iPP350 || iPP350_CTLS) {
+			terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands();
 			if (IPPRAM_IP) {
 				IPObject = new MelviRoEthernet();
 				IPObject.Connect();
+				terminalTxnCommandsiPP350.serialPort = IPObject;
+				terminalInitializeriPP350 = new TerminalInitializeriPP350(null, IPObject, instanceDir, null);
 			} else {
 				serialPortConnectioniPP350 = new SerialPortConnectionForiPP350();
 				serialPortConnectioniPP350.setLogger(instanceDir);
 				serialPortConnectioniPP350.open(instanceDir);
+				terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+				terminalInitializeriPP350 = new TerminalInitializeriPP350(serialPortConnectioniPP350.YESPayserialConnection,
+						serialPortConnectioniPP350.MelviRoSerialPort, instanceDir, null);
 			}
-			terminalInitializeriPP350 = new TerminalInitializeriPP350(instanceDir);
+			IngenicoPinpadSerialNumber = terminalTxnCommandsiPP350.readTerminalCapabilities();
 			if (!terminalInitializeriPP350.initialize(yeseft))
 				throw new Exception("UnabletosetlinkwithPED");
 			sssc = new startStopScreeenSaver(this, logger);
@@ -675,8 +681,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	/** The card is a Mastercard or a Visa card, by the registered application identifier (RID) of its AID. */
 	public void checkIsMasterCard() {
 		YESEFT yeseft = getYeseftContext().getYeseft();
-		Object aid = yeseft.terminal.iccData.get("9F06");
-		String rid = aid == null ? "" : String.valueOf(aid);
+		Object aid = yeseft.terminal.iccData.get("4F") != null ? yeseft.terminal.iccData.get("4F") : yeseft.terminal.iccData.get("9F06");
+		String rid = aid == null ? "" : String.valueOf(aid).toUpperCase();
 		rid = rid.length() >= 10 ? rid.substring(0, 10) : rid;
 		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(rid.equals("A000000004")));
 		yeseft.terminal.terminalData.put("IS_VISACARD", Boolean.valueOf(rid.equals("A000000003") || rid.equals("A000000098")));
@@ -781,10 +787,15 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		return dataLoader;
 	}
 
-	/** Loads the Verifone PIN pad's configuration (EMV, contactless, keys) through the data loader. */
-	public void initializingVerifone(String home, VerifoneDataLoader dataLoader) throws Exception {
-		if (!dataLoader.loadConfigurationData(true))
-			throw new Exception("UnabletoloadConfigurationDatasets");
+	/** Loads the Verifone PIN pad's configuration (EMV, contactless, language) through the data loader. */
+	public void initializingVerifone(String home, yes.yeseft.terminal.dataloader.TerminalDataLoader dataLoader) {
+		logger.info("Loading the Verifone PED configuration of " + home);
+		try {
+			if (!dataLoader.loadConfigurationData(true))
+				logger.error("The Verifone PED configuration was not loaded");
+		} catch (Exception e) {
+			logger.error("The Verifone PED configuration was not loaded: " + e);
+		}
 	}
 
 	public TerminalInitializeriPP350 getTerminalInitializeriPP350() {
@@ -815,9 +826,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			view.setInstruction(String.valueOf(result));
 	}
 
-	/** The check-card response with the track 2 data (";...?" or "=" separated) taken out. */
+	/** The check-card response without its track 2 data record (key 46). */
 	public String removeTrack2Data(String response) {
-		return response.replaceAll(";?[\\d*]{12,19}[=D]\\d+\\??", "");
+		return response.replaceAll("(^|\n)46=[^\n]*", "");
 	}
 
 	// The DCC/VAT (Fintrax) values of the transaction, as the DCC/VAT manager left them in the terminal data.
@@ -861,8 +872,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		}
 	}
 
-	public String getMerchantId() throws jpos.JposException {
-		return getYeseftContext().getYeseft().getMerchantID();
+	/** The merchant id of the terminal, null when the device service has none. */
+	public String getMerchantId() {
+		try {
+			return getYeseftContext().getYeseft().getMerchantID();
+		} catch (jpos.JposException e) {
+			return null;
+		}
 	}
 
 	/** The amount of the request, in minor units. */
@@ -896,12 +912,22 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		}
 	}
 
-	public int getTransactionDate() throws jpos.JposException {
-		return getYeseftContext().getYeseft().getTransactionDate();
+	/** The transaction's date (tag 9A) as a number, 0 when it has none yet. */
+	public int getTransactionDate() {
+		try {
+			return getYeseftContext().getYeseft().getTransactionDate();
+		} catch (jpos.JposException e) {
+			return 0;
+		}
 	}
 
-	public int getTransactionTime() throws jpos.JposException {
-		return getYeseftContext().getYeseft().getTransactionTime();
+	/** The transaction's time (tag 9F21) as a number, 0 when it has none yet. */
+	public int getTransactionTime() {
+		try {
+			return getYeseftContext().getYeseft().getTransactionTime();
+		} catch (jpos.JposException e) {
+			return 0;
+		}
 	}
 
 	/** The terminal.properties setting autoSensingComPort: "false" keeps the PIN pad on its configured port. */
