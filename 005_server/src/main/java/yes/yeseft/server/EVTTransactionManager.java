@@ -21,6 +21,7 @@ import MelviRo.drivers.common.DriverManager;
 import jpos.YESEFT;
 import sts.businesslogic.STSEMVAPACSDataAccess1;
 import sts.common.STSBerTlv;
+import sts.common.STSEMVRegistry;
 import yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.util.IPCConfigUpdater;
@@ -245,6 +246,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		if (classFactory instanceof EVTClassFactory) {
 			requestDispatcher = ((EVTClassFactory) classFactory).getEVTRequestDispatcher();
 			configUpdate.setRequestDispatcher(requestDispatcher);
+			configUpdate.checkAndUpdateConfiguration();
 			requestDispatcher.setTransactionHandler(this);
 			requestDispatcher.setYeseftContext(getYeseftContext());
 			if (IPPRAM_IP)
@@ -632,17 +634,22 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	/**
 	 * Runs the transaction of the current request with the card the PIN pad has read (or reads):
-	 * the reference, amount and type go to the terminal data first. A failure ends it as an error.
+	 * the amount and type go to the terminal data first. A failure ends it as an error.
 	 */
 	public void doTransaction() {
 		YESEFT yeseft = getYeseftContext().getYeseft();
 		String reference = request.getTxnReference();
-		putTerminalData("DF08", reference.getBytes(), 2);
-		putTerminalData("9F02", yes.util.Hex.fromString(String.format("%012d", request.getAmount())), 0);
-		putTerminalData("9C", new byte[] { (byte) (txnType == TransactionRequest.ISO_REFUND ? 0x20 : txnType == TransactionRequest.ISO_CASHBACK ? 0x09 : 0x00) }, 0);
 		receiptno = receiptNumberGenerator != null ? receiptNumberGenerator.getNextReceiptNumber() : receiptno + 1;
 		BUSY = true;
 		try {
+			STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
+			amount.setReadWrite();
+			amount.setValue(request.getAmount());
+			STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
+			type.setReadWrite();
+			type.setValue(new byte[] { (byte) (txnType == TransactionRequest.ISO_REFUND ? 0x20 : txnType == TransactionRequest.ISO_CASHBACK ? 0x09 : 0x00) });
+			if (request.getCashAmount() > 0)
+				yeseft.setAmountOther(request.getCashAmount());
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 		} catch (Exception e) {
 			logger.error("Transaction " + reference + ": " + e);
@@ -654,13 +661,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	/** The card data the reader gave for the transaction (track 2 of a swipe); null for a chip. */
 	public byte[] cardData = null;
-
-	private void putTerminalData(String tag, byte[] value, int format) {
-		STSBerTlv tlv = new STSBerTlv(tag, value.length, value);
-		if (format != 0)
-			tlv.setFormat(format);
-		getYeseftContext().getYeseft().terminal.terminalData.put(tag, tlv);
-	}
 
 	/* the transaction's result as the device service holds it after the transaction */
 	private void fillResponse() throws jpos.JposException {
