@@ -193,15 +193,28 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		}
 		propertiesBean.setAllProperties(instanceDir);
 		startingForm.setStatus(MessageResource.getMessage("initializing", "Initializing..."));
-		YESEFT yeseft = getYeseftContext().getYeseft();
-		yeseft.open(instanceDir);
-		yeseft.claim(5000);
-		yeseft.setDeviceEnabled(true);
 		resetCtlsFlag();
 		String pinpadName = getPinpadName();
 		IPPRAM_IP = pinpadName.endsWith("-IP");
 		Miura = pinpadName.startsWith("Miura");
 		Miura_CTLS = Miura && pinpadName.contains("CTLS");
+		if (!(iPP350 || iPP350_CTLS || Miura)) {
+			// the Verifone link is open before the device service, whose Verifone commands take it
+			driverManager = System.getProperty("os.name", "").toLowerCase().startsWith("win")
+					? new MelviRo.drivers.SerialPort.VerifoneSerialDriverWindows() : new MelviRo.drivers.SerialPort.VerifoneSerialDriverLinux();
+			driverManager.setEvtTransactionManagerObject(this);
+			java.util.Properties terminalProperties = new java.util.Properties();
+			try (java.io.FileInputStream in = new java.io.FileInputStream(instanceDir + "/properties/terminal.properties")) {
+				terminalProperties.load(in);
+			}
+			driverManager.setConnection(new MelviRo.drivers.common.MelviRoSerialConnection(terminalProperties.getProperty("smartCardReader.port"),
+					Integer.parseInt(terminalProperties.getProperty("smartCardReader.XPIbaudrate"))));
+			driverManager.open();
+		}
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		yeseft.open(instanceDir);
+		yeseft.claim(5000);
+		yeseft.setDeviceEnabled(true);
 		if (iPP350 || iPP350_CTLS) {
 			terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands();
 			if (IPPRAM_IP) {
@@ -217,9 +230,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				terminalInitializeriPP350 = new TerminalInitializeriPP350(serialPortConnectioniPP350.YESPayserialConnection,
 						serialPortConnectioniPP350.MelviRoSerialPort, instanceDir, null);
 			}
-			IngenicoPinpadSerialNumber = terminalTxnCommandsiPP350.readTerminalCapabilities();
 			if (!terminalInitializeriPP350.initialize(yeseft))
 				throw new Exception("UnabletosetlinkwithPED");
+			try {
+				IngenicoPinpadSerialNumber = terminalTxnCommandsiPP350.readTerminalCapabilities();
+			} catch (java.io.IOException e) {
+				logger.error("Reading the PIN pad's serial number: " + e.getMessage());
+			}
 			sssc = new startStopScreeenSaver(this, logger);
 			if (!IPPRAM_IP)
 				screenSaverSchedular = new ScreenSaverSchedular(this, sssc, logger, Integer.parseInt(config.getIdleTime("60")));
@@ -228,16 +245,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			spcMiura.open(instanceDir);
 			mtxnHandler = new MiuraTransactionHandler(this, yeseft, instanceDir, spcMiura);
 		} else {
-			driverManager = System.getProperty("os.name", "").toLowerCase().startsWith("win")
-					? new MelviRo.drivers.SerialPort.VerifoneSerialDriverWindows() : new MelviRo.drivers.SerialPort.VerifoneSerialDriverLinux();
-			driverManager.setEvtTransactionManagerObject(this);
-			java.util.Properties terminalProperties = new java.util.Properties();
-			try (java.io.FileInputStream in = new java.io.FileInputStream(instanceDir + "/properties/terminal.properties")) {
-				terminalProperties.load(in);
-			}
-			driverManager.setConnection(new MelviRo.drivers.common.MelviRoSerialConnection(terminalProperties.getProperty("smartCardReader.port"),
-					Integer.parseInt(terminalProperties.getProperty("smartCardReader.XPIbaudrate", "115200").trim())));
-			driverManager.open();
 			dataLoader = new VerifoneDataLoader(driverManager, yeseft);
 			initializingVerifone(instanceDir, dataLoader);
 		}
@@ -550,6 +557,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				logger.error("Closing the device service: " + e.getMessage());
 			}
 		}
+		if (requestDispatcher != null)
+			requestDispatcher.close();
 		if (ipcLock != null)
 			ipcLock.release();
 		evttransactionmanager = null;
@@ -640,7 +649,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		YESEFT yeseft = getYeseftContext().getYeseft();
 		String reference = request.getTxnReference();
 		receiptno = receiptNumberGenerator != null ? receiptNumberGenerator.getNextReceiptNumber() : receiptno + 1;
-		BUSY = true;
 		try {
 			STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
 			amount.setReadWrite();
@@ -688,12 +696,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		yeseft.terminal.terminalData.put("IS_VISACARD", Boolean.valueOf(rid.equals("A000000003") || rid.equals("A000000098")));
 	}
 
-	/** The name of the PIN pad in use (terminal.properties pinpad.name), "" before the device service is open. */
+	/** The name of the PIN pad in use (pinpad.name of the instance's terminal.properties), "" when unknown. */
 	public String getPinpadName() {
-		YESEFT yeseft = getYeseftContext().getYeseft();
-		if (yeseft == null || yeseft.terminal == null || yeseft.terminal.terminalData.get("PINPAD_NAME") == null)
-			return "";
-		return (String) yeseft.terminal.terminalData.get("PINPAD_NAME");
+		String pinpadName = propertiesBean.getPinpadNameforFirmwareUpgrade();
+		return pinpadName == null ? "" : pinpadName;
 	}
 
 	/** The Ingenico flags again from the PIN pad name: iPP350 or, for a contactless one, iPP350_CTLS. */
