@@ -40,14 +40,14 @@ public class HeartBeatProcessor {
 			transactionStatus();
 			if(pinpadName!=null && !pinpadName.equals("") && pinpadName.contains("iPP350-UK")){
 				logger.error("Inside IPP350");
-				terminalTxnCommandsiPP350.readTerminalCapabilities();
-				terminalTxnCommandsiPP350.readVersion();
+				PEDSerialno = terminalTxnCommandsiPP350.readTerminalCapabilities();
+				PEDfirmwareVersion = terminalTxnCommandsiPP350.readVersion();
 				HBData.setDeviceTypeIdentifier("IPP350");
 			}
 			else if(pinpadName!=null && !pinpadName.equals("") && pinpadName.contains("IWL250-UK")){
 				logger.error("Inside IWL250");
-				terminalTxnCommandsiPP350.readTerminalCapabilities();
-				terminalTxnCommandsiPP350.readVersion();
+				PEDSerialno = terminalTxnCommandsiPP350.readTerminalCapabilities();
+				PEDfirmwareVersion = terminalTxnCommandsiPP350.readVersion();
 				HBData.setDeviceTypeIdentifier("IWL250");
 			}						
 			else if(pinpadName!=null && !pinpadName.equals("") && pinpadName.contains("Verifone VX820")){	

@@ -458,4 +458,60 @@ public class YESEFT {
 			throw new JposException(111, "no terminal data " + tag);
 		}
 	}
+
+	// members used by MelviRo.Ingenico.request.TerminalTxnProcessingData, TerminalConfigurationData
+	// and MelviRo.Miura.Transaction.MiuraCTLSCmdHandler
+
+	/**
+	 * The tag-key suffix of the card's scheme (".V", ".M", ".A", ...): the RID of its AID (4F,
+	 * else 9F06, of the ICC data; else 4F the iPP350 read) looked up in ChipReaderConstants.tagMap;
+	 * null when unknown.
+	 */
+	private String getCardTagExtension() {
+		Object aid = terminal.iccData.get("4F");
+		if (aid == null)
+			aid = terminal.iccData.get("9F06");
+		if (aid == null && getEVTManager() != null && getEVTManager().terminalTxnCommandsiPP350 != null)
+			aid = getEVTManager().terminalTxnCommandsiPP350.getPopulateDataTable().get("4F");
+		if (!(aid instanceof String) || ((String) aid).length() < 10)
+			return null;
+		return (String) MelviRo.emv.common.ChipReaderConstants.tagMap.get(((String) aid).substring(0, 10).toUpperCase());
+	}
+
+	public boolean getIsMasterCard() {
+		return ".M".equals(getCardTagExtension());
+	}
+
+	public boolean getIsVisaCard() {
+		return ".V".equals(getCardTagExtension());
+	}
+
+	public boolean getIsInteracCard() {
+		return ".I".equals(getCardTagExtension());
+	}
+
+	public boolean getIsJCBCard() {
+		return ".J".equals(getCardTagExtension());
+	}
+
+	public boolean getIsLaserCard() {
+		return ".L".equals(getCardTagExtension());
+	}
+
+	public boolean getIsAmexCard() {
+		return ".A".equals(getCardTagExtension());
+	}
+
+	public boolean getIsDinnersCard() {
+		return ".D".equals(getCardTagExtension());
+	}
+
+	/** The terminal country code of the EMV data (9F1A) as a number, e.g. 826; 0 when not set. */
+	public int getcountryCodes() {
+		try {
+			return Integer.parseInt(Hex.toString(getTlv("9F1A").getValue()));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import MelviRo.Ingenico.Driver.IPCSerialPort;
+import MelviRo.Ingenico.request.TerminalCommandConstants;
+import yes.util.Hex;
 
 /**
  * The transaction commands of the Ingenico iPP350 PIN pad: only the members YESEFTTransaction calls so far.
@@ -35,5 +37,133 @@ public class TerminalTxnProcessingCommands {
 	/** Asks the cardholder on the PED whether to enter the PIN online. */
 	public boolean askForOnlinePINEntry() throws IOException {
 		throw new IOException("iPP350 online PIN prompt not available");
+	}
+
+	// members used by the MelviRo.Ingenico files (TerminalTxnProcessingData, ReceiptPrinterCommand,
+	// PCDprocess, PrepareCFSCommands, HeartBeatProcessor)
+
+	/**
+	 * What the host answered for the transaction being completed: issuer scripts (71/72
+	 * templates), issuer authentication data (91) and the authorisation response code (8A, as
+	 * text, e.g. "00"). The iPP350 completion step that sets them is not written yet.
+	 */
+	private static byte[] issuerScript = null;
+	private static byte[] issuerData = null;
+	private static String authResponseCode = null;
+
+	/** The PED's version as read by readVersion, e.g. "1606"; null until read. */
+	private String ramVersion = null;
+
+	public static byte[] getIssuerScript() {
+		return issuerScript;
+	}
+
+	public static byte[] getIssuerData() {
+		return issuerData;
+	}
+
+	public static String getAuthResponseCode() {
+		return authResponseCode;
+	}
+
+	/** Characters to the hex text of their codes, lower case: "AB" gives "4142". */
+	public static String StringToHex(String str) {
+		return Hex.StringToHex(str);
+	}
+
+	/** Characters to the hex text of their codes, upper case. */
+	public static String StringToHexString(String str) {
+		return Hex.StringToHexString(str);
+	}
+
+	/**
+	 * The issuer scripts (hex text of 71 / 72 templates) wrapped in DF0C for the EMV complete
+	 * command. The templates are kept up to the first one whose length runs past the end of the
+	 * data; none left gives "".
+	 */
+	public static String checkIssuerScriptMalformed(String script) {
+		int i = 0;
+		while (i + 4 <= script.length()) {
+			int len = Integer.parseInt(script.substring(i + 2, i + 4), 16);
+			int head = 4;
+			if (len == 0x81 && i + 6 <= script.length()) {
+				len = Integer.parseInt(script.substring(i + 4, i + 6), 16);
+				head = 6;
+			}
+			if (i + head + 2 * len > script.length())
+				break;
+			i += head + 2 * len;
+		}
+		if (i == 0)
+			return "";
+		String scripts = script.substring(0, i);
+		int len = i / 2;
+		return TerminalCommandConstants.ISSUER_SCRIPT_WRAPPER + (len > 0x7F ? "81" : "") + Hex.byteToString(len) + scripts;
+	}
+
+	/**
+	 * Waits up to timeout ms for a key on the PED (read keypad, single non-numeric key) and gives
+	 * its code as hex text ("0D" Enter, "1B" Cancel), "" when no key came.
+	 */
+	public String displayTextWithWaitKey(int timeout) throws IOException {
+		String data = sendCommand(new byte[] { TerminalCommandConstants.CLA[0], TerminalCommandConstants.readKeypadINS[0],
+				TerminalCommandConstants.readKeypadP1[0], TerminalCommandConstants.readKeypad_Single_Non_numeric_Key_P2[0],
+				TerminalCommandConstants.Le[0] }, timeout);
+		return data == null || data.length() < 2 ? "" : data.substring(0, 2);
+	}
+
+	/**
+	 * Reads the PED's version (reader command, read version); the text the PED gives is its RAM
+	 * version, which the P2PE heartbeat reports as the firmware version.
+	 */
+	public String readVersion() throws IOException {
+		String data = sendCommand(new byte[] { TerminalCommandConstants.CLA[0], TerminalCommandConstants.readerCommandINS[0],
+				TerminalCommandConstants.readVersionP1[0], TerminalCommandConstants.readVersionP2[0],
+				TerminalCommandConstants.Le[0] }, 5000);
+		if (data == null)
+			throw new IOException("No version from the iPP350");
+		ramVersion = Hex.hexToString(data).trim();
+		return ramVersion;
+	}
+
+	/** The PED's RAM version, read from the PED the first time; null when it cannot be read. */
+	public String getRAMVersion() {
+		if (ramVersion == null) {
+			try {
+				readVersion();
+			} catch (IOException e) {
+				return null;
+			}
+		}
+		return ramVersion;
+	}
+
+	/** Reads the PED's serial number; the iPP350 frame for it is not written yet. */
+	public String readTerminalCapabilities() throws IOException {
+		throw new IOException("iPP350 terminal capabilities command not available");
+	}
+
+	/**
+	 * Sends one APDU framed on the link, acknowledges the reply and gives the reply's data after
+	 * the status word as hex text; null when nothing came back. A status other than 9000 throws.
+	 */
+	private String sendCommand(byte[] apdu, int timeout) throws IOException {
+		if (serialPort == null)
+			throw new IOException("iPP350 not connected");
+		byte[] response = serialPort.physicalLayer(Hex.fromString(Ingenico350Util.createAPDUCommand(apdu)), timeout,
+				"non-interactive");
+		String parsed = Ingenico350Util.removeDLECharacters(response);
+		if (parsed.equals("06") || parsed.equals("0606"))
+			parsed = parsed + Ingenico350Util.removeDLECharacters(serialPort.physicalLayerAdvanced(timeout, "non-interactive", false, false));
+		byte[] ack = Ingenico350Util.getAcknowledge(parsed);
+		if (ack == null)
+			return null;
+		serialPort.physicalLayerWriteOnly(ack, 10000);
+		if (!Ingenico350Util.checkCommandResponse(parsed))
+			throw new IOException("iPP350 command failed: " + parsed);
+		int start = parsed.indexOf("02");
+		while (start % 2 != 0)
+			start = parsed.indexOf("02", start + 1);
+		return parsed.substring(start + 12, parsed.length() - 4);
 	}
 }

@@ -444,4 +444,28 @@ public class EVTTransactionManager {
 	public void outputCompleteOccurred(OutputCompleteEvent event) {
 		logger.info("Output complete: " + event.getOutputID());
 	}
+
+	// members used by MelviRo/Ingenico/Driver/MelviRoSerialPortLin and P2Pfileloader/CFSCommands
+
+	/** The client's start window while it connects the PIN pad; null when there is none. */
+	public yes.yeseft.server.swingevt.InitializingEVT startingForm = null;
+	/** The IP PIN pad's link when IPPRAM_IP is set. */
+	public MelviRo.drivers.Ethernet.MelviRoEthernet IPObject = null;
+
+	/** autoSensingComPort of the instance's terminal.properties ("true": the drivers scan the ports); "false" when unset. */
+	public String isAutoSensingComPort() {
+		java.util.Properties props = new java.util.Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream(instanceDir + "/properties/terminal.properties")) {
+			props.load(in);
+		} catch (java.io.IOException e) {
+			logger.error("Reading terminal.properties: " + e.getMessage());
+		}
+		return props.getProperty("autoSensingComPort", "false");
+	}
+
+	/** Shows on the start window the port the driver's scan tries next. */
+	public void displayAutosensingEnableErrorMessage(String message) {
+		if (startingForm != null)
+			startingForm.setStatus(message);
+	}
 }
