@@ -8,10 +8,11 @@ import MelviRo.Ingenico.request.TerminalCommandConstants;
 import yes.util.Hex;
 
 /**
- * The transaction commands of the Ingenico iPP350 PIN pad: only the members YESEFTTransaction calls so far.
+ * The transaction commands of the Ingenico iPP350 PIN pad: only the members its callers use so far.
  * The data tables hold what the PED last read (populate data: EMV tags such as 95; service code table:
- * entries "1".."6"). The PED frames for the display and the online PIN prompt are not written yet, so these
- * commands fail with an IOException, which the callers catch and log.
+ * entries "1".."6"). Commands go out framed by Ingenico350Util. The PED frames for the display, the online
+ * PIN prompt and the serial number are not written yet, so these commands fail with an IOException, which
+ * the callers catch and log.
  */
 public class TerminalTxnProcessingCommands {
 
