@@ -16,6 +16,8 @@ import yes.api.parameters.request.QueryRequest;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
 import yes.api.parameters.response.BalanceEnquiryResponse;
 import yes.api.parameters.response.GetCardTypeResponse;
+import yes.api.parameters.response.GetDCCandVATConfirmationResponse;
+import yes.api.parameters.response.GetDCCandVATEligibilityResponse;
 import yes.api.parameters.response.QueryResponse;
 import yes.util.OSInjectionValidation;
 
@@ -32,6 +34,9 @@ public class EPOSTransactionClient extends SOAPClient {
 	public static final String AUTHORISE = "authoriseEPOSTransaction";
 	public static final String CAPTURE = "captureEPOSTransaction";
 	public static final String REVERSE = "reverseEPOSTransaction";
+	public static final String DCC_VAT_ELIGIBILITY = "getDCCandVATEligibility";
+	public static final String VAT_REFUND_VOUCHER = "getVATRefundVoucher";
+	public static final String DCC_VAT_CONFIRMATION = "getDCCandVATConfirmation";
 
 	private static SOAPMappingRegistry registry;
 	private static BeanSerializer serializer;
@@ -69,7 +74,7 @@ public class EPOSTransactionClient extends SOAPClient {
 	private static synchronized void initialiseMapping() {
 		Class[] types = { GetCardTypeRequest.class, QueryRequest.class, BalanceEnquiryResponse.class,
 				GetCardTypeResponse.class, QueryResponse.class, AuthoriseEPOSTransactionResponse.class,
-				APIResponseParameter.class };
+				APIResponseParameter.class, GetDCCandVATEligibilityResponse.class, GetDCCandVATConfirmationResponse.class };
 		for (Class type : types) {
 			registry.mapTypes(org.apache.soap.Constants.NS_URI_SOAP_ENC, new QName(namespace, type.getSimpleName()),
 					type, serializer, serializer);
@@ -124,5 +129,20 @@ public class EPOSTransactionClient extends SOAPClient {
 	/** Reversal: the EMVAuthorisationRequest XML with DoReversal True. */
 	public AuthoriseEPOSTransactionResponse reverseEPOSTransaction(String request) {
 		return (AuthoriseEPOSTransactionResponse) call(request, "request", String.class, REVERSE);
+	}
+
+	/** DCC offer and VAT refund eligibility: the DCCandVATEligibilityRequest XML DCCVateEligibilityRequest builds. */
+	public GetDCCandVATEligibilityResponse getDCCandVATEligibility(String request) {
+		return (GetDCCandVATEligibilityResponse) call(request, "request", String.class, DCC_VAT_ELIGIBILITY);
+	}
+
+	/** The stand-alone VAT refund voucher: the same request XML, for a type 8 transaction. */
+	public GetDCCandVATEligibilityResponse getVATRefundVoucher(String request) {
+		return (GetDCCandVATEligibilityResponse) call(request, "request", String.class, VAT_REFUND_VOUCHER);
+	}
+
+	/** Confirmation after the transaction: the DCCandVATConfirmationRequest XML. */
+	public GetDCCandVATConfirmationResponse getDCCandVATConfirmation(String request) {
+		return (GetDCCandVATConfirmationResponse) call(request, "request", String.class, DCC_VAT_CONFIRMATION);
 	}
 }
