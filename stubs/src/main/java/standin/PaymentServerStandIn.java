@@ -198,6 +198,9 @@ public class PaymentServerStandIn {
 	}
 
 	QueryResponse query(QueryRequest request) throws Exception {
+		if (request.getRequestData() == null || request.getRequestData().isEmpty()) {
+			return new QueryResponse(INVALID_PARAMETER);
+		}
 		QueryTransactionRequest query = QueryTransactionRequest.unmarshal(new StringReader(request.getRequestData()));
 		String[] transaction = transactions.get(query.getTransactionReference());
 		if (transaction == null) {
