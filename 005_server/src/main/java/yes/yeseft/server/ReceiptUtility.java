@@ -8,6 +8,11 @@ class ReceiptUtility {
 	private int width = 36;
     private static boolean isMonerisTxn = false;
 
+	/** Moneris receipts mask the PAN with '*' and name chip fallback entries. */
+	static void setMonerisTxn(boolean monerisTxn) {
+		isMonerisTxn = monerisTxn;
+	}
+
 	// String format for Canada
 	public String breakLineForWidthCanada(String line, int width) {
 		if (line.length() <= width) {

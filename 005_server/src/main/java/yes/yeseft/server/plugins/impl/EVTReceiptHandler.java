@@ -23,10 +23,11 @@ import yes.yeseft.server.SimpleReceiptFormatter;
 import yes.yeseft.server.SimpleReceiptFormatterForUK;
 import yes.yeseft.server.WindowsUtils;
 import yes.yeseft.server.YeseftContext;
+import yes.yeseft.server.plugins.interfaces.ReceiptHandler;
 import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.xmlprinter.XMLPrinter;
 
-public class EVTReceiptHandler {
+public class EVTReceiptHandler implements ReceiptHandler {
 
 	String receiptDir;
 	String mReceiptStr;
