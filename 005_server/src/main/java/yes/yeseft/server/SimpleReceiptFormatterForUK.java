@@ -281,7 +281,7 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
         SimpleDateFormat sdf3 = new SimpleDateFormat("MM/yy");
         
         if (receipt.getMerchantName() != null && !receipt.getMerchantName().equals(""))
-            receiptString += breakLineForWidth(receipt.getMerchantName(),width);
+            receiptString += breakLineForWidth(receipt.getMerchantName(),width)+ endOfLineChar;
         
         if (receipt.getMerchantAddress() != null && !receipt.getMerchantAddress().equals(""))
             receiptString += breakLineForWidth(receipt.getMerchantAddress(),width) + endOfLineChar;
