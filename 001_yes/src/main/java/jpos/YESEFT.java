@@ -3,23 +3,32 @@ package jpos;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.Reader;
+import java.util.Currency;
 import java.util.Properties;
 import java.util.Vector;
 
 import jpos.events.OutputCompleteEvent;
 import jpos.events.StatusUpdateEvent;
+import org.apache.log4j.Logger;
 import MelviRo.drivers.common.DriverManager;
 import sts.businesslogic.STSEMVTerminal;
 import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
+import yes.api.client.eftdataset.EFTDatasetClient;
 import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.eftdataset.objects.EFTAcquirerDataSet;
 import yes.api.eftdataset.objects.EFTAcquirerDataSetList;
 import yes.api.eftdataset.objects.EFTIssuerDataSet;
 import yes.api.eftdataset.objects.EFTIssuerDataSetList;
 import yes.api.eftdataset.objects.EFTMerchantDataSet;
+import yes.api.parameters.request.EFTDatasetStatusRequest;
 import yes.api.parameters.request.QueryRequest;
+import yes.api.parameters.response.ClientConfigResponse;
+import yes.api.parameters.response.EFTDatasetStatusResponse;
 import yes.util.Hex;
+import yes.yeseft.device.DeviceCommand;
+import yes.yeseft.device.verifone.VerifoneDeviceCommand;
+import yes.yeseft.logging.GenericLogger;
 import yes.yeseft.logging.YESEFTLogging;
 import yes.yeseft.server.EVTTransactionManager;
 import yes.yeseft.server.plugins.objects.Configuration;
@@ -28,7 +37,13 @@ import yes.yeseft.services.YESEFTPsedoTerminal;
 import yes.yeseft.services.YESEFTTransaction;
 import yes.yeseft.services.processUKTransaction;
 import yes.yeseft.terminal.command.CommandRequest;
+import yes.yeseft.terminal.command.verifone.VerifoneRequestCommand;
+import yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader;
+import yes.yeseft.terminal.responseparser.CommandResponseParser;
+import yes.yeseft.terminal.responseparser.verifone.VerifoneCommandResponseParser;
 import yes.yeseft.transaction.wrapper.TransactionWrapper;
+import yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper;
+import yes.yeseft.util.IPCConfigUpdater;
 
 /**
  * The EFT device service in the JavaPOS manner: open on the home, claim, enable, release, close.
@@ -75,6 +90,12 @@ public class YESEFT {
 	private boolean terminalIccFlag = false;
 	private boolean gratuityAmountFlag = false;
 	private CommandRequest commandRequest = null;
+	private CommandResponseParser commandResponseParser = null;
+	private DeviceCommand deviceCommands = null;
+	private boolean fallbackCard = false;
+	private String dccAmountDivisor = null;
+	/** No stored-transaction upload runs in this client, so the status stays 0 (not uploading). */
+	private int uploadingTxnDaemonStatus = 0;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -105,6 +126,8 @@ public class YESEFT {
 		terminal.terminalData.put("standInProcess", Boolean.FALSE);
 		terminal.terminalData.put("KeyedOffline", Boolean.FALSE);
 		terminal.terminalData.put("PostTransactionDone", Boolean.FALSE);
+		terminal.terminalData.put("VERIFONE", Boolean.valueOf(pinpadName.startsWith("Verifone VX820") || pinpadName.equals("Verifone P400")));
+		terminal.terminalData.put("VERIFONE CTLS", Boolean.valueOf(pinpadName.equals("Verifone VX820-CTLS") || pinpadName.equals("Verifone P400")));
 		if (!initializeEFTDatasets(false, false, false))
 			throw new JposException(104, "unable to load the EFT datasets");
 		terminal.terminalData.put("MERDS", merchantDataset);
@@ -114,6 +137,13 @@ public class YESEFT {
 		ukTransaction = new processUKTransaction();
 		if (getEVTManager() != null)
 			configurationFiles = new ConfigurationFiles(configDir, this);
+		if (getEVTManager() != null && isVerifonePed()) {
+			// the order matters: each of these takes the ones before it from this object
+			commandRequest = new VerifoneRequestCommand(this);
+			commandResponseParser = new VerifoneCommandResponseParser(this);
+			deviceCommands = new VerifoneDeviceCommand(this);
+			wrapper = new VerifoneTransactionWrapper(this);
+		}
 	}
 
 	public void claim(int timeout) throws JposException {
@@ -445,6 +475,209 @@ public class YESEFT {
 
 	public boolean isVerifonePed() {
 		return isTrue(terminal.terminalData.get("VERIFONE"));
+	}
+
+	public String getSelectedPinpad() {
+		return pinpadName;
+	}
+
+	public CommandResponseParser getCommandResponseParsar() {
+		return commandResponseParser;
+	}
+
+	public DeviceCommand getDeviceCommands() {
+		return deviceCommands;
+	}
+
+	public void setVerifoneContactLessPed(boolean verifoneContactLessPed) {
+		terminal.terminalData.put("VERIFONE CTLS", Boolean.valueOf(verifoneContactLessPed));
+	}
+
+	public boolean getPreauth() {
+		return isTrue(terminal.terminalData.get("LastCallPreAuth"));
+	}
+
+	/** DCC and VAT are offered when the merchant dataset says so. */
+	public boolean getDCCFlag() {
+		return merchantDataset.getDCCFlag();
+	}
+
+	public boolean getVatFlag() {
+		return merchantDataset.getVATFlag();
+	}
+
+	public boolean getfallbackCard() {
+		return fallbackCard;
+	}
+
+	public void setFallbackCard(boolean fallbackCard) {
+		this.fallbackCard = fallbackCard;
+	}
+
+	/** Ends a card check with the given result (15: chip card swiped without fallback). */
+	public void SwipeWithoutFallBackTxn(int result) throws JposException {
+		setTransactionResult(result);
+		fireOutputEvent(new OutputCompleteEvent(this, result));
+	}
+
+	/** The CVM performed, from the CVM results 9F34: 1 signature, 2 PIN, 10 PIN and signature, 8 none. */
+	public int getCardVerificationMethod() {
+		byte[] cvmResults = getIccBytes("9F34");
+		if (cvmResults == null || cvmResults.length == 0)
+			return 1;
+		switch (cvmResults[0] & 0x3F) {
+		case 0x01:
+		case 0x02:
+		case 0x04:
+			return 2;
+		case 0x03:
+		case 0x05:
+			return 10;
+		case 0x1E:
+			return 1;
+		default:
+			return 8;
+		}
+	}
+
+	public String getXpiCvmrChecking() {
+		return xpiCvmrChecking;
+	}
+
+	/** The AVS details of a keyed card (CVV, address, zip, 1F separated), sent with the authorisation. */
+	public void setAVSDetails(String avsDetails) {
+		terminal.iccData.put("AVSDetails", avsDetails);
+	}
+
+	public void setDCCAmountDivisor(String dccAmountDivisor) {
+		this.dccAmountDivisor = dccAmountDivisor;
+	}
+
+	/** The card's expiry date (5F24) as digits, YYMM or YYMMDD. */
+	public String getApplExpirationDate() {
+		byte[] expiry = getIccBytes("5F24");
+		return expiry == null ? null : Hex.toString(expiry);
+	}
+
+	public byte[] getTrack2EquivalentData() {
+		return getIccBytes("57");
+	}
+
+	/** The card's application label (50), else the name of the PAN's issuer range; "" when neither. */
+	public String getApplLabel(String pan) {
+		Object label = terminal.iccData.get("50");
+		if (label instanceof STSBerTlv)
+			return new String(((STSBerTlv) label).getValue()).trim();
+		if (label instanceof String && !label.equals(""))
+			return Hex.hexToString((String) label).trim();
+		EFTIssuerDataSet range = pan == null ? null : CardUtils.getRangeDetailsForPAN(pan, issuerDataSet.getEFTIssuerDataSet());
+		return range == null ? "" : range.getName();
+	}
+
+	/** The transaction date 9A as a number, YYMMDD. */
+	public int getTransactionDate() throws JposException {
+		return (int) getTlv("9A").getValueAsLong();
+	}
+
+	/** The transaction time 9F21 as a number, HHMMSS. */
+	public int getTransactionTime() throws JposException {
+		return (int) getTlv("9F21").getValueAsLong();
+	}
+
+	/** The ISO 4217 number of the terminal currency (5F2A), e.g. 826. */
+	public int getCurrencyCode() {
+		return Integer.parseInt(Hex.toString(STSEMVRegistry.getBerTlv(terminal.terminalData, "5F2A").getValue()));
+	}
+
+	/** The ISO 4217 letters of the terminal currency, e.g. GBP ("" when unknown). */
+	public String getCurrencyAbbr() {
+		int code = getCurrencyCode();
+		for (Currency currency : Currency.getAvailableCurrencies())
+			if (currency.getNumericCode() == code)
+				return currency.getCurrencyCode();
+		return "";
+	}
+
+	/** The terminal country code (9F1A) as digits, e.g. 0826. */
+	public String getFintraxCountryCode() throws JposException {
+		return Hex.toString(getTlv("9F1A").getValue());
+	}
+
+	/** Waits up to timeout ms until the card of the transaction is read (its PAN or track 2 is in the card data). */
+	public void checkCard(String reference, int timeout) throws JposException {
+		long end = System.currentTimeMillis() + timeout;
+		while (terminal.iccData.get("5A") == null && terminal.iccData.get("57") == null) {
+			if (System.currentTimeMillis() >= end)
+				throw new JposException(112, "no card read for " + reference);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new JposException(112, "no card read for " + reference);
+			}
+		}
+	}
+
+	public int getUploadingTxnDaemonStatus() {
+		return uploadingTxnDaemonStatus;
+	}
+
+	/** "1" when the server's dataset status asks this terminal to update its software, else "0". */
+	public String getSoftwareUpdateFlag() {
+		try {
+			EFTDatasetStatusRequest request = new EFTDatasetStatusRequest();
+			request.setMerchantId(getMerchantID());
+			request.setTerminalId(getTerminalID());
+			request.setSoftwareVersion(getVersionNo());
+			EFTDatasetStatusResponse response = new EFTDatasetClient().getEFTDatasetStatus(request);
+			return response != null && response.getDoTerminalSoftwareUpdate() ? "1" : "0";
+		} catch (Exception e) {
+			logging.log(this, 0, 1, "Software update status not available " + e);
+			return "0";
+		}
+	}
+
+	/**
+	 * Fetches the PED's language files (the client configuration) from the server, writes them under
+	 * properties/ConfigurationFiles and maps them for the Verifone data loader, which injects them.
+	 */
+	public void downloadLanguageFiles() {
+		try {
+			configurationFiles.createConfigurationFolder(configDir);
+			ClientConfigResponse response = new EFTDatasetClient().getConfigurationFiles(getTerminalID());
+			if (response == null || response.getResponseContent() == null)
+				return;
+			String content = configurationFiles.decompress(response.getResponseContent());
+			if (!configurationFiles.validation_CheckSum(content, response.getChecksum()))
+				return;
+			configurationFiles.createBackup(configDir);
+			configurationFiles.unmarsalData(content, configDir);
+			configurationFiles.configFilesMapping(configDir);
+			VerifoneDataLoader.metaDataSuccessFlag = true;
+			IPCConfigUpdater.injectLanguageConfig = true;
+		} catch (Exception e) {
+			logging.log(this, 0, 1, "Language files not downloaded " + e);
+		}
+	}
+
+	/** Starts the log file YESEFT.log in logDir, at the logging.level of the home's terminal.properties. */
+	public Logger getlogger(String baseDir, String logDir) {
+		Properties properties = new Properties();
+		try (FileInputStream in = new FileInputStream(baseDir + TERMINAL_PROPERTIES)) {
+			properties.load(in);
+		} catch (Exception e) {
+			// no level given: errors only
+		}
+		return new GenericLogger().getLogger(logDir, "YESEFT.log", Integer.parseInt(properties.getProperty("logging.level", "1")));
+	}
+
+	/** A card data value, kept as a tag object or as hex digits. */
+	private byte[] getIccBytes(String tag) {
+		Object value = terminal.iccData.get(tag);
+		if (value instanceof STSBerTlv)
+			return ((STSBerTlv) value).getValue();
+		if (value instanceof String && !value.equals(""))
+			return Hex.fromString((String) value);
+		return null;
 	}
 
 	private static boolean isTrue(Object flag) {

@@ -444,4 +444,29 @@ public class EVTTransactionManager {
 	public void outputCompleteOccurred(OutputCompleteEvent event) {
 		logger.info("Output complete: " + event.getOutputID());
 	}
+
+	// members used by VerifoneTransactionWrapper, IPCConfigUpdater and MiuraCTLSCmdHandler (helper C)
+	/** Offers DCC and/or VAT for the card read (DCCVATManager, which asks the DCC server and the cardholder). */
+	public void processDCCAndVATTransaction(boolean dcc, boolean vat) {
+		if (dcc || vat)
+			new yes.yeseft.server.dccvat.DCCVATManager(yeseftContext.getYeseft()).processDccVat();
+	}
+
+	/** Loads the EMV, contactless and language configuration into the Verifone PED. */
+	public void initializingVerifone(String home, yes.yeseft.terminal.dataloader.TerminalDataLoader dataLoader) {
+		logger.info("Loading the Verifone PED configuration of " + home);
+		try {
+			if (!dataLoader.loadConfigurationData(true))
+				logger.error("The Verifone PED configuration was not loaded");
+		} catch (Exception e) {
+			logger.error("The Verifone PED configuration was not loaded: " + e);
+		}
+	}
+
+	/** Marks the card as a Mastercard (terminal data IS_MASTERCARD, read by the capture) from the RID of its AID. */
+	public void checkIsMasterCard() {
+		jpos.YESEFT yeseft = yeseftContext.getYeseft();
+		Object aid = yeseft.terminal.iccData.get("4F") != null ? yeseft.terminal.iccData.get("4F") : yeseft.terminal.iccData.get("9F06");
+		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(aid instanceof String && ((String) aid).toUpperCase().startsWith("A000000004")));
+	}
 }
