@@ -187,6 +187,7 @@ public class FirmwareUpgradeVx7816	{
 			log("Inside isFirmwareUpgradeAvailable....", "");
 			this.startingForm = startingForm;
 			this.firmwarePack = firmwarePack;
+			this.driverManager = driverManager;
 			log("Check firmware upgrade is required or not", "");
 
 			new PinpadInterfaceObjFactory(driverManager);

@@ -160,7 +160,7 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 		  // While the reply carries 48020000, the port is read again with a 30 s wait and the new
 		  // reply is parsed. A 48020300 reply without the listed tags triggers a single extra
 		  // read.
-		  if ((response.contains("48020300")|| response.contains("48020000")) && !response.contains("DFED6C") && !response.contains("9FOD")) {
+		  if ((response.contains("48020300")|| response.contains("48020000")) && !response.contains("DFED6C") && !response.contains("9F0D")) {
 		   onlineTxnResp = driverManager.physicalLayerReadOnly(30000);
 		   responseParser.setReponseData(onlineTxnResp);
 		   response = Hex.toString(onlineTxnResp);
