@@ -463,10 +463,33 @@ public class EVTTransactionManager {
 		}
 	}
 
-	/** Marks the card as a Mastercard (terminal data IS_MASTERCARD, read by the capture) from the RID of its AID. */
+	/** Marks the card as a Mastercard or not (terminal data IS_MASTERCARD, read by the capture). */
 	public void checkIsMasterCard() {
 		jpos.YESEFT yeseft = yeseftContext.getYeseft();
-		Object aid = yeseft.terminal.iccData.get("4F") != null ? yeseft.terminal.iccData.get("4F") : yeseft.terminal.iccData.get("9F06");
-		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(aid instanceof String && ((String) aid).toUpperCase().startsWith("A000000004")));
+		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(yeseft.getIsMasterCard()));
+	}
+
+	// members used by MelviRo/Ingenico/Driver/MelviRoSerialPortLin and P2Pfileloader/CFSCommands
+
+	/** The client's start window while it connects the PIN pad; null when there is none. */
+	public yes.yeseft.server.swingevt.InitializingEVT startingForm = null;
+	/** The IP PIN pad's link when IPPRAM_IP is set. */
+	public MelviRo.drivers.Ethernet.MelviRoEthernet IPObject = null;
+
+	/** autoSensingComPort of the instance's terminal.properties ("true": the drivers scan the ports); "false" when unset. */
+	public String isAutoSensingComPort() {
+		java.util.Properties props = new java.util.Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream(instanceDir + "/properties/terminal.properties")) {
+			props.load(in);
+		} catch (java.io.IOException e) {
+			logger.error("Reading terminal.properties: " + e.getMessage());
+		}
+		return props.getProperty("autoSensingComPort", "false");
+	}
+
+	/** Shows on the start window the port the driver's scan tries next. */
+	public void displayAutosensingEnableErrorMessage(String message) {
+		if (startingForm != null)
+			startingForm.setStatus(message);
 	}
 }
