@@ -445,6 +445,30 @@ public class EVTTransactionManager {
 		logger.info("Output complete: " + event.getOutputID());
 	}
 
+	// members used by VerifoneTransactionWrapper, IPCConfigUpdater and MiuraCTLSCmdHandler (helper C)
+	/** Offers DCC and/or VAT for the card read (DCCVATManager, which asks the DCC server and the cardholder). */
+	public void processDCCAndVATTransaction(boolean dcc, boolean vat) {
+		if (dcc || vat)
+			new yes.yeseft.server.dccvat.DCCVATManager(yeseftContext.getYeseft()).processDccVat();
+	}
+
+	/** Loads the EMV, contactless and language configuration into the Verifone PED. */
+	public void initializingVerifone(String home, yes.yeseft.terminal.dataloader.TerminalDataLoader dataLoader) {
+		logger.info("Loading the Verifone PED configuration of " + home);
+		try {
+			if (!dataLoader.loadConfigurationData(true))
+				logger.error("The Verifone PED configuration was not loaded");
+		} catch (Exception e) {
+			logger.error("The Verifone PED configuration was not loaded: " + e);
+		}
+	}
+
+	/** Marks the card as a Mastercard or not (terminal data IS_MASTERCARD, read by the capture). */
+	public void checkIsMasterCard() {
+		jpos.YESEFT yeseft = yeseftContext.getYeseft();
+		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(yeseft.getIsMasterCard()));
+	}
+
 	// members used by MelviRo/Ingenico/Driver/MelviRoSerialPortLin and P2Pfileloader/CFSCommands
 
 	/** The client's start window while it connects the PIN pad; null when there is none. */
