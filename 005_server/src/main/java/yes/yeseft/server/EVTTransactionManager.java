@@ -686,16 +686,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			response.setAuthCode(String.valueOf(authCode));
 	}
 
-	/** The card is a Mastercard or a Visa card, by the registered application identifier (RID) of its AID. */
-	public void checkIsMasterCard() {
-		YESEFT yeseft = getYeseftContext().getYeseft();
-		Object aid = yeseft.terminal.iccData.get("4F") != null ? yeseft.terminal.iccData.get("4F") : yeseft.terminal.iccData.get("9F06");
-		String rid = aid == null ? "" : String.valueOf(aid).toUpperCase();
-		rid = rid.length() >= 10 ? rid.substring(0, 10) : rid;
-		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(rid.equals("A000000004")));
-		yeseft.terminal.terminalData.put("IS_VISACARD", Boolean.valueOf(rid.equals("A000000003") || rid.equals("A000000098")));
-	}
-
 	/** The name of the PIN pad in use (pinpad.name of the instance's terminal.properties), "" when unknown. */
 	public String getPinpadName() {
 		String pinpadName = propertiesBean.getPinpadNameforFirmwareUpgrade();
@@ -970,5 +960,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	public void outputCompleteOccurred(OutputCompleteEvent event) {
 		logger.info("Output complete: " + event.getOutputID());
+	}
+
+	// members used by VerifoneTransactionWrapper, IPCConfigUpdater and MiuraCTLSCmdHandler (helper C)
+	/** Offers DCC and/or VAT for the card read (DCCVATManager, which asks the DCC server and the cardholder). */
+	public void processDCCAndVATTransaction(boolean dcc, boolean vat) {
+		if (dcc || vat)
+			new yes.yeseft.server.dccvat.DCCVATManager(yeseftContext.getYeseft()).processDccVat();
+	}
+
+	/** Marks the card as a Mastercard or not (terminal data IS_MASTERCARD, read by the capture). */
+	public void checkIsMasterCard() {
+		jpos.YESEFT yeseft = yeseftContext.getYeseft();
+		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(yeseft.getIsMasterCard()));
 	}
 }
