@@ -515,8 +515,12 @@ public class YESEFT {
 	}
 
 	/** Ends a card check with the given result (15: chip card swiped without fallback). */
-	public void SwipeWithoutFallBackTxn(int result) throws JposException {
-		setTransactionResult(result);
+	public void SwipeWithoutFallBackTxn(int result) {
+		try {
+			setTransactionResult(result);
+		} catch (JposException e) {
+			logging.log(this, 0, 1, "Transaction result not set " + e);
+		}
 		fireOutputEvent(new OutputCompleteEvent(this, result));
 	}
 

@@ -168,7 +168,14 @@ public class TerminalTxnProcessingCommands {
 		return parsed.substring(start + 12, parsed.length() - 4);
 	}
 
-	// members used by yes.yeseft.server.plugins.impl.EVTFileRequestDispatcher (helper B)
+	/** Starts (P1 10) or stops (P1 11) the PED's slide show with the screen command; label names the step. */
+	public void screenSaver(byte[] p1, String label) throws IOException {
+		if (sendCommand(new byte[] { TerminalCommandConstants.CLA[0], TerminalCommandConstants.ScreenCommandINS[0], p1[0], 0x00,
+				TerminalCommandConstants.Le[0] }, 1000) == null)
+			throw new IOException(label + ": no answer from the iPP350");
+	}
+
+	// members used by yes.yeseft.server.plugins.impl.EVTFileRequestDispatcher
 
 	/** The card has been taken out of the PED since the dispatcher last cleared this. */
 	public boolean isCardRemove = false;
