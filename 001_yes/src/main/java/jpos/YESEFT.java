@@ -477,6 +477,16 @@ public class YESEFT {
 		return isTrue(terminal.terminalData.get("VERIFONE"));
 	}
 
+	/**
+	 * "firmwareVersion/PEDName" for the software download into dir: the version the connected iPP350 gives,
+	 * the name from terminal.properties; "" while no PED has given its version.
+	 */
+	public String getUpgradeData(String dir) throws JposException {
+		String version = getEVTManager() == null || getEVTManager().terminalTxnCommandsiPP350 == null ? null
+				: getEVTManager().terminalTxnCommandsiPP350.getRAMVersion();
+		return version == null ? "" : version + "/" + pinpadName;
+	}
+
 	public String getSelectedPinpad() {
 		return pinpadName;
 	}
