@@ -133,8 +133,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public long receiptno = 0;
 	private IPCLock ipcLock = null;
 	private EVTRequestDispatcher requestDispatcher = null;
-	private ReceiptHandler receiptHandler = null;
-	private ReceiptNumberGenerator receiptNumberGenerator = null;
+	ReceiptHandler receiptHandler = null;
+	ReceiptNumberGenerator receiptNumberGenerator = null;
 	private TerminalInitializeriPP350 terminalInitializeriPP350 = null;
 	private VerifoneDataLoader dataLoader = null;
 	private PropertiesBean propertiesBean = new PropertiesBean();
@@ -268,7 +268,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	/* the context of a client started from its class factory: configuration, view, messages and a new device service */
-	private static YeseftContext buildContext(JVTClassFactory classFactory) {
+	static YeseftContext buildContext(JVTClassFactory classFactory) {
 		YeseftContext context = new YeseftContext();
 		Configuration configuration = classFactory.getConfiguration();
 		context.setConfig(configuration);

@@ -56,6 +56,8 @@ public class RequestResponseParser {
 				case 96: tr.setTxnList(v); break;
 				case 97: tr.setTargetReference(v); break;
 				case 103: tr.setTokenIndentifier(v); break;
+				case 104: tr.setMerchantId(v); break;
+				case 105: tr.setCurrencyCode(v); break;
 				default:
 					if (key >= 31 && key <= 40)
 						tr.setProdCode(key - 31, v);

@@ -1,0 +1,83 @@
+package yes.yeseft.server;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+
+import jpos.YESEFT;
+import sts.common.STSBerTlv;
+import sts.common.STSEMVRegistry;
+import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
+import yes.yeseft.server.plugins.interfaces.RequestDispatcher;
+import yes.yeseft.server.plugins.objects.Configuration;
+
+/**
+ * The transaction manager of a server instance (internet, hospitality): the client's manager
+ * without its window, on the instance's directory (INSTANCE_nn under the base directory) with the
+ * dispatcher, view, receipt number generator and receipt handler of its class factory. A request
+ * with card details runs as a keyed one. Its status, shown by ServerMonitor: 0 not started,
+ * 1 online, 2 offline (the payment server did not answer or the last transaction failed),
+ * 3 doing a transaction.
+ */
+public class TransactionManager extends EVTTransactionManager {
+
+	private int status = 0;
+
+	private RequestDispatcher requestDispatcher = null;
+
+	public TransactionManager(JVTClassFactory classFactory) throws Exception {
+		super(buildContext(classFactory));
+		Configuration config = getConfiguration();
+		int instance = config.getInstanceId(0);
+		instanceDir = config.getBaseDirectory(".");
+		if (instance != 0)
+			instanceDir = instanceDir + "/INSTANCE_" + new DecimalFormat("00").format(instance);
+		view.setYeseftContext(getYeseftContext());
+		receiptNumberGenerator = classFactory.getReceiptNumberGenerator();
+		receiptHandler = classFactory.getReceiptHandler();
+		if (receiptHandler != null)
+			receiptHandler.setYeseftContext(getYeseftContext());
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		yeseft.open(instanceDir);
+		yeseft.claim(5000);
+		yeseft.setDeviceEnabled(true);
+		requestDispatcher = classFactory.getRequestDispatcher();
+		requestDispatcher.setTransactionHandler(this);
+		requestDispatcher.setYeseftContext(getYeseftContext());
+		requestDispatcher.startListeningForRequest();
+		status = yeseft.serverConnectionCheck(new EPOSTransactionClient()) ? 1 : 2;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	/**
+	 * Runs the request as the client's manager does; the card number and expiry date of the
+	 * request (card not present: entry mode 0x51, else keyed: 1) take the place of a card read.
+	 */
+	public synchronized TransactionResponse handleTransactionRequest(TransactionRequest tr) throws TransactionProcessingException {
+		status = 3;
+		try {
+			YESEFT yeseft = getYeseftContext().getYeseft();
+			if (tr.getCardNumber() != null) {
+				cardData = ("\u001F" + tr.getCardNumber() + "\u001F" + new SimpleDateFormat("yyMM").format(tr.getExpiryDate())).getBytes();
+				STSBerTlv entryMode = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
+				entryMode.setReadWrite();
+				entryMode.setValue(tr.getCnpIndicator() ? 0x51 : 1);
+			}
+			yeseft.getYESEFTTransaction().open(yeseft.terminal);
+			TransactionResponse response = super.handleTransactionRequest(tr);
+			status = 1;
+			return response;
+		} catch (Exception e) {
+			status = 2;
+			throw new TransactionProcessingException(e.getMessage(), e);
+		}
+	}
+
+	public void close() {
+		requestDispatcher.stopListeningForRequest();
+		super.close();
+	}
+}
