@@ -846,4 +846,16 @@ public class YESEFT {
 	public int getGratuityAmountFromTerminal() throws JposException {
 		throw new JposException(106, "no amount entry command for " + pinpadName);
 	}
+
+	// members used by yes.yeseft.server.plugins.impl.AdapterPinPadImpl and DionePinPadImpl
+
+	/** The answer to reset of the card in the terminal's card reader; null when there is none. */
+	public byte[] getATR() {
+		return terminal.smartCardReader.getATR();
+	}
+
+	/** Sends a command to the terminal's card reader and gives its reply, waiting at most timeout ms. */
+	public byte[] exchangeAPDU(byte[] command, int timeout) throws Exception {
+		return terminal.smartCardReader.transportLayer(command, timeout);
+	}
 }

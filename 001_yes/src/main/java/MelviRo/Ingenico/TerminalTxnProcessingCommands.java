@@ -179,4 +179,85 @@ public class TerminalTxnProcessingCommands {
 
 	/** The card has been taken out of the PED since the dispatcher last cleared this. */
 	public boolean isCardRemove = false;
+
+	// members used by yes.yeseft.server.ImageProcessImpl and MerchantImageDownloader
+
+	/**
+	 * Sets up (resets) the link with the PED and acknowledges; gives the reply as hex text, which
+	 * holds "0002FEFE" when the link is up ("" when nothing came).
+	 */
+	public String setUpLink() throws IOException {
+		if (serialPort == null)
+			throw new IOException("iPP350 not connected");
+		serialPort.setEventgenerated(true);
+		byte[] setUPLink = { 0x02, 0x07, 0x20, 0x07, 0x22, (byte) 0xFE, (byte) 0xFE, 0x03 };
+		String parsed = Ingenico350Util.removeDLECharacters(serialPort.physicalLayer(setUPLink, 10000, "non-interactive"));
+		serialPort.physicalLayerWriteOnly(new byte[] { 0x06 }, 10000);
+		Ingenico350Util.controlCharacter1 = true;
+		return parsed;
+	}
+
+	/** Lists a directory of the PED's file system (path as bytes, e.g. "/HOST/"): the reply as hex text. */
+	public String listDFSDirectory(byte[] path) throws IOException {
+		return dfsCommand(TerminalCommandConstants.listOfDFSsubcommand, path);
+	}
+
+	/** Deletes a file (full path as bytes) from the PED's file system; name is the path as text, for the reply check. */
+	public void deleteDataFiles(byte[] path, String name) throws IOException {
+		if (!dfsOk(dfsCommand(TerminalCommandConstants.deleteDFSsubcommand, path)))
+			throw new IOException("iPP350 could not delete " + name);
+	}
+
+	/**
+	 * Writes a file to the PED's file system in blocks of chunckSize bytes, each carrying the path
+	 * length, path and total length (4 bytes) before its data; true when the PED accepted every
+	 * block. addDataFiles then adds the written file.
+	 */
+	public boolean writeImageFileBlocks(byte[] totalLength, byte[] data, byte[] pathLength, byte[] path) throws IOException {
+		byte[] total = Ingenico350Util.prepandZeros(totalLength, 4);
+		for (int start = 0; start < data.length; start += TerminalCommandConstants.chunckSize) {
+			byte[] block = java.util.Arrays.copyOfRange(data, start, Math.min(data.length, start + TerminalCommandConstants.chunckSize));
+			if (!dfsOk(dfsCommand(TerminalCommandConstants.WriteFileBlockDFS, pathLength, path, total, block)))
+				return false;
+		}
+		return true;
+	}
+
+	/** Adds the file just written to the PED's file system. */
+	public void addDataFiles() throws IOException {
+		if (!dfsOk(dfsCommand(TerminalCommandConstants.addDFSsubcommand)))
+			throw new IOException("iPP350 could not add the written file");
+	}
+
+	/** Writes a small data file (e.g. SCREENSAVER.INI) in one block and adds it. */
+	public void createDataFileinDFS(byte[] pathLength, byte[] path, byte[] dataLength, byte[] data) throws IOException {
+		if (!writeImageFileBlocks(dataLength, data, pathLength, path))
+			throw new IOException("iPP350 could not write " + Hex.hexToString(Hex.toString(path)));
+		addDataFiles();
+	}
+
+	/**
+	 * Sends a file system command (CLA, INS 80, P1 ED, 2-byte length least significant byte
+	 * first counting the subcommand, the subcommand, its data), acknowledges the reply and gives
+	 * it as hex text.
+	 */
+	private String dfsCommand(byte[] subcommand, byte[]... parts) throws IOException {
+		if (serialPort == null)
+			throw new IOException("iPP350 not connected");
+		byte[] data = Ingenico350Util.addRequestComponents(parts);
+		byte[] length = Ingenico350Util.prepandZeros(Hex.fromString(Integer.toHexString(data.length + 1)), 2);
+		byte[] apdu = Ingenico350Util.addRequestComponents(TerminalCommandConstants.CLA, TerminalCommandConstants.DFS_INS,
+				TerminalCommandConstants.addcmdindetifier, new byte[] { length[1], length[0] }, subcommand, data);
+		String parsed = Ingenico350Util.removeDLECharacters(serialPort.physicalLayer(
+				Hex.fromString(Ingenico350Util.createAPDUCommand(apdu)), 2000, "non-interactive"));
+		byte[] ack = Ingenico350Util.getAcknowledge(parsed);
+		if (ack != null)
+			serialPort.physicalLayerWriteOnly(ack, 10000);
+		return parsed;
+	}
+
+	/** The reply as the listing reads it (length at 16, then ACK/NAK and the return code) says ACK and code 00. */
+	private static boolean dfsOk(String parsed) {
+		return parsed.length() >= 24 && parsed.startsWith("0600", 20);
+	}
 }
