@@ -3,12 +3,15 @@ package yes.yeseft.server;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-import yes.util.SecurityUtils;
+import yes.util.Hex;
 import yes.yeseft.firmwareupgrade.FirmwareUpgradeVx7816;
 
 /**
@@ -41,7 +44,7 @@ public class GeneratePropertyFile {
 			}
 			for (String path : validatedImages) {
 				String name = new File(path).getName();
-				String checksum = SecurityUtils.getHashForFile(path, "SHA-256");
+				String checksum = Hex.toString(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(Paths.get(path))));
 				dao.getValidateProp().setProperty(name, checksum);
 				if (!checksum.equals(onPED.getProperty(name))) {
 					dao.getAddedImages().add(path);
