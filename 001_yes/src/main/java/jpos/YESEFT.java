@@ -133,6 +133,9 @@ public class YESEFT {
 		terminal.terminalData.put("MERDS", merchantDataset);
 		terminal.terminalData.put("ISSDS", issuerDataSet);
 		terminal.terminalData.put("ACQDS", acquirerDataset);
+		// the merchant and terminal ids of the instance (getMerchantID, getTerminalID): the terminal's 9F16 and 9F1C
+		terminal.terminalData.put("MelviRoMerchantID", getEMVPropsMerchantID());
+		terminal.terminalData.put("MelviRoTerminalID", new String(getTlv("9F1C").getValue()).trim());
 		yeseftTransaction = new YESEFTTransaction(this);
 		ukTransaction = new processUKTransaction();
 		if (getEVTManager() != null)

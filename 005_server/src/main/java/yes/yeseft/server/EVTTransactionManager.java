@@ -113,7 +113,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public TerminalTxnProcessingCommands terminalTxnCommandsiPP350 = null;
 	public SerialPortConnectionForMuira spcMiura = null;
 	public MiuraTransactionHandler mtxnHandler = null;
-	private TerminalInitializerVerifone7816 terminalInitializerVerifone7816 = null;
+	TerminalInitializerVerifone7816 terminalInitializerVerifone7816 = null;
 	private YeseftContext yeseftContext = null;
 	private Configuration config = null;
 	private Logger logger = Logger.getLogger(EVTTransactionManager.class);

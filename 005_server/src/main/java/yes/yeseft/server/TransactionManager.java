@@ -7,6 +7,7 @@ import jpos.YESEFT;
 import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
 import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.interfaces.RequestDispatcher;
 import yes.yeseft.server.plugins.objects.Configuration;
@@ -37,6 +38,8 @@ public class TransactionManager extends EVTTransactionManager {
 		receiptHandler = classFactory.getReceiptHandler();
 		if (receiptHandler != null)
 			receiptHandler.setYeseftContext(getYeseftContext());
+		// the instance's terminal log (logs/TerminalInitializer.log), which the device service's configuration files write to
+		terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(instanceDir);
 		YESEFT yeseft = getYeseftContext().getYeseft();
 		yeseft.open(instanceDir);
 		yeseft.claim(5000);
@@ -66,6 +69,7 @@ public class TransactionManager extends EVTTransactionManager {
 				entryMode.setReadWrite();
 				entryMode.setValue(tr.getCnpIndicator() ? 0x51 : 1);
 			}
+			yeseft.terminal.terminalData.put("DF08", new STSBerTlv("DF08", tr.getTxnReference().length(), tr.getTxnReference().getBytes()));
 			yeseft.getYESEFTTransaction().open(yeseft.terminal);
 			TransactionResponse response = super.handleTransactionRequest(tr);
 			status = 1;

@@ -1,0 +1,83 @@
+package yes.yeseft.server.internet;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+
+import standin.PaymentServerStandIn;
+import yes.yeseft.server.EVTInstanceManager;
+import yes.yeseft.server.plugins.impl.ConfigReaderFactory;
+
+/**
+ * The internet server on a copy of home/ with one instance (INSTANCE_01: home/'s terminal and datasets) and the
+ * payment server stand-in (limit 5000): it listens on the configured port and hands a card-not-present sale to the
+ * instance's transaction manager; a request for a merchant no instance serves is answered 27. (InternetServer builds
+ * once the hospitality server does; until then the test is skipped.)
+ */
+public class InternetServerTest {
+
+	static String send(int port, String request) throws Exception {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			socket.getOutputStream().write(request.replace('|', '\n').getBytes());
+			return new String(socket.getInputStream().readAllBytes());
+		}
+	}
+
+	static void copy(Path src, Path to) throws Exception {
+		try (Stream<Path> s = Files.walk(src)) {
+			for (Path p : (Iterable<Path>) s::iterator)
+				if (Files.isDirectory(p))
+					Files.createDirectories(to.resolve(src.relativize(p).toString()));
+				else
+					Files.copy(p, to.resolve(src.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	@Test
+	public void saleHandedToTheInstanceOfItsMerchant() throws Exception {
+		Class<?> server = null;
+		try {
+			server = Class.forName("yes.yeseft.server.internet.InternetServer");
+		} catch (ClassNotFoundException e) {
+			assumeNoException(e);
+		}
+		PaymentServerStandIn standIn = new PaymentServerStandIn("urn:epostransaction", new Properties());
+		standIn.setAmountLimit(5000);
+		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
+		Path home = Files.createTempDirectory("home");
+		copy(new File("home").toPath(), home);
+		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
+			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
+		}
+		copy(home.resolve("properties"), home.resolve("INSTANCE_01/properties"));
+		copy(home.resolve("datasets"), home.resolve("INSTANCE_01/datasets"));
+		Path xml = home.resolve("conf/YESEFTConfiguration.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<")
+				.replace("</instance-configuration-list>", "<instance-configuration instance-id=\"1\"/></instance-configuration-list>").getBytes());
+		System.setProperty("MELVIRO_HOME", home.toString());
+		try {
+			server.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			String status = EVTInstanceManager.getInstance(home.toString()).getFileName();
+			for (int i = 0; i < 60 && !new String(Files.readAllBytes(new File(status).toPath())).contains("status=\"1\""); i++)
+				Thread.sleep(500);
+			int port = ConfigReaderFactory.getInstance().readConfig().getRequestPort(10000);
+			String approved = send(port, "1=WEB-1|2=0|3=10.00|5=4111111111111111|6=1229|12=1|104=M1|105=GBP|99=0");
+			assertTrue(approved, approved.contains("\n3=1\n") && approved.contains("12=M1"));
+			String noInstance = send(port, "1=WEB-2|2=0|3=10.00|5=4111111111111111|6=1229|12=1|104=M2|105=GBP|99=0");
+			assertTrue(noInstance, noInstance.contains("3=27\n"));
+		} finally {
+			standIn.stop();
+		}
+	}
+}
