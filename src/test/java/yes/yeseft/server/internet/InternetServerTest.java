@@ -62,14 +62,15 @@ public class InternetServerTest {
 		}
 		copy(home.resolve("properties"), home.resolve("INSTANCE_01/properties"));
 		copy(home.resolve("datasets"), home.resolve("INSTANCE_01/datasets"));
-		Path xml = home.resolve("conf/YESEFTConfiguration.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<")
-				.replace("</instance-configuration-list>", "<instance-configuration instance-id=\"1\"/></instance-configuration-list>").getBytes());
+		Path xml = home.resolve("conf/YESEFTConfiguration.xml"); // instance 1's entry: a copy of instance 0's
+		String x = new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<");
+		int i = x.indexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
+		Files.write(xml, (x.substring(0, j) + x.substring(i, j).replace("instance-id=\"0\"", "instance-id=\"1\"") + x.substring(j)).getBytes());
 		System.setProperty("MELVIRO_HOME", home.toString());
 		try {
 			server.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
 			String status = EVTInstanceManager.getInstance(home.toString()).getFileName();
-			for (int i = 0; i < 60 && !new String(Files.readAllBytes(new File(status).toPath())).contains("status=\"1\""); i++)
+			for (int n = 0; n < 60 && !new String(Files.readAllBytes(new File(status).toPath())).contains("status=\"1\""); n++)
 				Thread.sleep(500);
 			int port = ConfigReaderFactory.getInstance().readConfig().getRequestPort(10000);
 			String approved = send(port, "1=WEB-1|2=0|3=10.00|5=4111111111111111|6=1229|12=1|104=M1|105=GBP|99=0");
