@@ -22,8 +22,8 @@ import yes.yeseft.server.plugins.impl.ConfigReaderFactory;
 /**
  * The internet server on a copy of home/ with one instance (INSTANCE_01: home/'s terminal and datasets) and the
  * payment server stand-in (limit 5000): it listens on the configured port and hands a card-not-present sale to the
- * instance's transaction manager; a request for a merchant no instance serves is answered 27. (InternetServer builds
- * once the hospitality server does; until then the test is skipped.)
+ * instance's transaction manager; a request for a merchant no instance serves is answered 27, one in an unknown
+ * currency 40. (InternetServer builds once the hospitality server does; until then the test is skipped.)
  */
 public class InternetServerTest {
 
@@ -77,6 +77,8 @@ public class InternetServerTest {
 			assertTrue(approved, approved.contains("\n3=1\n") && approved.contains("12=M1"));
 			String noInstance = send(port, "1=WEB-2|2=0|3=10.00|5=4111111111111111|6=1229|12=1|104=M2|105=GBP|99=0");
 			assertTrue(noInstance, noInstance.contains("3=27\n"));
+			String noCurrency = send(port, "1=WEB-3|2=0|3=10.00|5=4111111111111111|6=1229|12=1|104=M1|105=XXX|99=0");
+			assertTrue(noCurrency, noCurrency.contains("3=40\n"));
 		} finally {
 			standIn.stop();
 		}
