@@ -846,4 +846,72 @@ public class YESEFT {
 	public int getGratuityAmountFromTerminal() throws JposException {
 		throw new JposException(106, "no amount entry command for " + pinpadName);
 	}
+
+	// members used by yes.yeseft.server.hospitality (TerminalRequestDispatcher, HospitalityRequestDispatcher,
+	// HospitalityView, HospitalityReceiptPrinter)
+
+	/** The PIN pad's keypad, menus and printer: a PinPadInterface plugin; none is set for the PIN pads this client drives. */
+	private yes.yeseft.server.plugins.interfaces.PinPadInterface pinPad = null;
+	/** The batch report asked for: 0 X report, 1 Z report. */
+	private int reportType = 0;
+
+	public void setPinPad(yes.yeseft.server.plugins.interfaces.PinPadInterface pinPad) {
+		this.pinPad = pinPad;
+	}
+
+	private yes.yeseft.server.plugins.interfaces.PinPadInterface getPinPad() throws JposException {
+		if (pinPad == null)
+			throw new JposException(106, "no keypad and menu commands for " + pinpadName);
+		return pinPad;
+	}
+
+	public int displayMenuOnTerminal(String menu, int timeout) throws JposException {
+		return getPinPad().displayMenuOnTerminal(menu, timeout);
+	}
+
+	public int displayListMenuOnTerminal(String menu, int timeout) throws JposException {
+		return getPinPad().displayListMenuOnTerminal(menu, timeout);
+	}
+
+	public long getTableNumberFromTerminal() throws JposException {
+		return getPinPad().getTableNumberFromTerminal();
+	}
+
+	/** The amount keyed on the PIN pad in minor units; -11 when cancelled. */
+	public int getAmountFromTerminal() throws JposException {
+		return getPinPad().getAmountFromTerminal();
+	}
+
+	/** The authorisation code keyed on the PIN pad; "no_response" when none. */
+	public String getAuthCodeFromTerminal() throws JposException {
+		return getPinPad().getAuthCodeFromTerminal();
+	}
+
+	/** Digits keyed on the PIN pad, at least min and at most max of them. */
+	public String getInputFromTerminal(String min, String max) throws JposException {
+		return getPinPad().getInputFromTerminal(min, max);
+	}
+
+	/** Prints on the PIN pad's printer ("^r" ends a line). */
+	public void sendStringToPrinter(String line) throws JposException {
+		getPinPad().sendStringToPrinter(line);
+	}
+
+	public void setReportType(int reportType) {
+		this.reportType = reportType;
+	}
+
+	public int getReportType() {
+		return reportType;
+	}
+
+	/** The batch totals by card scheme (ReportDate, FCR, Report elements): no source of them is in the code. */
+	public String getBatchTotalsReport() throws JposException {
+		throw new JposException(106, "no batch totals report for " + (reportType == 0 ? "X" : "Z"));
+	}
+
+	/** Asks the payment server to reset the attendant PIN of the merchant's terminal; true when done. */
+	public Boolean doAttendantPINReset(yes.api.parameters.request.AttendantPINResetRequest request) {
+		return new EFTDatasetClient().doAttendantPINReset(request);
+	}
 }

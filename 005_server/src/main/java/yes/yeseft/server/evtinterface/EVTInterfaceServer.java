@@ -21,6 +21,10 @@ public class EVTInterfaceServer {
 		initialize();
 	}
 
+	public static void main(String argv[]) {
+		new EVTInterfaceServer();
+	}
+
 	private void initialize() {
 		
 		storageHandler = new StorageHandler();

@@ -26,7 +26,7 @@ public class FileInterface extends CommInterfaceImpl {
 		
 		try 
 		{
-			String fileName = outputDir + "\\Output"+messageId+".txt";
+			String fileName = outputDir + "/Output"+messageId+".txt";
 			
 			System.out.println("Writing response to " + fileName);
 			
@@ -80,7 +80,7 @@ public class FileInterface extends CommInterfaceImpl {
 						System.out.println("File name: " + fileNames[i]);
 						String fileName = fileNames[i];
 						
-						File inFile = new File(inputDir + "\\" + fileName);
+						File inFile = new File(inputDir + "/" + fileName);
 						FileInputStream fis = new FileInputStream(inFile);
 						
 						int len = fis.available();

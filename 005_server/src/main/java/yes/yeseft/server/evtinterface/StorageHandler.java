@@ -27,7 +27,7 @@ public class StorageHandler {
             path = ".";
         }
 
-         transFile = path + "\\conf\\EVTInterfaceTransaction.xml";
+         transFile = path + "/conf/EVTInterfaceTransaction.xml";
 
          populateTrans();
 

@@ -90,7 +90,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 
 		}
 		
-		private boolean askCancel(String txnReference, int totalAmount, TransactionRequest request)
+		private boolean askCancel(String txnReference, int totalAmount, TransactionRequest request) throws jpos.JposException
 		{
 			if(!yeseftContext.getConfig().getShowConfirmTxnScreen(true))
 			{
@@ -344,7 +344,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 
 		}
 
-		private TransactionRequest getRequestForReference(String reference) {
+		private TransactionRequest getRequestForReference(String reference) throws jpos.JposException {
 			
 				  
 			yeseft.displayMessageOnTerminal(

@@ -21,6 +21,10 @@ public class HospitalityServer
 	
 	protected Thread checkStatusThread = null;
 	
+	public static void main(String argv[]) {
+		new HospitalityServer().initialize();
+	}
+
 	private void initialize() {
 		JVTClassFactory classFactory = new HospitalityClassFactory();
 

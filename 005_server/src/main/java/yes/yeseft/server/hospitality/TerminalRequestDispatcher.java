@@ -1215,7 +1215,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 		}
 
-		private void handleReport(int txntype) {
+		private void handleReport(int txntype) throws jpos.JposException {
 
 			logger.debug("Enterning in handleReport of TerminalRequestDispactues");
 			String XmlReport = "";
@@ -1239,7 +1239,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 		}
 
-		private void GenerateResult(String Report1) {
+		private void GenerateResult(String Report1) throws jpos.JposException {
 		
 			if (Report1.length() == 0)
 			{
