@@ -54,8 +54,7 @@ public class EVTInterfaceServerTest {
 		}
 		Files.write(Paths.get(home + "/properties/evt.properties"), "Configuration=XML\n".getBytes());
 		String config = new String(Files.readAllBytes(Paths.get("home/conf/YESEFTConfiguration.xml")))
-				.replace("interface-method=\"0\"", "interface-method=\"1\"").replace("EVTPort=\"0\"", "EVTPort=\"" + port + "\"")
-				.replace("delete-trans-after-min=\"0\"", "delete-trans-after-min=\"60\"")
+				.replaceAll("interface-method=\"\\d+\"", "interface-method=\"1\"").replaceAll("EVTPort=\"\\d+\"", "EVTPort=\"" + port + "\"")
 				.replace("<input-dir>home</input-dir>", "<input-dir>" + in + "</input-dir>")
 				.replace("<output-dir>home</output-dir>", "<output-dir>" + out + "</output-dir>");
 		Files.write(Paths.get(home + "/conf/YESEFTConfiguration.xml"), config.getBytes());
