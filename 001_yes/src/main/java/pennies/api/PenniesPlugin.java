@@ -1,6 +1,5 @@
 package pennies.api;
 
-/** What the till asks of the donation feature: the donation for a payment amount (minor units) now. */
+/** What the till gets from the donation feature for a configuration. */
 public interface PenniesPlugin {
-    PenniesResult getResult(long amount);
 }

@@ -1,12 +1,8 @@
 package pennies.api.impl.config;
 
-import java.util.Date;
-
-import pennies.api.PenniesResult;
 import pennies.api.impl.transaction.DonationPolicy;
-import pennies.api.impl.transaction.PenniesResultImpl;
 
-/** Adds a fixed top-up amount to the payment as the donation. */
+/** A band that adds a fixed top-up amount to the payment. */
 public class TopUpBandImpl extends AbstractBand {
     private final long topUpAmount;
 
@@ -17,9 +13,6 @@ public class TopUpBandImpl extends AbstractBand {
 
     public DonationPolicy asPolicy() {
         return new DonationPolicy() {
-            public PenniesResult getResult(long amount, Date time) {
-                return new PenniesResultImpl(topUpAmount, amount + topUpAmount);
-            }
         };
     }
 }
