@@ -850,16 +850,16 @@ public class YESEFT {
 	// members used by yes.yeseft.server.hospitality (TerminalRequestDispatcher, HospitalityRequestDispatcher,
 	// HospitalityView, HospitalityReceiptPrinter)
 
-	/** The PIN pad's keypad, menus and printer: a PinPadInterface plugin; none is set for the PIN pads this client drives. */
+	/** The PIN pad's keypad, menus and printer: the plugin of the PIN pad named in terminal.properties (Dione, Verifone VX670). */
 	private yes.yeseft.server.plugins.interfaces.PinPadInterface pinPad = null;
 	/** The batch report asked for: 0 X report, 1 Z report. */
 	private int reportType = 0;
 
-	public void setPinPad(yes.yeseft.server.plugins.interfaces.PinPadInterface pinPad) {
-		this.pinPad = pinPad;
-	}
-
 	private yes.yeseft.server.plugins.interfaces.PinPadInterface getPinPad() throws JposException {
+		if (pinPad == null && pinpadName.startsWith("Dione"))
+			pinPad = new yes.yeseft.server.plugins.impl.DionePinPadImpl(this);
+		else if (pinPad == null && pinpadName.equals("Verifone VX670"))
+			pinPad = new yes.yeseft.server.plugins.impl.VerifoneVx670Impl(this);
 		if (pinPad == null)
 			throw new JposException(106, "no keypad and menu commands for " + pinpadName);
 		return pinPad;
@@ -913,5 +913,17 @@ public class YESEFT {
 	/** Asks the payment server to reset the attendant PIN of the merchant's terminal; true when done. */
 	public Boolean doAttendantPINReset(yes.api.parameters.request.AttendantPINResetRequest request) {
 		return new EFTDatasetClient().doAttendantPINReset(request);
+	}
+
+	// members used by yes.yeseft.server.plugins.impl.AdapterPinPadImpl and DionePinPadImpl
+
+	/** The answer to reset of the card in the terminal's card reader; null when there is none. */
+	public byte[] getATR() {
+		return terminal.smartCardReader.getATR();
+	}
+
+	/** Sends a command to the terminal's card reader and gives its reply, waiting at most timeout ms. */
+	public byte[] exchangeAPDU(byte[] command, int timeout) throws Exception {
+		return terminal.smartCardReader.transportLayer(command, timeout);
 	}
 }
