@@ -21,7 +21,7 @@ public class HospitalityServer
 	
 	protected Thread checkStatusThread = null;
 	
-	public static void main(String argv[]) {
+	public static void main(String argv[]) throws Exception {
 		new HospitalityServer().initialize();
 	}
 
