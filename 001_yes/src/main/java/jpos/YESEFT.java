@@ -846,4 +846,37 @@ public class YESEFT {
 	public int getGratuityAmountFromTerminal() throws JposException {
 		throw new JposException(106, "no amount entry command for " + pinpadName);
 	}
+
+	// members used by yes.yeseft.server.CashTransactionRequestBuilder and ReportFormatter (helper J)
+
+	/** The batch report asked for: 0 X-report, any other value Z-report. */
+	private int reportType = 0;
+
+	public int getReportType() {
+		return reportType;
+	}
+
+	public void setReportType(int reportType) {
+		this.reportType = reportType;
+	}
+
+	/** The terminal country code of the EMV data (9F1A) as digits, e.g. 0826. */
+	public String getCashTransCountryCode() throws JposException {
+		return Hex.toString(getTlv("9F1A").getValue());
+	}
+
+	/** The terminal type of the EMV data (9F35) as digits, e.g. 22. */
+	public String getTerminalType() throws JposException {
+		return Hex.toString(getTlv("9F35").getValue());
+	}
+
+	/** The transaction sequence counter of the EMV data (9F41). */
+	public long getTransactionSequenceNo() throws JposException {
+		return getTlv("9F41").getValueAsLong();
+	}
+
+	/** The receipt number the manager gave the current transaction. */
+	public long getReceiptNumber() {
+		return getEVTManager().receiptno;
+	}
 }

@@ -7,13 +7,12 @@ import java.util.Vector;
 import sts.common.STSEMVRegistry;
 
 /**
- * An EMV terminal: besides the terminal services (with the ICC and issuer data) it holds the terminal
- * data of a transaction (tag to STSBerTlv), the application list (STSAid)
+ * An EMV terminal: besides the terminal services (with the ICC, issuer and terminal data) it holds
+ * the application list (STSAid)
  * and the terminal keys (key id to STSKey), loaded from its EMV registry.
  */
 public class STSEMVTerminal extends STSTerminal
 {
-	public Hashtable terminalData = new Hashtable ();
 	public Vector applicationList = new Vector ();
 	public Hashtable terminalKeys = new Hashtable ();
 	public STSEMVRegistry emvRegistry;

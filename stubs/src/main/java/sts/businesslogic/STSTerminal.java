@@ -26,6 +26,8 @@ public class STSTerminal
 	/** The card's data (iccData) and the issuer's answer to the last authorisation (issuerData: auth code 89, response code 8A...). */
 	public java.util.Hashtable iccData = new java.util.Hashtable ();
 	public java.util.Hashtable issuerData = new java.util.Hashtable ();
+	/** The terminal data of a transaction (tag to STSBerTlv, and named values such as ppsGiftCard). */
+	public java.util.Hashtable terminalData = new java.util.Hashtable ();
 	protected Properties commonProperties;
 	protected Properties languageProperties;
 

@@ -111,4 +111,32 @@ public class MessageResource
 			return defaultValue;
 		}
 	}
+
+	// members used by yes.yeseft.server.gui (AddUserWindow, CompletionForm)
+
+	/** The language of the loaded bundle, "" when none is loaded. */
+	public static String getLanguage()
+	{
+		return bundle == null ? "" : bundle.getLocale().getLanguage();
+	}
+
+	/** The country of the loaded bundle, "" when none is loaded. */
+	public static String getCountry()
+	{
+		return bundle == null ? "" : bundle.getLocale().getCountry();
+	}
+
+	/** The forms' text colour: the bundle's "color" entry as red,green,blue; black when it has none. */
+	public static java.awt.Color getColor()
+	{
+		try
+		{
+			String[] rgb = getMessage("color", "0,0,0").split(",");
+			return new java.awt.Color(Integer.parseInt(rgb[0].trim()), Integer.parseInt(rgb[1].trim()), Integer.parseInt(rgb[2].trim()));
+		}
+		catch (Exception e)
+		{
+			return java.awt.Color.BLACK;
+		}
+	}
 }

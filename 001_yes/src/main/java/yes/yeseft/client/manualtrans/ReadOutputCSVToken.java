@@ -22,7 +22,7 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 import yes.util.OSInjectionValidation;
-import yes.yeseft.server.gui.MessageResource;
+import yes.yeseft.server.MessageResource;
 
 public class ReadOutputCSVToken extends JPanel{
 

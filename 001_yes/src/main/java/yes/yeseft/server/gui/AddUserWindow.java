@@ -26,6 +26,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import yes.util.OSInjectionValidation;
+import yes.yeseft.server.MessageResource;
 
 class AddUserWindow extends JDialog implements ActionListener
 {

@@ -22,6 +22,9 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import yes.util.OSInjectionValidation;
+import yes.yeseft.server.MessageResource;
+import yes.yeseft.server.swingevt.InputAskerForNumber;
+import yes.yeseft.server.swingevt.KeyBoard;
 
 /**
  * Modal dialog that collects PGTR, card number, expiry date and amount. After it closes, callers
