@@ -33,7 +33,7 @@ public class KeyBoard extends javax.swing.JDialog {
 	public KeyBoard(javax.swing.JDialog jd, String labelToset) {
 		super(jd, true);
 		String[] rows = { "1234567890", "QWERTYUIOP", "ASDFGHJKL-", "ZXCVBNM,./" };
-		JPanel keys = new JPanel(new GridLayout(rows.length + 1, 10, 3, 3));
+		JPanel keys = new JPanel(new GridLayout(0, 10, 3, 3));
 		for (String row : rows)
 			for (char c : row.toCharArray())
 				keys.add(key(String.valueOf(c), String.valueOf(c)));
