@@ -847,13 +847,44 @@ public class YESEFT {
 		throw new JposException(106, "no amount entry command for " + pinpadName);
 	}
 
+	// members used by yes.yeseft.server.CashTransactionRequestBuilder and ReportFormatter (helper J)
+
+	/** The batch report asked for: 0 X-report, any other value Z-report. */
+	private int reportType = 0;
+
+	public int getReportType() {
+		return reportType;
+	}
+
+	public void setReportType(int reportType) {
+		this.reportType = reportType;
+	}
+
+	/** The terminal country code of the EMV data (9F1A) as digits, e.g. 0826. */
+	public String getCashTransCountryCode() throws JposException {
+		return Hex.toString(getTlv("9F1A").getValue());
+	}
+
+	/** The terminal type of the EMV data (9F35) as digits, e.g. 22. */
+	public String getTerminalType() throws JposException {
+		return Hex.toString(getTlv("9F35").getValue());
+	}
+
+	/** The transaction sequence counter of the EMV data (9F41). */
+	public long getTransactionSequenceNo() throws JposException {
+		return getTlv("9F41").getValueAsLong();
+	}
+
+	/** The receipt number the manager gave the current transaction. */
+	public long getReceiptNumber() {
+		return getEVTManager().receiptno;
+	}
+
 	// members used by yes.yeseft.server.hospitality (TerminalRequestDispatcher, HospitalityRequestDispatcher,
 	// HospitalityView, HospitalityReceiptPrinter)
 
 	/** The PIN pad's keypad, menus and printer: the plugin of the PIN pad named in terminal.properties (Dione, Verifone VX670). */
 	private yes.yeseft.server.plugins.interfaces.PinPadInterface pinPad = null;
-	/** The batch report asked for: 0 X report, 1 Z report. */
-	private int reportType = 0;
 
 	private yes.yeseft.server.plugins.interfaces.PinPadInterface getPinPad() throws JposException {
 		if (pinPad == null && pinpadName.startsWith("Dione"))
@@ -895,14 +926,6 @@ public class YESEFT {
 	/** Prints on the PIN pad's printer ("^r" ends a line). */
 	public void sendStringToPrinter(String line) throws JposException {
 		getPinPad().sendStringToPrinter(line);
-	}
-
-	public void setReportType(int reportType) {
-		this.reportType = reportType;
-	}
-
-	public int getReportType() {
-		return reportType;
 	}
 
 	/** The batch totals by card scheme (ReportDate, FCR, Report elements): no source of them is in the code. */
