@@ -850,6 +850,97 @@ public class YESEFT {
 		throw new JposException(106, "no amount entry command for " + pinpadName);
 	}
 
+	// members used by yes.yeseft.server.CashTransactionRequestBuilder and ReportFormatter (helper J)
+
+	/** The batch report asked for: 0 X-report, any other value Z-report. */
+	private int reportType = 0;
+
+	public int getReportType() {
+		return reportType;
+	}
+
+	public void setReportType(int reportType) {
+		this.reportType = reportType;
+	}
+
+	/** The terminal country code of the EMV data (9F1A) as digits, e.g. 0826. */
+	public String getCashTransCountryCode() throws JposException {
+		return Hex.toString(getTlv("9F1A").getValue());
+	}
+
+	/** The terminal type of the EMV data (9F35) as digits, e.g. 22. */
+	public String getTerminalType() throws JposException {
+		return Hex.toString(getTlv("9F35").getValue());
+	}
+
+	/** The transaction sequence counter of the EMV data (9F41). */
+	public long getTransactionSequenceNo() throws JposException {
+		return getTlv("9F41").getValueAsLong();
+	}
+
+	/** The receipt number the manager gave the current transaction. */
+	public long getReceiptNumber() {
+		return getEVTManager().receiptno;
+	}
+
+	// members used by yes.yeseft.server.hospitality (TerminalRequestDispatcher, HospitalityRequestDispatcher,
+	// HospitalityView, HospitalityReceiptPrinter)
+
+	/** The PIN pad's keypad, menus and printer: the plugin of the PIN pad named in terminal.properties (Dione, Verifone VX670). */
+	private yes.yeseft.server.plugins.interfaces.PinPadInterface pinPad = null;
+
+	private yes.yeseft.server.plugins.interfaces.PinPadInterface getPinPad() throws JposException {
+		if (pinPad == null && pinpadName.startsWith("Dione"))
+			pinPad = new yes.yeseft.server.plugins.impl.DionePinPadImpl(this);
+		else if (pinPad == null && pinpadName.equals("Verifone VX670"))
+			pinPad = new yes.yeseft.server.plugins.impl.VerifoneVx670Impl(this);
+		if (pinPad == null)
+			throw new JposException(106, "no keypad and menu commands for " + pinpadName);
+		return pinPad;
+	}
+
+	public int displayMenuOnTerminal(String menu, int timeout) throws JposException {
+		return getPinPad().displayMenuOnTerminal(menu, timeout);
+	}
+
+	public int displayListMenuOnTerminal(String menu, int timeout) throws JposException {
+		return getPinPad().displayListMenuOnTerminal(menu, timeout);
+	}
+
+	public long getTableNumberFromTerminal() throws JposException {
+		return getPinPad().getTableNumberFromTerminal();
+	}
+
+	/** The amount keyed on the PIN pad in minor units; -11 when cancelled. */
+	public int getAmountFromTerminal() throws JposException {
+		return getPinPad().getAmountFromTerminal();
+	}
+
+	/** The authorisation code keyed on the PIN pad; "no_response" when none. */
+	public String getAuthCodeFromTerminal() throws JposException {
+		return getPinPad().getAuthCodeFromTerminal();
+	}
+
+	/** Digits keyed on the PIN pad, at least min and at most max of them. */
+	public String getInputFromTerminal(String min, String max) throws JposException {
+		return getPinPad().getInputFromTerminal(min, max);
+	}
+
+	/** Prints on the PIN pad's printer ("^r" ends a line). */
+	public void sendStringToPrinter(String line) throws JposException {
+		getPinPad().sendStringToPrinter(line);
+	}
+
+	/** The batch totals by card scheme (ReportDate, FCR, Report elements): no source of them is in the code. */
+	public String getBatchTotalsReport() throws JposException {
+		throw new JposException(106, "no batch totals report for " + (reportType == 0 ? "X" : "Z"));
+	}
+
+	/** Asks the payment server to reset the attendant PIN of the merchant's terminal; true when done. */
+	public Boolean doAttendantPINReset(yes.api.parameters.request.AttendantPINResetRequest request) {
+		return new EFTDatasetClient().doAttendantPINReset(request);
+	}
+
 	// members used by yes.yeseft.server.plugins.impl.AdapterPinPadImpl and DionePinPadImpl
 
 	/** The answer to reset of the card in the terminal's card reader; null when there is none. */

@@ -1,7 +1,6 @@
 package yes.yeseft.server.internet;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -23,7 +22,7 @@ import yes.yeseft.server.plugins.impl.ConfigReaderFactory;
  * The internet server on a copy of home/ with one instance (INSTANCE_01: home/'s terminal and datasets) and the
  * payment server stand-in (limit 5000): it listens on the configured port and hands a card-not-present sale to the
  * instance's transaction manager; a request for a merchant no instance serves is answered 27, one in an unknown
- * currency 40. (InternetServer builds once the hospitality server does; until then the test is skipped.)
+ * currency 40.
  */
 public class InternetServerTest {
 
@@ -46,12 +45,6 @@ public class InternetServerTest {
 
 	@Test
 	public void saleHandedToTheInstanceOfItsMerchant() throws Exception {
-		Class<?> server = null;
-		try {
-			server = Class.forName("yes.yeseft.server.internet.InternetServer");
-		} catch (ClassNotFoundException e) {
-			assumeNoException(e);
-		}
 		PaymentServerStandIn standIn = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		standIn.setAmountLimit(5000);
 		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
@@ -68,7 +61,7 @@ public class InternetServerTest {
 		Files.write(xml, (x.substring(0, j) + x.substring(i, j).replace("instance-id=\"0\"", "instance-id=\"1\"") + x.substring(j)).getBytes());
 		System.setProperty("MELVIRO_HOME", home.toString());
 		try {
-			server.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			InternetServer.main(new String[0]);
 			String status = EVTInstanceManager.getInstance(home.toString()).getFileName();
 			for (int n = 0; n < 60 && !new String(Files.readAllBytes(new File(status).toPath())).contains("status=\"1\""); n++)
 				Thread.sleep(500);
