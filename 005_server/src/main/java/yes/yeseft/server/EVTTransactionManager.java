@@ -211,6 +211,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					Integer.parseInt(terminalProperties.getProperty("smartCardReader.XPIbaudrate"))));
 			driverManager.open();
 		}
+		// the instance's terminal log (logs/TerminalInitializer.log), which the device service's configuration files write to
+		terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(instanceDir);
 		YESEFT yeseft = getYeseftContext().getYeseft();
 		yeseft.open(instanceDir);
 		yeseft.claim(5000);
@@ -219,6 +221,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands();
 			if (IPPRAM_IP) {
 				IPObject = new MelviRoEthernet();
+				IPObject.setPinPadPort(config.getPinPadPort(5000));
 				IPObject.Connect();
 				terminalTxnCommandsiPP350.serialPort = IPObject;
 				terminalInitializeriPP350 = new TerminalInitializeriPP350(null, IPObject, instanceDir, null);
