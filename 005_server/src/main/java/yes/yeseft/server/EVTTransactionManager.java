@@ -24,6 +24,7 @@ import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
 import yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
+import yes.yeseft.util.AVSUtils;
 import yes.yeseft.util.IPCConfigUpdater;
 import yes.yeseft.server.dccvat.DCCVATManager;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
@@ -34,6 +35,7 @@ import yes.yeseft.server.plugins.interfaces.ReceiptHandler;
 import yes.yeseft.server.plugins.interfaces.ReceiptNumberGenerator;
 import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.server.swingevt.EVTClassFactory;
+import yes.yeseft.server.swingevt.FrmKeyedCardDetails;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 
@@ -480,6 +482,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	public void promptForInsertCard() {
+		if (evtWindow != null)
+			for (javax.swing.JButton b : new javax.swing.JButton[] { evtWindow.btCancel, evtWindow.btManualEntry }) {
+				b.setForeground(Color.BLACK);
+				b.setEnabled(true);
+			}
 		if (transactionProgressData.HostedEVT || !transactionProgressData.evtScreenEnable)
 			view.setInstruction("insertCard");
 		displayUserMessage(MessageResource.getMessage("insertCard", "PLEASE INSERT CARD"));
@@ -653,6 +660,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		String reference = request.getTxnReference();
 		receiptno = receiptNumberGenerator != null ? receiptNumberGenerator.getNextReceiptNumber() : receiptno + 1;
 		try {
+			yeseft.terminal.terminalData.put("DF08", new STSBerTlv("DF08", reference.length(), reference.getBytes()));
+			yeseft.getYESEFTTransaction().open(yeseft.terminal);
 			STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
 			amount.setReadWrite();
 			amount.setValue(request.getAmount());
@@ -661,6 +670,25 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			type.setValue(new byte[] { (byte) (txnType == TransactionRequest.ISO_REFUND ? 0x20 : txnType == TransactionRequest.ISO_CASHBACK ? 0x09 : 0x00) });
 			if (request.getCashAmount() > 0)
 				yeseft.setAmountOther(request.getCashAmount());
+			if (cardData == null && evtWindow != null && (iPP350 || iPP350_CTLS)) {
+				promptForInsertCard();
+				while (transactionProgressData.WaitForCardRead_g)
+					Thread.sleep(100);
+				if (manualTransPerformFlag) {
+					FrmKeyedCardDetails.avsDetailsMandatory = config.getAvsDetailsMandatory(true);
+					FrmKeyedCardDetails.LANGUAGE = config.getLanguage("en");
+					FrmKeyedCardDetails keyed = new FrmKeyedCardDetails(null, yeseft.terminal, view);
+					keyed.setSynchronousIntraMsgTimer(config.getAVSDetailTimeOut(180));
+					keyed.setDetailMethod();
+					keyed.setKeyedCardDetailFrmPosition();
+					keyed.showWindow();
+					if (FrmKeyedCardDetails.accepted) {
+						setKeyedCardData(keyed.getCardDetails(), request.getCnpIndicator());
+						yeseft.setChipStripeOrKeyed(request.getCnpIndicator() ? 0x51 : 1);
+						yeseft.terminal.terminalData.put("AVSDetails", AVSUtils.getAVS(keyed.Cvv.getText() + '\u001f' + keyed.Address1.getText() + '\u001f' + keyed.Zipcode.getText(), yeseft));
+					}
+				}
+			}
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 		} catch (Exception e) {
 			logger.error("Transaction " + reference + ": " + e);
@@ -672,6 +700,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	/** The card data the reader gave for the transaction (track 2 of a swipe); null for a chip. */
 	public byte[] cardData = null;
+
+	/** A keyed card (1F, PAN, 1F, expiry yyMM, ...) takes the place of a card read: entry mode 0x51 card not present, else keyed (1). */
+	public void setKeyedCardData(String keyedCard, boolean cnp) {
+		cardData = keyedCard.getBytes();
+		STSBerTlv entryMode = STSEMVRegistry.getBerTlv(getYeseftContext().getYeseft().terminal.terminalData, "9F39");
+		entryMode.setReadWrite();
+		entryMode.setValue(cnp ? 0x51 : 1);
+	}
 
 	/* the transaction's result as the device service holds it after the transaction */
 	private void fillResponse() throws jpos.JposException {

@@ -4,8 +4,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 
 import jpos.YESEFT;
-import sts.common.STSBerTlv;
-import sts.common.STSEMVRegistry;
 import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
@@ -62,15 +60,8 @@ public class TransactionManager extends EVTTransactionManager {
 	public synchronized TransactionResponse handleTransactionRequest(TransactionRequest tr) throws TransactionProcessingException {
 		status = 3;
 		try {
-			YESEFT yeseft = getYeseftContext().getYeseft();
-			if (tr.getCardNumber() != null) {
-				cardData = ("\u001F" + tr.getCardNumber() + "\u001F" + new SimpleDateFormat("yyMM").format(tr.getExpiryDate())).getBytes();
-				STSBerTlv entryMode = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
-				entryMode.setReadWrite();
-				entryMode.setValue(tr.getCnpIndicator() ? 0x51 : 1);
-			}
-			yeseft.terminal.terminalData.put("DF08", new STSBerTlv("DF08", tr.getTxnReference().length(), tr.getTxnReference().getBytes()));
-			yeseft.getYESEFTTransaction().open(yeseft.terminal);
+			if (tr.getCardNumber() != null)
+				setKeyedCardData("\u001F" + tr.getCardNumber() + "\u001F" + new SimpleDateFormat("yyMM").format(tr.getExpiryDate()), tr.getCnpIndicator());
 			TransactionResponse response = super.handleTransactionRequest(tr);
 			status = 1;
 			return response;

@@ -18,7 +18,8 @@ import yes.yeseft.server.MessageResource;
 /**
  * Modal, borderless number pad for a digit string (card number, expiry date, CVV, issue number):
  * 0 to 9, Clear, Backspace, Cancel and OK. With the mask flag set the pad shows '*' for each
- * digit. getNumberToReturn gives the digits after OK, "" after Cancel.
+ * digit, and OK puts the digits in FrmKeyedCardDetails.maskValue under the pad's title. getNumberToReturn
+ * gives the digits after OK ('*'s with the mask flag), "" after Cancel.
  */
 public class InputAskerForNumber extends javax.swing.JDialog {
 
@@ -29,6 +30,7 @@ public class InputAskerForNumber extends javax.swing.JDialog {
 	private StringBuilder digits = new StringBuilder();
 	private String numberToReturn = "";
 	private boolean activeMaskFlag = false;
+	private String label;
 	private UIManager.LookAndFeelInfo looks[];
 	private int intLAF;
 	private JTextField ValueText = new JTextField();
@@ -36,6 +38,7 @@ public class InputAskerForNumber extends javax.swing.JDialog {
 
 	public InputAskerForNumber(javax.swing.JDialog jd, String labelToset) {
 		super(jd, true);
+		label = labelToset;
 		JPanel keys = new JPanel(new GridLayout(4, 4, 4, 4));
 		String[] names = { "1", "2", "3", MessageResource.getMessage("cancel", "Cancel"),
 				"4", "5", "6", MessageResource.getMessage("clear", "Clear"),
@@ -89,6 +92,11 @@ public class InputAskerForNumber extends javax.swing.JDialog {
 				digits.setLength(digits.length() - 1);
 		} else if (index == 15) {
 			numberToReturn = digits.toString();
+			if (activeMaskFlag) {
+				// the keyed card dialog keeps the real digits under the pad's title; its field gets the '*'s
+				FrmKeyedCardDetails.maskValue.put(label, numberToReturn);
+				numberToReturn = "*".repeat(numberToReturn.length());
+			}
 			dispose();
 			return;
 		} else {
