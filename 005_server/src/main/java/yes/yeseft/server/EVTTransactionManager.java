@@ -451,6 +451,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	/** The flags one transaction leaves behind, cleared before the next request. */
 	public void resetFlags() {
+		BUSY = false;
 		unSuccessfulResponseC30 = false;
 		printVoidReceiptFlag = false;
 		isTransactionAborted = false;
@@ -690,12 +691,33 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				}
 			}
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
 			logger.error("Transaction " + reference + ": " + e);
 			handleEVTError();
 		} finally {
 			cardData = null;
 		}
+	}
+
+	/**
+	 * Results 6, 7, 8 and 18 wait for the attendant: Accept or Reject on the window gives DF0B 2 or 0,
+	 * with which the transaction goes on.
+	 */
+	private void waitForAttendant(YESEFT yeseft, String reference) throws Exception {
+		STSBerTlv result = (STSBerTlv) yeseft.terminal.terminalData.get("DF07");
+		int r = result == null || result.getValue().length == 0 ? 0 : result.getValue()[0];
+		if (evtWindow == null || (r != 6 && r != 7 && r != 8 && r != 18))
+			return;
+		for (javax.swing.JButton b : new javax.swing.JButton[] { evtWindow.btAccept, evtWindow.btReject }) {
+			b.setForeground(Color.BLACK);
+			b.setEnabled(true);
+		}
+		displayUserMessage(MessageResource.getMessage("acceptOrReject", "ACCEPT OR REJECT"));
+		while (evtWindow.btAccept.isEnabled())
+			Thread.sleep(100);
+		yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accepted ? 2 : 0) }));
+		yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
 	}
 
 	/** The card data the reader gave for the transaction (track 2 of a swipe); null for a chip. */
