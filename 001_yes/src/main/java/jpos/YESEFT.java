@@ -759,7 +759,7 @@ public class YESEFT {
 	/** The terminal country code of the EMV data (9F1A) as a number, e.g. 826; 0 when not set. */
 	public int getcountryCodes() {
 		try {
-			return Integer.parseInt(Hex.toString(getTlv("9F1A").getValue()));
+			return Integer.parseInt(getFintraxCountryCode());
 		} catch (Exception e) {
 			return 0;
 		}
@@ -865,7 +865,7 @@ public class YESEFT {
 
 	/** The terminal country code of the EMV data (9F1A) as digits, e.g. 0826. */
 	public String getCashTransCountryCode() throws JposException {
-		return Hex.toString(getTlv("9F1A").getValue());
+		return getFintraxCountryCode();
 	}
 
 	/** The terminal type of the EMV data (9F35) as digits, e.g. 22. */

@@ -342,6 +342,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	/** Greys and disables the window's answer buttons once one of them has been used. */
+	private void enableButtons(javax.swing.JButton... buttons) {
+		for (javax.swing.JButton b : buttons) {
+			b.setForeground(Color.BLACK);
+			b.setEnabled(true);
+		}
+	}
+
 	private void disableButtons(javax.swing.JButton... buttons) {
 		for (javax.swing.JButton b : buttons) {
 			b.setForeground(new Color(153, 153, 153));
@@ -484,10 +491,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	public void promptForInsertCard() {
 		if (evtWindow != null)
-			for (javax.swing.JButton b : new javax.swing.JButton[] { evtWindow.btCancel, evtWindow.btManualEntry }) {
-				b.setForeground(Color.BLACK);
-				b.setEnabled(true);
-			}
+			enableButtons(evtWindow.btCancel, evtWindow.btManualEntry);
 		if (transactionProgressData.HostedEVT || !transactionProgressData.evtScreenEnable)
 			view.setInstruction("insertCard");
 		displayUserMessage(MessageResource.getMessage("insertCard", "PLEASE INSERT CARD"));
@@ -709,10 +713,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		int r = result == null || result.getValue().length == 0 ? 0 : result.getValue()[0];
 		if (evtWindow == null || (r != 6 && r != 7 && r != 8 && r != 18))
 			return;
-		for (javax.swing.JButton b : new javax.swing.JButton[] { evtWindow.btAccept, evtWindow.btReject }) {
-			b.setForeground(Color.BLACK);
-			b.setEnabled(true);
-		}
+		enableButtons(evtWindow.btAccept, evtWindow.btReject);
 		displayUserMessage(MessageResource.getMessage("acceptOrReject", "ACCEPT OR REJECT"));
 		while (evtWindow.btAccept.isEnabled())
 			Thread.sleep(100);
