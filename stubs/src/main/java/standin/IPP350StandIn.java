@@ -1,6 +1,5 @@
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -12,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import MelviRo.Ingenico.Ingenico350Util;
 import MelviRo.drivers.common.Hex;
 
 /**
@@ -28,8 +28,6 @@ import MelviRo.drivers.common.Hex;
  */
 public class IPP350StandIn {
 
-	private static final byte DLE = 0x07;
-
 	private final String version;
 	/** The EMV configuration held, by P1 P2 of the submit command. */
 	private final Map<String, List<String>> configuration = new LinkedHashMap<>();
@@ -42,14 +40,12 @@ public class IPP350StandIn {
 	public byte[] answer(byte[] request) {
 		byte[] apdu = request;
 		if (request.length >= 2 && request[0] == 0x02 && request[request.length - 1] == 0x03) {
-			byte[] body = unstuff(request, 1, request.length - 1);
+			byte[] frame = Hex.fromString(Ingenico350Util.removeDLECharacters(request));
+			byte[] body = Hex.copy(frame, 1, frame.length - 2);
 			int length = ((body[0] & 0xFF) << 8) | (body[1] & 0xFF);
 			if (length == 2 && (body[2] & 0xFF) == 0xFE && (body[3] & 0xFF) == 0xFE)
 				return new byte[] { 0x00, 0x02, (byte) 0xFE, (byte) 0xFE };
-			byte lrc = 0;
-			for (int i = 2; i < body.length - 1; i++)
-				lrc ^= body[i];
-			if (length != body.length - 2 || lrc != body[body.length - 1])
+			if (length != body.length - 2 || Hex.calculateLRC(Hex.copy(body, 2, body.length - 3)) != body[body.length - 1])
 				return Hex.fromString("6700");
 			apdu = new byte[body.length - 4];
 			System.arraycopy(body, 3, apdu, 0, apdu.length);
@@ -63,7 +59,7 @@ public class IPP350StandIn {
 			return Hex.fromString("9000");
 		case 0x00:
 			if (p1 == 0x01)
-				return concat(Hex.fromString("9000"), version.getBytes(StandardCharsets.ISO_8859_1));
+				return Hex.append(Hex.fromString("9000"), version.getBytes(StandardCharsets.ISO_8859_1));
 			return Hex.fromString("9000");
 		case 0x05:
 			System.out.println("Display: " + new String(apdu, Math.min(6, apdu.length), Math.max(0, apdu.length - 6), StandardCharsets.ISO_8859_1).trim());
@@ -89,20 +85,6 @@ public class IPP350StandIn {
 		System.out.println("EMV configuration: " + key + " held (" + configuration.get(key).size() + ")");
 	}
 
-	private static byte[] unstuff(byte[] frame, int from, int to) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int i = from; i < to; i++)
-			out.write(frame[i] == DLE && i + 1 < to ? frame[++i] - 0x20 : frame[i]);
-		return out.toByteArray();
-	}
-
-	private static byte[] concat(byte[] a, byte[] b) {
-		byte[] out = new byte[a.length + b.length];
-		System.arraycopy(a, 0, out, 0, a.length);
-		System.arraycopy(b, 0, out, a.length, b.length);
-		return out;
-	}
-
 	/** Answers the requests of one connection until the client closes it. */
 	void serve(Socket socket) throws IOException {
 		DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -112,7 +94,7 @@ public class IPP350StandIn {
 				byte[] request = new byte[in.readUnsignedShort()];
 				in.readFully(request);
 				byte[] reply = answer(request);
-				out.write(concat(new byte[] { (byte) (reply.length >> 8), (byte) reply.length }, reply));
+				out.write(Hex.append(new byte[] { (byte) (reply.length >> 8), (byte) reply.length }, reply));
 				out.flush();
 			}
 		} catch (EOFException e) {
