@@ -96,6 +96,7 @@ public class YESEFT {
 	private String dccAmountDivisor = null;
 	/** No stored-transaction upload runs in this client, so the status stays 0 (not uploading). */
 	private int uploadingTxnDaemonStatus = 0;
+	private EVTTransactionManager evtManager = null;
 
 	public static String getVersionNo() {
 		return yes.yeseft.Version.getVersion();
@@ -177,8 +178,13 @@ public class YESEFT {
 		this.asyncMode = asyncMode;
 	}
 
+	/** The manager of this instance; the one last made when none has taken this device service. */
 	public EVTTransactionManager getEVTManager() {
-		return EVTTransactionManager.getEvttransactionmanager();
+		return evtManager != null ? evtManager : EVTTransactionManager.getEvttransactionmanager();
+	}
+
+	public void setEVTManager(EVTTransactionManager evtManager) {
+		this.evtManager = evtManager;
 	}
 
 	public DriverManager getDriverManager() {

@@ -76,7 +76,7 @@ public class PaymentServerStandIn {
 
 	private final SOAPMappingRegistry registry = new SOAPMappingRegistry();
 	private final Map<String, Long> balances = new HashMap<String, Long>();
-	/** Transactions sent, by transaction reference: {pgtr, decision, state (authorised, captured, reversed)}. */
+	/** Transactions sent, by transaction reference: {pgtr, decision, state (authorised, pre-authorised, captured, reversed)}. */
 	private final Map<String, String[]> transactions = new HashMap<String, String[]>();
 	private long nextPgtr = 1;
 	private long amountLimit = Long.MAX_VALUE;
@@ -203,6 +203,7 @@ public class PaymentServerStandIn {
 		}
 		QueryTransactionRequest query = QueryTransactionRequest.unmarshal(new StringReader(request.getRequestData()));
 		String[] transaction = transactions.get(query.getTransactionReference());
+		System.out.println("query " + query.getTransactionReference() + ": " + (transaction == null ? "not found" : transaction[2]));
 		if (transaction == null) {
 			return new QueryResponse(TRANSACTION_NOT_FOUND);
 		}
@@ -236,6 +237,7 @@ public class PaymentServerStandIn {
 		String authCode = String.format("%06d", pgtr);
 		response.setAuthorisationCode(authCode + "|" + request.getAmnt() + "|||||" + balance);
 		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(APPROVED), "authorised" });
+		System.out.println("balanceEnquiry " + reference + ": balance " + balance);
 		return response;
 	}
 
@@ -251,6 +253,17 @@ public class PaymentServerStandIn {
 		}
 		long pgtr = nextPgtr++;
 		int decision = request.getAmnt() <= amountLimit ? APPROVED : DECLINED;
+		Long balance = balances.get(request.getPAN());
+		String type = String.valueOf(request.getTransType());
+		if (balance != null && type.matches("5[1-4]")) {
+			// a card it holds a balance for is a gift card: 51 spends, 52 refunds, 53 loads, 54 activates
+			long change = type.equals("51") ? -request.getAmnt() : type.equals("54") ? 0 : request.getAmnt();
+			decision = balance + change < 0 ? DECLINED : APPROVED;
+			if (decision == APPROVED)
+				balances.put(request.getPAN(), balance + change);
+		}
+		System.out.println("authorise " + reference + " type " + type + " amount " + request.getAmnt()
+				+ (request.getPreAuthFlag() ? " pre-auth" : "") + ": decision " + decision);
 		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
 		response.setAuthorisationDecision(decision);
 		response.setAuthorisationId(pgtr);
@@ -264,7 +277,12 @@ public class PaymentServerStandIn {
 
 	/** Request: the EMVCaptureRequest XML; the transaction is found by TransReference. */
 	APIResponseParameter capture(String xml) throws Exception {
-		return changeState(EMVCaptureRequest.unmarshal(new StringReader(xml)).getTransReference(), "captured");
+		EMVCaptureRequest request = EMVCaptureRequest.unmarshal(new StringReader(xml));
+		// the capture of a pre-auth keeps it pre-authorised; its completion (a capture without the flag) captures it
+		APIResponseParameter response = changeState(request.getTransReference(), request.getPreAuthFlag() ? "pre-authorised" : "captured");
+		System.out.println("capture " + request.getTransReference() + " amount " + request.getAmnt()
+				+ (request.getPreAuthFlag() ? " pre-auth" : "") + ": status " + response.getStatus());
+		return response;
 	}
 
 	/** Request: the EMVAuthorisationRequest XML with DoReversal True. */
@@ -273,7 +291,9 @@ public class PaymentServerStandIn {
 		if (!request.getDoReversal()) {
 			return new AuthoriseEPOSTransactionResponse(INVALID_PARAMETER);
 		}
-		return new AuthoriseEPOSTransactionResponse(changeState(request.getTransReferenceNumber(), "reversed").getStatus());
+		int status = changeState(request.getTransReferenceNumber(), "reversed").getStatus();
+		System.out.println("reverse " + request.getTransReferenceNumber() + ": status " + status);
+		return new AuthoriseEPOSTransactionResponse(status);
 	}
 
 	/** A reversed transaction is gone: it can be neither captured nor reversed again. */

@@ -49,10 +49,13 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 
 	/**
 	 * Sends the authorisation and returns the host's decision (1 approved, 2 referral, 4 capture card,
-	 * 5 declined, 9 no decision).
+	 * 5 declined, 9 no decision); a gift card balance enquiry (type 55) goes through GiftCardRequester.
 	 */
 	public int getApproval(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
 			throws STSBusinessLogicException {
+		if (accessor(iccData, issuerData, terminalData).getTransactionType() == 55)
+			return new GiftCardRequester(accessor(iccData, issuerData, terminalData), iccData, issuerData, terminalData, authClient,
+					terminal, this).getApprovalForBalanceEnquiry();
 		return authorise(iccData, issuerData, terminalData, false);
 	}
 

@@ -343,8 +343,8 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 			logging.log(this, 0, 1,"POS Entry Mode check");
 			tlv = STSEMVRegistry.getBerTlv(terminal.terminalData, "9F39");
 			int posEntryMode = (int)tlv.getValueAsLong();
-			// partial refund transaction may have no amount
-			if(yeseft.getTransactionType() != 55 ){
+			// a balance enquiry and an account verification may have no amount
+			if(yeseft.getTransactionType() != 55 && yeseft.getTransactionType() != 58){
 				if(amount  == 0  ){
 					logging.log(this, 0, 1,"Amount not set.");
 					transactionResult.getValue()[0] = 10;

@@ -118,7 +118,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	TerminalInitializerVerifone7816 terminalInitializerVerifone7816 = null;
 	private YeseftContext yeseftContext = null;
 	private Configuration config = null;
-	private Logger logger = Logger.getLogger(EVTTransactionManager.class);
+	Logger logger = Logger.getLogger(EVTTransactionManager.class);
 	private javax.swing.Timer responseTimer = null;
 
 	/** The splash/client window the manager was started from; null in the headless start. */
@@ -168,6 +168,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		}
 		transactionProgressData.HostedEVT = isConfigureForInterMessageComm();
 		evttransactionmanager = this;
+		if (yeseftContext.getYeseft() != null)
+			yeseftContext.getYeseft().setEVTManager(this);
 	}
 
 	/**
@@ -183,7 +185,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		if (!ipcLock.lock())
 			throw new Exception("The Integrated Payment Client already runs for this instance");
 		instanceDir = instanceDir(config);
-		logger = Logger.getLogger(instanceDir + "/logs");
+		// the instance's log (logs/YESEFT.log), on the logger named by its folder as the other classes name it
+		logger = getYeseftContext().getYeseft().getlogger(instanceDir, instanceDir + "/logs");
 		view.setlogger(logger);
 		view.setYeseftContext(getYeseftContext());
 		receiptNumberGenerator = classFactory.getReceiptNumberGenerator();
@@ -433,8 +436,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	public int getTransactionType() {
-		if (request != null)
-			return request.getTxnType();
 		return txnType;
 	}
 
@@ -623,16 +624,19 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	/**
-	 * The request of the point of sale: 90/91 hide or show the window, 99 closes the client,
-	 * anything else is run as a transaction and answered with its result.
+	 * The request of the point of sale: 90/91 hide or show the window, 99 closes the client. A
+	 * completion, cancel or status check goes to the payment server by the reference of the
+	 * transaction it names, the PIN pad and receipt queries are answered here, and every other
+	 * type runs as a card transaction. Each request is answered with its own result: the result,
+	 * the cash back and the pre-auth and gift card flags of the last one are cleared first.
 	 */
 	public TransactionResponse handleTransactionRequest(TransactionRequest tr) throws TransactionProcessingException {
 		request = tr;
-		txnType = tr.getTxnType();
+		txnType = localType(tr.getTxnType());
 		logger.info("Request " + tr.getTxnReference() + ": " + translateTxnType(txnType));
 		response.clearContents();
 		response.setTxnReference(tr.getTxnReference());
-		response.setTxnType(txnType);
+		response.setTxnType(tr.getTxnType());
 		if (txnType == 90 || txnType == 91) {
 			if (txnType == 90)
 				hideEVTWindow();
@@ -646,14 +650,130 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				startingForm.closeEVT();
 			return response;
 		}
+		YESEFT yeseft = getYeseftContext().getYeseft();
 		try {
-			doTransaction();
+			yeseft.setTransactionResult(0);
+			yeseft.terminal.iccData.remove("authCode");
+			yeseft.terminal.terminalData.remove("flexeCardAvailableAmount");
+			yeseft.setAmountOther(tr.getCashAmount());
+			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(txnType == TransactionRequest.ISO_PREAUTH));
+			giftCard = txnType >= TransactionRequest.ISO_GIFTCARD_SALE && txnType <= TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY;
+			FrmKeyedCardDetails.giftCard = giftCard;
+			switch (txnType) {
+			case TransactionRequest.ISO_COMPLETION:
+			case TransactionRequest.ISO_CANCEL:
+			case TransactionRequest.CHECK_STATUS:
+				sendToServer(yeseft);
+				break;
+			case TransactionRequest.PINPAD_STATUS:
+			case TransactionRequest.PINPAD_SERIAL_NO:
+				queryPinPad(yeseft);
+				break;
+			case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT:
+			case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT:
+				if (receiptHandler instanceof EVTReceiptHandler)
+					((EVTReceiptHandler) receiptHandler).printDuplicateReceipt(txnType);
+				break;
+			default:
+				doTransaction();
+			}
 			fillResponse();
 		} catch (jpos.JposException e) {
 			logger.error("Transaction " + tr.getTxnReference() + " failed: " + e);
 			throw new TransactionProcessingException(e.getMessage(), e);
+		} finally {
+			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
+			giftCard = false;
+			FrmKeyedCardDetails.giftCard = false;
+			try {
+				yeseft.setAmountOther(0);
+			} catch (jpos.JposException e) {
+				logger.error("Clearing the cash back: " + e);
+			}
 		}
 		return response;
+	}
+
+	/** The internet server's pre-auth, refund and completion (31, 32, 33) run as the client's (1, 20, 2). */
+	static int localType(int type) {
+		switch (type) {
+		case TransactionRequest.ISO_INTERNET_PREAUTH: return TransactionRequest.ISO_PREAUTH;
+		case TransactionRequest.ISO_INTERNET_REFUND: return TransactionRequest.ISO_REFUND;
+		case TransactionRequest.ISO_INTERNET_COMPLETION: return TransactionRequest.ISO_COMPLETION;
+		default: return type;
+		}
+	}
+
+	/**
+	 * A completion captures, a cancel reverses and a status check queries the transaction of the
+	 * target reference (the request's own reference when it names none) on the payment server.
+	 * Completion: 1 captured, 5 not; cancel: 1 reversed, 26 not found; check status: the
+	 * transaction's authorisation decision, 0 when the server has none.
+	 */
+	private void sendToServer(YESEFT yeseft) throws jpos.JposException {
+		String reference = request.getTargetReference() == null || request.getTargetReference().equals("")
+				? request.getTxnReference() : request.getTargetReference();
+		response.setTargetReference(reference);
+		yes.api.client.epostransaction.EPOSTransactionClient client = new yes.api.client.epostransaction.EPOSTransactionClient();
+		java.io.StringWriter xml = new java.io.StringWriter();
+		int result = 0;
+		try {
+			if (txnType == TransactionRequest.ISO_COMPLETION) {
+				yes.api.epostransaction.objects.EMVCaptureRequest capture = new yes.api.epostransaction.objects.EMVCaptureRequest();
+				capture.setTransReference(reference);
+				capture.setAmnt(request.getAmount());
+				capture.setTransType(String.valueOf(TransactionRequest.ISO_COMPLETION));
+				capture.setMID(yeseft.getMerchantID());
+				capture.setTID(yeseft.getTerminalID());
+				capture.marshal(xml);
+				yes.api.parameters.APIResponseParameter answer = client.captureEPOSTransaction(xml.toString());
+				result = answer != null && answer.getStatus() == 0 ? 1 : 5;
+			} else if (txnType == TransactionRequest.ISO_CANCEL) {
+				yes.api.epostransaction.objects.EMVAuthorisationRequest reversal = new yes.api.epostransaction.objects.EMVAuthorisationRequest();
+				reversal.setTransReferenceNumber(reference);
+				reversal.setDoReversal(true);
+				reversal.setMID(yeseft.getMerchantID());
+				reversal.setTID(yeseft.getTerminalID());
+				reversal.marshal(xml);
+				yes.api.parameters.response.AuthoriseEPOSTransactionResponse answer = client.reverseEPOSTransaction(xml.toString());
+				result = answer == null ? 0 : answer.getStatus() == 0 ? 1 : 26;
+			} else {
+				yes.api.epostransaction.objects.QueryTransactionRequest query = new yes.api.epostransaction.objects.QueryTransactionRequest();
+				query.setTransactionReference(reference);
+				query.setMerchantId(yeseft.getMerchantID());
+				query.setTerminalId(yeseft.getTerminalID());
+				query.setTimeInMilliSeconds(System.currentTimeMillis());
+				query.marshal(xml);
+				yes.api.parameters.response.QueryResponse answer = client.queryEPOSEMVTransaction(new yes.api.parameters.request.QueryRequest(xml.toString()));
+				if (answer != null && answer.getStatus() == 0)
+					result = Integer.parseInt(yes.api.epostransaction.objects.QueryTransactionResponse
+							.unmarshal(new java.io.StringReader(answer.getResponseData())).getAuthorisationDecision());
+			}
+		} catch (Exception e) {
+			logger.error(translateTxnType(txnType) + " of " + reference + ": " + e);
+		}
+		yeseft.setTransactionResult(result);
+	}
+
+	/**
+	 * The PIN pad's status (24: 1 when it answers, with its version) or serial number (26), in
+	 * the additional response data; 0 when there is no PIN pad or it does not answer.
+	 */
+	private void queryPinPad(YESEFT yeseft) throws jpos.JposException {
+		String answer = null;
+		try {
+			if (terminalTxnCommandsiPP350 != null)
+				answer = txnType == TransactionRequest.PINPAD_STATUS ? terminalTxnCommandsiPP350.readVersion()
+						: terminalTxnCommandsiPP350.readTerminalCapabilities();
+			else if (driverManager != null)
+				answer = txnType == TransactionRequest.PINPAD_STATUS ? P2PE.HeartBeatProcessor.PEDfirmwareVersion : VerifonePinpadSerialNumber;
+		} catch (Exception e) {
+			logger.error("The PIN pad did not answer: " + e);
+		}
+		if (answer != null && !answer.equals("")) {
+			response.setAdditionalResponseData(answer);
+			yeseft.setTransactionResult(1);
+		}
 	}
 
 	/**
@@ -670,17 +790,21 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
 			amount.setReadWrite();
 			amount.setValue(request.getAmount());
+			// 9C: the request type in BCD; a pre-auth is a sale with LastCallPreAuth
 			STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
 			type.setReadWrite();
-			type.setValue(new byte[] { (byte) (txnType == TransactionRequest.ISO_REFUND ? 0x20 : txnType == TransactionRequest.ISO_CASHBACK ? 0x09 : 0x00) });
-			if (request.getCashAmount() > 0)
-				yeseft.setAmountOther(request.getCashAmount());
+			type.setValue(yes.util.Hex.fromString(String.format("%02d", txnType == TransactionRequest.ISO_PREAUTH ? 0 : txnType % 100)));
+			if (cardData == null && checkedCard != null)
+				cardData = checkedCard;
+			checkedCard = null;
 			if (cardData == null && evtWindow != null && (iPP350 || iPP350_CTLS)) {
 				promptForInsertCard();
 				while (transactionProgressData.WaitForCardRead_g)
 					Thread.sleep(100);
 				if (manualTransPerformFlag) {
-					FrmKeyedCardDetails.avsDetailsMandatory = config.getAvsDetailsMandatory(true);
+					// refunds and gift cards take no AVS details
+					FrmKeyedCardDetails.isRefund = txnType == TransactionRequest.ISO_REFUND;
+					FrmKeyedCardDetails.avsDetailsMandatory = config.getAvsDetailsMandatory(true) && !giftCard;
 					FrmKeyedCardDetails.LANGUAGE = config.getLanguage("en");
 					FrmKeyedCardDetails keyed = new FrmKeyedCardDetails(null, yeseft.terminal, view);
 					keyed.setSynchronousIntraMsgTimer(config.getAVSDetailTimeOut(180));
@@ -693,6 +817,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 						yeseft.terminal.terminalData.put("AVSDetails", AVSUtils.getAVS(keyed.Cvv.getText() + '\u001f' + keyed.Address1.getText() + '\u001f' + keyed.Zipcode.getText(), yeseft));
 					}
 				}
+			}
+			if (isTransactionAborted) {
+				yeseft.getYESEFTTransaction().cancelTransaction(reference);
+				return;
+			}
+			if (txnType == TransactionRequest.ISO_CHECKCARD) {
+				answerCardCheck(yeseft);
+				return;
 			}
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 			waitForAttendant(yeseft, reference);
@@ -723,6 +855,24 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	/** The card data the reader gave for the transaction (track 2 of a swipe); null for a chip. */
 	public byte[] cardData = null;
+	/** The card a check card read, kept for the next request unless that one asked for the card's removal. */
+	private byte[] checkedCard = null;
+
+	/**
+	 * Check card: the card's number, expiry date (YYMM) and, for a swipe, its track 2 answer the
+	 * request; the card is kept for the next request unless the request asks for its removal.
+	 */
+	private void answerCardCheck(YESEFT yeseft) throws Exception {
+		yes.yeseft.services.objects.CardDetails card = yes.yeseft.services.CardUtils.getCardDetails(cardData, yeseft.getLogging(),
+				yeseft.getEFTIssuerDataSet().getEFTIssuerDataSet(), yeseft.getEFTAcquirerDataset().getEFTAcquirerDataSet(), false);
+		response.setApplPan(new String(card.getPan()));
+		response.setExpiryDate(new String(card.getExpiryDate()));
+		if (!card.isKeyedCardDetails())
+			response.setTrack2Data(new String(cardData));
+		transactionProgressData.lastTransactionCheckCard_g = true;
+		if (!request.getRemoveFlag())
+			checkedCard = cardData;
+	}
 
 	/** A keyed card (1F, PAN, 1F, expiry yyMM, ...) takes the place of a card read: entry mode 0x51 card not present, else keyed (1). */
 	public void setKeyedCardData(String keyedCard, boolean cnp) {
@@ -740,6 +890,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			response.setTxnResult(result.getValue()[0]);
 		response.setPosEntryMode(yeseft.getChipStripeOrKeyed());
 		response.setTotalAmount(request.getAmount());
+		response.setCashAmount(request.getCashAmount());
+		if (txnType == TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY) {
+			// GiftCardRequester leaves the balance in BALANCE for a PPS gift card, else in flexeCardAvailableAmount
+			Object balance = yeseft.terminal.terminalData.get("flexeCardAvailableAmount");
+			response.setAdditionalResponseData(String.valueOf(balance != null ? balance : yeseft.terminal.iccData.get("BALANCE")));
+		}
 		response.setMerchantId(yeseft.getMerchantID());
 		response.setTid(yeseft.getTerminalID());
 		response.setReceiptNumber(receiptno);

@@ -112,12 +112,14 @@ public class RequestResponseParser {
 				case 9: response.setTxnTime(v); break;
 				case 12: response.setMerchantId(v); break;
 				case 13: response.setTid(v); break;
+				case 35: response.setAdditionalResponseData(v); break;
 				case 36: response.setReceiptNumber(Long.parseLong(v)); break;
 				case 37: response.setExpiryDate(v); break;
 				case 38: response.setTotalAmount(Math.round(Double.parseDouble(v) * 100)); break;
 				case 39: response.setCashAmount(Math.round(Double.parseDouble(v) * 100)); break;
 				case 40: response.setGratuityAmount(Math.round(Double.parseDouble(v) * 100)); break;
 				case 41: response.setCardType(Integer.parseInt(v)); break;
+				case 46: response.setTrack2Data(v); break;
 				case 95: response.setContinueTxnFlag(v.equals("1")); break;
 				case 97: response.setTargetReference(v); break;
 				case 98: response.setTxnReference(v); break;
@@ -143,6 +145,7 @@ public class RequestResponseParser {
 		append(out, 9, response.getTxnTime());
 		append(out, 12, response.getMerchantId());
 		append(out, 13, response.getTid());
+		append(out, 35, response.getAdditionalResponseData());
 		if (response.getReceiptNumber() != 0)
 			append(out, 36, response.getReceiptNumber());
 		append(out, 37, response.getExpiryDate());
@@ -153,6 +156,7 @@ public class RequestResponseParser {
 			append(out, 40, majorUnits(response.getGratuityAmount()));
 		if (response.getCardType() >= 0)
 			append(out, 41, response.getCardType());
+		append(out, 46, response.getTrack2Data());
 		if (response.getContinueTxnFlag())
 			append(out, 95, 1);
 		append(out, 97, response.getTargetReference());

@@ -31,6 +31,7 @@ public class TransactionManager extends EVTTransactionManager {
 		instanceDir = config.getBaseDirectory(".");
 		if (instance != 0)
 			instanceDir = instanceDir + "/INSTANCE_" + new DecimalFormat("00").format(instance);
+		logger = getYeseftContext().getYeseft().getlogger(instanceDir, instanceDir + "/logs");
 		view.setYeseftContext(getYeseftContext());
 		receiptNumberGenerator = classFactory.getReceiptNumberGenerator();
 		receiptHandler = classFactory.getReceiptHandler();

@@ -30,6 +30,26 @@ public class TransactionResponse {
 	private long gratuityAmount;
 	private int cardType = -1;
 	private boolean continueTxnFlag;
+	/** Key 35: what a query answers beside its result (the PIN pad's version or serial number, a gift card's balance). */
+	private String additionalResponseData = "";
+	/** Key 46: the track 2 of a checked card. */
+	private String track2Data = "";
+
+	public String getAdditionalResponseData() {
+		return additionalResponseData;
+	}
+
+	public void setAdditionalResponseData(String additionalResponseData) {
+		this.additionalResponseData = additionalResponseData;
+	}
+
+	public String getTrack2Data() {
+		return track2Data;
+	}
+
+	public void setTrack2Data(String track2Data) {
+		this.track2Data = track2Data;
+	}
 
 	public int getStatus() {
 		return status;
@@ -209,7 +229,7 @@ public class TransactionResponse {
 	/** Empties the response for the next request. */
 	public void clearContents() {
 		status = STATUS_OK;
-		txnReference = targetReference = authCode = applPan = applLabel = applEffectiveDate = expiryDate = txnDate = txnTime = merchantId = tid = "";
+		txnReference = targetReference = authCode = applPan = applLabel = applEffectiveDate = expiryDate = txnDate = txnTime = merchantId = tid = additionalResponseData = track2Data = "";
 		txnType = txnResult = 0;
 		posEntryMode = cardType = -1;
 		receiptNumber = totalAmount = cashAmount = gratuityAmount = 0;

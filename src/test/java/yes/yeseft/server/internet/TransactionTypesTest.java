@@ -1,0 +1,106 @@
+package yes.yeseft.server.internet;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import standin.PaymentServerStandIn;
+import yes.yeseft.server.EVTInstanceManager;
+import yes.yeseft.server.plugins.impl.ConfigReaderFactory;
+
+/**
+ * The transaction types through the internet server (two instances: M1/T1 and M2/T2) and the payment server
+ * stand-in (limit 5000, one gift card of 25.00): each request is answered with its own result.
+ */
+public class TransactionTypesTest {
+
+	int port;
+
+	String send(String reference, String fields) throws Exception {
+		return InternetServerTest.send(port, "1=" + reference + "|" + fields + "|105=GBP|99=0");
+	}
+
+	boolean listening() {
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	static void assertHas(String answer, String... records) {
+		for (String record : records)
+			assertTrue(answer + " lacks " + record, ("\n" + answer).contains("\n" + record + "\n"));
+	}
+
+	@Test
+	public void eachTypeAnsweredWithItsOwnResult() throws Exception {
+		Properties cards = new Properties();
+		cards.setProperty("6333330000000001", "2500");
+		PaymentServerStandIn standIn = new PaymentServerStandIn("urn:epostransaction", cards);
+		standIn.setAmountLimit(5000);
+		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
+		Path home = Files.createTempDirectory("home");
+		InternetServerTest.copy(new File("home").toPath(), home);
+		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
+			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
+		}
+		for (String n : new String[] { "01", "02" }) {
+			InternetServerTest.copy(home.resolve("properties"), home.resolve("INSTANCE_" + n + "/properties"));
+			InternetServerTest.copy(home.resolve("datasets"), home.resolve("INSTANCE_" + n + "/datasets"));
+		}
+		Path emv = home.resolve("INSTANCE_02/properties/terminal.emv.properties"); // M2, T2
+		Files.write(emv, new String(Files.readAllBytes(emv)).replace("9F16.value=4D31", "9F16.value=4D32").replace("9F1C.value=5431", "9F1C.value=5432").getBytes());
+		Path xml = home.resolve("conf/YESEFTConfiguration.xml");
+		String x = new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<");
+		int i = x.indexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
+		String entry = x.substring(i, j);
+		Files.write(xml, (x.substring(0, j) + entry.replace("instance-id=\"0\"", "instance-id=\"1\"")
+				+ entry.replace("instance-id=\"0\"", "instance-id=\"2\"") + x.substring(j)).getBytes());
+		System.setProperty("MELVIRO_HOME", home.toString());
+		try {
+			InternetServer.main(new String[0]);
+			String status = EVTInstanceManager.getInstance(home.toString()).getFileName();
+			for (int n = 0; n < 60 && new String(Files.readAllBytes(new File(status).toPath())).split("status=\"1\"").length < 3; n++)
+				Thread.sleep(500);
+			port = ConfigReaderFactory.getInstance().readConfig().getRequestPort(10000);
+			for (int n = 0; n < 60 && !listening(); n++)
+				Thread.sleep(500);
+			String card = "5=4111111111111111|6=1229|12=1|104=M1";
+
+			// two instances, each its own sale
+			assertHas(send("A1", "2=0|3=10.00|" + card), "3=1", "12=M1", "13=T1");
+			assertHas(send("B1", "2=0|3=11.00|5=4111111111111111|6=1229|12=1|104=M2"), "3=1", "12=M2", "13=T2");
+			// pre-auth, its status, its completion by reference; a completion of nothing is not captured
+			assertHas(send("P1", "2=1|3=20.00|" + card), "3=1");
+			assertHas(send("P2", "2=34|97=P1|104=M1"), "3=1", "97=P1");
+			assertHas(send("P3", "2=2|3=15.00|97=P1|104=M1"), "3=1");
+			assertHas(send("P4", "2=33|3=15.00|97=NONE|104=M1"), "3=5");
+			// cancel reverses once; a status check of nothing has no result of the last request
+			assertHas(send("C1", "2=3|97=A1|104=M1"), "3=1");
+			assertHas(send("C2", "2=3|97=A1|104=M1"), "3=26");
+			assertHas(send("C3", "2=34|97=NONE|104=M1"), "3=0");
+			// cash back answers its cash amount, and is cleared for the next sale
+			assertHas(send("K1", "2=9|3=10.00|4=5.00|" + card), "3=1", "39=5.00");
+			assertTrue(!send("K2", "2=0|3=10.00|" + card).contains("39="));
+			// over the limit declined; account verification without an amount; check card answers the card
+			assertHas(send("D1", "2=0|3=90.00|" + card), "3=5");
+			assertHas(send("V1", "2=58|" + card), "3=1");
+			assertHas(send("H1", "2=30|" + card), "5=4111111111111111", "37=2912");
+			// gift card: balance, sale, balance again; a credit card is not a gift card
+			String gift = "5=6333330000000001|6=1229|12=1|104=M1";
+			assertHas(send("G1", "2=55|" + gift), "3=1", "35=2500");
+			assertHas(send("G2", "2=51|3=10.00|" + gift), "3=1");
+			assertHas(send("G3", "2=55|" + gift), "35=1500");
+			assertTrue(!send("G4", "2=51|3=10.00|" + card).contains("\n3=1\n"));
+		} finally {
+			standIn.stop();
+		}
+	}
+}
