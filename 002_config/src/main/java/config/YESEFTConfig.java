@@ -1512,7 +1512,7 @@ class YESEFTConfig extends JFrame {
         tabbpane.objLooknFeel.jcmfont.setSelectedItem(Cfont);
         tabbpane.objLooknFeel.t5.setText(LogoFile);
         tabbpane.objLooknFeel.t6.setText(Cimage);
-        tabbpane.objLooknFeel.jcmwindwSize.setSelectedItem(size);
+        tabbpane.objLooknFeel.jcmwindwSize.setSelectedItem(Integer.toString(size));
         tabbpane.objAVS.apply.setSelected(useAvs);
         
         tabbpane.objAVS.details.setSelected(details);
