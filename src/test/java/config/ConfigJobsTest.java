@@ -9,10 +9,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import jpos.YESEFT;
 
 import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.server.plugins.objects.YESEFTConfiguration;
@@ -69,7 +72,15 @@ public class ConfigJobsTest {
 		Instance panel = new Instance();
 		panel.actionPerformed(null);
 
-		assertTrue(new File(HOME, "INSTANCE_01/properties/terminal.properties").isFile());
+		// the instance keeps the home's PIN pad, its own properties folder, and the device service opens on it
+		Properties terminal = new Properties();
+		try (FileReader r = new FileReader(new File(HOME, "INSTANCE_01/properties/terminal.properties"))) {
+			terminal.load(r);
+		}
+		assertEquals("iPP350-UK-CTLS", terminal.getProperty("pinpad.name"));
+		assertEquals(HOME + "/INSTANCE_01/properties", terminal.getProperty("properties.directory"));
+		assertTrue(new File(HOME, "INSTANCE_01/conf/YESEFTTransactionLog.xml").isFile());
+		new YESEFT().open(HOME + "/INSTANCE_01");
 		assertEquals("IPC_01", panel.jcmbInstance.getSelectedItem());
 		YESEFTConfiguration cfg = read();
 		assertEquals(2, cfg.getInstanceConfigurationList().getInstanceConfigurationCount());

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Builds INSTANCE_<id> under the base dir: an empty transaction log in conf, then copies of
- * properties and logs. Paths use Windows separators.
+ * properties, datasets and logs.
  */
 public class InstanceFileGenerator {
 	private static final String EMPTY_TRANS_FILE = "YESEFTTransactionLogEmpty.xml";
@@ -21,7 +21,7 @@ public class InstanceFileGenerator {
 				return false;
 			}
 			
-			String instanceDirPath = baseDirPath + "\\INSTANCE_" + instanceId;
+			String instanceDirPath = baseDirPath + "/INSTANCE_" + instanceId;
 			System.out.println("Creating instance directory: " + instanceDirPath);
 
 			File instanceDir = new File(instanceDirPath);
@@ -31,7 +31,7 @@ public class InstanceFileGenerator {
 				System.out.println("Could not create instance dir: " + instanceDirPath );
 			}
 			
-			String confDirPath = instanceDirPath + "\\conf";
+			String confDirPath = instanceDirPath + "/conf";
 			File confDir = new File(confDirPath);
 			if (!confDir.mkdir()) {
 				System.out.println("Could not create conf dir: " + instanceDirPath );
@@ -41,8 +41,8 @@ public class InstanceFileGenerator {
 			// and files already copied stay in place.
 			try {
 				//// COPY ////
-				copyFile(baseDirPath 			+ "\\conf\\" + EMPTY_TRANS_FILE,
-						 confDirPath + "\\" + TRANS_FILE);
+				copyFile(baseDirPath 			+ "/conf/" + EMPTY_TRANS_FILE,
+						 confDirPath + "/" + TRANS_FILE);
 			} catch (Exception ex) {
 				System.out.println("ERROR: Could not copy transaction log file");
 				return false;
@@ -50,8 +50,8 @@ public class InstanceFileGenerator {
 			
 			try {
 				//// COPY ////
-				copyDir(baseDirPath 			+ "\\properties",
-						instanceDirPath + "\\properties");
+				copyDir(baseDirPath 			+ "/properties",
+						instanceDirPath + "/properties");
 			} catch (Exception ex) {
 				System.out.println("ERROR: Could not copy properties dir");
 				return false;
@@ -59,8 +59,17 @@ public class InstanceFileGenerator {
 			
 			try {
 				//// COPY ////
-				copyDir(baseDirPath 			+ "\\logs",
-						instanceDirPath + "\\logs");
+				copyDir(baseDirPath 			+ "/datasets",
+						instanceDirPath + "/datasets");
+			} catch (Exception ex) {
+				System.out.println("ERROR: Could not copy datasets dir");
+				return false;
+			}
+			
+			try {
+				//// COPY ////
+				copyDir(baseDirPath 			+ "/logs",
+						instanceDirPath + "/logs");
 			} catch (Exception ex) {
 				System.out.println("ERROR: Could not copy log dir");
 				ex.printStackTrace();
@@ -108,7 +117,7 @@ public class InstanceFileGenerator {
 		for (int i = 0; i < files.length; i++) {
 			String fileName = files[i].getName();
 			System.out.println("Copying file: " + fileName );
-			copyFile(sourceDir + "\\" + fileName, destinationDir + "\\" + fileName);
+			copyFile(sourceDir + "/" + fileName, destinationDir + "/" + fileName);
 		}
 	}
 }
