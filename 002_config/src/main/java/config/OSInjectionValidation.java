@@ -43,7 +43,8 @@ public class OSInjectionValidation
 
 	public void readMELVIROHomeFromSystem()
 	{
-		yesPayhome = System.getProperty("MELVIRO_HOME");
+		// the programs' launch commands pass the home as YESPAY_HOME
+		yesPayhome = System.getProperty("MELVIRO_HOME", System.getProperty("YESPAY_HOME"));
 		if( !isPathValid(yesPayhome))
 		{
 			yesPayhome = null;
