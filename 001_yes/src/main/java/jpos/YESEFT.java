@@ -115,6 +115,7 @@ public class YESEFT {
 			YESEFTPsedoTerminal pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
 			pseudoTerminal.open(configDir + TERMINAL_PROPERTIES);
 			pseudoTerminal.openLogging(terminalProperties.getProperty("logging.class"));
+			pseudoTerminal.openSmartCardReader(terminalProperties.getProperty("smartCardReader.class"));
 			terminal = pseudoTerminal;
 		} catch (Exception e) {
 			throw new JposException(104, "unable to open the terminal " + e.getMessage());
@@ -815,7 +816,7 @@ public class YESEFT {
 		return terminalProperties.getProperty("referral.telephone2", "");
 	}
 
-	/** Shows four lines on the PIN pad in use (iPP350 or Miura). */
+	/** Shows four lines on the PIN pad in use (iPP350, Miura, or through the plugin of a Dione or Verifone VX670). */
 	public void displayMessageOnTerminal(String line1, String line2, String line3, String line4) throws JposException {
 		EVTTransactionManager manager = getEVTManager();
 		try {
@@ -824,7 +825,7 @@ public class YESEFT {
 			else if (EVTTransactionManager.Miura)
 				manager.spcMiura.display(line1 + "\n" + line2 + "\n" + line3 + "\n" + line4);
 			else
-				throw new JposException(106, "no text display command for " + pinpadName);
+				getPinPad().displayMessageOnTerminal(new String[] { line1, line2, line3, line4 });
 		} catch (java.io.IOException e) {
 			throw new JposException(111, "display on the PIN pad: " + e.getMessage());
 		}
@@ -836,7 +837,7 @@ public class YESEFT {
 		if (isVerifonePed())
 			return getWrapper().getOfferConfirmation(line1, line2, line3, "", timeout);
 		if (!(manager.iPP350 || manager.iPP350_CTLS))
-			throw new JposException(106, "no question command for " + pinpadName);
+			return getPinPad().displayMessageBoxOnTerminal(new String[] { line1, line2, line3 }, timeout);
 		try {
 			manager.terminalTxnCommandsiPP350.displayText(line1, line2, line3, "");
 			return manager.terminalTxnCommandsiPP350.displayTextWithWaitKey(timeout).equals("0D");
@@ -845,9 +846,9 @@ public class YESEFT {
 		}
 	}
 
-	/** The gratuity keyed on the PIN pad: no PIN pad command for an amount entry is in the code. */
+	/** The gratuity keyed on the PIN pad, through its plugin. */
 	public int getGratuityAmountFromTerminal() throws JposException {
-		throw new JposException(106, "no amount entry command for " + pinpadName);
+		return getPinPad().getGratuityAmountFromTerminal();
 	}
 
 	// members used by yes.yeseft.server.CashTransactionRequestBuilder and ReportFormatter (helper J)

@@ -56,6 +56,9 @@ public class STSTerminal
 	public synchronized void close ()
 	{
 		cardPaymentSystem = null;
+		if (smartCardReader != null)
+			smartCardReader.close ();
+		smartCardReader = null;
 	}
 
 	public void setCommonProperties (Properties properties)
@@ -71,6 +74,27 @@ public class STSTerminal
 	public void openLogging (String classLogging) throws STSTerminalException
 	{
 		logging = (STSLogging) instantiateClass (classLogging, STSLogging.class);
+	}
+
+	/**
+	 * Opens the card reader the parameters name (smartCardReader.class; none: the terminal has no reader). A reader
+	 * that is also the PIN pad's display serves as the cardholder display.
+	 */
+	public void openSmartCardReader (String classSmartCardReader) throws STSTerminalException
+	{
+		if (classSmartCardReader == null || classSmartCardReader.trim ().equals (""))
+			return;
+		smartCardReader = (STSSmartCardReader) instantiateClass (classSmartCardReader, STSSmartCardReader.class);
+		try
+		{
+			smartCardReader.open (commonProperties);
+		}
+		catch (Exception e)
+		{
+			throw new STSTerminalException ("could not open the card reader: " + e);
+		}
+		if (smartCardReader instanceof STSCardHolderDisplay)
+			cardHolderDisplay = (STSCardHolderDisplay) smartCardReader;
 	}
 
 	public void openCardPaymentSystem (String classCardPaymentSystem) throws STSTerminalException

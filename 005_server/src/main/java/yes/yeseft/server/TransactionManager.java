@@ -56,6 +56,7 @@ public class TransactionManager extends EVTTransactionManager {
 	/**
 	 * Runs the request as the client's manager does; the card number and expiry date of the
 	 * request (card not present: entry mode 0x51, else keyed: 1) take the place of a card read.
+	 * The answer carries the request's target reference (the bill a hospitality payment is for).
 	 */
 	public synchronized TransactionResponse handleTransactionRequest(TransactionRequest tr) throws TransactionProcessingException {
 		status = 3;
@@ -63,6 +64,7 @@ public class TransactionManager extends EVTTransactionManager {
 			if (tr.getCardNumber() != null)
 				setKeyedCardData("\u001F" + tr.getCardNumber() + "\u001F" + new SimpleDateFormat("yyMM").format(tr.getExpiryDate()), tr.getCnpIndicator());
 			TransactionResponse response = super.handleTransactionRequest(tr);
+			response.setTargetReference(tr.getTargetReference());
 			status = 1;
 			return response;
 		} catch (Exception e) {
