@@ -1,10 +1,17 @@
 package jpos;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.Reader;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
 import java.util.Currency;
+import java.util.Date;
+import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import jpos.events.OutputCompleteEvent;
@@ -35,6 +42,7 @@ import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.services.CardUtils;
 import yes.yeseft.services.YESEFTPsedoTerminal;
 import yes.yeseft.services.YESEFTTransaction;
+import yes.yeseft.services.objects.YESEFTTransactionLog;
 import yes.yeseft.services.processUKTransaction;
 import yes.yeseft.terminal.command.CommandRequest;
 import yes.yeseft.terminal.command.verifone.VerifoneRequestCommand;
@@ -131,6 +139,7 @@ public class YESEFT {
 		terminal.terminalData.put("VERIFONE CTLS", Boolean.valueOf(pinpadName.equals("Verifone VX820-CTLS") || pinpadName.equals("Verifone P400")));
 		if (!initializeEFTDatasets(false, false, false))
 			throw new JposException(104, "unable to load the EFT datasets");
+		loadTransactionLog();
 		terminal.terminalData.put("MERDS", merchantDataset);
 		terminal.terminalData.put("ISSDS", issuerDataSet);
 		terminal.terminalData.put("ACQDS", acquirerDataset);
@@ -932,9 +941,108 @@ public class YESEFT {
 		getPinPad().sendStringToPrinter(line);
 	}
 
-	/** The batch totals by card scheme (ReportDate, FCR, Report elements): no source of them is in the code. */
+	/**
+	 * The batch totals of the transaction log by card scheme: ReportDate (today, DDMMYYYY), FCR (the batch number)
+	 * and a Report for each scheme with approved transactions: refunds are its credits, the other transactions its
+	 * debits (counts and totals in minor units). A Z report (report type other than 0) then starts a new batch.
+	 */
 	public String getBatchTotalsReport() throws JposException {
-		throw new JposException(106, "no batch totals report for " + (reportType == 0 ? "X" : "Z"));
+		Map<String, long[]> schemes = new TreeMap<String, long[]>();
+		for (String entry : transactionLog.getYESEFTTransaction()) {
+			String[] field = entry.split("\\|", -1);
+			int result = Integer.parseInt(field[4]);
+			if (result < 1 || result > 3)
+				continue;
+			long[] totals = schemes.computeIfAbsent(field[2], scheme -> new long[4]);
+			int credit = Integer.parseInt(field[1]) == ISO_REFUND ? 0 : 2;
+			totals[credit]++;
+			totals[credit + 1] += Long.parseLong(field[3]);
+		}
+		StringBuilder xml = new StringBuilder("<BatchReport><ReportDate>" + new SimpleDateFormat("ddMMyyyy").format(new Date())
+				+ "</ReportDate><FCR>" + transactionLog.getBatchNo() + "</FCR>");
+		for (Map.Entry<String, long[]> scheme : schemes.entrySet())
+			xml.append("<Report><CardScheme>").append(scheme.getKey().replace("&", "&amp;").replace("<", "&lt;"))
+					.append("</CardScheme><CreditCount>").append(scheme.getValue()[0]).append("</CreditCount><CreditTotals>")
+					.append(scheme.getValue()[1]).append("</CreditTotals><DebitCount>").append(scheme.getValue()[2])
+					.append("</DebitCount><DebitTotals>").append(scheme.getValue()[3]).append("</DebitTotals></Report>");
+		xml.append("</BatchReport>");
+		if (reportType != 0) {
+			transactionLog = newBatch(transactionLog.getBatchNo() + 1);
+			saveTransactionLog();
+		}
+		return xml.toString();
+	}
+
+	// the instance's transaction log (conf/YESEFTTransactionLog.xml): the open batch and its completed transactions
+
+	private static final String TRANSACTION_LOG_FILE = "/conf/YESEFTTransactionLog.xml";
+	private static final int ISO_REFUND = 20;
+	private YESEFTTransactionLog transactionLog = null;
+
+	/** Reads the instance's transaction log; with none yet, batch 1 begins. One that cannot be read stops the start. */
+	private void loadTransactionLog() throws JposException {
+		File file = new File(configDir + TRANSACTION_LOG_FILE);
+		if (!file.exists()) {
+			transactionLog = newBatch(1);
+			return;
+		}
+		try (Reader in = new FileReader(file)) {
+			transactionLog = YESEFTTransactionLog.unmarshal(in);
+		} catch (Exception e) {
+			throw new JposException(104, "unabletolaodtxnlog");
+		}
+	}
+
+	private static YESEFTTransactionLog newBatch(int batchNo) {
+		YESEFTTransactionLog log = new YESEFTTransactionLog();
+		log.setBatchNo(batchNo);
+		log.setDate(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
+		log.setTotalCredits(0);
+		log.setTotalDebits(0);
+		log.setCreditNoTrans(0);
+		log.setDebitNoTrans(0);
+		log.setDeclinedNoTrans(0);
+		return log;
+	}
+
+	private void saveTransactionLog() throws JposException {
+		File file = new File(configDir + TRANSACTION_LOG_FILE);
+		file.getParentFile().mkdirs();
+		try (Writer out = new FileWriter(file)) {
+			transactionLog.marshal(out);
+		} catch (Exception e) {
+			throw new JposException(111, "unable to write the transaction log " + e);
+		}
+	}
+
+	/**
+	 * Adds a completed card transaction to the batch as "reference|type|scheme|amount|result" (the scheme is the
+	 * issuer range of its PAN): approved (results 1 to 3) a refund adds to the credits, any other type to the debits;
+	 * declined (4, 5) it is counted as declined. Others, and a request without a card, are not logged.
+	 */
+	public void addToTransactionLog(yes.yeseft.server.TransactionResponse response) {
+		int result = response.getTxnResult();
+		byte[] pan = getIccBytes("5A");
+		if (result < 1 || result > 5 || pan == null)
+			return;
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(Hex.toString(pan), issuerDataSet.getEFTIssuerDataSet());
+		String scheme = range == null ? "" : range.getName();
+		try {
+			transactionLog.addYESEFTTransaction(response.getTxnReference() + "|" + response.getTxnType() + "|" + scheme + "|"
+					+ response.getTotalAmount() + "|" + result);
+			if (result > 3)
+				transactionLog.setDeclinedNoTrans(transactionLog.getDeclinedNoTrans() + 1);
+			else if (response.getTxnType() == ISO_REFUND) {
+				transactionLog.setCreditNoTrans(transactionLog.getCreditNoTrans() + 1);
+				transactionLog.setTotalCredits(transactionLog.getTotalCredits() + response.getTotalAmount());
+			} else {
+				transactionLog.setDebitNoTrans(transactionLog.getDebitNoTrans() + 1);
+				transactionLog.setTotalDebits(transactionLog.getTotalDebits() + response.getTotalAmount());
+			}
+			saveTransactionLog();
+		} catch (JposException e) {
+			logging.log(this, 0, 1, "Transaction " + response.getTxnReference() + " not logged: " + e.getMessage());
+		}
 	}
 
 	/** Asks the payment server to reset the attendant PIN of the merchant's terminal; true when done. */

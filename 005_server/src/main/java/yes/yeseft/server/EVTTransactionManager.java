@@ -646,12 +646,37 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				startingForm.closeEVT();
 			return response;
 		}
+		if (txnType == 36 || txnType == 37)
+			return handleReport();
 		try {
 			doTransaction();
 			fillResponse();
+			getYeseftContext().getYeseft().addToTransactionLog(response);
 		} catch (jpos.JposException e) {
 			logger.error("Transaction " + tr.getTxnReference() + " failed: " + e);
 			throw new TransactionProcessingException(e.getMessage(), e);
+		}
+		return response;
+	}
+
+	/**
+	 * An X (36) or Z (37) report: the batch totals of the transaction log, formatted by ReportFormatter into the
+	 * instance's terminal log and printed on the PIN pad's printer; a Z report starts a new batch. Answered 1 once printed.
+	 */
+	private TransactionResponse handleReport() {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		yeseft.setReportType(txnType == 36 ? 0 : 1);
+		ReportFormatter formatter = new ReportFormatter();
+		formatter.setYeseft(yeseft);
+		formatter.setConfig(config);
+		formatter.setLogger(terminalInitializerVerifone7816.getLogger());
+		formatter.setEVTManager(this);
+		getReceiptPrinterCommandObj();
+		try {
+			formatter.GenerateResult(yeseft.getBatchTotalsReport());
+			response.setTxnResult(1);
+		} catch (jpos.JposException e) {
+			logger.error("Report " + txnType + ": " + e.getMessage());
 		}
 		return response;
 	}
