@@ -126,7 +126,7 @@ public class VX670StandIn {
 	}
 
 	/** Answers the commands of one connection; false once no key is left. */
-	boolean serve(Socket socket) throws IOException {
+	public boolean serve(Socket socket) throws IOException {
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 		try {
