@@ -661,7 +661,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	/**
 	 * An X (36) or Z (37) report: the batch totals of the transaction log, formatted by ReportFormatter into the
-	 * instance's terminal log and printed on the PIN pad's printer; a Z report starts a new batch. Answered 1 once printed.
+	 * instance's terminal log and printed on the PIN pad's printer; a Z report starts a new batch. Answered 1 once given.
 	 */
 	private TransactionResponse handleReport() {
 		YESEFT yeseft = getYeseftContext().getYeseft();
