@@ -634,7 +634,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		request = tr;
 		txnType = localType(tr.getTxnType());
 		logger.info("Request " + tr.getTxnReference() + ": " + translateTxnType(txnType));
-		response.clearContents();
+		response = new TransactionResponse();
 		response.setTxnReference(tr.getTxnReference());
 		response.setTxnType(tr.getTxnType());
 		if (txnType == 90 || txnType == 91) {
@@ -650,6 +650,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				startingForm.closeEVT();
 			return response;
 		}
+		if (txnType == 36 || txnType == 37)
+			return handleReport();
 		YESEFT yeseft = getYeseftContext().getYeseft();
 		try {
 			yeseft.setTransactionResult(0);
@@ -674,10 +676,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				if (receiptHandler instanceof EVTReceiptHandler)
 					((EVTReceiptHandler) receiptHandler).printDuplicateReceipt(txnType);
 				break;
+			case TransactionRequest.OFFLINE_STORED_TXN_NO:
+				response.setAdditionalResponseData(String.valueOf(yeseft.getOfflineTransactionCount()));
+				yeseft.setTransactionResult(1);
+				break;
 			default:
 				doTransaction();
 			}
 			fillResponse();
+			// the batch holds the payments: not a check card, balance enquiry, account verification or pre-auth
+			if (txnType == 0 || txnType == TransactionRequest.ISO_CASHBACK || txnType == TransactionRequest.ISO_REFUND
+					|| (txnType >= TransactionRequest.ISO_GIFTCARD_SALE && txnType <= TransactionRequest.ISO_GIFTCARD_ACTIVATION))
+				yeseft.addToTransactionLog(response);
 		} catch (jpos.JposException e) {
 			logger.error("Transaction " + tr.getTxnReference() + " failed: " + e);
 			throw new TransactionProcessingException(e.getMessage(), e);
@@ -774,6 +784,28 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			response.setAdditionalResponseData(answer);
 			yeseft.setTransactionResult(1);
 		}
+	}
+
+	/**
+	 * An X (36) or Z (37) report: the batch totals of the transaction log, formatted by ReportFormatter into the
+	 * instance's terminal log and printed on the PIN pad's printer; a Z report starts a new batch. Answered 1 once given.
+	 */
+	private TransactionResponse handleReport() {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		yeseft.setReportType(txnType == 36 ? 0 : 1);
+		ReportFormatter formatter = new ReportFormatter();
+		formatter.setYeseft(yeseft);
+		formatter.setConfig(config);
+		formatter.setLogger(terminalInitializerVerifone7816.getLogger());
+		formatter.setEVTManager(this);
+		getReceiptPrinterCommandObj();
+		try {
+			formatter.GenerateResult(yeseft.getBatchTotalsReport());
+			response.setTxnResult(1);
+		} catch (jpos.JposException e) {
+			logger.error("Report " + txnType + ": " + e.getMessage());
+		}
+		return response;
 	}
 
 	/**

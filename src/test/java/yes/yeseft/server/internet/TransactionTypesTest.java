@@ -93,6 +93,7 @@ public class TransactionTypesTest {
 			assertHas(send("D1", "2=0|3=90.00|" + card), "3=5");
 			assertHas(send("V1", "2=58|" + card), "3=1");
 			assertHas(send("H1", "2=30|" + card), "5=4111111111111111", "37=2912");
+			assertHas(send("O1", "2=25|104=M1"), "3=1", "35=0"); // no offline approval stored
 			// gift card: balance, sale, balance again; a credit card is not a gift card
 			String gift = "5=6333330000000001|6=1229|12=1|104=M1";
 			assertHas(send("G1", "2=55|" + gift), "3=1", "35=2500");
