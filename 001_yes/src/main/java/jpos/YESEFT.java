@@ -773,7 +773,6 @@ public class YESEFT {
 
 	// members used by yes.yeseft.server.swingevt.EVTView (helper B)
 
-	private String securityCode = "";
 	private String avsAddress = "";
 	private String avsZipCode = "";
 
@@ -789,27 +788,35 @@ public class YESEFT {
 	/** The cash back amount in minor units (tag 9F03). */
 	public void setAmountOther(int amount) throws JposException {
 		byte[] value = Hex.fromString(String.format("%012d", amount));
-		terminal.terminalData.put("9F03", new STSBerTlv("9F03", value.length, value));
+		STSBerTlv amountOther = new STSBerTlv("9F03", value.length, value);
+		amountOther.setFormat(STSBerTlv.FORMAT_NUMERIC);
+		terminal.terminalData.put("9F03", amountOther);
 	}
 
 	public long getAmountOther() throws JposException {
 		return getTlv("9F03").getValueAsLong();
 	}
 
-	/** The security code, address and zip of a card not present: the AVS details (1F separated) the authorisation sends. */
+	/** A card's security code the point of sale gave (prompt 406): the ActivationCode the authorisation sends. */
 	public void setSecurityCode(String securityCode) {
-		this.securityCode = securityCode;
-		terminal.iccData.put("AVSDetails", this.securityCode + '\u001f' + avsAddress + '\u001f' + avsZipCode);
+		terminal.terminalData.put("ActivationCode", securityCode);
 	}
 
+	/** The address and zip code of a card not present the point of sale gave (prompt 407), for its AVS details. */
 	public void setAddress(String address) {
 		avsAddress = address;
-		setSecurityCode(securityCode);
+	}
+
+	public String getAddress() {
+		return avsAddress;
 	}
 
 	public void setZipCode(String zipCode) {
 		avsZipCode = zipCode;
-		setSecurityCode(securityCode);
+	}
+
+	public String getZipCode() {
+		return avsZipCode;
 	}
 
 	/** The numbers to call on a referral: referral.telephone1 and 2 of terminal.properties ("" when unset). */

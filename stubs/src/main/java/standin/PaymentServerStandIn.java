@@ -55,9 +55,10 @@ import yes.api.parameters.response.QueryResponse;
  * has been sent (by transaction reference), takes the card type from the PAN's leading digits through its
  * range table, and answers balance enquiries from the balances it holds per card
  * (<MELVIRO_HOME>/properties/standin-cards.properties, PAN=balance in minor units).
- * Authorisations are approved up to the amount limit it is started with (minor units) and declined above it;
+ * Authorisations are approved up to the amount limit it is started with (minor units) and declined above it,
+ * and referred (decision 2, no authorisation code) when the amount is in the referral band it is started with;
  * captures and reversals find the authorised transaction by its reference.
- * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn [amountLimit]  (port from the url in
+ * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn [amountLimit [from-to]]  (port from the url in
  * <MELVIRO_HOME>/properties/epostransaction.properties). A new call is one more case in answer().
  */
 public class PaymentServerStandIn {
@@ -65,7 +66,7 @@ public class PaymentServerStandIn {
 	// response status codes (yes.api.YESAPIConstants)
 	static final int OK = 0, SYSTEM_ERROR = 1, CARD_NOT_SUPPORTED = 4, TRANSACTION_NOT_FOUND = 5, INVALID_PARAMETER = 7;
 	// decisions
-	static final int APPROVED = 1, DECLINED = 5;
+	static final int APPROVED = 1, REFERRAL = 2, DECLINED = 5;
 
 	/** Card type by the first six PAN digits: low, high (inclusive), type (C credit, D debit). */
 	static final String[][] RANGES = {
@@ -80,6 +81,7 @@ public class PaymentServerStandIn {
 	private final Map<String, String[]> transactions = new HashMap<String, String[]>();
 	private long nextPgtr = 1;
 	private long amountLimit = Long.MAX_VALUE;
+	private long referralFrom = -1, referralTo = -1;
 	private HttpServer server;
 
 	public PaymentServerStandIn(String namespace, Properties cards) {
@@ -98,6 +100,12 @@ public class PaymentServerStandIn {
 	/** Authorisations above this amount (minor units) are declined. */
 	public void setAmountLimit(long amountLimit) {
 		this.amountLimit = amountLimit;
+	}
+
+	/** Authorisations of an amount from..to (minor units, inclusive) are referred. */
+	public void setReferralBand(long from, long to) {
+		referralFrom = from;
+		referralTo = to;
 	}
 
 	/** Listens on 127.0.0.1:port (0 = a free port); returns the port. */
@@ -252,7 +260,8 @@ public class PaymentServerStandIn {
 			return new AuthoriseEPOSTransactionResponse(CARD_NOT_SUPPORTED);
 		}
 		long pgtr = nextPgtr++;
-		int decision = request.getAmnt() <= amountLimit ? APPROVED : DECLINED;
+		int decision = request.getAmnt() >= referralFrom && request.getAmnt() <= referralTo ? REFERRAL
+				: request.getAmnt() <= amountLimit ? APPROVED : DECLINED;
 		Long balance = balances.get(request.getPAN());
 		String type = String.valueOf(request.getTransType());
 		if (balance != null && type.matches("5[1-4]")) {
@@ -267,7 +276,7 @@ public class PaymentServerStandIn {
 		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
 		response.setAuthorisationDecision(decision);
 		response.setAuthorisationId(pgtr);
-		response.setAuthorisationResponseCode(decision == APPROVED ? "00" : "05");
+		response.setAuthorisationResponseCode(decision == APPROVED ? "00" : decision == REFERRAL ? "02" : "05");
 		if (decision == APPROVED) {
 			response.setAuthorisationCode(String.format("%06d", pgtr));
 		}
@@ -281,7 +290,9 @@ public class PaymentServerStandIn {
 		// the capture of a pre-auth keeps it pre-authorised; its completion (a capture without the flag) captures it
 		APIResponseParameter response = changeState(request.getTransReference(), request.getPreAuthFlag() ? "pre-authorised" : "captured");
 		System.out.println("capture " + request.getTransReference() + " amount " + request.getAmnt()
-				+ (request.getPreAuthFlag() ? " pre-auth" : "") + ": status " + response.getStatus());
+				+ (request.getPreAuthFlag() ? " pre-auth" : "")
+				+ (request.getAuthCode() == null || request.getAuthCode().isEmpty() ? "" : " auth code " + request.getAuthCode())
+				+ ": status " + response.getStatus());
 		return response;
 	}
 
@@ -323,6 +334,10 @@ public class PaymentServerStandIn {
 				load(new File(home, "properties/standin-cards.properties")));
 		if (args.length > 0) {
 			standIn.setAmountLimit(Long.parseLong(args[0]));
+		}
+		if (args.length > 1) {
+			String[] band = args[1].split("-");
+			standIn.setReferralBand(Long.parseLong(band[0]), Long.parseLong(band[1]));
 		}
 		int port = standIn.start(new URL(settings.getProperty("url")).getPort());
 		System.out.println("Payment server stand-in listening on 127.0.0.1:" + port);

@@ -59,10 +59,16 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 		return authorise(iccData, issuerData, terminalData, false);
 	}
 
-	/** A referral accepted by the attendant is authorised again with the same data. */
+	/**
+	 * A referral the attendant accepted with the bank's authorisation code (ICC data authCode): the
+	 * transaction is captured with that code.
+	 */
 	public void doReferral(Hashtable iccData, Hashtable issuerData, Hashtable terminalData, int timeout)
 			throws STSBusinessLogicException {
-		authorise(iccData, issuerData, terminalData, false);
+		String authCode = (String) iccData.get("authCode");
+		if (authCode != null && authCode.length() > 0)
+			accessor(iccData, issuerData, terminalData).setAuthCode(authCode);
+		postTransaction(iccData, issuerData, terminalData, timeout);
 	}
 
 	/** Reverses the authorisation of the transaction (the request with DoReversal True). */

@@ -37,6 +37,8 @@ import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.server.swingevt.EVTClassFactory;
 import yes.yeseft.server.swingevt.FrmKeyedCardDetails;
 import yes.yeseft.server.swingevt.InitializingEVT;
+import yes.yeseft.server.swingevt.InputAsker;
+import yes.yeseft.server.swingevt.KeyBoard;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 
 /**
@@ -167,6 +169,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			}
 		}
 		transactionProgressData.HostedEVT = isConfigureForInterMessageComm();
+		FrmKeyedCardDetails.messagePort = transactionProgressData.HostedEVT;
 		evttransactionmanager = this;
 		if (yeseftContext.getYeseft() != null)
 			yeseftContext.getYeseft().setEVTManager(this);
@@ -516,6 +519,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	public void startWaitingForCard() {
 		transactionProgressData.WaitForCardRead_g = true;
+		watchForHostedCancel();
 	}
 
 	public void stopWaitingForCard() {
@@ -671,13 +675,17 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				break;
 			case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT:
 			case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT:
-				if (receiptHandler instanceof EVTReceiptHandler)
+				if (receiptHandler instanceof EVTReceiptHandler) {
 					((EVTReceiptHandler) receiptHandler).printDuplicateReceipt(txnType);
+					yeseft.setTransactionResult(1);
+				}
 				break;
 			default:
+				keyedCardFromRequest(yeseft);
 				doTransaction();
 			}
 			fillResponse();
+			handleReceipts(yeseft);
 		} catch (jpos.JposException e) {
 			logger.error("Transaction " + tr.getTxnReference() + " failed: " + e);
 			throw new TransactionProcessingException(e.getMessage(), e);
@@ -826,6 +834,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				answerCardCheck(yeseft);
 				return;
 			}
+			askCashBack(yeseft);
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
@@ -837,20 +846,91 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	/**
-	 * Results 6, 7, 8 and 18 wait for the attendant: Accept or Reject on the window gives DF0B 2 or 0,
-	 * with which the transaction goes on.
+	 * The attendant's decisions on the transaction, as prompts to the point of sale in hosted mode, else
+	 * on the window (with neither the result stays): a chip card swiped without a chip read failure (15)
+	 * goes on as a fallback when allowed; a referral (7, then 6) is accepted with the bank's authorisation
+	 * code or declined; an approval awaiting the attendant (8) is confirmed by the signature check of a
+	 * signature card, a card not present one with AVS details (18) by the AVS confirmation. DF0B 2
+	 * accepts, 0 declines, and the transaction goes on; a declined approval is reversed and voided.
 	 */
 	private void waitForAttendant(YESEFT yeseft, String reference) throws Exception {
-		STSBerTlv result = (STSBerTlv) yeseft.terminal.terminalData.get("DF07");
-		int r = result == null || result.getValue().length == 0 ? 0 : result.getValue()[0];
-		if (evtWindow == null || (r != 6 && r != 7 && r != 8 && r != 18))
+		boolean hosted = transactionProgressData.HostedEVT;
+		if (!hosted && (evtWindow == null || !transactionProgressData.evtScreenEnable))
 			return;
+		int r = result(yeseft);
+		if (r == 15) {
+			if (!(hosted ? view.getFallBackConfirmation()
+					: acceptedOnWindow(MessageResource.getMessage("IsswipeFallBack", "Swipe card fallback allowed ?"))))
+				return;
+			yeseft.getYESEFTTransaction().setLastReadFailure();
+			yeseft.setLastReadFailure();
+			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+			r = result(yeseft);
+		}
+		Boolean referral = null;
+		while (r == 6 || r == 7 || r == 8 || r == 18) {
+			boolean accept;
+			if (r == 6 || r == 7) {
+				if (referral == null)
+					referral = Boolean.valueOf(referralAccepted(yeseft, hosted));
+				accept = referral.booleanValue();
+			} else if (r == 8) {
+				int cvm = yeseft.getCardVerificationMethod();
+				accept = cvm != 1 && cvm != 10 || (hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
+						: acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?")));
+			} else {
+				String[] avs = String.valueOf(yeseft.terminal.iccData.get("AVSDetails")).split("=", -1);
+				StringBuffer cvv = new StringBuffer(avs[0].replaceAll(".", "*")), zip = new StringBuffer(avs.length > 1 ? avs[1] : ""),
+						address = new StringBuffer(avs.length > 2 ? avs[2] : "");
+				accept = hosted ? view.getCNPConfirmation(cvv, address, zip) : acceptedOnWindow(cvv + ", " + address + ", " + zip);
+			}
+			printVoidReceiptFlag = !accept && (r == 8 || r == 18);
+			yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
+			yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
+			r = result(yeseft);
+		}
+	}
+
+	/* the transaction's result, DF07 */
+	private static int result(YESEFT yeseft) {
+		STSBerTlv result = (STSBerTlv) yeseft.terminal.terminalData.get("DF07");
+		return result == null || result.getValue().length == 0 ? 0 : result.getValue()[0];
+	}
+
+	/* Accept or Reject on the window, the question on the second line */
+	private boolean acceptedOnWindow(String question) throws InterruptedException {
 		enableButtons(evtWindow.btAccept, evtWindow.btReject);
 		displayUserMessage(MessageResource.getMessage("acceptOrReject", "ACCEPT OR REJECT"));
+		displayAdditionalMessage(question);
 		while (evtWindow.btAccept.isEnabled())
 			Thread.sleep(100);
-		yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accepted ? 2 : 0) }));
-		yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
+		displayAdditionalMessage("");
+		return accepted;
+	}
+
+	/*
+	 * The referral: the point of sale is asked to call the bank (400) and answers with its authorisation
+	 * code; on the window Accept takes the code on the keyboard.
+	 */
+	private boolean referralAccepted(YESEFT yeseft, boolean hosted) throws Exception {
+		if (hosted)
+			return referralAnswer(view.callBank(), yeseft.getAuthCode());
+		if (!acceptedOnWindow(MessageResource.getMessage("CallBank", "Call Bank") + " " + yeseft.getReferralTelephone1() + " "
+				+ yeseft.getReferralTelephone2()))
+			return false;
+		KeyBoard keyBoard = new KeyBoard(null, MessageResource.getMessage("R_authCode", "AUTH CODE:"));
+		keyBoard.setKeyBoardPosition();
+		keyBoard.setVisible(true);
+		yeseft.setAuthCode(keyBoard.getStringToReturn());
+		return true;
+	}
+
+	/**
+	 * A view's answer to a referral: forced online (the authorisation code given) accepts it, an approval
+	 * accepts it when the view took an authorisation code, anything else declines it.
+	 */
+	static boolean referralAnswer(int answer, String authCode) {
+		return answer == JVTView.REFERRAL_FORCEONLINE || answer == JVTView.REFERRAL_APPROVE && authCode != null && !authCode.equals("");
 	}
 
 	/** The card data the reader gave for the transaction (track 2 of a swipe); null for a chip. */
@@ -1191,5 +1271,182 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void checkIsMasterCard() {
 		jpos.YESEFT yeseft = yeseftContext.getYeseft();
 		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(yeseft.getIsMasterCard()));
+	}
+
+	// The attendant's prompts and the receipts of the transaction (hosted prompts 400-409 through the view).
+
+	/* in hosted mode "Cancel" from the point of sale ends the wait for a card as the window's Cancel does */
+	private void watchForHostedCancel() {
+		if (!transactionProgressData.HostedEVT || view == null)
+			return;
+		Thread watcher = new Thread(() -> {
+			while (transactionProgressData.WaitForCardRead_g) {
+				if (view.getCancelConfirmation()) {
+					btCancelActionPerformed(null);
+					return;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		watcher.setDaemon(true);
+		watcher.start();
+	}
+
+	/*
+	 * A card number in the request is keyed (card not present with 12=1) with the request's CVV,
+	 * address and zip code as its AVS details. In hosted mode the point of sale is asked for what the
+	 * request lacks: a gift card's security code (406), the address and zip code the configuration
+	 * makes mandatory (407); unanswered, the transaction is cancelled.
+	 */
+	private void keyedCardFromRequest(YESEFT yeseft) throws jpos.JposException {
+		if (cardData != null || request.getCardNumber() == null || request.getCardNumber().equals("") || request.getExpiryDate() == null)
+			return;
+		setKeyedCardData("\u001F" + request.getCardNumber() + "\u001F" + new java.text.SimpleDateFormat("yyMM").format(request.getExpiryDate()),
+				request.getCnpIndicator());
+		yeseft.setChipStripeOrKeyed(request.getCnpIndicator() ? 0x51 : 1);
+		String cvv = text(request.getCvv()), address = text(request.getAddress()), zip = text(request.getZip());
+		yeseft.setAddress(address);
+		yeseft.setZipCode(zip);
+		if (transactionProgressData.HostedEVT) {
+			if (giftCard && cvv.equals(""))
+				cvv = text(view.getSecurityCode());
+			String missing = (address.equals("") ? "Address" : "") + (address.equals("") && zip.equals("") ? "," : "") + (zip.equals("") ? "ZipCode" : "");
+			if (request.getCnpIndicator() && !giftCard && config.getAvsDetailsMandatory(true) && !missing.equals("")
+					&& view.getCNPDetails(missing) != JVTView.OK)
+				isTransactionAborted = true;
+			address = yeseft.getAddress();
+			zip = yeseft.getZipCode();
+		}
+		if (giftCard)
+			yeseft.setSecurityCode(cvv);
+		else if (!(cvv + address + zip).equals(""))
+			yeseft.terminal.terminalData.put("AVSDetails", AVSUtils.getAVS(cvv + '\u001f' + address + '\u001f' + zip, yeseft));
+	}
+
+	private static String text(String s) {
+		return s == null ? "" : s.trim();
+	}
+
+	/*
+	 * A sale where the configuration asks for cash back: the point of sale (405) or the amount keypad on
+	 * the window gives the cash amount, and the sale becomes a cash back (9C 09, 9F03) of its amount and
+	 * the cash.
+	 */
+	private void askCashBack(YESEFT yeseft) throws Exception {
+		if (txnType != TransactionRequest.ISO_GOODSnSERVICES || !config.getAskCashBack(false))
+			return;
+		int cash = 0;
+		if (transactionProgressData.HostedEVT) {
+			cash = view.askCashBackAmount(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
+		} else if (evtWindow != null && transactionProgressData.evtScreenEnable) {
+			InputAsker.lanCode = config.getLanguage("en");
+			InputAsker asker = new InputAsker(null, MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
+			asker.setSynchronousIntraMsgTimer(config.getCashbackTimeOut(180));
+			asker.setInputAskerForNumberPosition();
+			asker.setVisible(true);
+			if (asker.done)
+				cash = (int) Math.round(Double.parseDouble("0" + asker.getNumberToReturn()) * 100);
+		}
+		yeseft.setAmountOther(Math.max(cash, 0));
+		if (cash <= 0)
+			return;
+		txnType = TransactionRequest.ISO_CASHBACK;
+		request.setCashAmount(cash);
+		request.setAmount(request.getAmount() + cash);
+		STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
+		amount.setReadWrite();
+		amount.setValue(request.getAmount());
+		STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
+		type.setReadWrite();
+		type.setValue(new byte[] { 0x09 });
+	}
+
+	/* the request types that run a card transaction or a cancel, each of which leaves receipts */
+	static boolean printsReceipt(int type) {
+		switch (type) {
+		case TransactionRequest.ISO_COMPLETION:
+		case TransactionRequest.CHECK_STATUS:
+		case TransactionRequest.PINPAD_STATUS:
+		case TransactionRequest.PINPAD_SERIAL_NO:
+		case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT:
+		case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT:
+		case TransactionRequest.ISO_CHECKCARD:
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	/*
+	 * The receipts of the transaction just answered, filled from it: the merchant's and the
+	 * customer's copy to the receipt handler, void ones after a cancel, a declined approval or for a
+	 * cancel by reference.
+	 */
+	private void handleReceipts(YESEFT yeseft) {
+		boolean voidReceipt = printVoidReceiptFlag || response.getTxnResult() == 9 || txnType == TransactionRequest.ISO_CANCEL;
+		printVoidReceiptFlag = false;
+		if (receiptHandler == null || !printsReceipt(txnType))
+			return;
+		ReceiptDetails receipt = transactionProgressData.getReceipt();
+		transactionProgressData.setReceipt(new ReceiptDetails());
+		try {
+			receipt.setWidth(config.getReceiptWidth(40));
+			receipt.setTxnType(txnType);
+			receipt.setTxnResult(response.getTxnResult());
+			receipt.setPosEntryMode(response.getPosEntryMode());
+			receipt.setCvm(yeseft.getCardVerificationMethod());
+			receipt.setReceiptNumber(receiptno);
+			receipt.setTxnAmount(request.getAmount());
+			receipt.setCashAmount(request.getCashAmount());
+			receipt.setCurrencyCode(yeseft.getCurrencyAbbr());
+			receipt.setCountryCode(config.getCountry("GB"));
+			receipt.setConfigLanguage(config.getLanguage("en"));
+			receipt.setLanguageIndicator(config.getLanguage("en"));
+			receipt.setMerchantId(text(response.getMerchantId()));
+			receipt.setTerminalId(text(response.getTid()));
+			yes.api.eftdataset.objects.EFTMerchantDataSet merchant = yeseft.getEFTMerchantDataset();
+			if (merchant != null) {
+				receipt.setMerchantName(text(merchant.getName()));
+				receipt.setMerchantAddress(String.join(" ", java.util.Arrays.stream(new String[] { merchant.getAddressLine1(),
+						merchant.getAddressLine2(), merchant.getCity(), merchant.getZipCode() }).map(EVTTransactionManager::text)
+						.filter(part -> !part.equals("")).toArray(String[]::new)));
+				receipt.setMerchantMessage(text(merchant.getMessage()));
+			}
+			if (yeseft.terminal.iccData.get("5A") instanceof STSBerTlv) {
+				String pan = yes.util.Hex.toString(((STSBerTlv) yeseft.terminal.iccData.get("5A")).getValue()).replaceAll("[Ff]+$", "");
+				receipt.setApplPan(pan);
+				receipt.setApplLabel(yeseft.getApplLabel(pan));
+			}
+			receipt.setAuthCode(text(response.getAuthCode()));
+			if (yeseft.terminal.iccData.get("PGTR") != null)
+				receipt.setPgtr(String.valueOf(yeseft.terminal.iccData.get("PGTR")));
+			if (yeseft.terminal.iccData.get("AUTHID") instanceof Long)
+				receipt.setAuthID(((Long) yeseft.terminal.iccData.get("AUTHID")).longValue());
+			receipt.setTxnReferenceNumber(request.getTxnReference());
+			Object balance = yeseft.terminal.terminalData.get("flexeCardAvailableAmount");
+			if (balance == null)
+				balance = yeseft.terminal.iccData.get("BALANCE");
+			receipt.setAvaliableBalance(balance == null ? "NA" : String.valueOf(balance));
+			receipt.setPinPad820(getPinpadName());
+			receipt.setElevonTerminal(yeseft.getElavonTerm());
+			receipt.setMaskCardNumber(config.getCardNoHashValue(true));
+			receipt.setDebug(config.getDebug(false));
+			receipt.setPrintFlag(config.getPrintReceiptFlag(false));
+			transactionProgressData.SendReceipt_g = config.getSendReceipt(false);
+			receipt.setSendReceiptOnSocket(transactionProgressData.SendReceipt_g);
+			receipt.setDccOfferAccepted(isDccOfferAccepted());
+			for (int copy = 1; copy >= 0; copy--) {
+				if (voidReceipt)
+					receiptHandler.handleVoidReceipt(receipt, copy);
+				else
+					receiptHandler.handleReceipt(receipt, copy);
+			}
+		} catch (Exception e) {
+			logger.error("Receipt of " + request.getTxnReference() + ": " + e);
+		}
 	}
 }

@@ -716,6 +716,7 @@ public class EVTView implements JVTView {
 			sendMessageToServerSocketPort(serverPortStr);
 
 			synchronized (lock) {
+				lock.wait(yeseftContext.getYeseft().getConfig().getAVSDetailTimeOut(180) * 1000);
 			}
 
 			serverPortReturnStr = input;
