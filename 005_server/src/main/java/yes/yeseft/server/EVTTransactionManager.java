@@ -1400,6 +1400,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			receipt.setPosEntryMode(response.getPosEntryMode());
 			receipt.setCvm(yeseft.getCardVerificationMethod());
 			receipt.setReceiptNumber(receiptno);
+			java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyMMddHHmmss");
+			time.setLenient(false);
+			try {
+				receipt.setTxnDateTime(txnType == TransactionRequest.ISO_CANCEL ? new java.util.Date()
+						: time.parse(String.format("%06d%06d", getTransactionDate(), getTransactionTime())));
+			} catch (java.text.ParseException e) {
+				receipt.setTxnDateTime(new java.util.Date());
+			}
 			receipt.setTxnAmount(request.getAmount());
 			receipt.setCashAmount(request.getCashAmount());
 			receipt.setCurrencyCode(yeseft.getCurrencyAbbr());
@@ -1439,14 +1447,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			transactionProgressData.SendReceipt_g = config.getSendReceipt(false);
 			receipt.setSendReceiptOnSocket(transactionProgressData.SendReceipt_g);
 			receipt.setDccOfferAccepted(isDccOfferAccepted());
-			for (int copy = 1; copy >= 0; copy--) {
+		} catch (Exception e) {
+			logger.error("Receipt of " + request.getTxnReference() + ": " + e);
+		}
+		for (int copy = 1; copy >= 0; copy--) {
+			try {
 				if (voidReceipt)
 					receiptHandler.handleVoidReceipt(receipt, copy);
 				else
 					receiptHandler.handleReceipt(receipt, copy);
+			} catch (Exception e) {
+				logger.error("Receipt " + copy + " of " + request.getTxnReference() + ": " + e);
 			}
-		} catch (Exception e) {
-			logger.error("Receipt of " + request.getTxnReference() + ": " + e);
 		}
 	}
 }
