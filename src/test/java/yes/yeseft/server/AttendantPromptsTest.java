@@ -106,6 +106,8 @@ public class AttendantPromptsTest {
 		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
 			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
 		}
+		Path terminal = home.resolve("properties/terminal.properties"); // the IP iPP350 of the client's README start
+		Files.write(terminal, new String(Files.readAllBytes(terminal)).replaceAll("pinpad.name=.*", "pinpad.name=iPP350-UK-IP").getBytes());
 		System.setProperty("MELVIRO_HOME", home.toString());
 		yeseft = new YESEFT();
 		yeseft.open(home.toString());
@@ -164,6 +166,15 @@ public class AttendantPromptsTest {
 		return runner.submit((Callable<TransactionResponse>) () -> manager.handleTransactionRequest(request));
 	}
 
+	/** A swiped card, as the PIN pad's card read leaves it. */
+	static void swipe(String track2) throws Exception {
+		manager.cardData = track2.getBytes();
+		STSBerTlv entryMode = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
+		entryMode.setReadWrite();
+		entryMode.setValue(2);
+		yeseft.setChipStripeOrKeyed(2);
+	}
+
 	static String receipt(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(receipts, name).toPath()));
 	}
@@ -198,17 +209,22 @@ public class AttendantPromptsTest {
 
 	@Test
 	public void referralAnsweredWithAnAuthorisationCodeIsApprovedWithIt() throws Exception {
-		manager.cardData = ";4111111111111111=29121011234500000000?".getBytes(); // a swipe, as the PIN pad reads it
-		STSBerTlv entryMode = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
-		entryMode.setReadWrite();
-		entryMode.setValue(2);
-		yeseft.setChipStripeOrKeyed(2);
+		swipe(";4111111111111111=29121011234500000000?");
 		Future<TransactionResponse> sale = run("R1", 0, 2500, null);
 		assertTrue(pos.answer("400", "2=400|3=0|4=AB1234XY").contains("12="));
 		TransactionResponse response = sale.get(60, TimeUnit.SECONDS);
 		assertEquals(3, response.getTxnResult()); // approved manually, captured with the code
 		assertEquals("AB1234", response.getAuthCode());
 		assertTrue(receipt("CustomerReceipt.txt").contains("AUTH CODE: AB1234"));
+	}
+
+	@Test
+	public void chipCardSwipedGoesOnAsAFallbackWhenThePointOfSaleAllowsIt() throws Exception {
+		swipe(";4111111111111111=29122011234500000000?"); // service code 201: a chip card
+		Future<TransactionResponse> sale = run("F1", 0, 1200, null);
+		pos.answer("402", "2=402|3=0");
+		pos.answer("401", "2=401|3=0");
+		assertEquals(1, sale.get(60, TimeUnit.SECONDS).getTxnResult());
 	}
 
 	/** The reply rules: it echoes the prompt's type, answers 3=0 and holds every record the prompt needs. */
