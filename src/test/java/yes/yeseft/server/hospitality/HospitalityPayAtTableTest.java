@@ -81,8 +81,8 @@ public class HospitalityPayAtTableTest {
 			HospitalityServer.main(new String[0]);
 			try (Socket till = connect(pos)) {
 				till.getOutputStream().write("1=R2\n2=0\n3=30.00\n5=4111111111111111\n6=1229\n12=1\n97=T9\n99=0".getBytes());
-				// on the PIN pad: Get Txn List, the first bill, Enter to go on with it
-				VX670StandIn vx670 = new VX670StandIn(new String[] { "2", "1", "ENTER" }, new BufferedReader(new StringReader("")));
+				// on the PIN pad: Get Txn List, the first bill, Enter to go on with it; no duplicate of either receipt
+				VX670StandIn vx670 = new VX670StandIn(new String[] { "2", "1", "ENTER", "CANCEL", "CANCEL" }, new BufferedReader(new StringReader("")));
 				new Thread(() -> {
 					try (Socket socket = connect(pinPad)) {
 						vx670.serve(socket);
