@@ -116,6 +116,9 @@ public class YESEFT {
 			YESEFTPsedoTerminal pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
 			pseudoTerminal.open(configDir + TERMINAL_PROPERTIES);
 			pseudoTerminal.openLogging(terminalProperties.getProperty("logging.class"));
+			// a contactless iPP350 / iWL250 takes its contactless AIDs and limits from terminal.CTLS.emv.properties
+			if ((pinpadName.startsWith("iPP350") || pinpadName.startsWith("IWL250")) && pinpadName.contains("CTLS"))
+				pseudoTerminal.openCTLS(configDir + TERMINAL_PROPERTIES);
 			terminal = pseudoTerminal;
 		} catch (Exception e) {
 			throw new JposException(104, "unable to open the terminal " + e.getMessage());
@@ -137,7 +140,11 @@ public class YESEFT {
 		// the merchant and terminal ids of the instance (getMerchantID, getTerminalID): the terminal's 9F16 and 9F1C
 		terminal.terminalData.put("MelviRoMerchantID", getEMVPropsMerchantID());
 		terminal.terminalData.put("MelviRoTerminalID", new String(getTlv("9F1C").getValue()).trim());
-		yeseftTransaction = new YESEFTTransaction(this);
+		// an iPP350 / iWL250 (XPI card reader) runs the card's EMV kernel itself: the transaction takes its commands
+		if (getEVTManager() != null && getEVTManager().terminalTxnCommandsiPP350 != null)
+			yeseftTransaction = new YESEFTTransaction(this, getEVTManager().terminalTxnCommandsiPP350, true);
+		else
+			yeseftTransaction = new YESEFTTransaction(this);
 		ukTransaction = new processUKTransaction();
 		if (getEVTManager() != null)
 			configurationFiles = new ConfigurationFiles(configDir, this);

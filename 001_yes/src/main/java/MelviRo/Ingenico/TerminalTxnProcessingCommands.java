@@ -1,26 +1,51 @@
 package MelviRo.Ingenico;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import MelviRo.Ingenico.Driver.IPCSerialPort;
 import MelviRo.Ingenico.request.TerminalCommandConstants;
+import MelviRo.Ingenico.request.TerminalTxnProcessingData;
+import MelviRo.drivers.Ethernet.MelviRoEthernet;
+import jpos.YESEFT;
 import yes.util.Hex;
 
 /**
- * The transaction commands of the Ingenico iPP350 PIN pad: only the members its callers use so far.
- * The data tables hold what the PED last read (populate data: EMV tags such as 95; service code table:
- * entries "1".."6"). Commands go out framed by Ingenico350Util. The PED frames for the display, the online
- * PIN prompt and the serial number are not written yet, so these commands fail with an IOException, which
- * the callers catch and log.
+ * The commands of the Ingenico iPP350 / iWL250 PIN pad: its display, keypad, version and serial
+ * number, its file system, and the transaction commands of its own EMV kernel (INS 81, built by
+ * TerminalTxnProcessingData). Commands go out framed by Ingenico350Util; a reply's payload begins
+ * with the status word (9000 done, FF00 cancelled) and a transaction reply carries BER-TLV data,
+ * which the populate data table keeps (EMV tag to hex text, e.g. 95, 4F, 57, 9F27). On the IP link
+ * the payload comes as sent (MelviRoEthernet rebuilds the frame round it); on the serial link its
+ * bytes below 0x20 are DLE-stuffed.
  */
 public class TerminalTxnProcessingCommands {
 
 	/** The serial link to the PED. */
 	public IPCSerialPort serialPort = null;
 
+	/**
+	 * Set from another thread while the PED waits for the cardholder (card, PIN): the waiting
+	 * command is then cancelled on the PED, or its PIN entry bypassed.
+	 */
+	public volatile boolean cancelRequested = false;
+	public volatile boolean pinBypassRequested = false;
+
+	/** The status word of a command the PED gave up on a cancel. */
+	public static final String CANCELLED = TerminalCommandConstants.Cancelled + "00";
+
 	private Hashtable populateDataTable = new Hashtable();
 	private Hashtable serviceCodeDataTable = new Hashtable();
+	private TerminalTxnProcessingData txnData = null;
+
+	public TerminalTxnProcessingCommands() {
+	}
+
+	/** The transaction commands take the terminal data of this device service. */
+	public TerminalTxnProcessingCommands(YESEFT yeseft) {
+		txnData = new TerminalTxnProcessingData(yeseft);
+	}
 
 	public Hashtable getPopulateDataTable() {
 		return populateDataTable;
@@ -30,14 +55,32 @@ public class TerminalTxnProcessingCommands {
 		return serviceCodeDataTable;
 	}
 
-	/** Shows four lines on the PED display. */
+	/**
+	 * Shows four lines on the PED display (display command, code table ISO 8859-1): the code
+	 * table index, then each line as its length and text.
+	 */
 	public void displayText(String line1, String line2, String line3, String line4) throws IOException {
-		throw new IOException("iPP350 display command not available");
+		byte[] data = TerminalCommandConstants.indexForEMVL2CharSet;
+		for (String line : new String[] { line1, line2, line3, line4 }) {
+			byte[] text = (line == null ? "" : line).getBytes(StandardCharsets.ISO_8859_1);
+			data = Ingenico350Util.addRequestComponents(data, new byte[] { (byte) text.length }, text);
+		}
+		sendCommand(Ingenico350Util.addRequestComponents(TerminalCommandConstants.CLA, TerminalCommandConstants.displayCommandINS,
+				TerminalCommandConstants.displayP1, TerminalCommandConstants.displayUsingCodeTabelP2, new byte[] { (byte) data.length },
+				data, TerminalCommandConstants.Le), 5000);
 	}
 
-	/** Asks the cardholder on the PED whether to enter the PIN online. */
+	/**
+	 * Asks the cardholder on the PED for the PIN to be checked online (keypad control, online PIN,
+	 * key locator 1): true when it was entered, and the PIN block (DFED6C) and key serial number
+	 * (DFED03) are then in the populate data table; false when the cardholder cancelled.
+	 */
 	public boolean askForOnlinePINEntry() throws IOException {
-		throw new IOException("iPP350 online PIN prompt not available");
+		String payload = waitForAnswer(Ingenico350Util.addRequestComponents(TerminalCommandConstants.CLA, TerminalCommandConstants.Keypad_INS,
+				TerminalCommandConstants.Keypad_P1, TerminalCommandConstants.KeypadControlINSForOnlinePINEntry_P2,
+				TerminalCommandConstants.Keypad_length, TerminalCommandConstants.OnlinePINBlockKeyLocator_1, TerminalCommandConstants.Keypad_le),
+				60000, false);
+		return status(payload).equals(TerminalCommandConstants.SuccessfulResponse) && populateDataTable.get("DFED6C") != null;
 	}
 
 	// members used by the MelviRo.Ingenico files (TerminalTxnProcessingData, ReceiptPrinterCommand,
@@ -46,7 +89,7 @@ public class TerminalTxnProcessingCommands {
 	/**
 	 * What the host answered for the transaction being completed: issuer scripts (71/72
 	 * templates), issuer authentication data (91) and the authorisation response code (8A, as
-	 * text, e.g. "00"). The iPP350 completion step that sets them is not written yet.
+	 * text, e.g. "00"); completeTransaction sets them for the completion command.
 	 */
 	private static byte[] issuerScript = null;
 	private static byte[] issuerData = null;
@@ -107,10 +150,10 @@ public class TerminalTxnProcessingCommands {
 	 * its code as hex text ("0D" Enter, "1B" Cancel), "" when no key came.
 	 */
 	public String displayTextWithWaitKey(int timeout) throws IOException {
-		String data = sendCommand(new byte[] { TerminalCommandConstants.CLA[0], TerminalCommandConstants.readKeypadINS[0],
+		String payload = waitForAnswer(new byte[] { TerminalCommandConstants.CLA[0], TerminalCommandConstants.readKeypadINS[0],
 				TerminalCommandConstants.readKeypadP1[0], TerminalCommandConstants.readKeypad_Single_Non_numeric_Key_P2[0],
-				TerminalCommandConstants.Le[0] }, timeout);
-		return data == null || data.length() < 2 ? "" : data.substring(0, 2);
+				TerminalCommandConstants.Le[0] }, timeout, false);
+		return !status(payload).equals(TerminalCommandConstants.SuccessfulResponse) || payload.length() < 6 ? "" : payload.substring(4, 6);
 	}
 
 	/**
@@ -124,6 +167,7 @@ public class TerminalTxnProcessingCommands {
 		if (data == null)
 			throw new IOException("No version from the iPP350");
 		ramVersion = Hex.hexToString(data).trim();
+		P2PE.HeartBeatProcessor.PEDfirmwareVersion = ramVersion;
 		return ramVersion;
 	}
 
@@ -139,9 +183,76 @@ public class TerminalTxnProcessingCommands {
 		return ramVersion;
 	}
 
-	/** Reads the PED's serial number; the iPP350 frame for it is not written yet. */
+	/**
+	 * Reads the PED's serial number: reader command P1 02 (read terminal capabilities, FF 00 02 00
+	 * 00, a frame chosen here), answered with the IFD serial number (9F1E) among its data.
+	 */
 	public String readTerminalCapabilities() throws IOException {
-		throw new IOException("iPP350 terminal capabilities command not available");
+		Hashtable data = tlvs(sendCommand(new byte[] { TerminalCommandConstants.CLA[0], TerminalCommandConstants.readerCommandINS[0], 0x02,
+				0x00, TerminalCommandConstants.Le[0] }, 5000));
+		if (data.get("9F1E") == null)
+			throw new IOException("No serial number from the iPP350");
+		P2PE.HeartBeatProcessor.PEDSerialno = Hex.hexToString((String) data.get("9F1E")).trim();
+		return P2PE.HeartBeatProcessor.PEDSerialno;
+	}
+
+	// the transaction on the PED's EMV kernel
+
+	/**
+	 * Starts the transaction (amount, type and the terminal data that TerminalTxnProcessingData
+	 * takes): the contactless start when the PED reads contactless cards too, else the contact
+	 * start. The PED answers when a card is read, with its entry mode (9F39: 02 swiped, 05 chip, 07
+	 * contactless) and the card's data, which replace the populate data table; the status word is
+	 * returned (FF00 after a cancel, "" when no card came within timeout).
+	 */
+	public String startTransaction(boolean contactless, int timeout) throws Exception {
+		populateDataTable.clear();
+		serviceCodeDataTable.clear();
+		isCardRemove = false;
+		return status(waitForAnswer(contactless ? txnData.prepareStartContactLessTxnData() : txnData.prepareStartTxnData(), timeout, false));
+	}
+
+	/**
+	 * Sends the card's transaction data (amounts, floor limit, action codes, online PIN key): the
+	 * PED verifies the cardholder and the card gives its first cryptogram (9F27: 80 online, 40
+	 * approved, 00 declined). A PIN bypass asked for meanwhile is sent while the PIN is awaited.
+	 */
+	public String sendTransactionData(int timeout) throws Exception {
+		return status(waitForAnswer(txnData.prepareEMVTxnData(), timeout, true));
+	}
+
+	/**
+	 * Gives the card the host's answer (online result, 01 when the host was reached): the card's
+	 * final cryptogram (9F27) comes back.
+	 */
+	public String completeTransaction(String result, String responseCode, byte[] authenticationData, byte[] scripts) throws IOException {
+		authResponseCode = responseCode;
+		issuerData = authenticationData;
+		issuerScript = scripts;
+		return status(waitForAnswer(txnData.prepareEMVCompleteTxnData(result), 30000, false));
+	}
+
+	/** Ends the transaction on the PED, which answers once the card is taken out. */
+	public void stopTransaction(int timeout) throws Exception {
+		if (status(waitForAnswer(txnData.prepareStopTxnData(), timeout, false)).equals(TerminalCommandConstants.SuccessfulResponse))
+			isCardRemove = true;
+	}
+
+	/**
+	 * Checks the swiped card's service code on the PED (card commands, check service code): six
+	 * checks, each a bitmap of the values allowed for each of the three digits; the PED answers a
+	 * byte a check whose bits 04, 02, 01 tell that the first, second, third digit passed. The
+	 * answers go into the service code table as "1".."6" (e.g. "07" all three digits passed).
+	 */
+	public void checkServiceCode() throws IOException {
+		byte[] data = Ingenico350Util.addRequestComponents(TerminalCommandConstants.NumberOfChecks, TerminalCommandConstants.checkBitMap1,
+				TerminalCommandConstants.checkBitMap2, TerminalCommandConstants.checkBitMap3, TerminalCommandConstants.checkBitMap4,
+				TerminalCommandConstants.checkBitMap5, TerminalCommandConstants.checkBitMap6);
+		String answer = sendCommand(Ingenico350Util.addRequestComponents(TerminalCommandConstants.CLA, TerminalCommandConstants.cardPHYCmdsINS,
+				TerminalCommandConstants.checkServiceCodeP1, TerminalCommandConstants.checkServiceCodeP2, new byte[] { (byte) data.length },
+				data, TerminalCommandConstants.Le), 5000);
+		for (int i = 0; answer != null && 2 * i + 2 <= answer.length() && i < 6; i++)
+			serviceCodeDataTable.put(String.valueOf(i + 1), answer.substring(2 * i, 2 * i + 2));
 	}
 
 	/**
@@ -151,21 +262,114 @@ public class TerminalTxnProcessingCommands {
 	private String sendCommand(byte[] apdu, int timeout) throws IOException {
 		if (serialPort == null)
 			throw new IOException("iPP350 not connected");
-		byte[] response = serialPort.physicalLayer(Hex.fromString(Ingenico350Util.createAPDUCommand(apdu)), timeout,
-				"non-interactive");
-		String parsed = Ingenico350Util.removeDLECharacters(response);
+		String parsed = unframe(serialPort.physicalLayer(Hex.fromString(Ingenico350Util.createAPDUCommand(apdu)), timeout, "non-interactive"));
 		if (parsed.equals("06") || parsed.equals("0606"))
-			parsed = parsed + Ingenico350Util.removeDLECharacters(serialPort.physicalLayerAdvanced(timeout, "non-interactive", false, false));
+			parsed = parsed + unframe(serialPort.physicalLayerAdvanced(timeout, "non-interactive", false, false));
+		String payload = payload(parsed);
+		if (payload == null)
+			return null;
+		if (!Ingenico350Util.checkCommandResponse(parsed))
+			throw new IOException("iPP350 command failed: " + parsed);
+		return payload.substring(4);
+	}
+
+	/**
+	 * Sends a command the PED answers only once the cardholder acts, and reads its answer in
+	 * slices of a second for up to timeout ms; a cancel (or, when bypass is true, a PIN bypass)
+	 * asked for meanwhile goes to the PED, which then answers the waiting command. The answer's
+	 * data goes into the populate data table; its payload is returned, "" when none came.
+	 */
+	private String waitForAnswer(byte[] apdu, int timeout, boolean bypass) throws IOException {
+		if (serialPort == null)
+			throw new IOException("iPP350 not connected");
+		cancelRequested = pinBypassRequested = false;
+		serialPort.setTimeOut(1000);
+		String parsed = unframe(serialPort.physicalLayer(Hex.fromString(Ingenico350Util.createAPDUCommand(apdu)), 1, "non-interactive"));
+		boolean cancelSent = false, bypassSent = false;
+		long end = System.currentTimeMillis() + timeout;
+		while (!complete(parsed) && System.currentTimeMillis() < end) {
+			if (cancelRequested && !cancelSent) {
+				serialPort.cancelFunction();
+				cancelSent = true;
+			} else if (bypass && pinBypassRequested && !bypassSent) {
+				serialPort.physicalLayerWriteOnly(Hex.fromString(Ingenico350Util.createAPDUCommand(txnData.prepareEMVPINByPass())), 10000);
+				bypassSent = true;
+			}
+			parsed = parsed + unframe(serialPort.physicalLayerAdvanced(1, "non-interactive", false, false));
+			if (!complete(parsed) && !(serialPort instanceof MelviRoEthernet))
+				parsed = parsed + Ingenico350Util.removeDLECharacters(Hex.fromString(serialPort.getData()));
+		}
+		String payload = payload(parsed);
+		if (payload == null)
+			return "";
+		populateDataTable.putAll(tlvs(payload.substring(4)));
+		return payload;
+	}
+
+	/** The received bytes as hex text: as they came on the IP link, with the DLE pairs undone on the serial link. */
+	private String unframe(byte[] response) {
+		if (serialPort instanceof MelviRoEthernet)
+			return Hex.toString(response);
+		return Ingenico350Util.removeDLECharacters(response);
+	}
+
+	/** The reply holds a whole frame (ends with ETX after its length). */
+	private static boolean complete(String parsed) {
+		byte[] ack = Ingenico350Util.getAcknowledge(parsed);
+		return ack != null && ack[0] == 0x06;
+	}
+
+	/**
+	 * Acknowledges the reply's frame on the link and gives its payload (status word and data) as
+	 * hex text; null when the reply holds no frame.
+	 */
+	private String payload(String parsed) throws IOException {
 		byte[] ack = Ingenico350Util.getAcknowledge(parsed);
 		if (ack == null)
 			return null;
 		serialPort.physicalLayerWriteOnly(ack, 10000);
-		if (!Ingenico350Util.checkCommandResponse(parsed))
-			throw new IOException("iPP350 command failed: " + parsed);
+		if (ack[0] != 0x06)
+			throw new IOException("iPP350 reply cut short: " + parsed);
 		int start = parsed.indexOf("02");
 		while (start % 2 != 0)
 			start = parsed.indexOf("02", start + 1);
-		return parsed.substring(start + 12, parsed.length() - 4);
+		return parsed.substring(start + 8, parsed.length() - 4);
+	}
+
+	/** The status word of a payload, "" for none. */
+	private static String status(String payload) {
+		return payload == null || payload.length() < 4 ? "" : payload.substring(0, 4);
+	}
+
+	/**
+	 * BER-TLV data (hex text) as a table of tag to value, both hex text in upper case; parsing
+	 * stops at data that runs past the end.
+	 */
+	public static Hashtable tlvs(String hex) {
+		Hashtable table = new Hashtable();
+		byte[] data = Hex.fromString(hex);
+		int i = 0;
+		while (i < data.length) {
+			int tagStart = i;
+			if ((data[i++] & 0x1F) == 0x1F)
+				while (i < data.length && (data[i++] & 0x80) == 0x80)
+					;
+			int tagEnd = i;
+			if (i >= data.length)
+				break;
+			int len = data[i++] & 0xFF;
+			if (len > 0x80) {
+				int count = len & 0x7F;
+				len = 0;
+				for (int n = 0; n < count && i < data.length; n++)
+					len = (len << 8) | (data[i++] & 0xFF);
+			}
+			if (i + len > data.length)
+				break;
+			table.put(Hex.toString(Hex.copy(data, tagStart, tagEnd - tagStart)), Hex.toString(Hex.copy(data, i, len)));
+			i += len;
+		}
+		return table;
 	}
 
 	/** Starts (P1 10) or stops (P1 11) the PED's slide show with the screen command; label names the step. */
@@ -248,8 +452,7 @@ public class TerminalTxnProcessingCommands {
 		byte[] length = Ingenico350Util.prepandZeros(Hex.fromString(Integer.toHexString(data.length + 1)), 2);
 		byte[] apdu = Ingenico350Util.addRequestComponents(TerminalCommandConstants.CLA, TerminalCommandConstants.DFS_INS,
 				TerminalCommandConstants.addcmdindetifier, new byte[] { length[1], length[0] }, subcommand, data);
-		String parsed = Ingenico350Util.removeDLECharacters(serialPort.physicalLayer(
-				Hex.fromString(Ingenico350Util.createAPDUCommand(apdu)), 2000, "non-interactive"));
+		String parsed = unframe(serialPort.physicalLayer(Hex.fromString(Ingenico350Util.createAPDUCommand(apdu)), 2000, "non-interactive"));
 		byte[] ack = Ingenico350Util.getAcknowledge(parsed);
 		if (ack != null)
 			serialPort.physicalLayerWriteOnly(ack, 10000);

@@ -64,7 +64,7 @@ public class FirmwareUpgrade {
             // Ingenico devices go through PCDprocess. The prefix test is case-sensitive, so
             // "ipp350" does not match.
             if(PinpadName !=null && !PinpadName.equals("") && (PinpadName.startsWith("iPP350") || PinpadName.startsWith("IWL250"))) {
-                PCDprocess pcdProcess = new PCDprocess(yeseft.getEVTManager().serialPortConnectioniPP350.MelviRoSerialPort,this.baseDir,this.instanceId,yeseft.getEVTManager().terminalTxnCommandsiPP350);
+                PCDprocess pcdProcess = new PCDprocess(yeseft.getEVTManager().terminalTxnCommandsiPP350.serialPort,this.baseDir,this.instanceId,yeseft.getEVTManager().terminalTxnCommandsiPP350);
 				pcdProcess.setEVTREF(yeseft.getEVTManager());
                 pcdProcess.checkFirmwareUpgradeRequired(yeseft.getEVTManager().startingForm);
 

@@ -13,6 +13,8 @@ import MelviRo.Ingenico.ReceiptPrinterCommand;
 import MelviRo.Ingenico.SerialPortConnectionForiPP350;
 import MelviRo.Ingenico.TerminalInitializeriPP350;
 import MelviRo.Ingenico.TerminalTxnProcessingCommands;
+import MelviRo.Ingenico.request.TerminalCommandConstants;
+import MelviRo.Ingenico.request.TerminalTxnProcessingData;
 import MelviRo.Ingenico.FirmwareUpgrade.FirmWareUpgradeProcessGUI;
 import MelviRo.drivers.Ethernet.MelviRoEthernet;
 import MelviRo.Miura.SerialPortConnectionForMuira;
@@ -219,11 +221,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		// the instance's terminal log (logs/TerminalInitializer.log), which the device service's configuration files write to
 		terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(instanceDir);
 		YESEFT yeseft = getYeseftContext().getYeseft();
+		// the iPP350 / iWL250 commands before the device service, whose transaction takes them
+		if (iPP350 || iPP350_CTLS)
+			terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
 		yeseft.open(instanceDir);
 		yeseft.claim(5000);
 		yeseft.setDeviceEnabled(true);
 		if (iPP350 || iPP350_CTLS) {
-			terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands();
 			if (IPPRAM_IP) {
 				IPObject = new MelviRoEthernet();
 				IPObject.setPinPadPort(config.getPinPadPort(5000));
@@ -245,6 +249,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			} catch (java.io.IOException e) {
 				logger.error("Reading the PIN pad's serial number: " + e.getMessage());
 			}
+			loadIngenicoFiles(yeseft);
 			sssc = new startStopScreeenSaver(this, logger);
 			if (!IPPRAM_IP)
 				screenSaverSchedular = new ScreenSaverSchedular(this, sssc, logger, Integer.parseInt(config.getIdleTime("60")));
@@ -797,6 +802,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			if (cardData == null && checkedCard != null)
 				cardData = checkedCard;
 			checkedCard = null;
+			// iPP350 / iWL250: the PIN pad reads the card (chip, swipe or contactless) while the window waits for it
+			Thread ingenicoCardRead = cardData == null && terminalTxnCommandsiPP350 != null ? startIngenicoCardRead() : null;
 			if (cardData == null && evtWindow != null && (iPP350 || iPP350_CTLS)) {
 				promptForInsertCard();
 				while (transactionProgressData.WaitForCardRead_g)
@@ -818,6 +825,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					}
 				}
 			}
+			// iPP350 / iWL250: the card the PIN pad read runs its transaction there (a keyed card or a cancel goes on below)
+			if (ingenicoCardRead != null && ingenicoTransaction(yeseft, reference, ingenicoCardRead))
+				return;
 			if (isTransactionAborted) {
 				yeseft.getYESEFTTransaction().cancelTransaction(reference);
 				return;
@@ -910,11 +920,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		return pinpadName == null ? "" : pinpadName;
 	}
 
-	/** The Ingenico flags again from the PIN pad name: iPP350 or, for a contactless one, iPP350_CTLS. */
+	/**
+	 * The Ingenico flags again from the PIN pad name (iPP350 or iWL250): iPP350 or, for a contactless
+	 * one, iPP350_CTLS; an iWL250 prints on its own printer.
+	 */
 	public void resetCtlsFlag() {
 		String pinpadName = getPinpadName();
-		iPP350_CTLS = pinpadName.startsWith("iPP350") && pinpadName.contains("CTLS");
-		iPP350 = pinpadName.startsWith("iPP350") && !iPP350_CTLS;
+		boolean ingenico = pinpadName.startsWith("iPP350") || pinpadName.startsWith("IWL250");
+		iPP350_CTLS = ingenico && pinpadName.contains("CTLS");
+		iPP350 = ingenico && !iPP350_CTLS;
+		IWLPrinterFlag = pinpadName.startsWith("IWL250");
 	}
 
 	/**
@@ -924,7 +939,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public String checkPINPadConnection() {
 		for (int count = 0; count < 3; count++) {
 			try {
-				String answer = serialPortConnectioniPP350.checkConnection();
+				String answer = IPPRAM_IP ? terminalTxnCommandsiPP350.setUpLink() : serialPortConnectioniPP350.checkConnection();
 				if (answer != null && !answer.equals(""))
 					return answer;
 			} catch (Exception e) {
@@ -1029,6 +1044,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		if (printerCommand == null) {
 			printerCommand = new ReceiptPrinterCommand(instanceDir);
 			printerCommand.setIPObject(IPObject);
+			printerCommand.setTerminalTxnCommandsiPP350Obj(terminalTxnCommandsiPP350);
 		}
 		return printerCommand;
 	}
@@ -1191,5 +1207,189 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void checkIsMasterCard() {
 		jpos.YESEFT yeseft = yeseftContext.getYeseft();
 		yeseft.terminal.terminalData.put("IS_MASTERCARD", Boolean.valueOf(yeseft.getIsMasterCard()));
+	}
+
+	// iPP350 / iWL250: the PIN pad's maintenance at the start and the card transaction on its own EMV kernel
+
+	/**
+	 * At the start, what the home holds for the PIN pad: a firmware package (FirmwareUpgrade/), the P2PE
+	 * file (properties/E2ECFG0001P0, into its file system) and the screen saver images
+	 * (images/ScreensaverImages/Ingenico/).
+	 */
+	private void loadIngenicoFiles(YESEFT yeseft) {
+		String baseDir = config.getBaseDirectory(".");
+		try {
+			new yes.yeseft.firmwareupgrade.FirmwareUpgrade(yeseft, baseDir, InitializingEVT.instance).checkForFirmwareUpgrade();
+		} catch (Exception e) {
+			logger.error("Firmware upgrade of the PIN pad: " + e);
+		}
+		if (MelviRo.Ingenico.P2Pfileloader.FileLoader.getFileContent().length > 0) {
+			MelviRo.Ingenico.P2Pfileloader.CFSCommands cfs = new MelviRo.Ingenico.P2Pfileloader.CFSCommands(terminalTxnCommandsiPP350.serialPort,
+					baseDir, InitializingEVT.instance);
+			cfs.setEVTREF(this);
+			logger.error("P2PE file loaded into the PIN pad: " + cfs.startCFSCommands(startingForm));
+		}
+		new ImageProcessImpl(this, baseDir, logger, instanceDir).downLoadImageIntoPED(getPinpadName());
+	}
+
+	/** The status word of the PIN pad's card read ("" while it reads), and the PIN pad's part of the transaction going on. */
+	private volatile String ingenicoCardStatus = "";
+	private volatile boolean ingenicoBusy = false;
+
+	/**
+	 * The amount, cash back and type go to the PIN pad, which waits on a thread of its own for the card;
+	 * the card read ends the window's wait for it. While the PIN pad has the transaction, Manual Entry and
+	 * Cancel on the window cancel what it waits for, and PIN Bypass bypasses its PIN entry.
+	 */
+	private Thread startIngenicoCardRead() {
+		TerminalTxnProcessingData.setAmount(request.getAmount());
+		TerminalTxnProcessingData.setCashAmount(request.getCashAmount());
+		TerminalTxnProcessingData.setTranType(txnType);
+		TerminalTxnProcessingData.setStartTxnP2(iPP350_CTLS ? TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+		ingenicoCardStatus = "";
+		ingenicoBusy = true;
+		pinBypassed = false;
+		new Thread(() -> {
+			while (ingenicoBusy) {
+				if (manualTransPerformFlag || isTransactionAborted)
+					terminalTxnCommandsiPP350.cancelRequested = true;
+				if (pinBypassed) {
+					pinBypassed = false;
+					terminalTxnCommandsiPP350.pinBypassRequested = true;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}, "iPP350 window").start();
+		Thread cardRead = new Thread(() -> {
+			try {
+				ingenicoCardStatus = terminalTxnCommandsiPP350.startTransaction(iPP350_CTLS, config.getCardInactivityTimeout_UK(60) * 1000);
+			} catch (Exception e) {
+				logger.error("The PIN pad's card read: " + e);
+				ingenicoCardStatus = "error";
+			}
+			stopWaitingForCard();
+		}, "iPP350 card read");
+		cardRead.start();
+		return cardRead;
+	}
+
+	/**
+	 * The transaction of the card the PIN pad read (false when the operator keyed the card or it was
+	 * cancelled, no card came or the PIN pad gave up: the caller goes on with the keyed card or the cancel).
+	 * A chip card gets the transaction data (the PIN pad verifies the cardholder and the card gives its
+	 * first cryptogram), is authorised online with the card payment system and gets the host's answer;
+	 * a swiped or contactless card (whose kernel ran on the PIN pad) is authorised. An approval the card
+	 * confirmed is accepted, or the attendant checks the signature when the cardholder signs; the card is
+	 * then taken out.
+	 */
+	private boolean ingenicoTransaction(YESEFT yeseft, String reference, Thread cardRead) throws Exception {
+		try {
+			cardRead.join();
+			if (manualTransPerformFlag || isTransactionAborted)
+				return false;
+			java.util.Hashtable card = terminalTxnCommandsiPP350.getPopulateDataTable();
+			if (!ingenicoCardStatus.equals(TerminalCommandConstants.SuccessfulResponse) || card.get("9F39") == null) {
+				logger.error("No card from the PIN pad: " + ingenicoCardStatus);
+				isTransactionAborted = true;
+				return false;
+			}
+			int entryMode = Integer.parseInt((String) card.get("9F39"));
+			cardData = ingenicoCardData((String) card.get("57"), entryMode == 2);
+			yeseft.setChipStripeOrKeyed(entryMode);
+			STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
+			pem.setReadWrite();
+			pem.setValue(entryMode);
+			if (txnType == TransactionRequest.ISO_CHECKCARD) {
+				answerCardCheck(yeseft);
+				terminalTxnCommandsiPP350.stopTransaction(30000);
+				return true;
+			}
+			if (entryMode == 2)
+				terminalTxnCommandsiPP350.checkServiceCode();
+			if (entryMode == 5) {
+				if (evtWindow != null)
+					enableButtons(evtWindow.pinBypassButton);
+				String status = terminalTxnCommandsiPP350.sendTransactionData(60000);
+				if (evtWindow != null)
+					disableButtons(evtWindow.pinBypassButton);
+				if (!status.equals(TerminalCommandConstants.SuccessfulResponse)) {
+					logger.error("The PIN pad gave up the transaction: " + status);
+					terminalTxnCommandsiPP350.stopTransaction(30000);
+					isTransactionAborted = true;
+					return false;
+				}
+			}
+			yeseft.terminal.iccData.putAll(card);
+			STSBerTlv result = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "DF07");
+			if ("00".equals(card.get("9F27"))) {
+				// the card declined offline
+				result.setReadWrite();
+				result.getValue()[0] = 5;
+			} else {
+				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+				boolean cardApproved = true;
+				if (entryMode == 5) {
+					STSBerTlv arc = STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "8A");
+					STSBerTlv iad = STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "91");
+					String status = terminalTxnCommandsiPP350.completeTransaction(
+							arc == null ? TerminalCommandConstants.offline : TerminalCommandConstants.Online_completed,
+							arc == null ? null : new String(arc.getValue()), iad == null ? null : iad.getValue(), null);
+					cardApproved = status.equals(TerminalCommandConstants.SuccessfulResponse) && "40".equals(card.get("9F27"));
+				}
+				int r = result.getValue()[0];
+				if (r == 6 || r == 7 || r == 8 || r == 18) {
+					String cvm = (String) card.get("9F34");
+					int method = cvm == null ? 0 : Integer.parseInt(cvm.substring(0, 2), 16) & 0x3F;
+					boolean signature = entryMode == 2 || method == 0x1E || method == 0x03 || method == 0x05;
+					boolean accept = cardApproved && (!signature || evtWindow == null || attendantAccepts());
+					yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
+					if (entryMode != 2) {
+						// the capture (or reversal) of a card whose kernel ran on the PIN pad carries the card's data
+						// as the PIN pad gave it: the XPI card reader's requests
+						yeseft.terminal.iccData.putAll(card);
+						yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
+						// a contactless card's entry code as the other readers give it: 98 refund, 92 online PIN, 91 else
+						if (entryMode == 7)
+							yeseft.terminal.iccData.put("CTLS_POS", txnType == TransactionRequest.ISO_REFUND ? "98" : method == 0x02 ? "92" : "91");
+					}
+					yeseft.getYESEFTTransaction().XPIcontinueTransaction(reference);
+				}
+			}
+			terminalTxnCommandsiPP350.stopTransaction(30000);
+			// on the serial link the dispatcher waits for Continue once the card is out
+			if (!IPPRAM_IP && evtWindow != null)
+				enableButtons(evtWindow.ContinueButton);
+			return true;
+		} finally {
+			ingenicoBusy = false;
+			yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
+		}
+	}
+
+	/** Accept or Reject on the window (the cardholder's signature). */
+	private boolean attendantAccepts() throws InterruptedException {
+		accepted = false;
+		enableButtons(evtWindow.btAccept, evtWindow.btReject);
+		displayUserMessage(MessageResource.getMessage("acceptOrReject", "ACCEPT OR REJECT"));
+		while (evtWindow.btAccept.isEnabled())
+			Thread.sleep(100);
+		return accepted;
+	}
+
+	/**
+	 * The card data of a track 2 (equivalent data, hex: PAN, D, expiry YYMM, service code ...) as
+	 * the transaction takes a swipe: ";PAN=YYMM...?" in text; a card whose kernel ran on the PIN pad
+	 * (chip, contactless) gives only its PAN and expiry, so no service code rule applies again.
+	 */
+	static byte[] ingenicoCardData(String track2, boolean swiped) {
+		String track = track2.toUpperCase();
+		int separator = track.indexOf('D');
+		int end = track.indexOf('F') < 0 ? track.length() : track.indexOf('F');
+		String rest = swiped ? track.substring(separator + 1, end) : track.substring(separator + 1, separator + 5);
+		return (";" + track.substring(0, separator) + "=" + rest + "?").getBytes();
 	}
 }
