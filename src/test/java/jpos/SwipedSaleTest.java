@@ -66,7 +66,7 @@ public class SwipedSaleTest {
 	}
 
 	/** A copy of home/ at MELVIRO_HOME (set by an earlier test of this JVM, by the pom, or a temporary one), its payment server the stand-in. */
-	static String home(String url) throws Exception {
+	public static String home(String url) throws Exception {
 		String home = OSInjectionValidation.getYesPayhome();
 		if (home == null) {
 			home = System.getenv("MELVIRO_HOME") != null ? System.getenv("MELVIRO_HOME") : Files.createTempDirectory("home").toString();

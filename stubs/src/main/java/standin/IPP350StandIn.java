@@ -524,7 +524,7 @@ public class IPP350StandIn {
 	}
 
 	/** IP mode: answers the requests of one connection until the client closes it. */
-	void serve(Socket socket) throws IOException {
+	public void serve(Socket socket) throws IOException {
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		OutputStream out = socket.getOutputStream();
 		try {

@@ -1297,6 +1297,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				isTransactionAborted = true;
 				return false;
 			}
+			if (evtWindow != null)
+				disableButtons(evtWindow.btManualEntry);
+			displayUserMessage(MessageResource.getMessage("pleaseWait_T", "Please Wait"));
 			int entryMode = Integer.parseInt((String) card.get("9F39"));
 			cardData = ingenicoCardData((String) card.get("57"), entryMode == 2);
 			yeseft.setChipStripeOrKeyed(entryMode);

@@ -1,0 +1,162 @@
+package yes.yeseft.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import MelviRo.Ingenico.TerminalTxnProcessingCommands;
+import MelviRo.drivers.Ethernet.MelviRoEthernet;
+import jpos.SwipedSaleTest;
+import jpos.YESEFT;
+import standin.IPP350StandIn;
+import standin.PaymentServerStandIn;
+import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
+
+/**
+ * Card transactions on an iPP350 in IP mode as the client's manager runs them (without its window): the
+ * PIN pad (the iPP350 stand-in, holding one card) reads the card and runs its EMV kernel, YESEFTTransaction
+ * authorises with the payment server stand-in (limit 5000) and the PIN pad completes with the host's answer.
+ */
+public class IPP350SaleTest {
+
+	static PaymentServerStandIn payment;
+	static YESEFT yeseft;
+	static EVTTransactionManager manager;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
+		payment.setAmountLimit(5000);
+		String home = SwipedSaleTest.home("http://127.0.0.1:" + payment.start(0) + "/rpc");
+		yeseft = new YESEFT();
+		YeseftContext context = new YeseftContext();
+		context.setYeseft(yeseft);
+		context.setConfig(new Configuration());
+		manager = new EVTTransactionManager(context);
+		// the client's start for an iPP350-UK-CTLS-IP: the terminal log and its commands before the device service
+		manager.terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(home);
+		manager.iPP350_CTLS = true;
+		EVTTransactionManager.IPPRAM_IP = true;
+		manager.terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+		yeseft.open(home);
+		yeseft.claim(5000);
+		yeseft.setDeviceEnabled(true);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		yeseft.close();
+		payment.stop();
+	}
+
+	/** The PIN pad, holding the card the arguments give, on a new IP link of the client's commands. */
+	static void pinPad(String... args) throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Map<String, String> settings = new LinkedHashMap<>();
+		for (String arg : args)
+			settings.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+		IPP350StandIn standIn = new IPP350StandIn(settings);
+		int p = port;
+		Thread device = new Thread(() -> {
+			for (int i = 0; i < 50; i++) {
+				try (Socket socket = new Socket("127.0.0.1", p)) {
+					standIn.serve(socket);
+					return;
+				} catch (Exception e) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException ie) {
+						return;
+					}
+				}
+			}
+		});
+		device.setDaemon(true);
+		device.start();
+		MelviRoEthernet link = new MelviRoEthernet();
+		link.setPinPadPort(port);
+		link.Connect();
+		manager.terminalTxnCommandsiPP350.serialPort = link;
+	}
+
+	static TransactionResponse request(String reference, int type, int amount) throws Exception {
+		TransactionRequest request = new TransactionRequest();
+		request.setTxnType(type);
+		request.setAmount(amount);
+		request.setTxnReference(reference);
+		manager.isTransactionAborted = false;
+		return manager.handleTransactionRequest(request);
+	}
+
+	@Test
+	public void chipSaleApprovedOnlineAndCompletedDeclinedOverTheLimit() throws Exception {
+		pinPad("card=chip");
+		TransactionResponse approved = request("CHIP-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+		assertEquals(1, approved.getTxnResult());
+		assertTrue(approved.getAuthCode().matches("[0-9]{6}")); // the stand-in's authorisation code
+		assertEquals(5, approved.getPosEntryMode());
+		assertEquals("40", manager.terminalTxnCommandsiPP350.getPopulateDataTable().get("9F27")); // the card's TC
+		assertEquals(5, request("CHIP-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
+		assertEquals("00", manager.terminalTxnCommandsiPP350.getPopulateDataTable().get("9F27")); // the card's AAC
+	}
+
+	@Test
+	public void swipedSaleApproved() throws Exception {
+		pinPad("card=swipe");
+		TransactionResponse response = request("SWIPE-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+		assertEquals(1, response.getTxnResult());
+		assertEquals(2, response.getPosEntryMode());
+		assertEquals("07", manager.terminalTxnCommandsiPP350.getServiceCodeDataTable().get("1")); // service code 101
+	}
+
+	@Test
+	public void contactlessSaleApproved() throws Exception {
+		pinPad("card=contactless");
+		TransactionResponse response = request("CTLS-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+		assertEquals(1, response.getTxnResult());
+		assertEquals(7, response.getPosEntryMode());
+	}
+
+	@Test
+	public void pinBypassedChipSaleApprovedAndAWaitForACardCancelled() throws Exception {
+		pinPad("card=chip", "pin=none");
+		Thread operator = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				manager.pinBypassed = true;
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		operator.start();
+		TransactionResponse bypassed = request("BYPASS-1", TransactionRequest.ISO_GOODSnSERVICES, 2000);
+		operator.interrupt();
+		assertEquals(1, bypassed.getTxnResult());
+		assertEquals("1E0300", manager.terminalTxnCommandsiPP350.getPopulateDataTable().get("9F34")); // signature instead of the PIN
+
+		pinPad("card=none");
+		new Thread(() -> {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+			}
+			manager.isTransactionAborted = true;
+		}).start();
+		assertEquals(9, request("CANCEL-1", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
+	}
+}
