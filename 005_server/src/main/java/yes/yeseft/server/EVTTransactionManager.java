@@ -1235,6 +1235,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	/** The status word of the PIN pad's card read ("" while it reads), and the PIN pad's part of the transaction going on. */
 	private volatile String ingenicoCardStatus = "";
 	private volatile boolean ingenicoBusy = false;
+	private Thread ingenicoWindow = null;
 
 	/**
 	 * The amount, cash back and type go to the PIN pad, which waits on a thread of its own for the card;
@@ -1249,7 +1250,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		ingenicoCardStatus = "";
 		ingenicoBusy = true;
 		pinBypassed = false;
-		new Thread(() -> {
+		if (ingenicoWindow != null)
+			ingenicoWindow.interrupt();
+		ingenicoWindow = new Thread(() -> {
 			while (ingenicoBusy) {
 				if (manualTransPerformFlag || isTransactionAborted)
 					terminalTxnCommandsiPP350.cancelRequested = true;
@@ -1263,7 +1266,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					return;
 				}
 			}
-		}, "iPP350 window").start();
+		}, "iPP350 window");
+		ingenicoWindow.start();
 		Thread cardRead = new Thread(() -> {
 			try {
 				ingenicoCardStatus = terminalTxnCommandsiPP350.startTransaction(iPP350_CTLS, config.getCardInactivityTimeout_UK(60) * 1000);
