@@ -1472,8 +1472,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 						.filter(part -> !part.equals("")).toArray(String[]::new)));
 				receipt.setMerchantMessage(text(merchant.getMessage()));
 			}
-			if (yeseft.terminal.iccData.get("5A") instanceof STSBerTlv) {
-				String pan = yes.util.Hex.toString(((STSBerTlv) yeseft.terminal.iccData.get("5A")).getValue()).replaceAll("[Ff]+$", "");
+			// the card's PAN: a tag, or the hex digits the PIN pad's data gave
+			Object panTag = yeseft.terminal.iccData.get("5A");
+			if (panTag instanceof STSBerTlv || panTag instanceof String) {
+				String pan = (panTag instanceof String ? (String) panTag : yes.util.Hex.toString(((STSBerTlv) panTag).getValue())).replaceAll("[Ff]+$", "");
 				receipt.setApplPan(pan);
 				receipt.setApplLabel(yeseft.getApplLabel(pan));
 			}
@@ -1649,11 +1651,17 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					cardApproved = status.equals(TerminalCommandConstants.SuccessfulResponse) && "40".equals(card.get("9F27"));
 				}
 				int r = result.getValue()[0];
-				if (r == 6 || r == 7 || r == 8 || r == 18) {
+				if (entryMode == 2) {
+					// a swipe: the attendant's decisions as for any swiped card (signature, referral)
+					waitForAttendant(yeseft, reference);
+				} else if (r == 6 || r == 7 || r == 8 || r == 18) {
 					String cvm = (String) card.get("9F34");
 					int method = cvm == null ? 0 : Integer.parseInt(cvm.substring(0, 2), 16) & 0x3F;
-					boolean signature = entryMode == 2 || method == 0x1E || method == 0x03 || method == 0x05;
-					boolean accept = cardApproved && (!signature || evtWindow == null || attendantAccepts());
+					boolean signature = method == 0x1E || method == 0x03 || method == 0x05;
+					boolean hosted = transactionProgressData.HostedEVT;
+					boolean accept = cardApproved && (r == 6 || r == 7 ? referralAccepted(yeseft, hosted)
+							: !signature || (hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
+									: evtWindow == null || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"))));
 					yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
 					if (entryMode != 2) {
 						// the capture (or reversal) of a card whose kernel ran on the PIN pad carries the card's data
@@ -1676,16 +1684,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			ingenicoBusy = false;
 			yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
 		}
-	}
-
-	/** Accept or Reject on the window (the cardholder's signature). */
-	private boolean attendantAccepts() throws InterruptedException {
-		accepted = false;
-		enableButtons(evtWindow.btAccept, evtWindow.btReject);
-		displayUserMessage(MessageResource.getMessage("acceptOrReject", "ACCEPT OR REJECT"));
-		while (evtWindow.btAccept.isEnabled())
-			Thread.sleep(100);
-		return accepted;
 	}
 
 	/**
