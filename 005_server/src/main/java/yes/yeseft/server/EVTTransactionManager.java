@@ -1651,7 +1651,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					cardApproved = status.equals(TerminalCommandConstants.SuccessfulResponse) && "40".equals(card.get("9F27"));
 				}
 				int r = result.getValue()[0];
-				if (entryMode == 2) {
+				if (entryMode == 2 && (evtWindow != null || transactionProgressData.HostedEVT)) {
 					// a swipe: the attendant's decisions as for any swiped card (signature, referral)
 					waitForAttendant(yeseft, reference);
 				} else if (r == 6 || r == 7 || r == 8 || r == 18) {
@@ -1659,7 +1659,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					int method = cvm == null ? 0 : Integer.parseInt(cvm.substring(0, 2), 16) & 0x3F;
 					boolean signature = method == 0x1E || method == 0x03 || method == 0x05;
 					boolean hosted = transactionProgressData.HostedEVT;
-					boolean accept = cardApproved && (r == 6 || r == 7 ? referralAccepted(yeseft, hosted)
+					boolean accept = cardApproved && (r == 6 || r == 7 ? (hosted || evtWindow != null) && referralAccepted(yeseft, hosted)
 							: !signature || (hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
 									: evtWindow == null || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"))));
 					yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
