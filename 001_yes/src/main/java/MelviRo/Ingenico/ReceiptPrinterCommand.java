@@ -305,9 +305,9 @@ public class ReceiptPrinterCommand {
 		ArrayList<byte[]> list = new ArrayList<byte[]>();
 	    byte[] requestData = {};
 		String[] printData1;
-		// Empty lines are skipped, and every kept line ends with CR (13). For example, "A\n\nB"
-		// becomes 41 0D 42 0D.
-		printData1 = printData.split("\n");
+		// Lines end with LF, CR or CR LF (the receipt formatters' end of line); empty lines are skipped, and every
+		// kept line ends with CR (13). For example, "A\r\n\r\nB" becomes 41 0D 42 0D.
+		printData1 = printData.split("[\r\n]+");
 		for (String data : printData1) {
 			if (data != null && (!data.equals(""))) {
 				list.add(Hex.fromString(StringToHex(data)));
