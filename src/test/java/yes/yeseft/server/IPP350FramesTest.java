@@ -114,6 +114,18 @@ public class IPP350FramesTest {
 	}
 
 	@Test
+	public void receiptLinesEndedByCrLfPrintAsText() throws Exception {
+		MelviRo.Ingenico.TerminalInitializeriPP350.logger = org.apache.log4j.Logger.getLogger("printer");
+		MelviRo.Ingenico.ReceiptPrinterCommand printer = new MelviRo.Ingenico.ReceiptPrinterCommand(System.getProperty("java.io.tmpdir"));
+		printer.setIPObject((MelviRoEthernet) commands.serialPort);
+		// the printer status, the print and the paper feed
+		replies.addAll(List.of("9000", "9000", "9000"));
+		printer.printData("SALE\r\n\r\nAUTH CODE: 1\r\n");
+		// the print command's length (18) and lines, each ended by CR (the peer cuts what a link frame has around an APDU)
+		assertEquals("1253414C450D4155544820434F44453A2031", sent.get(1));
+	}
+
+	@Test
 	public void repliesTlvsTwoAndThreeByteTagsLongLengthsAndCutShortData() {
 		Hashtable t = TerminalTxnProcessingCommands.tlvs("9F2701805A084761739001010010DFED6C0811223344556677885F2481"
 				+ "03291231" + "9F3608");
