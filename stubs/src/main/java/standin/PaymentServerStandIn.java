@@ -36,16 +36,23 @@ import com.sun.net.httpserver.HttpServer;
 
 import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.epostransaction.objects.BalEnquiryRequest;
+import yes.api.epostransaction.objects.DCCResponse;
+import yes.api.epostransaction.objects.DCCandVATEligibilityResponse;
 import yes.api.epostransaction.objects.EMVAuthorisationRequest;
 import yes.api.epostransaction.objects.EMVCaptureRequest;
 import yes.api.epostransaction.objects.EMVGetCardTypeRequest;
+import yes.api.epostransaction.objects.MainFields;
 import yes.api.epostransaction.objects.QueryTransactionRequest;
 import yes.api.epostransaction.objects.QueryTransactionResponse;
+import yes.api.epostransaction.objects.VATResponse;
+import yes.api.epostransaction.objects.VoucherDetails;
 import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.request.GetCardTypeRequest;
 import yes.api.parameters.request.QueryRequest;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
 import yes.api.parameters.response.BalanceEnquiryResponse;
+import yes.api.parameters.response.GetDCCandVATConfirmationResponse;
+import yes.api.parameters.response.GetDCCandVATEligibilityResponse;
 import yes.api.parameters.response.GetCardTypeResponse;
 import yes.api.parameters.response.QueryResponse;
 
@@ -57,7 +64,9 @@ import yes.api.parameters.response.QueryResponse;
  * (<MELVIRO_HOME>/properties/standin-cards.properties, PAN=balance in minor units).
  * Authorisations are approved up to the amount limit it is started with (minor units) and declined above it,
  * and referred (decision 2, no authorisation code) when the amount is in the referral band it is started with;
- * captures and reversals find the authorised transaction by its reference.
+ * captures and reversals find the authorised transaction by its reference. DCC is offered for a card whose BIN
+ * lies in a range of its rate table (<MELVIRO_HOME>/properties/standin-dcc.properties), VAT refunded with
+ * voucher lines from the request, and the confirmation recorded against the offer's serial.
  * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn [amountLimit [from-to]]  (port from the url in
  * <MELVIRO_HOME>/properties/epostransaction.properties). A new call is one more case in answer().
  */
@@ -82,13 +91,17 @@ public class PaymentServerStandIn {
 	private long nextPgtr = 1;
 	private long amountLimit = Long.MAX_VALUE;
 	private long referralFrom = -1, referralTo = -1;
+	private Properties dccRates = new Properties();
+	/** The DCC and VAT offers awaiting their confirmation, by serial. */
+	private final Map<Integer, String> offers = new HashMap<Integer, String>();
+	private int nextSerial = 1001;
 	private HttpServer server;
 
 	public PaymentServerStandIn(String namespace, Properties cards) {
 		BeanSerializer serializer = new BeanSerializer();
 		Class[] types = { GetCardTypeRequest.class, QueryRequest.class, BalanceEnquiryResponse.class,
 				GetCardTypeResponse.class, QueryResponse.class, AuthoriseEPOSTransactionResponse.class,
-				APIResponseParameter.class };
+				APIResponseParameter.class, GetDCCandVATEligibilityResponse.class, GetDCCandVATConfirmationResponse.class };
 		for (Class type : types) {
 			registry.mapTypes(Constants.NS_URI_SOAP_ENC, new QName(namespace, type.getSimpleName()), type, serializer, serializer);
 		}
@@ -179,6 +192,11 @@ public class PaymentServerStandIn {
 			return capture((String) param);
 		case EPOSTransactionClient.REVERSE:
 			return reverse((String) param);
+		case EPOSTransactionClient.DCC_VAT_ELIGIBILITY:
+		case EPOSTransactionClient.VAT_REFUND_VOUCHER:
+			return dccAndVatEligibility((String) param);
+		case EPOSTransactionClient.DCC_VAT_CONFIRMATION:
+			return dccAndVatConfirmation((String) param);
 		default:
 			throw new Exception("no such method: " + method);
 		}
@@ -272,6 +290,8 @@ public class PaymentServerStandIn {
 				balances.put(request.getPAN(), balance + change);
 		}
 		System.out.println("authorise " + reference + " type " + type + " amount " + request.getAmnt()
+				+ (request.getCurrCode() == null ? "" : " currency " + request.getCurrCode())
+				+ (request.hasDCCEligibilityId() ? " DCC serial " + request.getDCCEligibilityId() : "")
 				+ (request.getPreAuthFlag() ? " pre-auth" : "") + ": decision " + decision);
 		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
 		response.setAuthorisationDecision(decision);
@@ -317,6 +337,95 @@ public class PaymentServerStandIn {
 		return new APIResponseParameter(OK);
 	}
 
+	/** The DCC rate table: a BIN range (first six digits, low-high) = currency letters, ISO number, exponent, rate of the terminal's unit, mark-up (%). */
+	public void setDccRates(Properties rates) {
+		dccRates = rates;
+	}
+
+	/**
+	 * Request: the DCCandVATEligibilityRequest XML (also the VAT refund voucher's). DCC is offered when the
+	 * request has DCCFields and the PAN's BIN lies in a range of the rate table: the amount converted at its
+	 * rate; VAT is refunded when it has VATFields: the voucher's lines from its amount and invoice number.
+	 * Each offer gets a serial, which the confirmation names.
+	 */
+	GetDCCandVATEligibilityResponse dccAndVatEligibility(String xml) throws Exception {
+		Document request = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(xml)));
+		String pan = text(request, "PAN"), amount = text(request, "Amount"), currency = text(request, "CurrencyCode");
+		String[] rate = null;
+		for (String range : dccRates.stringPropertyNames()) {
+			String[] bins = range.split("-");
+			if (pan.length() >= 6 && pan.substring(0, 6).compareTo(bins[0]) >= 0 && pan.substring(0, 6).compareTo(bins[1]) <= 0)
+				rate = dccRates.getProperty(range).trim().split("[ ,]+");
+		}
+		MainFields main = new MainFields();
+		DCCResponse dcc = new DCCResponse();
+		VATResponse vat = new VATResponse();
+		String log = "getDCCandVATEligibility PAN " + pan + " amount " + amount + ":";
+		if (rate != null && request.getElementsByTagName("DCCFields").getLength() > 0) {
+			int exponent = Integer.parseInt(rate[2]);
+			java.math.BigDecimal converted = new java.math.BigDecimal(amount).multiply(new java.math.BigDecimal(rate[3]))
+					.movePointRight(exponent - 2).setScale(0, java.math.RoundingMode.HALF_UP);
+			main.setLookupCurrencyName(rate[0]);
+			main.setLookupCurrencyCode(Integer.parseInt(rate[1]));
+			dcc.setDCCAmount(converted.intValue());
+			dcc.setDCCExponent(exponent);
+			dcc.setExchangeRate(rate[3]);
+			dcc.setDccEligibilitySerial(offer("DCC " + rate[0] + " " + converted));
+			log += " DCC " + rate[0] + " " + converted + " serial " + dcc.getDccEligibilitySerial();
+		} else {
+			main.setDCCEligibilityCode(1);
+			log += " no DCC";
+		}
+		dcc.setMarkUp(rate == null ? "0" : rate[4]);
+		if (request.getElementsByTagName("VATFields").getLength() > 0) {
+			vat.setVatEligibilitySerial(offer("VAT " + amount));
+			String money = java.util.Currency.getAvailableCurrencies().stream().filter(c -> String.valueOf(c.getNumericCode()).equals(currency))
+					.map(java.util.Currency::getCurrencyCode).findFirst().orElse(currency) + " " + new java.math.BigDecimal(amount).movePointLeft(2);
+			VoucherDetails voucher = new VoucherDetails();
+			voucher.setPrintLine(new String[] { "TAX FREE SHOPPING", "VAT REFUND VOUCHER", "VOUCHER NO: " + vat.getVatEligibilitySerial(),
+					"INVOICE NO: " + text(request, "InvoiceNumber"), "GROSS AMOUNT: " + money, "", "CUSTOMER SIGNATURE", "" });
+			vat.setVoucherDetails(voucher);
+			log += " VAT serial " + vat.getVatEligibilitySerial();
+		} else {
+			main.setVATEligibilityCode(1);
+		}
+		DCCandVATEligibilityResponse answer = new DCCandVATEligibilityResponse();
+		answer.setMainFields(main);
+		answer.setDCCResponse(dcc);
+		answer.setVATResponse(vat);
+		StringWriter out = new StringWriter();
+		answer.marshal(out);
+		System.out.println(log);
+		GetDCCandVATEligibilityResponse response = new GetDCCandVATEligibilityResponse(OK);
+		response.setResponseData(out.toString());
+		return response;
+	}
+
+	private int offer(String what) {
+		offers.put(nextSerial, what);
+		return nextSerial++;
+	}
+
+	/** Request: the DCCandVATConfirmationRequest XML; each offer it names is confirmed once (status 5 when it names none awaiting). */
+	GetDCCandVATConfirmationResponse dccAndVatConfirmation(String xml) throws Exception {
+		Document request = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(new StringReader(xml)));
+		String outcome = text(request, "DccAccepted").equals("0") ? "accepted" : "declined";
+		int status = TRANSACTION_NOT_FOUND;
+		for (String serial : new String[] { text(request, "DccEligibilitySerial"), text(request, "VatEligibilitySerial") }) {
+			Integer key = serial.matches("[0-9]+") ? Integer.valueOf(serial) : null;
+			if (offers.containsKey(key)) {
+				System.out.println("getDCCandVATConfirmation serial " + key + " (" + offers.remove(key) + "): DCC " + outcome);
+				status = OK;
+			}
+		}
+		return new GetDCCandVATConfirmationResponse(status);
+	}
+
+	private static String text(Document document, String tag) {
+		org.w3c.dom.NodeList nodes = document.getElementsByTagName(tag);
+		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
+	}
+
 	static Properties load(File file) throws Exception {
 		Properties props = new Properties();
 		if (file.exists()) {
@@ -332,6 +441,7 @@ public class PaymentServerStandIn {
 		Properties settings = load(new File(home, "properties/epostransaction.properties"));
 		PaymentServerStandIn standIn = new PaymentServerStandIn(settings.getProperty("namespace", ""),
 				load(new File(home, "properties/standin-cards.properties")));
+		standIn.setDccRates(load(new File(home, "properties/standin-dcc.properties")));
 		if (args.length > 0) {
 			standIn.setAmountLimit(Long.parseLong(args[0]));
 		}
