@@ -256,8 +256,12 @@ public class YESEFT {
 		return getTlv("9F02").getValueAsLong();
 	}
 
+	/** The card's PAN (5A of the card data) without its padding. */
 	public String getApplPAN() throws JposException {
-		return Hex.toString(getTlv("5A").getValue());
+		byte[] pan = getIccBytes("5A");
+		if (pan == null)
+			throw new JposException(111, "no card data 5A");
+		return Hex.toString(pan).replaceAll("[Ff]+$", "");
 	}
 
 	public String getTransactionReference() throws JposException {

@@ -29,7 +29,7 @@ import MelviRo.drivers.common.Hex;
  * length / control byte / payload / LRC, ETX, after an ACK). It holds one card, chosen by its arguments,
  * and answers from what it is sent and what it holds:
  * link set-up; the EMV configuration (kept); version, serial number (9F1E), display (printed), keypad
- * (Enter), screen saver; the transaction on its EMV kernel: start (the card if the start opens its
+ * (the keys its arguments give in turn, then Enter), screen saver; the transaction on its EMV kernel: start (the card if the start opens its
  * interface: swipe 02, chip 05, contactless 07, with its track 2 and EMV data; a contactless card runs its
  * kernel at once), transaction data (PIN, first cryptogram: online when the amount is over the floor limit),
  * PIN bypass, completion (second cryptogram from the host's answer 8A), stop; online PIN; the service code
@@ -37,7 +37,7 @@ import MelviRo.drivers.common.Hex;
  * loaders (CFS, INS 80 EC) and of the image download (DFS, INS 80 ED); the iWL250 printer (INS 0E).
  * Files it is sent and receipts it prints are printed, and kept under the store folder when one is given.
  * Start: java -cp ... standin.IPP350StandIn [port | serial device] [card=chip|contactless|swipe|none]
- *   [pin=1234|none] [track2=PAN=YYMMSSS...] [version=1606] [serial=12345678] [store=DIR]
+ *   [pin=1234|none] [track2=PAN=YYMMSSS...] [keys=CANCEL,ENTER...] [version=1606] [serial=12345678] [store=DIR]
  * (IP mode retries until the client listens and connects again after the client has gone).
  */
 public class IPP350StandIn {
@@ -61,11 +61,15 @@ public class IPP350StandIn {
 	private byte[] pendingApdu = null;
 	private final Hashtable terminal = new Hashtable();
 	private int atc = 0;
+	/** The keys the cardholder presses in turn on the keypad (ENTER, CANCEL), then Enter. */
+	private final List<String> keys = new ArrayList<>();
 
 	public IPP350StandIn(Map<String, String> args) {
 		this.args = args;
 		this.version = args.getOrDefault("version", "1606");
 		cfs.put("IPP350SYSTEM", version.getBytes(StandardCharsets.ISO_8859_1));
+		if (args.containsKey("keys"))
+			keys.addAll(java.util.Arrays.asList(args.get("keys").toUpperCase().split(",")));
 	}
 
 	private String card() {
@@ -99,8 +103,9 @@ public class IPP350StandIn {
 			System.out.println("Display: " + lines(apdu, 6));
 			return ok();
 		case 0x09:
-			System.out.println("Keypad: Enter");
-			return ok(new byte[] { 0x0D });
+			String key = keys.isEmpty() ? "ENTER" : keys.remove(0);
+			System.out.println("Keypad: " + key);
+			return ok(new byte[] { (byte) (key.equals("CANCEL") ? 0x1B : 0x0D) });
 		case 0x08:
 			return waitFor("online PIN", apdu, pin() != null);
 		case 0x01:

@@ -666,6 +666,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			yeseft.setTransactionResult(0);
 			yeseft.terminal.iccData.remove("authCode");
 			yeseft.terminal.terminalData.remove("flexeCardAvailableAmount");
+			// the DCC offer and VAT refund of the last transaction
+			for (String key : new String[] { "dccOfferAccepted", "isFintraxRequestPro", "dccEligibilitySerial", "vatEligibilitySerial", "vatResponseData" })
+				yeseft.terminal.terminalData.remove(key);
 			yeseft.setAmountOther(tr.getCashAmount());
 			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(txnType == TransactionRequest.ISO_PREAUTH));
 			giftCard = txnType >= TransactionRequest.ISO_GIFTCARD_SALE && txnType <= TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY;
@@ -877,6 +880,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				return;
 			}
 			askCashBack(yeseft);
+			if (cardData != null && cardData.length > 0 && cardData[0] == 0x1F)
+				offerDCCAndVAT(yeseft, null);
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
@@ -1315,6 +1320,26 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			new yes.yeseft.server.dccvat.DCCVATManager(yeseftContext.getYeseft()).processDccVat();
 	}
 
+	/**
+	 * A sale or refund is offered DCC and/or the VAT refund as the merchant dataset says: the card the
+	 * iPP350 read (its data as the card's), or a keyed card (null), whose number and expiry (MMyy) are
+	 * the manual fields the DCC/VAT request takes and whose number is the card's PAN.
+	 */
+	private void offerDCCAndVAT(YESEFT yeseft, java.util.Hashtable card) {
+		isDccManual = card == null;
+		if (txnType != TransactionRequest.ISO_GOODSnSERVICES && txnType != TransactionRequest.ISO_REFUND)
+			return;
+		if (card != null) {
+			yeseft.terminal.iccData.putAll(card);
+		} else {
+			String[] keyed = new String(cardData).split("\u001F");
+			cardNoForFintrax = keyed[1];
+			expiryDateForFintrax = keyed[2].substring(2, 4) + keyed[2].substring(0, 2);
+			yeseft.terminal.iccData.put("5A", cardNoForFintrax);
+		}
+		processDCCAndVATTransaction(yeseft.getDCCFlag(), yeseft.getVatFlag());
+	}
+
 	/** Marks the card as a Mastercard or not (terminal data IS_MASTERCARD, read by the capture). */
 	public void checkIsMasterCard() {
 		jpos.YESEFT yeseft = yeseftContext.getYeseft();
@@ -1550,6 +1575,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		TerminalTxnProcessingData.setCashAmount(request.getCashAmount());
 		TerminalTxnProcessingData.setTranType(txnType);
 		TerminalTxnProcessingData.setStartTxnP2(iPP350_CTLS ? TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+		TerminalTxnProcessingData.setCurrencyCode(null);
 		ingenicoCardStatus = "";
 		ingenicoBusy = true;
 		pinBypassed = false;
@@ -1620,6 +1646,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			}
 			if (entryMode == 2)
 				terminalTxnCommandsiPP350.checkServiceCode();
+			offerDCCAndVAT(yeseft, card);
 			if (entryMode == 5) {
 				if (evtWindow != null)
 					enableButtons(evtWindow.pinBypassButton);

@@ -1,0 +1,124 @@
+package yes.yeseft.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import MelviRo.Ingenico.TerminalTxnProcessingCommands;
+import jpos.SwipedSaleTest;
+import jpos.YESEFT;
+import standin.PaymentServerStandIn;
+import yes.yeseft.server.dccvat.DCCVATManager;
+import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
+import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
+
+/**
+ * DCC and the VAT refund on the client's manager (without its window) with DCCFlag and VATFlag on in the
+ * merchant dataset: the payment server stand-in offers DCC from home's rate table (EUR for 400000-419999 at
+ * 1.15), the cardholder answers the offer on the iPP350 stand-in's keypad, and the confirmation goes out
+ * after the answer as the point of sale's dispatcher sends it.
+ */
+public class DCCSaleTest {
+
+	static PaymentServerStandIn payment;
+	static YESEFT yeseft;
+	static EVTTransactionManager manager;
+	static String home;
+	static File receipts;
+	static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	@BeforeClass
+	public static void open() throws Exception {
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new java.io.OutputStream() { // what the stand-ins print, kept
+			public void write(int b) {
+				out.write(b);
+				printed.write(b);
+			}
+		}, true));
+		payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
+		home = SwipedSaleTest.home("http://127.0.0.1:" + payment.start(0) + "/rpc");
+		Properties rates = new Properties();
+		rates.load(new java.io.FileReader(new File(home, "properties/standin-dcc.properties")));
+		payment.setDccRates(rates);
+		Path merchant = new File(home, "datasets/merchant.xml").toPath();
+		Files.write(merchant, new String(Files.readAllBytes(merchant)).replace("<VATFlag>false", "<VATFlag>true")
+				.replace("<DCCFlag>false", "<DCCFlag>true").getBytes());
+		yeseft = new YESEFT();
+		YeseftContext context = new YeseftContext();
+		context.setYeseft(yeseft);
+		context.setConfig(new Configuration());
+		manager = new EVTTransactionManager(context);
+		manager.terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(home);
+		manager.iPP350_CTLS = true;
+		EVTTransactionManager.IPPRAM_IP = true;
+		manager.terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+		yeseft.open(home);
+		yeseft.claim(5000);
+		yeseft.setDeviceEnabled(true);
+		manager.dccvatm = new DCCVATManager(yeseft);
+		receipts = Files.createTempDirectory("receipts").toFile();
+		EVTReceiptHandler handler = new EVTReceiptHandler(receipts.getPath(), false, false, home);
+		handler.setYeseftContext(context);
+		handler.setEVTRef(manager);
+		manager.receiptHandler = handler;
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		yeseft.close();
+		payment.stop();
+	}
+
+	/** A keyed sale of the card given, answered, then confirmed as the dispatcher does. */
+	static TransactionResponse keyedSale(String reference, String card) throws Exception {
+		TransactionRequest request = new TransactionRequest();
+		request.setTxnType(TransactionRequest.ISO_GOODSnSERVICES);
+		request.setAmount(1000);
+		request.setTxnReference(reference);
+		request.setCardNumber(card);
+		request.setExpiryDate(new java.util.GregorianCalendar(2029, 11, 1).getTime());
+		manager.isTransactionAborted = false;
+		TransactionResponse response = manager.handleTransactionRequest(request);
+		if (manager.isFintraxRequestProcessing())
+			manager.dccvatm.getDCCandVATConfirmationResponse(response, false);
+		return response;
+	}
+
+	static void awaitPrinted(String text) throws Exception {
+		for (int i = 0; i < 50 && !printed.toString().contains(text); i++)
+			Thread.sleep(100);
+		assertTrue(text, printed.toString().contains(text));
+	}
+
+	@Test
+	public void keyedSaleOfferedDCCAcceptedInEuroDeclinedInPoundsNoOfferOutsideTheRanges() throws Exception {
+		IPP350SaleTest.manager = manager;
+		IPP350SaleTest.pinPad("card=none", "keys=ENTER,CANCEL");
+		TransactionResponse accepted = keyedSale("DCC-1", "4111111111111111");
+		System.out.println(accepted.getTxnResult() + " " + manager.offerStr + " " + manager.rateStr);
+		awaitPrinted("authorise DCC-1 type 0 amount 1150 currency 978 DCC serial 1001");
+		awaitPrinted("serial 1001 (DCC EUR 1150): DCC accepted");
+		System.out.println(new String(Files.readAllBytes(new File(receipts, "CustomerReceipt.txt").toPath())));
+
+		TransactionResponse declined = keyedSale("DCC-2", "4111111111111111");
+		awaitPrinted("authorise DCC-2 type 0 amount 1000 currency 826");
+		awaitPrinted("serial 1003 (DCC EUR 1150): DCC declined");
+
+		TransactionResponse none = keyedSale("DCC-3", "5100000000000008");
+		awaitPrinted("PAN 5100000000000008 amount 1000: no DCC");
+		awaitPrinted("authorise DCC-3 type 0 amount 1000 currency 826");
+	}
+}
