@@ -82,14 +82,16 @@ public class DCCSaleTest {
 		payment.stop();
 	}
 
-	/** A keyed sale of the card given, answered, then confirmed as the dispatcher does. */
-	static TransactionResponse keyedSale(String reference, String card) throws Exception {
+	/** A sale of 10.00 (keyed when a card number is given), then its confirmation as the dispatcher sends it. */
+	static TransactionResponse sale(String reference, String card) throws Exception {
 		TransactionRequest request = new TransactionRequest();
 		request.setTxnType(TransactionRequest.ISO_GOODSnSERVICES);
 		request.setAmount(1000);
 		request.setTxnReference(reference);
-		request.setCardNumber(card);
-		request.setExpiryDate(new java.util.GregorianCalendar(2029, 11, 1).getTime());
+		if (card != null) {
+			request.setCardNumber(card);
+			request.setExpiryDate(new java.util.GregorianCalendar(2029, 11, 1).getTime());
+		}
 		manager.isTransactionAborted = false;
 		TransactionResponse response = manager.handleTransactionRequest(request);
 		if (manager.isFintraxRequestProcessing())
@@ -107,18 +109,37 @@ public class DCCSaleTest {
 	public void keyedSaleOfferedDCCAcceptedInEuroDeclinedInPoundsNoOfferOutsideTheRanges() throws Exception {
 		IPP350SaleTest.manager = manager;
 		IPP350SaleTest.pinPad("card=none", "keys=ENTER,CANCEL");
-		TransactionResponse accepted = keyedSale("DCC-1", "4111111111111111");
-		System.out.println(accepted.getTxnResult() + " " + manager.offerStr + " " + manager.rateStr);
-		awaitPrinted("authorise DCC-1 type 0 amount 1150 currency 978 DCC serial 1001");
-		awaitPrinted("serial 1001 (DCC EUR 1150): DCC accepted");
-		System.out.println(new String(Files.readAllBytes(new File(receipts, "CustomerReceipt.txt").toPath())));
+		sale("DCC-1", "4111111111111111");
+		assertEquals("GBP 10.00 = EUR 11.50", manager.offerStr);
+		assertTrue(manager.isDccOfferAccepted());
+		int serial = manager.getDCCEligibilitySerial();
+		awaitPrinted("authorise DCC-1 type 0 amount 1150 currency 978 DCC serial " + serial + ": decision 1");
+		awaitPrinted("serial " + serial + " (DCC EUR 1150): DCC accepted");
 
-		TransactionResponse declined = keyedSale("DCC-2", "4111111111111111");
-		awaitPrinted("authorise DCC-2 type 0 amount 1000 currency 826");
-		awaitPrinted("serial 1003 (DCC EUR 1150): DCC declined");
+		sale("DCC-2", "4111111111111111"); // the cardholder presses the red key
+		assertFalse(manager.isDccOfferAccepted());
+		awaitPrinted("authorise DCC-2 type 0 amount 1000 currency 826: decision 1");
+		awaitPrinted("serial " + manager.getDCCEligibilitySerial() + " (DCC EUR 1150): DCC declined");
 
-		TransactionResponse none = keyedSale("DCC-3", "5100000000000008");
-		awaitPrinted("PAN 5100000000000008 amount 1000: no DCC");
-		awaitPrinted("authorise DCC-3 type 0 amount 1000 currency 826");
+		manager.offerStr = "";
+		sale("DCC-3", "5100000000000008");
+		assertEquals("", manager.offerStr);
+		serial = manager.getVatEligibilitySerial();
+		awaitPrinted("PAN 5100000000000008 amount 1000: no DCC VAT serial " + serial);
+		awaitPrinted("authorise DCC-3 type 0 amount 1000 currency 826: decision 1");
+		awaitPrinted("serial " + serial + " (VAT 1000): DCC declined");
+	}
+
+	@Test
+	public void chipSaleOnTheIPP350PaidInDollarsLeavesTheVATRefundVoucher() throws Exception {
+		IPP350SaleTest.manager = manager;
+		IPP350SaleTest.pinPad("card=chip");
+		TransactionResponse approved = sale("DCC-4", null);
+		assertEquals(1, approved.getTxnResult());
+		assertEquals("GBP 10.00 = USD 12.70", manager.offerStr);
+		awaitPrinted("authorise DCC-4 type 0 amount 1270 currency 840");
+		String voucher = new String(Files.readAllBytes(new File(home, "VATRefundVoucher.txt").toPath()));
+		assertEquals("TAX FREE SHOPPING\nVAT REFUND VOUCHER\nVOUCHER NO: " + manager.getVatEligibilitySerial() + "\nINVOICE NO: "
+				+ approved.getReceiptNumber() + "\nGROSS AMOUNT: GBP 10.00\nCUSTOMER SIGNATURE\n", voucher);
 	}
 }

@@ -667,7 +667,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			yeseft.terminal.iccData.remove("authCode");
 			yeseft.terminal.terminalData.remove("flexeCardAvailableAmount");
 			// the DCC offer and VAT refund of the last transaction
-			for (String key : new String[] { "dccOfferAccepted", "isFintraxRequestPro", "dccEligibilitySerial", "vatEligibilitySerial", "vatResponseData" })
+			for (String key : new String[] { "dccOfferAccepted", "isFintraxRequestPro", "dccEligibilitySerial", "vatEligibilitySerial", "vatResponseData",
+					"POST_DISCLAIMER" })
 				yeseft.terminal.terminalData.remove(key);
 			yeseft.setAmountOther(tr.getCashAmount());
 			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(txnType == TransactionRequest.ISO_PREAUTH));
@@ -1522,6 +1523,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			transactionProgressData.SendReceipt_g = config.getSendReceipt(false);
 			receipt.setSendReceiptOnSocket(transactionProgressData.SendReceipt_g);
 			receipt.setDccOfferAccepted(isDccOfferAccepted());
+			if (isDccOfferAccepted()) {
+				// the card currency's amount and rate of the DCC the cardholder took
+				receipt.setDccCurrencyCode(String.valueOf(yeseft.terminal.terminalData.get("dccCurrencyName")));
+				receipt.setConvertedAmount(dccAmountCalculation(String.valueOf(new yes.yeseft.server.dccvat.DCCAmountCalculator(yeseft).getOfferedAmount())));
+				receipt.setRate(rateStr);
+				if (yeseft.terminal.terminalData.get("POST_DISCLAIMER") != null)
+					receipt.setPostDisclaimer(String.valueOf(yeseft.terminal.terminalData.get("POST_DISCLAIMER")));
+			}
 		} catch (Exception e) {
 			logger.error("Receipt of " + request.getTxnReference() + ": " + e);
 		}
