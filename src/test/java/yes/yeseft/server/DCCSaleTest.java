@@ -19,7 +19,10 @@ import MelviRo.Ingenico.TerminalTxnProcessingCommands;
 import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.PaymentServerStandIn;
+import yes.api.parameters.response.GetDCCandVATEligibilityResponse;
 import yes.yeseft.server.dccvat.DCCVATManager;
+import yes.yeseft.server.dccvat.DCCVateEligibilityRequest;
+import yes.yeseft.server.dccvat.DccAndVateResponseParser;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
 import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
@@ -110,6 +113,7 @@ public class DCCSaleTest {
 		IPP350SaleTest.manager = manager;
 		IPP350SaleTest.pinPad("card=none", "keys=ENTER,CANCEL");
 		sale("DCC-1", "4111111111111111");
+		assertEquals("4111111111111111 1229", manager.cardNoForFintrax + " " + manager.expiryDateForFintrax); // expiry MMyy
 		assertEquals("GBP 10.00 = EUR 11.50", manager.offerStr);
 		assertTrue(manager.isDccOfferAccepted());
 		int serial = manager.getDCCEligibilitySerial();
@@ -141,5 +145,43 @@ public class DCCSaleTest {
 		String voucher = new String(Files.readAllBytes(new File(home, "VATRefundVoucher.txt").toPath()));
 		assertEquals("TAX FREE SHOPPING\nVAT REFUND VOUCHER\nVOUCHER NO: " + manager.getVatEligibilitySerial() + "\nINVOICE NO: "
 				+ approved.getReceiptNumber() + "\nGROSS AMOUNT: GBP 10.00\nCUSTOMER SIGNATURE\n", voucher);
+	}
+
+	static boolean offered(String mainFields, String dccResponse) {
+		GetDCCandVATEligibilityResponse answer = new GetDCCandVATEligibilityResponse(0);
+		answer.setResponseData("<DCCandVATEligibilityResponse><MainFields>" + mainFields + "</MainFields>" + dccResponse + "</DCCandVATEligibilityResponse>");
+		return DccAndVateResponseParser.parseDccEligibilityResponse(answer, yeseft);
+	}
+
+	/** What in the answer makes a DCC offer and a VAT voucher, and the confirmation of an accepted offer. */
+	@Test
+	public void answerRulesForTheOfferTheVoucherAndTheConfirmation() throws Exception {
+		String main = "<LookupCurrencyCode>978</LookupCurrencyCode><LookupCurrencyName>EUR</LookupCurrencyName><DCCEligibilityCode>0</DCCEligibilityCode>";
+		String dcc = "<DCCResponse><DCCAmount>1150</DCCAmount><DCCExponent>2</DCCExponent><DccEligibilitySerial>7</DccEligibilitySerial>"
+				+ "<ExchangeRate>1.15</ExchangeRate><MarkUp>3.0</MarkUp></DCCResponse>";
+		assertTrue(offered(main, dcc));
+		assertEquals(Long.valueOf(1150), yeseft.terminal.terminalData.get("dccAmount"));
+		assertEquals(Double.valueOf(1.15), yeseft.terminal.terminalData.get("EXCHANGE_RATE"));
+		assertEquals(7, manager.getDCCEligibilitySerial());
+		assertFalse(offered(main.replace(">978<", ">0<"), dcc)); // no card currency
+		assertFalse(offered(main.replace("Code>0<", "Code>1<"), dcc)); // not eligible
+		assertFalse(offered(main, dcc.replace("Serial>7<", "Serial>0<"))); // no serial
+		assertFalse(offered(main, "")); // no DCC response
+
+		GetDCCandVATEligibilityResponse vat = new GetDCCandVATEligibilityResponse(0);
+		vat.setResponseData("<DCCandVATEligibilityResponse><MainFields><VATEligibilityCode>0</VATEligibilityCode></MainFields><VATResponse>"
+				+ "<VatEligibilitySerial>8</VatEligibilitySerial><VoucherDetails><PrintLine>A</PrintLine><PrintLine></PrintLine>"
+				+ "<PrintLine>B</PrintLine></VoucherDetails></VATResponse></DCCandVATEligibilityResponse>");
+		assertTrue(DccAndVateResponseParser.parseVatEligibilityResponse(vat, yeseft));
+		assertEquals("A\nB\n", manager.isFintraxResponseProcessing()); // empty lines dropped
+		vat.setResponseData(vat.getResponseData().replace("Serial>8<", "Serial>0<"));
+		assertFalse(DccAndVateResponseParser.parseVatEligibilityResponse(vat, yeseft));
+
+		yeseft.terminal.terminalData.put("dccOfferAccepted", Boolean.TRUE);
+		String confirmation = DCCVateEligibilityRequest.prepareConfirmationRequest(new TransactionResponse(), manager);
+		assertTrue(confirmation, confirmation.contains("<VatEligibilitySerial>8</VatEligibilitySerial><DccEligibilitySerial>7</DccEligibilitySerial>"
+				+ "<DccAccepted>0</DccAccepted>"));
+		yeseft.terminal.terminalData.put("dccOfferAccepted", Boolean.FALSE);
+		assertTrue(DCCVateEligibilityRequest.prepareConfirmationRequest(new TransactionResponse(), manager).contains("<DccAccepted>1</DccAccepted>"));
 	}
 }
