@@ -881,7 +881,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				return;
 			}
 			askCashBack(yeseft);
-			if (cardData != null && cardData.length > 0 && cardData[0] == 0x1F)
+			// a keyed card (a Verifone PIN pad's transaction asks for DCC itself)
+			if (cardData != null && cardData.length > 0 && cardData[0] == 0x1F && !yeseft.isVerifonePed())
 				offerDCCAndVAT(yeseft, null);
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 			waitForAttendant(yeseft, reference);
