@@ -29,7 +29,7 @@ import MelviRo.drivers.common.Hex;
  * length / control byte / payload / LRC, ETX, after an ACK). It holds one card, chosen by its arguments,
  * and answers from what it is sent and what it holds:
  * link set-up; the EMV configuration (kept); version, serial number (9F1E), display (printed), keypad
- * (the keys its arguments give in turn, then Enter), screen saver; the transaction on its EMV kernel: start (the card if the start opens its
+ * (its keys= in turn, then Enter), screen saver; the transaction on its EMV kernel: start (the card if the start opens its
  * interface: swipe 02, chip 05, contactless 07, with its track 2 and EMV data; a contactless card runs its
  * kernel at once), transaction data (PIN, first cryptogram: online when the amount is over the floor limit),
  * PIN bypass, completion (second cryptogram from the host's answer 8A), stop; online PIN; the service code

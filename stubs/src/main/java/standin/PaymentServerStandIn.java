@@ -66,7 +66,7 @@ import yes.api.parameters.response.QueryResponse;
  * and referred (decision 2, no authorisation code) when the amount is in the referral band it is started with;
  * captures and reversals find the authorised transaction by its reference. DCC is offered for a card whose BIN
  * lies in a range of its rate table (<MELVIRO_HOME>/properties/standin-dcc.properties), VAT refunded with
- * voucher lines from the request, and the confirmation recorded against the offer's serial.
+ * voucher lines from the request, and each offer confirmed once by its serial.
  * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn [amountLimit [from-to]]  (port from the url in
  * <MELVIRO_HOME>/properties/epostransaction.properties). A new call is one more case in answer().
  */

@@ -1329,7 +1329,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	 */
 	private void offerDCCAndVAT(YESEFT yeseft, java.util.Hashtable card) {
 		isDccManual = card == null;
-		if (txnType != TransactionRequest.ISO_GOODSnSERVICES && txnType != TransactionRequest.ISO_REFUND)
+		if (!yeseft.getDCCFlag() && !yeseft.getVatFlag()
+				|| txnType != TransactionRequest.ISO_GOODSnSERVICES && txnType != TransactionRequest.ISO_REFUND)
 			return;
 		if (card != null) {
 			yeseft.terminal.iccData.putAll(card);
