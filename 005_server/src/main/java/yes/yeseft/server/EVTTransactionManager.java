@@ -709,6 +709,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			logger.error("Transaction " + tr.getTxnReference() + " failed: " + e);
 			throw new TransactionProcessingException(e.getMessage(), e);
 		} finally {
+			// the response timer (restarted after a DCC offer or the iWL250's receipts) ends with the request
+			stopResponseTimer();
 			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
 			giftCard = false;
 			FrmKeyedCardDetails.giftCard = false;
