@@ -666,6 +666,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			yeseft.setTransactionResult(0);
 			yeseft.terminal.iccData.remove("authCode");
 			yeseft.terminal.terminalData.remove("flexeCardAvailableAmount");
+			// the DCC offer and VAT refund of the last transaction
+			for (String key : new String[] { "dccOfferAccepted", "isFintraxRequestPro", "dccEligibilitySerial", "vatEligibilitySerial", "vatResponseData",
+					"POST_DISCLAIMER" })
+				yeseft.terminal.terminalData.remove(key);
 			yeseft.setAmountOther(tr.getCashAmount());
 			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(txnType == TransactionRequest.ISO_PREAUTH));
 			giftCard = txnType >= TransactionRequest.ISO_GIFTCARD_SALE && txnType <= TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY;
@@ -705,6 +709,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			logger.error("Transaction " + tr.getTxnReference() + " failed: " + e);
 			throw new TransactionProcessingException(e.getMessage(), e);
 		} finally {
+			// the response timer (restarted after a DCC offer or the iWL250's receipts) ends with the request
+			stopResponseTimer();
 			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
 			giftCard = false;
 			FrmKeyedCardDetails.giftCard = false;
@@ -877,6 +883,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				return;
 			}
 			askCashBack(yeseft);
+			// a keyed card (a Verifone PIN pad's transaction asks for DCC itself)
+			if (cardData != null && cardData.length > 0 && cardData[0] == 0x1F && !yeseft.isVerifonePed())
+				offerDCCAndVAT(yeseft, null);
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
@@ -1315,6 +1324,27 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			new yes.yeseft.server.dccvat.DCCVATManager(yeseftContext.getYeseft()).processDccVat();
 	}
 
+	/**
+	 * A sale or refund is offered DCC and/or the VAT refund as the merchant dataset says: the card the
+	 * iPP350 read (its data as the card's), or a keyed card (null), whose number and expiry (MMyy) are
+	 * the manual fields the DCC/VAT request takes and whose number is the card's PAN.
+	 */
+	private void offerDCCAndVAT(YESEFT yeseft, java.util.Hashtable card) {
+		isDccManual = card == null;
+		if (!yeseft.getDCCFlag() && !yeseft.getVatFlag()
+				|| txnType != TransactionRequest.ISO_GOODSnSERVICES && txnType != TransactionRequest.ISO_REFUND)
+			return;
+		if (card != null) {
+			yeseft.terminal.iccData.putAll(card);
+		} else {
+			String[] keyed = new String(cardData).split("\u001F");
+			cardNoForFintrax = keyed[1];
+			expiryDateForFintrax = keyed[2].substring(2, 4) + keyed[2].substring(0, 2);
+			yeseft.terminal.iccData.put("5A", cardNoForFintrax);
+		}
+		processDCCAndVATTransaction(yeseft.getDCCFlag(), yeseft.getVatFlag());
+	}
+
 	/** Marks the card as a Mastercard or not (terminal data IS_MASTERCARD, read by the capture). */
 	public void checkIsMasterCard() {
 		jpos.YESEFT yeseft = yeseftContext.getYeseft();
@@ -1497,6 +1527,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			transactionProgressData.SendReceipt_g = config.getSendReceipt(false);
 			receipt.setSendReceiptOnSocket(transactionProgressData.SendReceipt_g);
 			receipt.setDccOfferAccepted(isDccOfferAccepted());
+			if (isDccOfferAccepted()) {
+				// the card currency's amount and rate of the DCC the cardholder took
+				receipt.setDccCurrencyCode(String.valueOf(yeseft.terminal.terminalData.get("dccCurrencyName")));
+				receipt.setConvertedAmount(dccAmountCalculation(String.valueOf(new yes.yeseft.server.dccvat.DCCAmountCalculator(yeseft).getOfferedAmount())));
+				receipt.setRate(rateStr);
+				if (yeseft.terminal.terminalData.get("POST_DISCLAIMER") != null)
+					receipt.setPostDisclaimer(String.valueOf(yeseft.terminal.terminalData.get("POST_DISCLAIMER")));
+			}
 		} catch (Exception e) {
 			logger.error("Receipt of " + request.getTxnReference() + ": " + e);
 		}
@@ -1550,6 +1588,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		TerminalTxnProcessingData.setCashAmount(request.getCashAmount());
 		TerminalTxnProcessingData.setTranType(txnType);
 		TerminalTxnProcessingData.setStartTxnP2(iPP350_CTLS ? TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+		TerminalTxnProcessingData.setCurrencyCode(null);
 		ingenicoCardStatus = "";
 		ingenicoBusy = true;
 		pinBypassed = false;
@@ -1620,6 +1659,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			}
 			if (entryMode == 2)
 				terminalTxnCommandsiPP350.checkServiceCode();
+			offerDCCAndVAT(yeseft, card);
 			if (entryMode == 5) {
 				if (evtWindow != null)
 					enableButtons(evtWindow.pinBypassButton);
