@@ -260,6 +260,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			spcMiura = new SerialPortConnectionForMuira(this, instanceDir);
 			spcMiura.open(instanceDir);
 			mtxnHandler = new MiuraTransactionHandler(this, yeseft, instanceDir, spcMiura);
+			startMiura(yeseft);
 		} else {
 			dataLoader = new VerifoneDataLoader(driverManager, yeseft);
 			initializingVerifone(instanceDir, dataLoader);
@@ -790,6 +791,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 						: terminalTxnCommandsiPP350.readTerminalCapabilities();
 			else if (driverManager != null)
 				answer = txnType == TransactionRequest.PINPAD_STATUS ? P2PE.HeartBeatProcessor.PEDfirmwareVersion : VerifonePinpadSerialNumber;
+			else if (spcMiura != null)
+				answer = txnType == TransactionRequest.PINPAD_STATUS ? spcMiura.getMiuraMPIVersion() : spcMiura.getMiuraSerialNo();
 		} catch (Exception e) {
 			logger.error("The PIN pad did not answer: " + e);
 		}
@@ -842,6 +845,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			if (cardData == null && checkedCard != null)
 				cardData = checkedCard;
 			checkedCard = null;
+			// Miura: its transaction handler reads the card (chip, swipe or contactless) and hands it on
+			if (Miura && cardData == null && mtxnHandler != null) {
+				miuraTransaction(yeseft, reference);
+				return;
+			}
 			// iPP350 / iWL250: the PIN pad reads the card (chip, swipe or contactless) while the window waits for it
 			Thread ingenicoCardRead = cardData == null && terminalTxnCommandsiPP350 != null ? startIngenicoCardRead() : null;
 			if (cardData == null && evtWindow != null && (iPP350 || iPP350_CTLS)) {
@@ -1042,6 +1050,155 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		iPP350_CTLS = ingenico && pinpadName.contains("CTLS");
 		iPP350 = ingenico && !iPP350_CTLS;
 		IWLPrinterFlag = pinpadName.startsWith("IWL250");
+	}
+
+	// Miura: the PIN pad's start (reset, device information, upgrades, configuration, key injection) and its card transactions
+
+	/** The card the Miura transaction handler handed on by its event (2 chip, 3 swipe or fallback, 91 / 7 contactless), 0 while none. */
+	private volatile int miuraCardEvent = 0;
+	private volatile boolean miuraBusy = false;
+
+	/**
+	 * The Miura PIN pad's start: reset until it answers (MiuraTimerTask prompts meanwhile), which gives its serial
+	 * number and MPI version, and its device information; the OS and MPI upgrades from the files of the home's
+	 * FirmwareUpgrade folder; the EMV configuration files of the instance's properties/Miura_Config, then a reset;
+	 * the remote key injection when its key status asks for it. The handler's replies are parsed into the device
+	 * service's ICC data, and the card it reads is handed on by its events.
+	 */
+	void startMiura(YESEFT yeseft) throws Exception {
+		SerialPortConnectionForMuira.yeseft = yeseft;
+		spcMiura.setCmdresponseparser(new MelviRo.Miura.commandResponseParser(logger, yeseft));
+		spcMiura.addStatusUpdateListener(event -> miuraCardEvent = event.getStatus());
+		MiuraTimerTask timer = new MiuraTimerTask(this);
+		timer.enableMiuraMessageTimer();
+		while (true) {
+			try {
+				if (spcMiura.reset("\0").contains("9000"))
+					break;
+			} catch (Exception e) {
+				logger.error("The Miura PIN pad does not answer: " + e.getMessage());
+			}
+			Thread.sleep(5000);
+			spcMiura.makeConnectionMiura();
+		}
+		timer.isMiuraConnected = true;
+		timer.cancelTimerTask();
+		logger.error("Miura PIN pad " + spcMiura.getMiuraSerialNo() + ", MPI " + spcMiura.getMiuraMPIVersion() + ": " + spcMiura.getDeviceInfo());
+		MelviRo.Miura.FirmwareUpgrade.miuraUpgrader upgrader = new MelviRo.Miura.FirmwareUpgrade.miuraUpgrader();
+		new MelviRo.Miura.FirmwareUpgrade.miuraOSUpgrade(upgrader, spcMiura, this, logger).miuraOSUpgrade();
+		new MelviRo.Miura.FirmwareUpgrade.miuraMPIUpgrade(upgrader, spcMiura, this, logger).miuraMPIUpgrade();
+		java.util.HashMap<String, String> configuration = new java.util.HashMap<String, String>();
+		java.io.File[] files = new java.io.File(instanceDir + "/properties/Miura_Config").listFiles();
+		for (java.io.File file : files == null ? new java.io.File[0] : files)
+			configuration.put(file.getName(), new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+		SerialPortConnectionForMuira.configError = !configuration.isEmpty()
+				&& !new MelviRo.Miura.Configuration.EMVConfiguration(configuration, spcMiura).PutConfigurationFilesIntoPED(true);
+		try {
+			SerialPortConnectionForMuira.rkiprocessError = !new MelviRo.Miura.Configuration.MiuraRKI(spcMiura, yeseft).startRKIProcess();
+		} catch (Throwable e) {
+			// the key change service's client (EFTDatasetClient) stops here: its string table is blank
+			logger.error("Remote key injection: " + e);
+			SerialPortConnectionForMuira.rkiprocessError = true;
+		}
+		stopProgressTrackerBar();
+	}
+
+	/**
+	 * The Miura card transaction: the handler reads the card and runs its first steps (a chip card's PIN and
+	 * first cryptogram, a contactless card's kernel) and hands the card on by its event (none when it ended the
+	 * transaction). The card is authorised with the card payment system; a chip card that asked to go online
+	 * gets the host's answer (8A, 91) and gives its final cryptogram; an approval awaiting the attendant is
+	 * accepted (the attendant checks a signature, as for any card) or, when the card declined it, reversed.
+	 * Cancel on the window aborts what the PIN pad waits for.
+	 */
+	private void miuraTransaction(YESEFT yeseft, String reference) throws Exception {
+		TransactionRequest tr = request;
+		miuraCardEvent = 0;
+		miuraBusy = true;
+		Thread cancel = new Thread(() -> {
+			while (miuraBusy && !isTransactionAborted) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			if (miuraBusy)
+				spcMiura.serialPort.cancelNotify();
+		}, "Miura window");
+		cancel.setDaemon(true);
+		cancel.start();
+		try {
+			mtxnHandler.clearLibData();
+			mtxnHandler.handleMiuraTransactions();
+		} finally {
+			miuraBusy = false;
+			// the handler's error paths drop the request, which the answer still needs
+			request = tr;
+		}
+		int event = miuraCardEvent;
+		if (isTransactionAborted) {
+			yeseft.getYESEFTTransaction().cancelTransaction(reference);
+			return;
+		}
+		if (event != 2 && event != 3 && event != 91 && event != 7)
+			return;
+		if ("E5".equals(yeseft.terminal.iccData.get("RESPONSETEMPLATE")) && txnType != TransactionRequest.ISO_REFUND) {
+			// the card declined offline
+			yeseft.setTransactionResult(5);
+			return;
+		}
+		Object track2 = yeseft.terminal.iccData.get("5F22") != null ? yeseft.terminal.iccData.get("5F22") : yeseft.terminal.iccData.get("57");
+		cardData = ingenicoCardData((String) track2, event == 3);
+		STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
+		pem.setReadWrite();
+		pem.setValue(yeseft.getChipStripeOrKeyed());
+		// the card data the PIN pad enciphered and its key serial number, which the authorisation takes from the terminal data
+		for (String tag : new String[] { "DFAE02", "DFAE03" })
+			yeseft.terminal.terminalData.put(tag, text((String) yeseft.terminal.iccData.get(tag)));
+		java.util.Hashtable card = new java.util.Hashtable(yeseft.terminal.iccData);
+		yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+		boolean cardApproved = true;
+		if (event == 2 && "E4".equals(yeseft.terminal.iccData.get("RESPONSETEMPLATE"))) {
+			STSBerTlv arc = STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "8A");
+			STSBerTlv iad = STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "91");
+			// Z3: the host could not be reached
+			MiuraTransactionHandler.setAuthResponseCode(arc == null ? "Z3" : new String(arc.getValue()));
+			MiuraTransactionHandler.setIssuerData(iad == null ? new byte[0] : iad.getValue());
+			spcMiura.nextContinueTxn(MiuraTransactionHandler.getAuthResponseCode());
+			cardApproved = "E3".equals(yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
+		}
+		int r = result(yeseft);
+		if (r != 6 && r != 7 && r != 8 && r != 18)
+			return;
+		boolean hosted = transactionProgressData.HostedEVT, window = evtWindow != null && transactionProgressData.evtScreenEnable;
+		if (event == 3 && (hosted || window)) {
+			// a swipe: the attendant's decisions as for any swiped card
+			waitForAttendant(yeseft, reference);
+			return;
+		}
+		// a referral is asked, a signature checked by the attendant (without one the approval the card confirmed is accepted)
+		int cvm = yeseft.getCardVerificationMethod();
+		boolean accept = cardApproved && (r == 6 || r == 7 ? (hosted || window) && referralAccepted(yeseft, hosted)
+				: cvm != 1 && cvm != 10 || (hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
+						: !window || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"))));
+		printVoidReceiptFlag = !accept;
+		yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
+		if (event == 3) {
+			yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
+			return;
+		}
+		// the capture (or reversal) of a card whose kernel ran on the PIN pad carries the card's data as the PIN pad
+		// gave it (where the authorisation put its own): the XPI card reader's requests
+		for (Object tag : card.keySet())
+			if (!(yeseft.terminal.iccData.get(tag) instanceof String))
+				yeseft.terminal.iccData.put(tag, card.get(tag));
+		yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
+		try {
+			yeseft.getYESEFTTransaction().XPIcontinueTransaction(reference);
+		} finally {
+			yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
+		}
 	}
 
 	/**
