@@ -1459,6 +1459,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
 	public void statusUpdateOccurred(StatusUpdateEvent event) {
 		logger.info("Status update: " + event.getStatus());
+		// the contactless card the Miura transaction handler read
+		if (Miura)
+			miuraCardEvent = event.getStatus();
 	}
 
 	public void outputCompleteOccurred(OutputCompleteEvent event) {
