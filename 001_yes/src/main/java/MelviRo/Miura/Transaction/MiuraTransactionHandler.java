@@ -1746,6 +1746,7 @@ public class MiuraTransactionHandler {
                         PEM = new String();
                         PEM = String.valueOf(2);
                         populateDataTable.put("9F39", PEM);
+                        yeseft.terminal.iccData.put("9F39", PEM);
                         yeseft.setChipStripeOrKeyed(2);
                         CardUtils.refundChip = true;
                         return "02";
