@@ -1061,7 +1061,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	/**
 	 * The Miura PIN pad's start: reset until it answers (MiuraTimerTask prompts meanwhile), which gives its serial
 	 * number and MPI version, and its device information; the OS and MPI upgrades from the files of the home's
-	 * FirmwareUpgrade folder; the EMV configuration files of the instance's properties/Miura_Config, then a reset;
+	 * FirmwareUpgrade folder; the EMV configuration files of the instance's Miura_Config folder, then a reset;
 	 * the remote key injection when its key status asks for it. The handler's replies are parsed into the device
 	 * service's ICC data, and the card it reads is handed on by its events.
 	 */
@@ -1088,7 +1088,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		new MelviRo.Miura.FirmwareUpgrade.miuraOSUpgrade(upgrader, spcMiura, this, logger).miuraOSUpgrade();
 		new MelviRo.Miura.FirmwareUpgrade.miuraMPIUpgrade(upgrader, spcMiura, this, logger).miuraMPIUpgrade();
 		java.util.HashMap<String, String> configuration = new java.util.HashMap<String, String>();
-		java.io.File[] files = new java.io.File(instanceDir + "/properties/Miura_Config").listFiles();
+		java.io.File[] files = new java.io.File(instanceDir + "/Miura_Config").listFiles();
 		for (java.io.File file : files == null ? new java.io.File[0] : files)
 			configuration.put(file.getName(), new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1"));
 		SerialPortConnectionForMuira.configError = !configuration.isEmpty()
