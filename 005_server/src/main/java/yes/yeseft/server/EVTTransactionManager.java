@@ -264,6 +264,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			dataLoader = new VerifoneDataLoader(driverManager, yeseft);
 			initializingVerifone(instanceDir, dataLoader);
 		}
+		checkKeyChangeFiles();
+		checkP2PE(iPP350 || iPP350_CTLS ? IngenicoPinpadSerialNumber : VerifonePinpadSerialNumber);
+		startHeartBeat(pinpadName);
 		dccvatm = new DCCVATManager(yeseft);
 		configUpdate = new IPCConfigUpdater(yeseft, logger, instanceDir);
 		if (classFactory instanceof EVTClassFactory) {
@@ -468,6 +471,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	/** The flags one transaction leaves behind, cleared before the next request. */
 	public void resetFlags() {
 		BUSY = false;
+		// the heartbeat that waited for the transaction goes on
+		P2PE.HeartBeatConfiguration.waitForTXN = false;
 		unSuccessfulResponseC30 = false;
 		printVoidReceiptFlag = false;
 		isTransactionAborted = false;
@@ -828,6 +833,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void doTransaction() {
 		YESEFT yeseft = getYeseftContext().getYeseft();
 		String reference = request.getTxnReference();
+		checkPinPadSerialNumber();
 		receiptno = receiptNumberGenerator != null ? receiptNumberGenerator.getNextReceiptNumber() : receiptno + 1;
 		try {
 			yeseft.terminal.terminalData.put("DF08", new STSBerTlv("DF08", reference.length(), reference.getBytes()));
@@ -1122,6 +1128,61 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void checkAutoUpgade() {
 		if (startingForm != null)
 			startingForm.runUpdateConfig(config.getBaseDirectory("."));
+	}
+
+	/**
+	 * The key change files (evtkm.properties, truststore, jce.BKSkeystore) against the checksums of
+	 * properties/keyChangeChecksum.properties; a mismatch restores them from properties/Temp.
+	 */
+	public boolean checkKeyChangeFiles() {
+		try {
+			return new KeyChangeIntegrityChecker(logger, instanceDir,
+					new RollBackKeyChangeProcess(getYeseftContext().getYeseft().terminal.logging)).compareChecksumFromFile(false);
+		} catch (LinkageError e) {
+			logger.error("The key change files are not checked: " + e);
+			return false;
+		}
+	}
+
+	/**
+	 * The P2PE check at the start: P2PE is on when the trust store holds its P2PE entry, else as the
+	 * merchant's P2PEFlag says; a P2PE client needs a SRED PIN pad, one that gave its serial number.
+	 */
+	public void checkP2PE(String serialNumber) throws Exception {
+		yes.yeseft.server.verifyP2PE.CheckP2PE checkP2PE = new yes.yeseft.server.verifyP2PE.CheckP2PE();
+		p2pedao = checkP2PE.checkP2PEFlag();
+		p2pedao.setSRED_Flag(serialNumber != null && !serialNumber.equals(""));
+		String isP2PE = "";
+		java.io.File trustStoreFile = new java.io.File(instanceDir + "/properties/truststore");
+		if (trustStoreFile.exists()) {
+			java.security.KeyStore trustStore = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+			try (java.io.FileInputStream in = new java.io.FileInputStream(trustStoreFile)) {
+				trustStore.load(in, new TrustStrorePwd().generateTrustStorePassword().toCharArray());
+			}
+			isP2PE = trustStore.containsAlias(checkP2PE.checkCase()) ? checkP2PE.checkCase() : "";
+		}
+		new yes.yeseft.server.verifyP2PE.ReadUpdateKeyStoreForP2PE().setP2PEflagValueInTrustStoreBasedOnMerchantDataSetValue(isP2PE,
+				getYeseftContext().getYeseft().getEFTMerchantDataset().getP2PEFlag(), checkP2PE.checkCase(), this);
+	}
+
+	/**
+	 * The P2PE heartbeat: the PIN pad's serial number and firmware version to the P2PE service at once,
+	 * then every HeartBeatTime hours (properties/P2PEconfig.properties).
+	 */
+	public void startHeartBeat(String pinpadName) {
+		try {
+			new P2PE.HeartBeatConfiguration(terminalTxnCommandsiPP350, driverManager, getYeseftContext().getYeseft().getTerminalID(),
+					pinpadName, config.getBaseDirectory("."), logger);
+		} catch (Exception e) {
+			logger.error("The P2PE heartbeat is not started: " + e);
+		}
+	}
+
+	/** A PIN pad swapped since the start (another serial number) restarts the client. */
+	public void checkPinPadSerialNumber() {
+		if (terminalTxnCommandsiPP350 != null || driverManager != null)
+			new yes.yeseft.server.verifyP2PE.CheckSerialNumber(this, terminalTxnCommandsiPP350 != null, driverManager != null, logger,
+					requestDispatcher).checkSerialNumerOfPED();
 	}
 
 	public VerifoneDataLoader getDataLoader() {
