@@ -79,6 +79,8 @@ public class PaymentServerStandIn {
 	private final Map<String, Long> balances = new HashMap<String, Long>();
 	/** Transactions sent, by transaction reference: {pgtr, decision, state (authorised, pre-authorised, captured, reversed)}. */
 	private final Map<String, String[]> transactions = new HashMap<String, String[]>();
+	/** Barcode payments by merchant reference: {pgtr, amount, status queries so far}. */
+	private final Map<String, long[]> barcodePayments = new HashMap<String, long[]>();
 	private long nextPgtr = 1;
 	private long amountLimit = Long.MAX_VALUE;
 	private long referralFrom = -1, referralTo = -1;
@@ -210,6 +212,9 @@ public class PaymentServerStandIn {
 			return new QueryResponse(INVALID_PARAMETER);
 		}
 		QueryTransactionRequest query = QueryTransactionRequest.unmarshal(new StringReader(request.getRequestData()));
+		if (barcodePayments.containsKey(query.getMerchantReferenceNumber())) {
+			return barcodeQuery(query);
+		}
 		String[] transaction = transactions.get(query.getTransactionReference());
 		System.out.println("query " + query.getTransactionReference() + ": " + (transaction == null ? "not found" : transaction[2]));
 		if (transaction == null) {
@@ -251,6 +256,9 @@ public class PaymentServerStandIn {
 
 	/** Request: the EMVAuthorisationRequest XML (TransReferenceNumber, Amnt, PAN ...). */
 	AuthoriseEPOSTransactionResponse authorise(String xml) throws Exception {
+		if (xml.contains("<PaymentInstrument>")) {
+			return barcodeAuthorise(xml);
+		}
 		EMVAuthorisationRequest request = EMVAuthorisationRequest.unmarshal(new StringReader(xml));
 		String reference = request.getTransReferenceNumber();
 		if (reference == null) {
@@ -281,6 +289,42 @@ public class PaymentServerStandIn {
 			response.setAuthorisationCode(String.format("%06d", pgtr));
 		}
 		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(decision), "authorised" });
+		return response;
+	}
+
+	/**
+	 * A barcode (Alipay / WeChat) payment, an authorisation with a PaymentInstrument: answered without a decision
+	 * while the payer confirms it on the phone. Its status queries (by merchant reference) answer none either until
+	 * the third, which decides it as an authorisation (approved up to the amount limit) that a capture then finds.
+	 */
+	AuthoriseEPOSTransactionResponse barcodeAuthorise(String xml) throws Exception {
+		EMVAuthorisationRequest request = EMVAuthorisationRequest.unmarshal(new StringReader(
+				xml.replaceAll("<(SendAttempt|Quantity|TransactionName|PaymentInstrument)>[^<]*</\\1>", "")));
+		long pgtr = nextPgtr++;
+		barcodePayments.put(request.getTransReferenceNumber(), new long[] { pgtr, request.getAmnt(), 0 });
+		System.out.println("authorise " + request.getTransReferenceNumber() + " barcode " + request.getPAN() + " amount "
+				+ request.getAmnt() + ": awaiting the payer");
+		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
+		response.setAuthorisationId(pgtr);
+		return response;
+	}
+
+	QueryResponse barcodeQuery(QueryTransactionRequest query) throws Exception {
+		String reference = query.getMerchantReferenceNumber();
+		long[] payment = barcodePayments.get(reference);
+		QueryTransactionResponse status = new QueryTransactionResponse();
+		status.setPgtr(String.valueOf(payment[0]));
+		if (++payment[2] >= 3) {
+			int decision = payment[1] <= amountLimit ? APPROVED : DECLINED;
+			status.setAuthorisationDecision(String.valueOf(decision));
+			transactions.put(reference, new String[] { String.valueOf(payment[0]), String.valueOf(decision), "authorised" });
+		}
+		System.out.println("query " + reference + " barcode (attempt " + query.getSendAttempt() + "): "
+				+ (status.getAuthorisationDecision() == null ? "awaiting the payer" : "decision " + status.getAuthorisationDecision()));
+		StringWriter xml = new StringWriter();
+		status.marshal(xml);
+		QueryResponse response = new QueryResponse(OK);
+		response.setResponseData(xml.toString());
 		return response;
 	}
 

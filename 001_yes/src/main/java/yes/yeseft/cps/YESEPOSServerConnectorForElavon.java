@@ -13,6 +13,7 @@ import sts.common.STSBerTlv;
 import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.yeseft.transaction.utils.BarcodeTimer;
 
 /**
  * The card payment system (cardPaymentSystem.class in terminal.properties): it builds the authorisation,
@@ -26,6 +27,8 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 	public static boolean checkOnlineAvailability = false;
 
 	private static final int APPL_TIMEOUT = 60000;
+	/** A barcode payment's status query: every 2 s for 30 s at most (ms). */
+	private static final int BARCODE_QUERY_PERIOD = 2000, BARCODE_QUERY_TIME = 30000;
 
 	private STSTerminal terminal = null;
 	private EPOSTransactionClient authClient = null;
@@ -56,7 +59,21 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 		if (accessor(iccData, issuerData, terminalData).getTransactionType() == 55)
 			return new GiftCardRequester(accessor(iccData, issuerData, terminalData), iccData, issuerData, terminalData, authClient,
 					terminal, this).getApprovalForBalanceEnquiry();
-		return authorise(iccData, issuerData, terminalData, false);
+		int authDecision = authorise(iccData, issuerData, terminalData, false);
+		// a barcode payment the payer has not confirmed yet: its status is queried until the host decides
+		if (yes.yeseft.server.EVTTransactionManager.barcode && authDecision != 1 && authDecision != 5) {
+			try {
+				STSEMVAPACSDataAccess1 accessor = accessor(iccData, issuerData, terminalData);
+				authDecision = new BarcodeTimer().startBarCodeTimer(accessor, ConnectorUtilsForUK.createAuthorisationRequest(accessor, iccData,
+						terminalData, false), terminal, BARCODE_QUERY_PERIOD, BARCODE_QUERY_TIME);
+				// the status gives the decision alone: its response code, and no authorisation code (a barcode receipt prints none)
+				accessor.setAuthRespCode(authDecision == 1 ? "00" : "05");
+				accessor.setAuthCode("");
+			} catch (Exception e) {
+				throw new STSBusinessLogicException("barcode status query failed " + e);
+			}
+		}
+		return authDecision;
 	}
 
 	/**

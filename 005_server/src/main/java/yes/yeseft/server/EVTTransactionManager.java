@@ -674,6 +674,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			yeseft.setAmountOther(tr.getCashAmount());
 			yeseft.terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(txnType == TransactionRequest.ISO_PREAUTH));
 			giftCard = txnType >= TransactionRequest.ISO_GIFTCARD_SALE && txnType <= TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY;
+			barcode = false;
 			FrmKeyedCardDetails.giftCard = giftCard;
 			switch (txnType) {
 			case TransactionRequest.ISO_COMPLETION:
@@ -1414,8 +1415,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	private void keyedCardFromRequest(YESEFT yeseft) throws jpos.JposException {
 		if (cardData != null || request.getCardNumber() == null || request.getCardNumber().equals("") || request.getExpiryDate() == null)
 			return;
-		setKeyedCardData("\u001F" + request.getCardNumber() + "\u001F" + new java.text.SimpleDateFormat("yyMM").format(request.getExpiryDate()),
-				request.getCnpIndicator());
+		// an Alipay / WeChat barcode in place of the card number: read as the barcode and its expiry, its payment instrument from the request
+		yes.yeseft.transaction.utils.BarcodePaymentUtilityHelper barcodeHelper = new yes.yeseft.transaction.utils.BarcodePaymentUtilityHelper(request, yeseft, logger);
+		barcode = barcodeHelper.isAlipayCard(request.getCardNumber());
+		if (barcode)
+			barcodeHelper.setRequestParam();
+		String expiry = new java.text.SimpleDateFormat("yyMM").format(request.getExpiryDate());
+		setKeyedCardData(barcode ? request.getCardNumber() + expiry : "\u001F" + request.getCardNumber() + "\u001F" + expiry, request.getCnpIndicator());
 		yeseft.setChipStripeOrKeyed(request.getCnpIndicator() ? 0x51 : 1);
 		String cvv = text(request.getCvv()), address = text(request.getAddress()), zip = text(request.getZip());
 		yeseft.setAddress(address);

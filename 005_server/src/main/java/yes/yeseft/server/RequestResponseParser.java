@@ -58,6 +58,7 @@ public class RequestResponseParser {
 				case 103: tr.setTokenIndentifier(v); break;
 				case 104: tr.setMerchantId(v); break;
 				case 105: tr.setCurrencyCode(v); break;
+				case 106: tr.setPaymentIdentifier(v); break;
 				default:
 					if (key >= 31 && key <= 40)
 						tr.setProdCode(key - 31, v);
