@@ -1173,7 +1173,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void startHeartBeat(String pinpadName) {
 		try {
 			new P2PE.HeartBeatConfiguration(terminalTxnCommandsiPP350, driverManager, getYeseftContext().getYeseft().getTerminalID(),
-					pinpadName, config.getBaseDirectory("."), logger);
+					pinpadName, instanceDir, logger);
 		} catch (Exception e) {
 			logger.error("The P2PE heartbeat is not started: " + e);
 		}
