@@ -257,7 +257,7 @@ public class YESEFT {
 	}
 
 	public String getApplPAN() throws JposException {
-		return Hex.toString(getTlv("5A").getValue());
+		return Hex.toString(getIccBytes("5A"));
 	}
 
 	public String getTransactionReference() throws JposException {

@@ -261,6 +261,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			spcMiura.open(instanceDir);
 			mtxnHandler = new MiuraTransactionHandler(this, yeseft, instanceDir, spcMiura);
 		} else {
+			// the PIN pad's name, serial number and firmware version, which the data loader reads
+			yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper.getTerminalInfoData(driverManager);
 			dataLoader = new VerifoneDataLoader(driverManager, yeseft);
 			initializingVerifone(instanceDir, dataLoader);
 		}

@@ -1,0 +1,415 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import MelviRo.drivers.common.Hex;
+
+/**
+ * Stand-in for the Verifone VX820 / VX820-CTLS / P400 PIN pad, which cannot be had here. It speaks the
+ * serial frames the client's Verifone classes send and parse (01 PCB LEN data LRC, LRC the XOR of the bytes
+ * before it, PCB 01 on each frame of a chain but the last) on a serial device (a pty path), and answers each
+ * command with its data and the status word 9000. It holds one card, chosen by its arguments, and answers
+ * from what it is sent and what it holds:
+ * terminal information D0 00 00 01 (DF0D name, 9F1C serial, 9F1E serial, the release and its firmware
+ * version); resets D0 00 (a reset takes the card out: the next transaction gets it again); the files of the
+ * configuration load and the firmware (select 00 A4, size C0, read 00 B0, update 00 D6, delete 00 AB: kept,
+ * printed, and under the store folder when one is given), date and time DD 10, the contactless reader C0 00 /
+ * C0 01; the card: card status and reader notifications D0 60 (tag 48: 0000 no card, 0300 chip inserted, 0005
+ * swiped with the track in 5F22), the contactless reader's transaction C0 A0 / A1 / C0; once a reader waits and
+ * the client has been quiet for a second the cardholder inserts, swipes or taps the card; a chip card's
+ * transaction DE D1 (its application and data), DE D2 00 (the PIN, then the first cryptogram: online, E4),
+ * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5); a contactless card
+ * gives its cryptogram at the tap (online, E4). Display texts are printed. A cancel (byte 18) drops what waits.
+ * Start: java -cp ... standin.VerifoneStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
+ *   [track2=PAN=YYMMSSS...] [name=VX820] [serial=12345678] [version=6.7.1.0] [store=DIR]
+ */
+public class VerifoneStandIn {
+
+	private final Map<String, String> args;
+	private final Map<String, ByteArrayOutputStream> files = new LinkedHashMap<>();
+	private String selected = null;
+	private OutputStream out;
+
+	/** The card's state: the readers the client enabled, the contactless reader waiting, the card given, the PIN awaited. */
+	private int readers = 0;
+	private boolean contactless = false;
+	private boolean cardGiven = false;
+	private boolean pinAwaited = false;
+	private volatile long lastCommand = System.currentTimeMillis();
+	private final Map<String, byte[]> transaction = new LinkedHashMap<>();
+	private int atc = 0;
+
+	public VerifoneStandIn(Map<String, String> args) {
+		this.args = args;
+	}
+
+	private String card() {
+		return args.getOrDefault("card", "chip");
+	}
+
+	/** The card's track 2: the argument's, else a Visa chip card, a Mastercard contactless one or a Visa magstripe one. */
+	private String track2() {
+		return args.getOrDefault("track2", card().equals("contactless") ? "5413330089010434=2912201123456"
+				: card().equals("swipe") ? "4111111111111111=2912101123456" : "4761739001010010=2912201123456");
+	}
+
+	/** Reads frames (a chain joined) and answers each command; a lone 18 is a cancel. */
+	public void serve(InputStream in, OutputStream out) throws IOException {
+		this.out = out;
+		Thread cardholder = new Thread(this::cardholder, "cardholder");
+		cardholder.setDaemon(true);
+		cardholder.start();
+		ByteArrayOutputStream chain = new ByteArrayOutputStream();
+		byte[] buffer = new byte[0];
+		int b;
+		while ((b = in.read()) >= 0) {
+			buffer = Hex.append(buffer, new byte[] { (byte) b });
+			if (buffer[0] == 0x18) {
+				synchronized (this) {
+					System.out.println("Cancel" + (pinAwaited ? ": PIN entry dropped" : ""));
+					pinAwaited = false;
+				}
+			}
+			// a frame starts with 01; bytes before it, and a frame whose LRC does not check, are dropped up to the next 01
+			while (buffer.length > 0) {
+				int len = buffer.length >= 3 ? buffer[2] & 0xFF : 0;
+				if (buffer[0] == 0x01 && (buffer.length < 3 || buffer.length < len + 4))
+					break;
+				if (buffer[0] != 0x01 || (Hex.calculateLRC(Hex.copy(buffer, 0, len + 3)) & 0xFF) != (buffer[len + 3] & 0xFF)) {
+					int next = 1;
+					while (next < buffer.length && buffer[next] != 0x01)
+						next++;
+					buffer = Hex.copy(buffer, next, buffer.length - next);
+					continue;
+				}
+				int pcb = buffer[1] & 0xFF;
+				chain.write(buffer, 3, len);
+				buffer = Hex.copy(buffer, len + 4, buffer.length - len - 4);
+				if ((pcb & 0x01) != 0)
+					continue;
+				byte[] apdu = chain.toByteArray();
+				chain.reset();
+				synchronized (this) {
+					byte[] answer = answer(apdu);
+					if (answer != null)
+						send(answer);
+					lastCommand = System.currentTimeMillis();
+				}
+			}
+		}
+	}
+
+	/** The answer's data (its status word last) to one command; null for the commands the client only writes. */
+	byte[] answer(byte[] apdu) throws IOException {
+		int cla = apdu[0] & 0xFF, ins = apdu[1] & 0xFF, p1 = apdu[2] & 0xFF, p2 = apdu[3] & 0xFF;
+		byte[] data = apdu.length > 5 ? Hex.copy(apdu, 5, Math.min(apdu[4] & 0xFF, apdu.length - 5)) : new byte[0];
+		String command = Hex.toString(new byte[] { (byte) cla, (byte) ins });
+		switch (command) {
+		case "00A4":
+			selected = new String(data, StandardCharsets.ISO_8859_1);
+			files.computeIfAbsent(selected, k -> new ByteArrayOutputStream());
+			return ok();
+		case "00C0":
+			return ok(tlv("62", tlv("80", Hex.fromString(String.format("%08X", file(new String(data, StandardCharsets.ISO_8859_1)).length)))));
+		case "00B0": {
+			byte[] content = file(selected);
+			int offset = ((p1 & 0x7F) << 16) | (p2 << 8) | (data[0] & 0xFF), length = apdu[apdu.length - 1] & 0xFF;
+			return ok(Hex.copy(content, Math.min(offset, content.length), Math.max(0, Math.min(length, content.length - offset))));
+		}
+		case "00D6":
+			return update(((p1 & 0x7F) << 16) | (p2 << 8) | (data[0] & 0xFF), Hex.copy(data, 1, data.length - 1));
+		case "00AB":
+			files.remove(selected);
+			System.out.println("File " + selected + " deleted");
+			return ok();
+		case "DD10":
+			System.out.println("Date and time set: " + new String(data, StandardCharsets.ISO_8859_1));
+			return ok();
+		case "D000":
+			if (p2 == 0x01)
+				return ok(information());
+			System.out.println(p1 == 0x01 ? "Restart" : "Reset: the card is taken out");
+			readers = 0;
+			contactless = cardGiven = pinAwaited = false;
+			transaction.clear();
+			return ok();
+		case "D060":
+			readers = p1;
+			return (p2 & 0x01) == 0 ? ok() : ok(tlv("E0", tlv("48", Hex.fromString(cardGiven && card().equals("chip") ? "0300" : "0000"))));
+		case "D061":
+			return ok();
+		case "D0FF":
+			System.out.println("Abort");
+			pinAwaited = false;
+			return null;
+		case "D201":
+			System.out.println("Display: " + new String(data, StandardCharsets.ISO_8859_1).replace('\n', '|'));
+			return ok();
+		case "C000":
+		case "C001":
+			return ok();
+		case "C002":
+			return null;
+		case "C0A0":
+			transaction.putAll(tlvs(data));
+			contactless = true;
+			System.out.println("Contactless reader waits: amount " + amount());
+			return ok();
+		case "C0C0":
+			contactless = false;
+			return ok();
+		case "C0A1":
+			return ok(secondCryptogram(tlvs(data)));
+		case "DED1":
+			transaction.putAll(tlvs(data));
+			return chip() ? ok(tlv("E1", application())) : Hex.fromString("9F23");
+		case "DED2":
+			if (!chip())
+				return Hex.fromString("9F23");
+			if (p1 == 0x01)
+				return ok(secondCryptogram(tlvs(data)));
+			transaction.putAll(tlvs(data));
+			if (pin() == null)
+				return ok(firstCryptogram(false));
+			pinAwaited = true;
+			System.out.println("Waiting for the PIN");
+			return ok(tlv("E0", Hex.append(tlv("C3", new byte[] { 0x02 }), tlv("C5", new byte[] { 0x03 }))));
+		default:
+			return Hex.fromString("6D00");
+		}
+	}
+
+	private boolean chip() {
+		return cardGiven && card().equals("chip");
+	}
+
+	/** The terminal information: name (five characters), serial number, and the release with its firmware version. */
+	private byte[] information() {
+		String serial = args.getOrDefault("serial", "12345678");
+		ByteArrayOutputStream info = new ByteArrayOutputStream();
+		info.writeBytes(tlv("DF0D", (args.getOrDefault("name", "VX820") + "     ").substring(0, 5).getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("9F1C", (serial + "        ").substring(0, 8).getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("9F1E", (serial + "         ").substring(0, 9).getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("DF0F", "RELEASE".getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("DF0E", (args.getOrDefault("version", "6.7.1.0") + "       ").substring(0, 7).getBytes(StandardCharsets.ISO_8859_1)));
+		System.out.println("Terminal information asked");
+		return tlv("E0", info.toByteArray());
+	}
+
+	private byte[] file(String name) {
+		ByteArrayOutputStream content = files.get(name);
+		return content == null ? new byte[0] : content.toByteArray();
+	}
+
+	/** Writes the data at the offset of the selected file (the file grows as needed) and keeps it under the store folder. */
+	private byte[] update(int offset, byte[] data) throws IOException {
+		byte[] content = file(selected);
+		byte[] updated = new byte[Math.max(content.length, offset + data.length)];
+		System.arraycopy(content, 0, updated, 0, content.length);
+		System.arraycopy(data, 0, updated, offset, data.length);
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		file.writeBytes(updated);
+		files.put(selected, file);
+		System.out.println("File " + selected + ": " + data.length + " bytes at " + offset + ", " + updated.length + " in all");
+		if (args.get("store") != null) {
+			File stored = new File(args.get("store"), selected.replaceAll("[^A-Za-z0-9._-]", "_"));
+			stored.getParentFile().mkdirs();
+			try (FileOutputStream f = new FileOutputStream(stored)) {
+				f.write(updated);
+			}
+		}
+		return ok();
+	}
+
+	/** The cardholder: inserts, swipes or taps the card once a reader waits and the client has been quiet for a second; enters the PIN asked for. */
+	private void cardholder() {
+		while (true) {
+			try {
+				Thread.sleep(100);
+				synchronized (this) {
+					if (System.currentTimeMillis() - lastCommand < 1000)
+						continue;
+					if (pinAwaited) {
+						pinAwaited = false;
+						System.out.println("PIN entered");
+						send(ok(firstCryptogram(true)));
+					} else if (!cardGiven && !card().equals("none")) {
+						String kind = card();
+						if (kind.equals("contactless") && contactless) {
+							cardGiven = true;
+							contactless = false;
+							System.out.println("Contactless card tapped");
+							send(ok(tlv("E4", Hex.append(application(), generateAC(0x80, "1F0000")))));
+						} else if (kind.equals("chip") && (contactless || (readers & 0x01) != 0)) {
+							cardGiven = true;
+							System.out.println("Chip card inserted");
+							send(ok(tlv("E0", tlv("48", Hex.fromString("0300")))));
+						} else if (kind.equals("swipe") && (contactless || (readers & 0x02) != 0)) {
+							cardGiven = true;
+							System.out.println("Card swiped");
+							send(ok(tlv("E0", Hex.append(tlv("48", Hex.fromString("0005")), tlv("5F22", track2().getBytes(StandardCharsets.ISO_8859_1))))));
+						}
+					}
+				}
+			} catch (Exception e) {
+				System.out.println("Cardholder: " + e);
+			}
+		}
+	}
+
+	/** The card's application and data: AID, label, PAN, expiry, track 2 equivalent data, sequence number. */
+	private byte[] application() {
+		String[] track = track2().split("=");
+		String t2 = track[0] + "D" + track[1];
+		String pan = track[0].length() % 2 != 0 ? track[0] + "F" : track[0];
+		boolean mastercard = track[0].startsWith("5");
+		byte[] aid = Hex.fromString(mastercard ? "A0000000041010" : "A0000000031010");
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		data.writeBytes(tlv("9F39", Hex.fromString(card().equals("contactless") ? "07" : "05")));
+		data.writeBytes(tlv("84", aid));
+		data.writeBytes(tlv("9F06", aid));
+		data.writeBytes(tlv("50", (mastercard ? "MASTERCARD" : "VISA").getBytes(StandardCharsets.ISO_8859_1)));
+		data.writeBytes(tlv("5A", Hex.fromString(pan)));
+		data.writeBytes(tlv("5F24", Hex.fromString(track[1].substring(0, 4) + "31")));
+		data.writeBytes(tlv("57", Hex.fromString(t2.length() % 2 != 0 ? t2 + "F" : t2)));
+		data.writeBytes(tlv("5F34", new byte[] { 0x01 }));
+		data.writeBytes(tlv("82", Hex.fromString("1980")));
+		data.writeBytes(tlv("C1", new byte[] { 0x00 }));
+		return data.toByteArray();
+	}
+
+	/** The first cryptogram: online (ARQC in E4), the PIN verified offline or the cardholder signing. */
+	private byte[] firstCryptogram(boolean pinEntered) throws IOException {
+		System.out.println("First cryptogram: amount " + amount() + ", online (ARQC)");
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		if (pinEntered)
+			data.writeBytes(tlv("DFA20A", new byte[] { 0x01 }));
+		data.writeBytes(generateAC(0x80, pinEntered ? "410302" : "1E0300"));
+		return tlv("E4", data.toByteArray());
+	}
+
+	/** The second cryptogram from the host's answer (8A): approved (TC, E3) when it is 00, else declined (AAC, E5). */
+	private byte[] secondCryptogram(Map<String, byte[]> host) throws IOException {
+		String arc = host.get("8A") == null ? "" : new String(host.get("8A"), StandardCharsets.ISO_8859_1);
+		boolean approved = arc.equals("00");
+		System.out.println("Second cryptogram: host answer '" + arc + "', " + (approved ? "approved (TC)" : "declined (AAC)"));
+		return tlv(approved ? "E3" : "E5", generateAC(approved ? 0x40 : 0x00, "1E0300"));
+	}
+
+	/** An application cryptogram (CID given) over the card's and the transaction's data, with its counter, TVR and CVM results. */
+	private byte[] generateAC(int cid, String cvm) throws IOException {
+		atc++;
+		String unpredictable = String.format("%08X", (int) (System.nanoTime() & 0x7FFFFFFF));
+		byte[] cryptogram;
+		try {
+			cryptogram = Hex.copy(MessageDigest.getInstance("SHA-1").digest((track2() + "|" + amount() + "|" + atc + "|" + unpredictable + "|" + cid)
+					.getBytes(StandardCharsets.ISO_8859_1)), 0, 8);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(tlv("9F27", new byte[] { (byte) cid }));
+		out.writeBytes(tlv("9F26", cryptogram));
+		out.writeBytes(tlv("9F36", Hex.fromString(String.format("%04X", atc))));
+		out.writeBytes(tlv("95", Hex.fromString("0000000000")));
+		out.writeBytes(tlv("9F34", Hex.fromString(cvm)));
+		out.writeBytes(tlv("9F37", Hex.fromString(unpredictable)));
+		out.writeBytes(tlv("9F10", Hex.fromString("06010A03A00000")));
+		byte[] amount = transaction.get("9F02");
+		if (amount != null)
+			out.writeBytes(tlv("9F02", amount));
+		return out.toByteArray();
+	}
+
+	private long amount() {
+		byte[] amount = transaction.get("9F02");
+		return amount == null ? 0 : Long.parseLong(Hex.toString(amount));
+	}
+
+	/** The TLVs of the data (in an E0 template or not), by tag. */
+	static Map<String, byte[]> tlvs(byte[] data) {
+		Map<String, byte[]> tags = new LinkedHashMap<>();
+		int i = 0;
+		while (i < data.length) {
+			int start = i;
+			if ((data[i++] & 0x1F) == 0x1F)
+				while ((data[i++] & 0x80) != 0)
+					;
+			String tag = Hex.toString(Hex.copy(data, start, i - start));
+			int length = data[i++] & 0xFF;
+			if (length == 0x81)
+				length = data[i++] & 0xFF;
+			else if (length == 0x82)
+				length = ((data[i++] & 0xFF) << 8) | (data[i++] & 0xFF);
+			if (tag.equals("E0"))
+				continue;
+			tags.put(tag, Hex.copy(data, i, length));
+			i += length;
+		}
+		return tags;
+	}
+
+	static byte[] tlv(String tag, byte[] value) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(Hex.fromString(tag));
+		if (value.length > 0x7F)
+			out.write(0x81);
+		out.write(value.length);
+		out.writeBytes(value);
+		return out.toByteArray();
+	}
+
+	private static byte[] ok(byte[]... data) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte[] d : data)
+			out.writeBytes(d);
+		out.writeBytes(Hex.fromString("9000"));
+		return out.toByteArray();
+	}
+
+	private String pin() {
+		String pin = args.getOrDefault("pin", "1234");
+		return pin.equals("none") ? null : pin;
+	}
+
+	/** Sends the answer in frames of at most 254 bytes of data, all but the last with PCB 01. */
+	private synchronized void send(byte[] data) throws IOException {
+		ByteArrayOutputStream frames = new ByteArrayOutputStream();
+		for (int offset = 0; offset < data.length || offset == 0; offset += 254) {
+			int length = Math.min(254, data.length - offset);
+			byte[] frame = Hex.append(new byte[] { 0x01, (byte) (offset + length < data.length ? 0x01 : 0x00), (byte) length },
+					Hex.copy(data, offset, length));
+			frames.writeBytes(Hex.append(frame, new byte[] { Hex.calculateLRC(frame) }));
+			if (length == 0)
+				break;
+		}
+		out.write(frames.toByteArray());
+		out.flush();
+	}
+
+	public static void main(String[] argv) throws Exception {
+		Map<String, String> args = new LinkedHashMap<>();
+		String device = null;
+		for (String arg : argv) {
+			if (arg.contains("="))
+				args.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			else
+				device = arg;
+		}
+		VerifoneStandIn standIn = new VerifoneStandIn(args);
+		System.out.println("Verifone stand-in on " + device + ", card " + standIn.card() + " (" + standIn.track2() + ")");
+		try (InputStream in = new java.io.BufferedInputStream(new FileInputStream(device)); OutputStream out = new FileOutputStream(device)) {
+			standIn.serve(in, out);
+		}
+	}
+}
