@@ -48,6 +48,8 @@ public class VerifoneStandIn {
 	private volatile long lastCommand = System.currentTimeMillis();
 	private final Map<String, byte[]> transaction = new LinkedHashMap<>();
 	private int atc = 0;
+	/** The CVM results of the cardholder's verification: offline PIN, signature, or none (contactless). */
+	private String cvm = "1F0000";
 
 	public VerifoneStandIn(Map<String, String> args) {
 		this.args = args;
@@ -249,7 +251,8 @@ public class VerifoneStandIn {
 							cardGiven = true;
 							contactless = false;
 							System.out.println("Contactless card tapped");
-							send(ok(tlv("E4", Hex.append(application(), generateAC(0x80, "1F0000")))));
+							cvm = "1F0000";
+							send(ok(tlv("E4", Hex.append(application(), generateAC(0x80, cvm)))));
 						} else if (kind.equals("chip") && (contactless || (readers & 0x01) != 0)) {
 							cardGiven = true;
 							System.out.println("Chip card inserted");
@@ -294,7 +297,8 @@ public class VerifoneStandIn {
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		if (pinEntered)
 			data.writeBytes(tlv("DFA20A", new byte[] { 0x01 }));
-		data.writeBytes(generateAC(0x80, pinEntered ? "410302" : "1E0300"));
+		cvm = pinEntered ? "410302" : "1E0300";
+		data.writeBytes(generateAC(0x80, cvm));
 		return tlv("E4", data.toByteArray());
 	}
 
@@ -303,7 +307,7 @@ public class VerifoneStandIn {
 		String arc = host.get("8A") == null ? "" : new String(host.get("8A"), StandardCharsets.ISO_8859_1);
 		boolean approved = arc.equals("00");
 		System.out.println("Second cryptogram: host answer '" + arc + "', " + (approved ? "approved (TC)" : "declined (AAC)"));
-		return tlv(approved ? "E3" : "E5", generateAC(approved ? 0x40 : 0x00, "1E0300"));
+		return tlv(approved ? "E3" : "E5", generateAC(approved ? 0x40 : 0x00, cvm));
 	}
 
 	/** An application cryptogram (CID given) over the card's and the transaction's data, with its counter, TVR and CVM results. */

@@ -870,6 +870,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			// iPP350 / iWL250: the card the PIN pad read runs its transaction there (a keyed card or a cancel goes on below)
 			if (ingenicoCardRead != null && ingenicoTransaction(yeseft, reference, ingenicoCardRead))
 				return;
+			// Verifone VX820 / P400: the wrapper reads the card and runs a chip or contactless card (a swiped card or a cancel goes on below)
+			if (cardData == null && driverManager != null && yeseft.getWrapper() != null && verifoneTransaction(yeseft))
+				return;
 			if (isTransactionAborted) {
 				yeseft.getYESEFTTransaction().cancelTransaction(reference);
 				return;
@@ -1088,6 +1091,81 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void closeVerifoneReader() {
 		if (getYeseftContext().getYeseft().getWrapper() != null)
 			getYeseftContext().getYeseft().getWrapper().closeVerifoneReader();
+	}
+
+	/**
+	 * Verifone VX820 / P400: the wrapper reads the card while the window waits for it, the card status first and
+	 * then, on a contactless PIN pad and within its contactless limit, the contactless reader (which also sees a
+	 * card inserted or swiped); Cancel on the window ends the wait. A chip card runs the wrapper's states (the
+	 * transaction's start, the PIN, the first cryptogram authorised online through the card payment system, then
+	 * the card's answer to the host's), a contactless card its cryptogram and the host's answer; the result is
+	 * in DF07. False when the card was swiped (its track 2 is the card data, and the transaction goes on as for
+	 * any swiped card) or no card came.
+	 */
+	private boolean verifoneTransaction(YESEFT yeseft) throws Exception {
+		yes.yeseft.transaction.wrapper.TransactionWrapper wrapper = yeseft.getWrapper();
+		String pinpadName = getPinpadName();
+		// the contactless reader again (the last card's insert or swipe turned it off)
+		yeseft.setVerifoneContactLessPed((pinpadName.equals("Verifone VX820-CTLS") || pinpadName.equals("Verifone P400"))
+				&& wrapper.isAmountValidForCTLSTransaction(request.getAmount()));
+		wrapper.closeTransaction();
+		promptForInsertCard();
+		Thread cancel = new Thread(() -> {
+			while (transactionProgressData.WaitForCardRead_g && !isTransactionAborted) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			if (isTransactionAborted)
+				wrapper.cancelTransaction();
+		}, "Verifone cancel");
+		cancel.setDaemon(true);
+		cancel.start();
+		try {
+			wrapper.getCardStatus();
+			if (yeseft.isVerifoneContactLessPed() && !isTransactionAborted)
+				wrapper.processContactlessTransaction();
+		} finally {
+			stopWaitingForCard();
+		}
+		String entryMode = (String) yeseft.terminal.iccData.get("9F39");
+		boolean chip = "0300".equals(yeseft.terminal.iccData.get("48")), contactless = "07".equals(entryMode);
+		if (isTransactionAborted || !(chip || contactless || "2".equals(entryMode))) {
+			isTransactionAborted = true;
+			return false;
+		}
+		if (evtWindow != null)
+			disableButtons(evtWindow.btCancel, evtWindow.btManualEntry);
+		displayUserMessage(MessageResource.getMessage("pleaseWait_T", "Please Wait"));
+		STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
+		pem.setReadWrite();
+		if (!chip && !contactless) {
+			cardData = (";" + yes.util.Hex.hexToString((String) yeseft.terminal.iccData.get("5F22")) + "?").getBytes();
+			yeseft.setChipStripeOrKeyed(2);
+			pem.setValue(2);
+			return false;
+		}
+		yeseft.setChipStripeOrKeyed(chip ? 5 : 7);
+		pem.setValue(chip ? 5 : 7);
+		// the card's data as the PIN pad gave it (hex) goes to the card payment system as the XPI card reader's
+		yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
+		try {
+			if (contactless) {
+				wrapper.processContactlessTransaction();
+				wrapper.processContactlessTransaction();
+			} else {
+				wrapper.processChipTransaction();
+				int r = result(yeseft);
+				// the host decided: the card gives its second cryptogram on the host's answer
+				if (r != 0 && r != 9 && r != 12)
+					wrapper.processChipTransaction();
+			}
+		} finally {
+			yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
+		}
+		return true;
 	}
 
 	/** The image name of the instance's receipt printer program (see WindowsUtils.startPrinterUtility). */

@@ -275,10 +275,13 @@ public class VerifoneRequestCommand implements CommandRequest {
 		return out.toByteArray();
 	}
 
-	/** The host's answer for the card: response code 8A (text), authentication data 91 and scripts 71, 72 (hex). */
+	/** The host's answer for the card: response code 8A (text: TAG8A, else the 8A the authorisation left), authentication data 91 and scripts 71, 72 (hex). */
 	private byte[] hostTags() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Object arc = yeseft.terminal.issuerData.get("TAG8A");
+		// the card payment system's answer leaves the response code in 8A
+		if (!(arc instanceof String) && yeseft.terminal.issuerData.get("8A") instanceof STSBerTlv)
+			arc = new String(((STSBerTlv) yeseft.terminal.issuerData.get("8A")).getValue());
 		if (arc instanceof String && !arc.equals(""))
 			out.writeBytes(tlv("8A", ((String) arc).getBytes()));
 		String[][] hexTags = { { "91", "TAG91" }, { "71", "TAG71" }, { "72", "TAG72" } };
