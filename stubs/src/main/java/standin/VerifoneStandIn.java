@@ -168,6 +168,8 @@ public class VerifoneStandIn {
 			System.out.println("Contactless reader waits: amount " + amount());
 			return ok();
 		case "C0C0":
+			if (contactless)
+				System.out.println("Contactless reader stopped");
 			contactless = false;
 			return ok();
 		case "C0A1":
@@ -389,13 +391,11 @@ public class VerifoneStandIn {
 	/** Sends the answer in frames of at most 254 bytes of data, all but the last with PCB 01. */
 	private synchronized void send(byte[] data) throws IOException {
 		ByteArrayOutputStream frames = new ByteArrayOutputStream();
-		for (int offset = 0; offset < data.length || offset == 0; offset += 254) {
+		for (int offset = 0; offset < data.length; offset += 254) {
 			int length = Math.min(254, data.length - offset);
 			byte[] frame = Hex.append(new byte[] { 0x01, (byte) (offset + length < data.length ? 0x01 : 0x00), (byte) length },
 					Hex.copy(data, offset, length));
 			frames.writeBytes(Hex.append(frame, new byte[] { Hex.calculateLRC(frame) }));
-			if (length == 0)
-				break;
 		}
 		out.write(frames.toByteArray());
 		out.flush();

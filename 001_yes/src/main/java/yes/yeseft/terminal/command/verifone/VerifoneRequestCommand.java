@@ -12,7 +12,7 @@ import yes.util.Hex;
 import yes.yeseft.terminal.command.CommandRequest;
 
 /**
- * The Verifone PED's commands as VIPA frames: NAD 01, PCB 00, LEN, then CLA INS P1 P2 and, when
+ * The Verifone PED's commands as VIPA frames: NAD 01, PCB 00 (01 on each frame of a chain but the last), LEN, then CLA INS P1 P2 and, when
  * there is data, Lc and the data (tags in an E0 template, or text), and the LRC (XOR of all the
  * bytes before it). Amounts, type, date and currency come from the terminal's EMV data, the host's
  * answer (8A, 91, 71, 72) from the issuer data.
@@ -27,6 +27,8 @@ public class VerifoneRequestCommand implements CommandRequest {
 	/** Card status P2: report the current status at once. */
 	private static final int REPORT = 0x01;
 
+	/** The most data one frame carries. */
+	private static final int MAX_BLOCK = 0xFE;
 	/** The tags of the terminal data a transaction start sends. */
 	private static final String[] START_TAGS = { "9F02", "9F03", "9C", "9A", "9F21", "5F2A" };
 	/** PAN (5A), track 2 (57) or contactless track 2 (9F6B) in a hex reply: all but the first 6 and last 4 digits are masked. */
@@ -321,12 +323,15 @@ public class VerifoneRequestCommand implements CommandRequest {
 			apdu.write(data.length);
 			apdu.writeBytes(data);
 		}
-		ByteArrayOutputStream frame = new ByteArrayOutputStream();
-		frame.write(0x01);
-		frame.write(0x00);
-		frame.write(apdu.size());
-		frame.writeBytes(apdu.toByteArray());
-		byte[] command = frame.toByteArray();
-		return Hex.append(command, new byte[] { Hex.calculateLRC(command) });
+		// more than one LEN byte holds goes in chained frames, PCB 01 on each but the last, as the reply parser walks them
+		byte[] bytes = apdu.toByteArray();
+		ByteArrayOutputStream frames = new ByteArrayOutputStream();
+		for (int offset = 0; offset < bytes.length; offset += MAX_BLOCK) {
+			int length = Math.min(MAX_BLOCK, bytes.length - offset);
+			byte[] frame = Hex.append(new byte[] { 0x01, (byte) (offset + length < bytes.length ? 0x01 : 0x00), (byte) length },
+					Hex.copy(bytes, offset, length));
+			frames.writeBytes(Hex.append(frame, new byte[] { Hex.calculateLRC(frame) }));
+		}
+		return frames.toByteArray();
 	}
 }
