@@ -263,6 +263,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		} else {
 			// the PIN pad's name, serial number and firmware version, which the data loader reads
 			yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper.getTerminalInfoData(driverManager);
+			// a firmware package the home holds (FirmwareUpgrade/) is loaded before the configuration
+			try {
+				new yes.yeseft.firmwareupgrade.FirmwareUpgrade(yeseft, config.getBaseDirectory("."), InitializingEVT.instance).checkForFirmwareUpgrade();
+			} catch (Exception e) {
+				logger.error("Firmware upgrade of the PIN pad: " + e);
+			}
 			dataLoader = new VerifoneDataLoader(driverManager, yeseft);
 			initializingVerifone(instanceDir, dataLoader);
 		}
