@@ -1110,7 +1110,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	 */
 	private boolean verifoneTransaction(YESEFT yeseft) throws Exception {
 		yes.yeseft.transaction.wrapper.TransactionWrapper wrapper = yeseft.getWrapper();
-		String pinpadName = getPinpadName();
+		String pinpadName = yeseft.getSelectedPinpad();
 		// the contactless reader again (the last card's insert or swipe turned it off)
 		yeseft.setVerifoneContactLessPed((pinpadName.equals("Verifone VX820-CTLS") || pinpadName.equals("Verifone P400"))
 				&& wrapper.isAmountValidForCTLSTransaction(request.getAmount()));

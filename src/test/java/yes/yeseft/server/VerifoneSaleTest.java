@@ -1,0 +1,231 @@
+package yes.yeseft.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fazecast.jSerialComm.SerialPort;
+
+import MelviRo.drivers.SerialPort.VerifoneSerialDriverLinux;
+import MelviRo.drivers.common.MelviRoSerialConnection;
+import P2PE.HeartBeatProcessor;
+import jpos.SwipedSaleTest;
+import jpos.YESEFT;
+import standin.PaymentServerStandIn;
+import standin.VerifoneStandIn;
+import yes.util.Hex;
+import yes.yeseft.server.plugins.impl.NullView;
+import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.terminal.command.verifone.VerifoneRequestCommand;
+import yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
+import yes.yeseft.terminal.responseparser.verifone.VerifoneCommandResponseParser;
+import yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper;
+
+/**
+ * A Verifone VX820-CTLS as the client's manager runs it (without its window): the start reads the PIN pad's
+ * terminal information and loads its configuration, and card transactions run through VerifoneTransactionWrapper
+ * against the Verifone stand-in (one card, chosen by its arguments) on a socat pty pair and the payment server
+ * stand-in (limit 5000).
+ */
+public class VerifoneSaleTest {
+
+	static PaymentServerStandIn payment;
+	static YESEFT yeseft;
+	static EVTTransactionManager manager;
+	static Process socat;
+	static FileInputStream holder;
+	static final Map<String, String> card = new LinkedHashMap<>();
+	static File ped;
+
+	/** The client's serial driver on the pty (which the port list of the driver's own open does not list). */
+	static class PtyDriver extends VerifoneSerialDriverLinux {
+		@Override
+		public synchronized void open() throws IOException {
+			serialPort = SerialPort.getCommPort(connection.getPortName());
+			serialPort.openPort();
+			serialPort.setComPortParameters(connection.getBaudRate(), 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
+			portOut = serialPort.getOutputStream();
+			portIn = serialPort.getInputStream();
+			serialPort.addDataListener(this);
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Assume.assumeTrue(new File("/usr/bin/socat").exists());
+		payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
+		payment.setAmountLimit(5000);
+		String home = SwipedSaleTest.home("http://127.0.0.1:" + payment.start(0) + "/rpc");
+		Properties terminal = new Properties();
+		try (FileInputStream in = new FileInputStream(home + "/properties/terminal.properties")) {
+			terminal.load(in);
+		}
+		terminal.setProperty("pinpad.name", "Verifone VX820-CTLS");
+		try (FileOutputStream out = new FileOutputStream(home + "/properties/terminal.properties")) {
+			terminal.store(out, null);
+		}
+		File dir = Files.createTempDirectory("pty").toFile();
+		ped = new File(dir, "ped");
+		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir + "/p0", "pty,raw,echo=0,link=" + dir + "/p1").start();
+		for (int i = 0; i < 50 && !new File(dir, "p1").exists(); i++)
+			Thread.sleep(100);
+		String client = new File(dir, "p0").getCanonicalPath(), device = new File(dir, "p1").getCanonicalPath();
+		// the pty stays open while the client closes and opens the port at the PIN pad's restart
+		holder = new FileInputStream(client);
+		card.put("card", "chip");
+		card.put("store", ped.getPath());
+		VerifoneStandIn standIn = new VerifoneStandIn(card);
+		Thread pinPad = new Thread(() -> {
+			try (FileInputStream in = new FileInputStream(device); FileOutputStream out = new FileOutputStream(device)) {
+				standIn.serve(new java.io.BufferedInputStream(in), out);
+			} catch (IOException e) {
+			}
+		});
+		pinPad.setDaemon(true);
+		pinPad.start();
+
+		yeseft = new YESEFT();
+		YeseftContext context = new YeseftContext();
+		context.setYeseft(yeseft);
+		context.setConfig(new Configuration());
+		context.setView(new NullView());
+		manager = new EVTTransactionManager(context);
+		// no screen: the start's messages go to the view
+		manager.transactionProgressData.evtScreenEnable = false;
+		// the client's start for a Verifone PIN pad: the link first, the terminal log, the device service, the
+		// terminal information, the configuration load
+		EVTTransactionManager.IPPRAM_IP = false;
+		manager.driverManager = new PtyDriver();
+		manager.driverManager.setEvtTransactionManagerObject(manager);
+		manager.driverManager.setConnection(new MelviRoSerialConnection(client, 115200));
+		manager.driverManager.open();
+		manager.terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(home);
+		yeseft.open(home);
+		yeseft.claim(5000);
+		yeseft.setDeviceEnabled(true);
+		VerifoneTransactionWrapper.getTerminalInfoData(manager.driverManager);
+		manager.initializingVerifone(home, new VerifoneDataLoader(manager.driverManager, yeseft));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		if (socat == null)
+			return;
+		manager.driverManager.closeConnection();
+		yeseft.close();
+		payment.stop();
+		holder.close();
+		socat.destroy();
+	}
+
+	static TransactionResponse request(String reference, int type, int amount) throws Exception {
+		TransactionRequest request = new TransactionRequest();
+		request.setTxnType(type);
+		request.setAmount(amount);
+		request.setTxnReference(reference);
+		manager.isTransactionAborted = false;
+		return manager.handleTransactionRequest(request);
+	}
+
+	@Test
+	public void startReadsTheTerminalInformationAndLoadsTheConfiguration() throws Exception {
+		assertEquals("6.7.1.0", HeartBeatProcessor.PEDfirmwareVersion);
+		assertEquals("12345678", EVTTransactionManager.VerifonePinpadSerialNumber);
+		for (String file : new String[] { "TRMDOL.CFG", "CARDAPP.CFG", "CONTLEMV.CFG", "ICCKEYS.KEY", "MAPP.CFG" })
+			assertTrue(file, new File(ped, file).length() > 0);
+		assertTrue(new String(Files.readAllBytes(new File(ped, "CARDAPP.CFG").toPath())).contains("PIN_TIMEOUT=30"));
+	}
+
+	@Test
+	public void chipSaleApprovedOnlineDeclinedOverTheLimitAndRefunded() throws Exception {
+		card.put("card", "chip");
+		TransactionResponse approved = request("VCHIP-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+		assertEquals(1, approved.getTxnResult());
+		assertTrue(approved.getAuthCode().matches("[0-9]{6}")); // the stand-in's authorisation code
+		assertEquals(5, approved.getPosEntryMode());
+		assertEquals("E3", yeseft.terminal.iccData.get("RESPONSETEMPLATE")); // the card's TC on the host's answer
+		assertEquals(5, request("VCHIP-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
+		assertEquals("E5", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
+		assertEquals(1, request("VREFUND-1", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
+	}
+
+	@Test
+	public void contactlessAndSwipedSalesAuthorised() throws Exception {
+		card.put("card", "contactless");
+		TransactionResponse contactless = request("VCTLS-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+		assertEquals(1, contactless.getTxnResult());
+		assertEquals(7, contactless.getPosEntryMode());
+		card.put("card", "swipe");
+		TransactionResponse swiped = request("VSWIPE-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+		// approved, the signature to be checked: without a screen or a hosted point of sale no one is asked
+		assertEquals(8, swiped.getTxnResult());
+		assertEquals(2, swiped.getPosEntryMode());
+		assertTrue(swiped.getAuthCode().matches("[0-9]{6}"));
+	}
+
+	@Test
+	public void aWaitForACardCancelled() throws Exception {
+		card.put("card", "none");
+		new Thread(() -> {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+			}
+			manager.btCancelActionPerformed(null);
+		}).start();
+		long start = System.currentTimeMillis();
+		assertEquals(9, request("VCANCEL-1", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
+		assertTrue(System.currentTimeMillis() - start < 10000); // not the card inactivity timeout
+	}
+
+	/**
+	 * The rules the transactions rest on: the contactless reader only within its limit (DF8405, 100.00); online PIN
+	 * for a TVR with its bit, not without; a command longer than a frame in chained frames, a chained reply joined.
+	 */
+	@Test
+	public void contactlessLimitOnlinePinAndChainedFrames() throws Exception {
+		assertTrue(yeseft.getWrapper().isAmountValidForCTLSTransaction(10000));
+		assertFalse(yeseft.getWrapper().isAmountValidForCTLSTransaction(10001));
+		yeseft.terminal.iccData.clear();
+		yeseft.terminal.iccData.put("95", "0000040000");
+		assertTrue(yeseft.getWrapper().checkCardOnlineSupported());
+		yeseft.terminal.iccData.put("95", "0000000000");
+		assertFalse(yeseft.getWrapper().checkCardOnlineSupported());
+
+		byte[] display = new VerifoneRequestCommand(yeseft).displayMessage("x".repeat(300), "");
+		assertEquals(0x01, display[1]); // the first frame of the chain
+		assertEquals(0xFE, display[2] & 0xFF);
+		int second = 3 + 0xFE + 1;
+		assertEquals(0x00, display[second + 1]);
+		assertEquals(0, Hex.calculateLRC(Hex.copy(display, second, display.length - second)));
+		assertTrue(manager.driverManager instanceof VerifoneSerialDriverLinux
+				&& ((VerifoneSerialDriverLinux) manager.driverManager).isNotify(display, display.length));
+
+		byte[] first = frame(0x01, Hex.fromString("E00848020300"));
+		byte[] last = frame(0x00, Hex.fromString("5F220141" + "9000"));
+		yeseft.terminal.iccData.clear();
+		new VerifoneCommandResponseParser(yeseft).parseResponse(Hex.append(first, last));
+		assertEquals("0300", yeseft.terminal.iccData.get("48"));
+		assertEquals("9000", yeseft.terminal.iccData.get("RESPONSETAG"));
+	}
+
+	static byte[] frame(int pcb, byte[] data) {
+		byte[] frame = Hex.append(new byte[] { 0x01, (byte) pcb, (byte) data.length }, data);
+		return Hex.append(frame, new byte[] { Hex.calculateLRC(frame) });
+	}
+}
