@@ -152,7 +152,7 @@ public class VerifoneSaleTest {
 	}
 
 	@Test
-	public void chipSaleApprovedOnlineDeclinedOverTheLimitAndRefunded() throws Exception {
+	public void chipSaleApprovedOnlineDeclinedOverTheLimitRefundedAndSigned() throws Exception {
 		card.put("card", "chip");
 		TransactionResponse approved = request("VCHIP-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
 		assertEquals(1, approved.getTxnResult());
@@ -162,6 +162,12 @@ public class VerifoneSaleTest {
 		assertEquals(5, request("VCHIP-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
 		assertEquals("E5", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
 		assertEquals(1, request("VREFUND-1", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
+		// a card that asks no PIN: the cardholder signs, and without a screen the signature stands accepted
+		card.put("pin", "none");
+		TransactionResponse signed = request("VSIGN-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+		card.remove("pin");
+		assertEquals(1, signed.getTxnResult());
+		assertEquals("1E0300", yeseft.terminal.iccData.get("9F34"));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class processUKTransaction {
 	}
 
 	/**
-	 * 1 approved (captured, result 1), 2 referral (result 6), 4 capture card (result 16),
+	 * 1 approved (captured, result 1; result 8 when the cardholder signs), 2 referral (result 6), 4 capture card (result 16),
 	 * 9 acquirer not reachable (declined, result 5), any other decision declined (captured, result 5, as the
 	 * Verifone wrapper's offline decline).
 	 */
@@ -30,8 +30,10 @@ public class processUKTransaction {
 		try {
 			switch (authDecision) {
 			case 1:
-				transactionResult.getValue()[0] = 1;
-				capture(transactionResult);
+				// a cardholder who signs: approved, awaiting the attendant's signature check, which captures it
+				transactionResult.getValue()[0] = (byte) (signature() ? 8 : 1);
+				if (transactionResult.getValue()[0] == 1)
+					capture(transactionResult);
 				break;
 			case 2:
 				transactionResult.getValue()[0] = 6;
@@ -50,6 +52,16 @@ public class processUKTransaction {
 		} catch (Exception e) {
 			throw new STSTransactionException(e.getMessage());
 		}
+	}
+
+	/** The card's CVM results (9F34) name a signature: 1E, or 03 / 05 (PIN and signature). */
+	private boolean signature() {
+		Object cvm = terminal.iccData.get("9F34");
+		String hex = cvm instanceof STSBerTlv ? yes.util.Hex.toString(((STSBerTlv) cvm).getValue()) : (String) cvm;
+		if (hex == null || hex.length() < 2)
+			return false;
+		int method = Integer.parseInt(hex.substring(0, 2), 16) & 0x3F;
+		return method == 0x1E || method == 0x03 || method == 0x05;
 	}
 
 	/** A contactless refund is approved offline (auth response code "2" in 8A) and captured. */

@@ -877,7 +877,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			if (ingenicoCardRead != null && ingenicoTransaction(yeseft, reference, ingenicoCardRead))
 				return;
 			// Verifone VX820 / P400: the wrapper reads the card and runs a chip or contactless card (a swiped card or a cancel goes on below)
-			if (cardData == null && driverManager != null && yeseft.getWrapper() != null && verifoneTransaction(yeseft))
+			if (cardData == null && driverManager != null && yeseft.getWrapper() != null && verifoneTransaction(yeseft, reference))
 				return;
 			if (isTransactionAborted) {
 				yeseft.getYESEFTTransaction().cancelTransaction(reference);
@@ -1105,10 +1105,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	 * card inserted or swiped); Cancel on the window ends the wait. A chip card runs the wrapper's states (the
 	 * transaction's start, the PIN, the first cryptogram authorised online through the card payment system, then
 	 * the card's answer to the host's), a contactless card its cryptogram and the host's answer; the result is
-	 * in DF07. False when the card was swiped (its track 2 is the card data, and the transaction goes on as for
-	 * any swiped card) or no card came.
+	 * in DF07; an approval of a cardholder who signs (8) is captured once the attendant accepts the signature (on
+	 * the window or the hosted prompt), else reversed. False when the card was swiped (its track 2 is the card
+	 * data, and the transaction goes on as for any swiped card) or no card came (Manual Entry also ends the wait:
+	 * keying the card on the PIN pad is not joined).
 	 */
-	private boolean verifoneTransaction(YESEFT yeseft) throws Exception {
+	private boolean verifoneTransaction(YESEFT yeseft, String reference) throws Exception {
 		yes.yeseft.transaction.wrapper.TransactionWrapper wrapper = yeseft.getWrapper();
 		String pinpadName = yeseft.getSelectedPinpad();
 		// the contactless reader again (the last card's insert or swipe turned it off)
@@ -1124,7 +1126,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					return;
 				}
 			}
-			if (isTransactionAborted)
+			if (isTransactionAborted || manualTransPerformFlag)
 				wrapper.cancelTransaction();
 		}, "Verifone cancel");
 		cancel.setDaemon(true);
@@ -1167,6 +1169,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				// the host decided: the card gives its second cryptogram on the host's answer
 				if (r != 0 && r != 9 && r != 12)
 					wrapper.processChipTransaction();
+			}
+			if (result(yeseft) == 8) {
+				boolean hosted = transactionProgressData.HostedEVT;
+				boolean accept = hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
+						: evtWindow == null || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"));
+				printVoidReceiptFlag = !accept;
+				yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
+				yeseft.getYESEFTTransaction().XPIcontinueTransaction(reference);
 			}
 		} finally {
 			yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
