@@ -20,8 +20,9 @@ import MelviRo.drivers.common.Hex;
  * before it, PCB 01 on each frame of a chain but the last) on a serial device (a pty path), and answers each
  * command with its data and the status word 9000. It holds one card, chosen by its arguments, and answers
  * from what it is sent and what it holds:
- * terminal information D0 00 00 01 (DF0D name, 9F1C serial, 9F1E serial, the release and its firmware
- * version); resets D0 00 (a reset takes the card out: the next transaction gets it again); the files of the
+ * terminal information D0 00 00 01 (DF0D name, then its OS version, EOS version, 9F1C serial, 9F1E serial, the
+ * release and its VIPA version); resets D0 00 (with the contactless reader's version; a reset takes the card out:
+ * the next transaction gets it again; a restart installs the firmware files written before it); the files of the
  * configuration load and the firmware (select 00 A4, size C0, read 00 B0, update 00 D6, delete 00 AB: kept,
  * printed, and under the store folder when one is given), date and time DD 10, the contactless reader C0 00 /
  * C0 01; the card: card status and reader notifications D0 60 (tag 48: 0000 no card, 0300 chip inserted, 0005
@@ -31,7 +32,8 @@ import MelviRo.drivers.common.Hex;
  * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5); a contactless card
  * gives its cryptogram at the tap (online, E4). Display texts are printed. A cancel (byte 18) drops what waits.
  * Start: java -cp ... standin.VerifoneStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
- *   [track2=PAN=YYMMSSS...] [name=VX820] [serial=12345678] [version=6.7.1.0] [store=DIR]
+ *   [track2=PAN=YYMMSSS...] [name=VX820] [serial=12345678] [version=6.7.1.0] [eos=2.0.0.1] [os=30410600]
+ *   [ctls=1.0.2.3] [store=DIR]
  */
 public class VerifoneStandIn {
 
@@ -51,8 +53,16 @@ public class VerifoneStandIn {
 	/** The CVM results of the cardholder's verification: offline PIN, signature, or none (contactless). */
 	private String cvm = "1F0000";
 
+	/** Its firmware components' versions (EOS, OS, CTLS, VIPA), and the files written since the last restart. */
+	private final Map<String, String> versions = new LinkedHashMap<>();
+	private final java.util.Set<String> written = new java.util.LinkedHashSet<>();
+
 	public VerifoneStandIn(Map<String, String> args) {
 		this.args = args;
+		versions.put("EOS", args.getOrDefault("eos", "2.0.0.1"));
+		versions.put("OS", args.getOrDefault("os", "30410600"));
+		versions.put("CTLS", args.getOrDefault("ctls", "1.0.2.3"));
+		versions.put("VIPA", args.getOrDefault("version", "6.7.1.0"));
 	}
 
 	private String card() {
@@ -141,10 +151,13 @@ public class VerifoneStandIn {
 			if (p2 == 0x01)
 				return ok(information());
 			System.out.println(p1 == 0x01 ? "Restart" : "Reset: the card is taken out");
+			if (p1 == 0x01)
+				install();
 			readers = 0;
 			contactless = cardGiven = pinAwaited = false;
 			transaction.clear();
-			return ok();
+			// the contactless reader's version comes with the reset
+			return ok(tlv("E0", tlv("DF11", ("VX-CTLS-" + versions.get("CTLS") + "           ").substring(0, 19).getBytes(StandardCharsets.ISO_8859_1))));
 		case "D060":
 			readers = p1;
 			return (p2 & 0x01) == 0 ? ok() : ok(tlv("E0", tlv("48", Hex.fromString(cardGiven && card().equals("chip") ? "0300" : "0000"))));
@@ -159,9 +172,8 @@ public class VerifoneStandIn {
 			return ok();
 		case "C000":
 		case "C001":
-			return ok();
 		case "C002":
-			return null;
+			return ok();
 		case "C0A0":
 			transaction.putAll(tlvs(data));
 			contactless = true;
@@ -202,10 +214,12 @@ public class VerifoneStandIn {
 		String serial = args.getOrDefault("serial", "12345678");
 		ByteArrayOutputStream info = new ByteArrayOutputStream();
 		info.writeBytes(tlv("DF0D", (args.getOrDefault("name", "VX820") + "     ").substring(0, 5).getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("DF10", (versions.get("OS") + "        ").substring(0, 8).getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("DF12", ("VXCE    " + versions.get("EOS") + "        ").substring(0, 16).getBytes(StandardCharsets.ISO_8859_1)));
 		info.writeBytes(tlv("9F1C", (serial + "        ").substring(0, 8).getBytes(StandardCharsets.ISO_8859_1)));
 		info.writeBytes(tlv("9F1E", (serial + "         ").substring(0, 9).getBytes(StandardCharsets.ISO_8859_1)));
 		info.writeBytes(tlv("DF0F", "RELEASE".getBytes(StandardCharsets.ISO_8859_1)));
-		info.writeBytes(tlv("DF0E", (args.getOrDefault("version", "6.7.1.0") + "       ").substring(0, 7).getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("DF0E", (versions.get("VIPA") + "       ").substring(0, 7).getBytes(StandardCharsets.ISO_8859_1)));
 		System.out.println("Terminal information asked");
 		return tlv("E0", info.toByteArray());
 	}
@@ -224,6 +238,7 @@ public class VerifoneStandIn {
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		file.writeBytes(updated);
 		files.put(selected, file);
+		written.add(selected);
 		System.out.println("File " + selected + ": " + data.length + " bytes at " + offset + ", " + updated.length + " in all");
 		if (args.get("store") != null) {
 			File stored = new File(args.get("store"), selected.replaceAll("[^A-Za-z0-9._-]", "_"));
@@ -233,6 +248,19 @@ public class VerifoneStandIn {
 			}
 		}
 		return ok();
+	}
+
+	/** At a restart, a firmware file written since the last one installs its component (EOS, OS, CTLS or VIPA in its name) at the version its name gives. */
+	private void install() {
+		java.util.regex.Pattern firmware = java.util.regex.Pattern.compile("(?i).*?(EOS|OS|CTLS|VIPA)[^0-9]*([0-9]+(\\.[0-9]+)+).*");
+		for (String name : written) {
+			java.util.regex.Matcher m = firmware.matcher(name);
+			if (m.matches()) {
+				versions.put(m.group(1).toUpperCase(), m.group(2));
+				System.out.println("Firmware " + m.group(1).toUpperCase() + " " + m.group(2) + " installed from " + name);
+			}
+		}
+		written.clear();
 	}
 
 	/** The cardholder: inserts, swipes or taps the card once a reader waits and the client has been quiet for a second; enters the PIN asked for. */
