@@ -30,10 +30,11 @@ import MelviRo.drivers.common.Hex;
  * the client has been quiet for a second the cardholder inserts, swipes or taps the card; a chip card's
  * transaction DE D1 (its application and data), DE D2 00 (the PIN, then the first cryptogram: online, E4),
  * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5); a contactless card
- * gives its cryptogram at the tap (online, E4). Display texts are printed. A cancel (byte 18) drops what waits.
+ * gives its cryptogram at the tap (online, E4); keyed entry D2 14 (the card's number, expiry and security code) and
+ * the address and zip code D2 F3. Display texts are printed. A cancel (byte 18) drops what waits.
  * Start: java -cp ... standin.VerifoneStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
  *   [track2=PAN=YYMMSSS...] [name=VX820] [serial=12345678] [version=6.7.1.0] [eos=2.0.0.1] [os=30410600]
- *   [ctls=1.0.2.3] [store=DIR]
+ *   [ctls=1.0.2.3] [cvv=123] [address=10 HIGH ST] [zip=12345] [store=DIR]
  */
 public class VerifoneStandIn {
 
@@ -167,6 +168,22 @@ public class VerifoneStandIn {
 			System.out.println("Abort");
 			pinAwaited = false;
 			return null;
+		case "D214": {
+			// keyed entry: the card's number and expiry (BCD) and its security code (text) when asked for (P1 01), else empty
+			String[] track = track2().split("=");
+			System.out.println("Card keyed: " + track[0]);
+			byte[] keyed = Hex.append(tlv("DFDB01", Hex.fromString(track[0].length() % 2 != 0 ? track[0] + "F" : track[0])),
+					tlv("DFDB03", Hex.fromString(track[1].substring(0, 4))));
+			keyed = Hex.append(keyed, tlv("DFDB02", (p1 == 0x01 ? args.getOrDefault("cvv", "123") : "").getBytes(StandardCharsets.ISO_8859_1)));
+			return ok(tlv("E0", keyed));
+		}
+		case "D2F3": {
+			// text entry: the address or the zip code the prompt (DF8104) asks for
+			String prompt = new String(tlvs(data).getOrDefault("DF8104", new byte[0]), StandardCharsets.ISO_8859_1);
+			String text = prompt.contains("zip") ? args.getOrDefault("zip", "12345") : args.getOrDefault("address", "10 HIGH ST");
+			System.out.println(prompt + ": " + text);
+			return ok(tlv("E0", tlv("DF8301", text.getBytes(StandardCharsets.ISO_8859_1))));
+		}
 		case "D201":
 			System.out.println("Display: " + new String(data, StandardCharsets.ISO_8859_1).replace('\n', '|'));
 			return ok();

@@ -139,7 +139,11 @@ public class VerifoneSaleTest {
 		request.setAmount(amount);
 		request.setTxnReference(reference);
 		manager.isTransactionAborted = false;
-		return manager.handleTransactionRequest(request);
+		try {
+			return manager.handleTransactionRequest(request);
+		} finally {
+			manager.resetRequestData(); // as the point of sale's dispatcher does once it answered
+		}
 	}
 
 	@Test
@@ -182,6 +186,30 @@ public class VerifoneSaleTest {
 		assertEquals(8, swiped.getTxnResult());
 		assertEquals(2, swiped.getPosEntryMode());
 		assertTrue(swiped.getAuthCode().matches("[0-9]{6}"));
+	}
+
+	@Test
+	public void cardKeyedOnThePinPad() throws Exception {
+		card.put("card", "none");
+		new Thread(() -> {
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+			}
+			manager.btManualEntryActionPerformed(null);
+		}).start();
+		TransactionRequest request = new TransactionRequest();
+		request.setTxnType(TransactionRequest.ISO_GOODSnSERVICES);
+		request.setAmount(1500);
+		request.setTxnReference("VCNP-1");
+		request.setCnpIndicator(true);
+		manager.isTransactionAborted = false;
+		TransactionResponse keyed = manager.handleTransactionRequest(request);
+		manager.resetRequestData();
+		// approved, the AVS details (security code, address, zip code keyed on the PIN pad) to be confirmed
+		assertEquals(18, keyed.getTxnResult());
+		assertEquals(0x51, keyed.getPosEntryMode());
+		assertTrue(String.valueOf(yeseft.terminal.iccData.get("AVSDetails")).startsWith("123"));
 	}
 
 	@Test

@@ -1107,8 +1107,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	 * the card's answer to the host's), a contactless card its cryptogram and the host's answer; the result is
 	 * in DF07; an approval of a cardholder who signs (8) is captured once the attendant accepts the signature (on
 	 * the window or the hosted prompt), else reversed. False when the card was swiped (its track 2 is the card
-	 * data, and the transaction goes on as for any swiped card) or no card came (Manual Entry also ends the wait:
-	 * keying the card on the PIN pad is not joined).
+	 * data, and the transaction goes on as for any swiped card), Manual Entry keyed it on the PIN pad (it goes on
+	 * as a keyed card) or no card came.
 	 */
 	private boolean verifoneTransaction(YESEFT yeseft, String reference) throws Exception {
 		yes.yeseft.transaction.wrapper.TransactionWrapper wrapper = yeseft.getWrapper();
@@ -1137,6 +1137,22 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				wrapper.processContactlessTransaction();
 		} finally {
 			stopWaitingForCard();
+		}
+		if (manualTransPerformFlag && !isTransactionAborted) {
+			// Manual Entry: the card keyed on the PIN pad, and the address and zip code the AVS rule asks for
+			int rule = config.getAvsRuleIndex(0);
+			yeseft.terminal.iccData.put("AVSRulesCheck", rule == 1 ? "ZipCode" : rule == 2 ? "Address" : rule == 4 ? "" : "Address,ZipCode");
+			String keyed = wrapper.processCNPTransaction(request.getCnpIndicator()) ? wrapper.processAVSDetails() : "";
+			if (keyed.equals("")) {
+				isTransactionAborted = true;
+				return false;
+			}
+			// 1F, number, 1F, expiry (YYMM), 1F, security code, 1F, address, 1F, zip code
+			String[] card = keyed.split("\u001f", -1);
+			setKeyedCardData("\u001f" + card[1] + "\u001f" + card[2], request.getCnpIndicator());
+			yeseft.setChipStripeOrKeyed(request.getCnpIndicator() ? 0x51 : 1);
+			yeseft.terminal.terminalData.put("AVSDetails", AVSUtils.getAVS(card[3] + '\u001f' + card[4] + '\u001f' + card[5], yeseft));
+			return false;
 		}
 		String entryMode = (String) yeseft.terminal.iccData.get("9F39");
 		boolean chip = "0300".equals(yeseft.terminal.iccData.get("48")), contactless = "07".equals(entryMode);
