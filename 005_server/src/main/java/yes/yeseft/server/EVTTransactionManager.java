@@ -876,7 +876,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			// iPP350 / iWL250: the card the PIN pad read runs its transaction there (a keyed card or a cancel goes on below)
 			if (ingenicoCardRead != null && ingenicoTransaction(yeseft, reference, ingenicoCardRead))
 				return;
-			// Verifone VX820 / P400: the wrapper reads the card and runs a chip or contactless card (a swiped card or a cancel goes on below)
+			// Verifone VX820 / P400: the wrapper reads the card and runs a chip or contactless card (a swiped or keyed card, or a cancel, goes on below)
 			if (cardData == null && driverManager != null && yeseft.getWrapper() != null && verifoneTransaction(yeseft, reference))
 				return;
 			if (isTransactionAborted) {
