@@ -29,7 +29,8 @@ import MelviRo.drivers.common.Hex;
  * swiped with the track in 5F22), the contactless reader's transaction C0 A0 / A1 / C0; once a reader waits and
  * the client has been quiet for a second the cardholder inserts, swipes or taps the card; a chip card's
  * transaction DE D1 (its application and data), DE D2 00 (the PIN, then the first cryptogram: online, E4),
- * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5); a contactless card
+ * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5), DE D5 (the PIN
+ * bypassed: the cardholder signs, or its entry cancelled); a contactless card
  * gives its cryptogram at the tap (online, E4); keyed entry D2 14 (the card's number, expiry and security code) and
  * the address and zip code D2 F3. Display texts are printed. A cancel (byte 18) drops what waits.
  * Start: java -cp ... standin.VerifoneStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
@@ -48,6 +49,7 @@ public class VerifoneStandIn {
 	private boolean contactless = false;
 	private boolean cardGiven = false;
 	private boolean pinAwaited = false;
+	private boolean pinBypassed = false;
 	private volatile long lastCommand = System.currentTimeMillis();
 	private final Map<String, byte[]> transaction = new LinkedHashMap<>();
 	private int atc = 0;
@@ -114,9 +116,10 @@ public class VerifoneStandIn {
 				chain.reset();
 				synchronized (this) {
 					byte[] answer = answer(apdu);
-					if (answer != null)
+					if (answer != null) {
 						send(answer);
-					lastCommand = System.currentTimeMillis();
+						lastCommand = System.currentTimeMillis();
+					}
 				}
 			}
 		}
@@ -184,6 +187,15 @@ public class VerifoneStandIn {
 			System.out.println(prompt + ": " + text);
 			return ok(tlv("E0", tlv("DF8301", text.getBytes(StandardCharsets.ISO_8859_1))));
 		}
+		case "DED5":
+			// verify PIN: P1 01 the cardholder bypasses the PIN entry awaited (and signs), 00 cancels it
+			if (pinAwaited) {
+				pinAwaited = false;
+				pinBypassed = p1 == 0x01;
+				System.out.println(pinBypassed ? "PIN bypassed" : "PIN entry cancelled");
+				return pinBypassed ? ok() : ok(tlv("E0", tlv("DFA20A", new byte[] { 0x02 })));
+			}
+			return null;
 		case "D201":
 			System.out.println("Display: " + new String(data, StandardCharsets.ISO_8859_1).replace('\n', '|'));
 			return ok();
@@ -288,7 +300,10 @@ public class VerifoneStandIn {
 				synchronized (this) {
 					if (System.currentTimeMillis() - lastCommand < 1000)
 						continue;
-					if (pinAwaited) {
+					if (pinBypassed) {
+						pinBypassed = false;
+						send(ok(firstCryptogram(false)));
+					} else if (pinAwaited) {
 						pinAwaited = false;
 						System.out.println("PIN entered");
 						send(ok(firstCryptogram(true)));

@@ -156,7 +156,7 @@ public class VerifoneSaleTest {
 	}
 
 	@Test
-	public void chipSaleApprovedOnlineDeclinedOverTheLimitRefundedAndSigned() throws Exception {
+	public void chipSaleApprovedOnlineDeclinedOverTheLimitRefundedSignedAndPinBypassed() throws Exception {
 		card.put("card", "chip");
 		TransactionResponse approved = request("VCHIP-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
 		assertEquals(1, approved.getTxnResult());
@@ -171,6 +171,22 @@ public class VerifoneSaleTest {
 		TransactionResponse signed = request("VSIGN-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
 		card.remove("pin");
 		assertEquals(1, signed.getTxnResult());
+		assertEquals("1E0300", yeseft.terminal.iccData.get("9F34"));
+		// PIN Bypass while the PIN pad waits for the PIN: the cardholder signs instead
+		Thread operator = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				manager.pinBypassed = true;
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		operator.start();
+		TransactionResponse bypassed = request("VBYPASS-1", TransactionRequest.ISO_GOODSnSERVICES, 2000);
+		operator.interrupt();
+		assertEquals(1, bypassed.getTxnResult());
 		assertEquals("1E0300", yeseft.terminal.iccData.get("9F34"));
 	}
 

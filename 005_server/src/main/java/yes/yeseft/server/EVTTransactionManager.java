@@ -1103,7 +1103,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	 * Verifone VX820 / P400: the wrapper reads the card while the window waits for it, the card status first and
 	 * then, on a contactless PIN pad and within its contactless limit, the contactless reader (which also sees a
 	 * card inserted or swiped); Cancel on the window ends the wait. A chip card runs the wrapper's states (the
-	 * transaction's start, the PIN, the first cryptogram authorised online through the card payment system, then
+	 * transaction's start, the PIN (PIN Bypass on the window bypasses it), the first cryptogram authorised online through the card payment system, then
 	 * the card's answer to the host's), a contactless card its cryptogram and the host's answer; the result is
 	 * in DF07; an approval of a cardholder who signs (8) is captured once the attendant accepts the signature (on
 	 * the window or the hosted prompt), else reversed. False when the card was swiped (its track 2 is the card
@@ -1180,7 +1180,32 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				wrapper.processContactlessTransaction();
 				wrapper.processContactlessTransaction();
 			} else {
-				wrapper.processChipTransaction();
+				// PIN Bypass on the window while the PIN pad waits for the PIN: the cardholder signs instead
+				pinBypassed = false;
+				if (evtWindow != null)
+					enableButtons(evtWindow.pinBypassButton);
+				Thread bypass = new Thread(() -> {
+					while (!Thread.interrupted()) {
+						if (pinBypassed) {
+							pinBypassed = false;
+							wrapper.voidPIN(true);
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}, "Verifone PIN bypass");
+				bypass.setDaemon(true);
+				bypass.start();
+				try {
+					wrapper.processChipTransaction();
+				} finally {
+					bypass.interrupt();
+					if (evtWindow != null)
+						disableButtons(evtWindow.pinBypassButton);
+				}
 				int r = result(yeseft);
 				// the host decided: the card gives its second cryptogram on the host's answer
 				if (r != 0 && r != 9 && r != 12)
