@@ -256,12 +256,10 @@ public class YESEFT {
 		return getTlv("9F02").getValueAsLong();
 	}
 
-	/** The card's PAN (5A of the card data) without its padding. */
+	/** The card's PAN (5A of the card data) without its padding, "" without one. */
 	public String getApplPAN() throws JposException {
 		byte[] pan = getIccBytes("5A");
-		if (pan == null)
-			throw new JposException(111, "no card data 5A");
-		return Hex.toString(pan).replaceAll("[Ff]+$", "");
+		return pan == null ? "" : Hex.toString(pan).replaceAll("[Ff]+$", "");
 	}
 
 	public String getTransactionReference() throws JposException {

@@ -262,6 +262,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			mtxnHandler = new MiuraTransactionHandler(this, yeseft, instanceDir, spcMiura);
 			startMiura(yeseft);
 		} else {
+			// the PIN pad's name, serial number and firmware version, which the data loader reads
+			yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper.getTerminalInfoData(driverManager);
+			// a firmware package the home holds (FirmwareUpgrade/) is loaded before the configuration
+			try {
+				new yes.yeseft.firmwareupgrade.FirmwareUpgrade(yeseft, config.getBaseDirectory("."), InitializingEVT.instance).checkForFirmwareUpgrade();
+			} catch (Exception e) {
+				logger.error("Firmware upgrade of the PIN pad: " + e);
+			}
 			dataLoader = new VerifoneDataLoader(driverManager, yeseft);
 			initializingVerifone(instanceDir, dataLoader);
 		}
@@ -889,6 +897,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			// iPP350 / iWL250: the card the PIN pad read runs its transaction there (a keyed card or a cancel goes on below)
 			if (ingenicoCardRead != null && ingenicoTransaction(yeseft, reference, ingenicoCardRead))
 				return;
+			// Verifone VX820 / P400: the wrapper reads the card and runs a chip or contactless card (a swiped or keyed card, or a cancel, goes on below)
+			if (cardData == null && driverManager != null && yeseft.getWrapper() != null && verifoneTransaction(yeseft, reference))
+				return;
 			if (isTransactionAborted) {
 				yeseft.getYESEFTTransaction().cancelTransaction(reference);
 				return;
@@ -1259,6 +1270,132 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void closeVerifoneReader() {
 		if (getYeseftContext().getYeseft().getWrapper() != null)
 			getYeseftContext().getYeseft().getWrapper().closeVerifoneReader();
+	}
+
+	/**
+	 * Verifone VX820 / P400: the wrapper reads the card while the window waits for it, the card status first and
+	 * then, on a contactless PIN pad and within its contactless limit, the contactless reader (which also sees a
+	 * card inserted or swiped); Cancel on the window ends the wait. A chip card runs the wrapper's states (the
+	 * transaction's start, the PIN (PIN Bypass on the window bypasses it), the first cryptogram authorised online through the card payment system, then
+	 * the card's answer to the host's), a contactless card its cryptogram and the host's answer; the result is
+	 * in DF07; an approval of a cardholder who signs (8) is captured once the attendant accepts the signature (on
+	 * the window or the hosted prompt), else reversed. False when the card was swiped (its track 2 is the card
+	 * data, and the transaction goes on as for any swiped card), Manual Entry keyed it on the PIN pad (it goes on
+	 * as a keyed card) or no card came.
+	 */
+	private boolean verifoneTransaction(YESEFT yeseft, String reference) throws Exception {
+		yes.yeseft.transaction.wrapper.TransactionWrapper wrapper = yeseft.getWrapper();
+		String pinpadName = yeseft.getSelectedPinpad();
+		// the contactless reader again (the last card's insert or swipe turned it off)
+		yeseft.setVerifoneContactLessPed((pinpadName.equals("Verifone VX820-CTLS") || pinpadName.equals("Verifone P400"))
+				&& wrapper.isAmountValidForCTLSTransaction(request.getAmount()));
+		wrapper.closeTransaction();
+		promptForInsertCard();
+		Thread cancel = new Thread(() -> {
+			while (transactionProgressData.WaitForCardRead_g && !isTransactionAborted) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			if (isTransactionAborted || manualTransPerformFlag)
+				wrapper.cancelTransaction();
+		}, "Verifone cancel");
+		cancel.setDaemon(true);
+		cancel.start();
+		try {
+			wrapper.getCardStatus();
+			if (yeseft.isVerifoneContactLessPed() && !isTransactionAborted)
+				wrapper.processContactlessTransaction();
+		} finally {
+			stopWaitingForCard();
+		}
+		if (manualTransPerformFlag && !isTransactionAborted) {
+			// Manual Entry: the card keyed on the PIN pad, and the address and zip code the AVS rule asks for
+			int rule = config.getAvsRuleIndex(0);
+			yeseft.terminal.iccData.put("AVSRulesCheck", rule == 1 ? "ZipCode" : rule == 2 ? "Address" : rule == 4 ? "" : "Address,ZipCode");
+			String keyed = wrapper.processCNPTransaction(request.getCnpIndicator()) ? wrapper.processAVSDetails() : "";
+			if (keyed.equals("")) {
+				isTransactionAborted = true;
+				return false;
+			}
+			// 1F, number, 1F, expiry (YYMM), 1F, security code, 1F, address, 1F, zip code
+			String[] card = keyed.split("\u001f", -1);
+			setKeyedCardData("\u001f" + card[1] + "\u001f" + card[2], request.getCnpIndicator());
+			yeseft.setChipStripeOrKeyed(request.getCnpIndicator() ? 0x51 : 1);
+			yeseft.terminal.terminalData.put("AVSDetails", AVSUtils.getAVS(card[3] + '\u001f' + card[4] + '\u001f' + card[5], yeseft));
+			return false;
+		}
+		String entryMode = (String) yeseft.terminal.iccData.get("9F39");
+		boolean chip = "0300".equals(yeseft.terminal.iccData.get("48")), contactless = "07".equals(entryMode);
+		if (isTransactionAborted || !(chip || contactless || "2".equals(entryMode))) {
+			isTransactionAborted = true;
+			return false;
+		}
+		if (evtWindow != null)
+			disableButtons(evtWindow.btCancel, evtWindow.btManualEntry);
+		displayUserMessage(MessageResource.getMessage("pleaseWait_T", "Please Wait"));
+		STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
+		pem.setReadWrite();
+		if (!chip && !contactless) {
+			cardData = (";" + yes.util.Hex.hexToString((String) yeseft.terminal.iccData.get("5F22")) + "?").getBytes();
+			yeseft.setChipStripeOrKeyed(2);
+			pem.setValue(2);
+			return false;
+		}
+		yeseft.setChipStripeOrKeyed(chip ? 5 : 7);
+		pem.setValue(chip ? 5 : 7);
+		// the card's data as the PIN pad gave it (hex) goes to the card payment system as the XPI card reader's
+		yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
+		try {
+			if (contactless) {
+				wrapper.processContactlessTransaction();
+				wrapper.processContactlessTransaction();
+			} else {
+				// PIN Bypass on the window while the PIN pad waits for the PIN: the cardholder signs instead
+				pinBypassed = false;
+				if (evtWindow != null)
+					enableButtons(evtWindow.pinBypassButton);
+				Thread bypass = new Thread(() -> {
+					while (!Thread.interrupted()) {
+						if (pinBypassed) {
+							pinBypassed = false;
+							wrapper.voidPIN(true);
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}, "Verifone PIN bypass");
+				bypass.setDaemon(true);
+				bypass.start();
+				try {
+					wrapper.processChipTransaction();
+				} finally {
+					bypass.interrupt();
+					if (evtWindow != null)
+						disableButtons(evtWindow.pinBypassButton);
+				}
+				int r = result(yeseft);
+				// the host decided: the card gives its second cryptogram on the host's answer
+				if (r != 0 && r != 9 && r != 12)
+					wrapper.processChipTransaction();
+			}
+			if (result(yeseft) == 8) {
+				boolean hosted = transactionProgressData.HostedEVT;
+				boolean accept = hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
+						: evtWindow == null || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"));
+				printVoidReceiptFlag = !accept;
+				yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
+				yeseft.getYESEFTTransaction().XPIcontinueTransaction(reference);
+			}
+		} finally {
+			yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
+		}
+		return true;
 	}
 
 	/** The image name of the instance's receipt printer program (see WindowsUtils.startPrinterUtility). */
