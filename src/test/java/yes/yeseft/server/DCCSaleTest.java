@@ -68,6 +68,7 @@ public class DCCSaleTest {
 		manager.iPP350_CTLS = true;
 		EVTTransactionManager.IPPRAM_IP = true;
 		manager.terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+		manager.IngenicoPinpadSerialNumber = "12345678"; // the stand-in's serial number, read at the start
 		yeseft.open(home);
 		yeseft.claim(5000);
 		yeseft.setDeviceEnabled(true);
