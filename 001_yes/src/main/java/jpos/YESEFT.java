@@ -134,6 +134,7 @@ public class YESEFT {
 		}
 		terminal.terminalData.put("ConfigDir", configDir);
 		terminal.terminalData.put("PINPAD_NAME", pinpadName);
+		terminal.terminalData.put("EVALAN_FLAG", Boolean.valueOf(terminalProperties.getProperty("ELAVON_FLAG")));
 		terminal.terminalData.put("ppsGiftCard", Boolean.FALSE);
 		terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
 		terminal.terminalData.put("standInProcess", Boolean.FALSE);

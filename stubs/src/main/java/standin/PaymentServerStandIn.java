@@ -64,7 +64,8 @@ import yes.api.parameters.response.QueryResponse;
  * (<MELVIRO_HOME>/properties/standin-cards.properties, PAN=balance in minor units).
  * Authorisations are approved up to the amount limit it is started with (minor units) and declined above it,
  * and referred (decision 2, no authorisation code) when the amount is in the referral band it is started with;
- * captures and reversals find the authorised transaction by its reference. DCC is offered for a card whose BIN
+ * captures and reversals find the authorised transaction by its reference; a capture of a transaction approved
+ * offline (its result 2) is taken without an authorisation. DCC is offered for a card whose BIN
  * lies in a range of its rate table (<MELVIRO_HOME>/properties/standin-dcc.properties), VAT refunded with
  * voucher lines from the request, and each offer confirmed once by its serial.
  * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn [amountLimit [from-to]]  (port from the url in
@@ -351,10 +352,13 @@ public class PaymentServerStandIn {
 	/** Request: the EMVCaptureRequest XML; the transaction is found by TransReference. */
 	APIResponseParameter capture(String xml) throws Exception {
 		EMVCaptureRequest request = EMVCaptureRequest.unmarshal(new StringReader(xml));
+		// a transaction the terminal approved offline (result 2, its offline auth code) is first sent at its capture
+		if (request.getTransResult() == 2 && request.getTransReference() != null && !transactions.containsKey(request.getTransReference()))
+			transactions.put(request.getTransReference(), new String[] { String.valueOf(nextPgtr++), String.valueOf(APPROVED), "authorised" });
 		// the capture of a pre-auth keeps it pre-authorised; its completion (a capture without the flag) captures it
 		APIResponseParameter response = changeState(request.getTransReference(), request.getPreAuthFlag() ? "pre-authorised" : "captured");
 		System.out.println("capture " + request.getTransReference() + " amount " + request.getAmnt()
-				+ (request.getPreAuthFlag() ? " pre-auth" : "")
+				+ (request.getPreAuthFlag() ? " pre-auth" : "") + (request.getTransResult() == 2 ? " approved offline" : "")
 				+ (request.getAuthCode() == null || request.getAuthCode().isEmpty() ? "" : " auth code " + request.getAuthCode())
 				+ ": status " + response.getStatus());
 		return response;

@@ -146,14 +146,15 @@ public class MiuraSaleTest {
 	}
 
 	@Test
-	public void contactlessSaleApprovedOverTheLimitDeclinedRefundApproved() throws Exception {
+	public void contactlessSaleApprovedOverTheLimitDeclinedRefundApprovedOffline() throws Exception {
 		manager.spcMiura.portName = pinPad("card=contactless");
 		TransactionResponse approved = request("CTLS-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
 		assertEquals(1, approved.getTxnResult());
 		assertTrue(approved.getAuthCode().matches("[0-9]{6}")); // the stand-in's authorisation code
 		assertEquals(7, approved.getPosEntryMode());
-		assertEquals(5, request("CTLS-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
-		assertEquals(1, request("CTLS-3", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
+		assertEquals(4, request("CTLS-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult()); // declined, captured
+		// the Elavon terminal approves a refund offline and captures it
+		assertEquals(2, request("CTLS-3", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
 	}
 
 	@Test
