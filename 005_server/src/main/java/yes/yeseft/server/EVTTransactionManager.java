@@ -1840,6 +1840,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			receipt.setTxnType(txnType);
 			receipt.setTxnResult(response.getTxnResult());
 			receipt.setPosEntryMode(response.getPosEntryMode());
+			// a card read without its chip (keyed, swiped) has no PAN sequence number
+			if (response.getPosEntryMode() != 5 && response.getPosEntryMode() != 7)
+				receipt.setApplPanSeqNo(-1);
 			receipt.setCvm(yeseft.getCardVerificationMethod());
 			receipt.setReceiptNumber(receiptno);
 			java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyMMddHHmmss");
