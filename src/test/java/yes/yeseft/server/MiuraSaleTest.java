@@ -152,7 +152,7 @@ public class MiuraSaleTest {
 		assertEquals(1, approved.getTxnResult());
 		assertTrue(approved.getAuthCode().matches("[0-9]{6}")); // the stand-in's authorisation code
 		assertEquals(7, approved.getPosEntryMode());
-		assertEquals(4, request("CTLS-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult()); // declined, captured
+		assertEquals(5, request("CTLS-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
 		// the Elavon terminal approves a refund offline and captures it
 		assertEquals(2, request("CTLS-3", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
 	}

@@ -1169,7 +1169,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 		{ pemVx820	= (String)terminalData.get("PEM_VX820"); }
 		
 		// PEM precedence in capture: DF6F for PEM_VX820 07 or 91 with a pinpad name, then CTLS_POS
-		// for contactless entry mode 91 on Verifone or 91 / 07 on a Miura, then the computed two-character
+		// for contactless entry mode 91 on Verifone or Miura, then the computed two-character
 		// code. If DF6F is missing in the first case, no PEM is written.
 		String ap50POSEntryModeStr = new String( ap50POSEntryMode );
 		if(PinpadName != null && !PinpadName.equals("") && pemVx820 != null &&!pemVx820.equals("") && (pemVx820.equals("07") ||pemVx820.equals("91") || pemVx820.equals("07")))
@@ -1181,7 +1181,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 		{
 				xmlString.append("<PEM>").append((String)iccData.get("CTLS_POS")).append("</PEM>");	
 		}
-		else if(terminalData.get("MIURA_CTLS") != null && ((Boolean)terminalData.get("MIURA_CTLS")).booleanValue() && (posEntryMode == 91 || posEntryMode == 7))
+		else if(terminalData.get("MIURA_CTLS") != null && ((Boolean)terminalData.get("MIURA_CTLS")).booleanValue() && posEntryMode == 91)
 		{
 				xmlString.append("<PEM>").append((String)iccData.get("CTLS_POS")).append("</PEM>");	
 		}

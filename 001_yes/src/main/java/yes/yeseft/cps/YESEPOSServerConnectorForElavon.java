@@ -13,6 +13,7 @@ import sts.common.STSBerTlv;
 import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.util.Hex;
 import yes.yeseft.transaction.utils.BarcodeTimer;
 
 /**
@@ -115,7 +116,7 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 		try {
 			setProgressStatus(4);
 			String request = isXPI(terminalData)
-					? ConnectorUtilsForUK.createXPICaptureRequest(iccData, issuerData, terminalData)
+					? ConnectorUtilsForUK.createXPICaptureRequest(cardText(iccData), issuerData, terminalData)
 					: ConnectorUtilsForUK.createCaptureRequest(iccData, issuerData, terminalData);
 			APIResponseParameter response = authClient.captureEPOSTransaction(request);
 			if (response == null)
@@ -128,6 +129,19 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 		} catch (Exception e) {
 			throw new STSBusinessLogicException("capture failed " + e);
 		}
+	}
+
+	/**
+	 * The XPI card reader's capture reads the card's data as the PIN pad gives it, hex text; a transaction
+	 * captured within startTransaction (an offline approval) holds the tags it loaded: these as text.
+	 */
+	private static Hashtable cardText(Hashtable iccData) {
+		Hashtable card = new Hashtable(iccData);
+		for (String tag : new String[] { "4F", "57", "5A", "5F24", "82", "84", "95", "9F06", "9F08", "9F09", "9F10", "9F26",
+				"9F27", "9F34", "9F35", "9F36", "9F37", "DFAE57" })
+			if (card.get(tag) instanceof STSBerTlv)
+				card.put(tag, Hex.toString(((STSBerTlv) card.get(tag)).getValue()));
+		return card;
 	}
 
 	/** The auth code of an offline approval: the transaction sequence number (9F41), six digits. */

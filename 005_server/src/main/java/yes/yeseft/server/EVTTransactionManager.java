@@ -1184,7 +1184,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		for (String tag : new String[] { "DFAE02", "DFAE03" })
 			yeseft.terminal.terminalData.put(tag, text((String) yeseft.terminal.iccData.get(tag)));
 		java.util.Hashtable card = new java.util.Hashtable(yeseft.terminal.iccData);
-		yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+		// a refund the Elavon terminal approves offline is captured within the transaction: the XPI card reader's request
+		if (txnType == TransactionRequest.ISO_REFUND)
+			yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
+		try {
+			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+		} finally {
+			yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
+		}
 		boolean cardApproved = true;
 		if (event == 2 && "E4".equals(yeseft.terminal.iccData.get("RESPONSETEMPLATE"))) {
 			STSBerTlv arc = STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "8A");
@@ -2047,7 +2054,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				result.setReadWrite();
 				result.getValue()[0] = 5;
 			} else {
+				// a refund the Elavon terminal approves offline is captured within the transaction: the XPI card reader's request
+				if (txnType == TransactionRequest.ISO_REFUND && entryMode != 2) {
+					yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
+					if (entryMode == 7)
+						yeseft.terminal.iccData.put("CTLS_POS", "98");
+				}
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+				yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
 				boolean cardApproved = true;
 				if (entryMode == 5) {
 					STSBerTlv arc = STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "8A");
