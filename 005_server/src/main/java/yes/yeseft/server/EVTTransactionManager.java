@@ -1185,7 +1185,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			yeseft.terminal.terminalData.put(tag, text((String) yeseft.terminal.iccData.get(tag)));
 		java.util.Hashtable card = new java.util.Hashtable(yeseft.terminal.iccData);
 		// a refund the Elavon terminal approves offline is captured within the transaction: the XPI card reader's request
-		if (txnType == TransactionRequest.ISO_REFUND)
+		if (txnType == TransactionRequest.ISO_REFUND && event != 3)
 			yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
 		try {
 			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
