@@ -94,6 +94,11 @@ public class IPP350SaleTest {
 	}
 
 	static TransactionResponse request(String reference, int type, int amount) throws Exception {
+		return request(manager, reference, type, amount);
+	}
+
+	/** A request of the point of sale to the manager (the other PIN pads' sale tests take it too). */
+	static TransactionResponse request(EVTTransactionManager manager, String reference, int type, int amount) throws Exception {
 		TransactionRequest request = new TransactionRequest();
 		request.setTxnType(type);
 		request.setAmount(amount);

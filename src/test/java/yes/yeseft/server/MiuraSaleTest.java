@@ -109,12 +109,7 @@ public class MiuraSaleTest {
 	}
 
 	static TransactionResponse request(String reference, int type, int amount) throws Exception {
-		TransactionRequest request = new TransactionRequest();
-		request.setTxnType(type);
-		request.setAmount(amount);
-		request.setTxnReference(reference);
-		manager.isTransactionAborted = false;
-		return manager.handleTransactionRequest(request);
+		return IPP350SaleTest.request(manager, reference, type, amount);
 	}
 
 	@Test

@@ -134,13 +134,8 @@ public class VerifoneSaleTest {
 	}
 
 	static TransactionResponse request(String reference, int type, int amount) throws Exception {
-		TransactionRequest request = new TransactionRequest();
-		request.setTxnType(type);
-		request.setAmount(amount);
-		request.setTxnReference(reference);
-		manager.isTransactionAborted = false;
 		try {
-			return manager.handleTransactionRequest(request);
+			return IPP350SaleTest.request(manager, reference, type, amount);
 		} finally {
 			manager.resetRequestData(); // as the point of sale's dispatcher does once it answered
 		}
