@@ -65,6 +65,14 @@ public class SwipedSaleTest {
 		return STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "DF07").getValue()[0];
 	}
 
+	/** The manager of the client's start, on a context of the device service and the default configuration. */
+	public static EVTTransactionManager manager(YESEFT yeseft) {
+		YeseftContext context = new YeseftContext();
+		context.setYeseft(yeseft);
+		context.setConfig(new Configuration());
+		return new EVTTransactionManager(context);
+	}
+
 	/** A copy of home/ at MELVIRO_HOME (set by an earlier test of this JVM, by the pom, or a temporary one), its payment server the stand-in. */
 	public static String home(String url) throws Exception {
 		String home = OSInjectionValidation.getYesPayhome();
@@ -99,10 +107,7 @@ public class SwipedSaleTest {
 			yeseft.open(home);
 			yeseft.claim(5000);
 			yeseft.setDeviceEnabled(true);
-			YeseftContext context = new YeseftContext();
-			context.setYeseft(yeseft);
-			context.setConfig(new Configuration());
-			manager = new EVTTransactionManager(context);
+			manager = manager(yeseft);
 
 			assertEquals(8, sale("REF-1", 1000)); // approved, awaiting the attendant
 			assertEquals("000001", new String(STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "89").getValue())); // the stand-in's first code

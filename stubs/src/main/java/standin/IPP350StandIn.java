@@ -40,9 +40,8 @@ import MelviRo.drivers.common.Hex;
  *   [pin=1234|none] [track2=PAN=YYMMSSS...] [keys=CANCEL,ENTER...] [version=1606] [serial=12345678] [store=DIR]
  * (IP mode retries until the client listens and connects again after the client has gone).
  */
-public class IPP350StandIn {
+public class IPP350StandIn extends CardPinPadStandIn {
 
-	private final Map<String, String> args;
 	private final String version;
 	/** The EMV configuration held, by P1 P2 of the submit command. */
 	private final Map<String, List<String>> configuration = new LinkedHashMap<>();
@@ -65,21 +64,11 @@ public class IPP350StandIn {
 	private final List<String> keys = new ArrayList<>();
 
 	public IPP350StandIn(Map<String, String> args) {
-		this.args = args;
+		super(args);
 		this.version = args.getOrDefault("version", "1606");
 		cfs.put("IPP350SYSTEM", version.getBytes(StandardCharsets.ISO_8859_1));
 		if (args.containsKey("keys"))
 			keys.addAll(java.util.Arrays.asList(args.get("keys").toUpperCase().split(",")));
-	}
-
-	private String card() {
-		return args.getOrDefault("card", "chip");
-	}
-
-	/** The card's track 2 (PAN=YYMMSSS...): the argument's, else a Visa chip card, a Mastercard contactless one or a Visa magstripe one. */
-	private String track2() {
-		return args.getOrDefault("track2", card().equals("contactless") ? "5413330089010434=2912201123456"
-				: card().equals("swipe") ? "4111111111111111=2912101123456" : "4761739001010010=2912201123456");
 	}
 
 	/** The payload answering one request (its bytes after the length or inside the link frame); null when the request waits for the cardholder. */
@@ -590,14 +579,8 @@ public class IPP350StandIn {
 	}
 
 	public static void main(String[] argv) throws Exception {
-		Map<String, String> args = new LinkedHashMap<>();
-		String link = "5000";
-		for (String arg : argv) {
-			if (arg.contains("="))
-				args.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-			else
-				link = arg;
-		}
+		Map<String, String> args = settings(argv);
+		String link = args.getOrDefault("", "5000");
 		IPP350StandIn standIn = new IPP350StandIn(args);
 		System.out.println("iPP350 stand-in, card " + standIn.card() + " (" + standIn.track2() + "), version " + standIn.version);
 		if (!link.matches("[0-9]+")) {

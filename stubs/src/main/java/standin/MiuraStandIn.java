@@ -37,9 +37,8 @@ import yes.util.Hex;
  * Start: java -cp ... standin.MiuraStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
  *   [keys=needed|installed] [track2=PAN=YYMMSSS...] [serial=...] [mpi=1-52] [os=7-10]
  */
-public class MiuraStandIn {
+public class MiuraStandIn extends CardPinPadStandIn {
 
-	private final Map<String, String> args;
 	private final Map<String, byte[]> files = new LinkedHashMap<>();
 	private String selected = null;
 	private String mpi, os, keys;
@@ -51,20 +50,10 @@ public class MiuraStandIn {
 	private OutputStream out;
 
 	public MiuraStandIn(Map<String, String> args) {
-		this.args = args;
+		super(args);
 		mpi = args.getOrDefault("mpi", "1-52");
 		os = args.getOrDefault("os", "7-10");
 		keys = args.getOrDefault("keys", "installed").equals("needed") ? "00" : "04";
-	}
-
-	private String card() {
-		return args.getOrDefault("card", "chip");
-	}
-
-	/** The card's track 2 (PAN=YYMMSSS...): the argument's, else a Visa chip card, a Mastercard contactless one or a Visa magstripe one. */
-	private String track2() {
-		return args.getOrDefault("track2", card().equals("contactless") ? "5413330089010434=2912201123456"
-				: card().equals("swipe") ? "4111111111111111=2912101123456" : "4761739001010010=2912201123456");
 	}
 
 	private String pan() {
@@ -408,14 +397,8 @@ public class MiuraStandIn {
 	}
 
 	public static void main(String[] argv) throws Exception {
-		Map<String, String> args = new LinkedHashMap<>();
-		String device = null;
-		for (String arg : argv) {
-			if (arg.contains("="))
-				args.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-			else
-				device = arg;
-		}
+		Map<String, String> args = settings(argv);
+		String device = args.get("");
 		MiuraStandIn standIn = new MiuraStandIn(args);
 		System.out.println("Miura stand-in on " + device + ", card " + standIn.card() + " (" + standIn.track2() + "), keys " + standIn.keys);
 		try (InputStream in = new FileInputStream(device); OutputStream out = new FileOutputStream(device)) {

@@ -37,9 +37,8 @@ import MelviRo.drivers.common.Hex;
  *   [track2=PAN=YYMMSSS...] [name=VX820] [serial=12345678] [version=6.7.1.0] [eos=2.0.0.1] [os=30410600]
  *   [ctls=1.0.2.3] [cvv=123] [address=10 HIGH ST] [zip=12345] [store=DIR]
  */
-public class VerifoneStandIn {
+public class VerifoneStandIn extends CardPinPadStandIn {
 
-	private final Map<String, String> args;
 	private final Map<String, ByteArrayOutputStream> files = new LinkedHashMap<>();
 	private String selected = null;
 	private OutputStream out;
@@ -61,21 +60,11 @@ public class VerifoneStandIn {
 	private final java.util.Set<String> written = new java.util.LinkedHashSet<>();
 
 	public VerifoneStandIn(Map<String, String> args) {
-		this.args = args;
+		super(args);
 		versions.put("EOS", args.getOrDefault("eos", "2.0.0.1"));
 		versions.put("OS", args.getOrDefault("os", "30410600"));
 		versions.put("CTLS", args.getOrDefault("ctls", "1.0.2.3"));
 		versions.put("VIPA", args.getOrDefault("version", "6.7.1.0"));
-	}
-
-	private String card() {
-		return args.getOrDefault("card", "chip");
-	}
-
-	/** The card's track 2: the argument's, else a Visa chip card, a Mastercard contactless one or a Visa magstripe one. */
-	private String track2() {
-		return args.getOrDefault("track2", card().equals("contactless") ? "5413330089010434=2912201123456"
-				: card().equals("swipe") ? "4111111111111111=2912101123456" : "4761739001010010=2912201123456");
 	}
 
 	/** Reads frames (a chain joined) and answers each command; a lone 18 is a cancel. */
@@ -462,14 +451,8 @@ public class VerifoneStandIn {
 	}
 
 	public static void main(String[] argv) throws Exception {
-		Map<String, String> args = new LinkedHashMap<>();
-		String device = null;
-		for (String arg : argv) {
-			if (arg.contains("="))
-				args.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-			else
-				device = arg;
-		}
+		Map<String, String> args = settings(argv);
+		String device = args.get("");
 		VerifoneStandIn standIn = new VerifoneStandIn(args);
 		System.out.println("Verifone stand-in on " + device + ", card " + standIn.card() + " (" + standIn.track2() + ")");
 		try (InputStream in = new java.io.BufferedInputStream(new FileInputStream(device)); OutputStream out = new FileOutputStream(device)) {

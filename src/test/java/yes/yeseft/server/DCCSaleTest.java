@@ -15,7 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import MelviRo.Ingenico.TerminalTxnProcessingCommands;
 import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.PaymentServerStandIn;
@@ -24,8 +23,6 @@ import yes.yeseft.server.dccvat.DCCVATManager;
 import yes.yeseft.server.dccvat.DCCVateEligibilityRequest;
 import yes.yeseft.server.dccvat.DccAndVateResponseParser;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
-import yes.yeseft.server.plugins.objects.Configuration;
-import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 
 /**
  * DCC and the VAT refund on the client's manager (without its window) with DCCFlag and VATFlag on in the
@@ -60,22 +57,11 @@ public class DCCSaleTest {
 		Files.write(merchant, new String(Files.readAllBytes(merchant)).replace("<VATFlag>false", "<VATFlag>true")
 				.replace("<DCCFlag>false", "<DCCFlag>true").getBytes());
 		yeseft = new YESEFT();
-		YeseftContext context = new YeseftContext();
-		context.setYeseft(yeseft);
-		context.setConfig(new Configuration());
-		manager = new EVTTransactionManager(context);
-		manager.terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(home);
-		manager.iPP350_CTLS = true;
-		EVTTransactionManager.IPPRAM_IP = true;
-		manager.terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
-		manager.IngenicoPinpadSerialNumber = "12345678"; // the stand-in's serial number, read at the start
-		yeseft.open(home);
-		yeseft.claim(5000);
-		yeseft.setDeviceEnabled(true);
+		manager = IPP350SaleTest.startIPP350(yeseft, home);
 		manager.dccvatm = new DCCVATManager(yeseft);
 		receipts = Files.createTempDirectory("receipts").toFile();
 		EVTReceiptHandler handler = new EVTReceiptHandler(receipts.getPath(), false, false, home);
-		handler.setYeseftContext(context);
+		handler.setYeseftContext(manager.getYeseftContext());
 		handler.setEVTRef(manager);
 		manager.receiptHandler = handler;
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -19,7 +17,6 @@ import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.IPP350StandIn;
 import standin.PaymentServerStandIn;
-import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 
 /**
@@ -37,13 +34,13 @@ public class IPP350SaleTest {
 	public static void open() throws Exception {
 		payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		payment.setAmountLimit(5000);
-		String home = SwipedSaleTest.home("http://127.0.0.1:" + payment.start(0) + "/rpc");
 		yeseft = new YESEFT();
-		YeseftContext context = new YeseftContext();
-		context.setYeseft(yeseft);
-		context.setConfig(new Configuration());
-		manager = new EVTTransactionManager(context);
-		// the client's start for an iPP350-UK-CTLS-IP: the terminal log and its commands before the device service
+		manager = startIPP350(yeseft, SwipedSaleTest.home("http://127.0.0.1:" + payment.start(0) + "/rpc"));
+	}
+
+	/** The client's start for an iPP350-UK-CTLS-IP: the terminal log and its commands before the device service. */
+	static EVTTransactionManager startIPP350(YESEFT yeseft, String home) throws Exception {
+		EVTTransactionManager manager = SwipedSaleTest.manager(yeseft);
 		manager.terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(home);
 		manager.iPP350_CTLS = true;
 		EVTTransactionManager.IPPRAM_IP = true;
@@ -52,6 +49,7 @@ public class IPP350SaleTest {
 		yeseft.open(home);
 		yeseft.claim(5000);
 		yeseft.setDeviceEnabled(true);
+		return manager;
 	}
 
 	@AfterClass
@@ -66,10 +64,7 @@ public class IPP350SaleTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		Map<String, String> settings = new LinkedHashMap<>();
-		for (String arg : args)
-			settings.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-		IPP350StandIn standIn = new IPP350StandIn(settings);
+		IPP350StandIn standIn = new IPP350StandIn(IPP350StandIn.settings(args));
 		int p = port;
 		Thread device = new Thread(() -> {
 			for (int i = 0; i < 50; i++) {

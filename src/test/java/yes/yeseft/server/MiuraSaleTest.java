@@ -9,8 +9,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -25,7 +23,6 @@ import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.MiuraStandIn;
 import standin.PaymentServerStandIn;
-import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 
 /**
@@ -54,10 +51,7 @@ public class MiuraSaleTest {
 		Files.write(new File(home, "properties/terminal.emv.properties").toPath(), Files.readString(new File(home, "properties/terminal.emv.properties").toPath())
 				.replaceAll("9F1C.value=.*", "9F1C.value=3132333435363738").getBytes());
 		yeseft = new YESEFT();
-		YeseftContext context = new YeseftContext();
-		context.setYeseft(yeseft);
-		context.setConfig(new Configuration());
-		manager = new EVTTransactionManager(context);
+		manager = SwipedSaleTest.manager(yeseft);
 		// the client's start for a Miura-CTLS: the terminal log before the device service
 		manager.terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(home);
 		EVTTransactionManager.Miura = true;
@@ -91,10 +85,7 @@ public class MiuraSaleTest {
 		link = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir + "/p0", "pty,raw,echo=0,link=" + dir + "/p1").start();
 		for (int i = 0; i < 50 && !new File(dir + "/p1").exists(); i++)
 			Thread.sleep(100);
-		Map<String, String> settings = new LinkedHashMap<>();
-		for (String arg : args)
-			settings.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-		MiuraStandIn standIn = new MiuraStandIn(settings);
+		MiuraStandIn standIn = new MiuraStandIn(MiuraStandIn.settings(args));
 		String device = dir + "/p1";
 		Thread t = new Thread(() -> {
 			try (FileInputStream in = new FileInputStream(device); FileOutputStream out = new FileOutputStream(device)) {

@@ -3,22 +3,20 @@ package yes.yeseft.server.hospitality;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 
 import standin.PaymentServerStandIn;
 import standin.VX670StandIn;
 import yes.yeseft.server.evtinterface.EVTInterfaceServer;
+import yes.yeseft.server.internet.InternetServerTest;
 
 /**
  * The EVT interface server and the hospitality server as their mains start them, on a copy of home/ with one
@@ -31,16 +29,6 @@ public class HospitalityPayAtTableTest {
 	static int freePort() throws Exception {
 		try (ServerSocket free = new ServerSocket(0)) {
 			return free.getLocalPort();
-		}
-	}
-
-	static void copy(Path src, Path to) throws Exception {
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) s::iterator)
-				if (Files.isDirectory(p))
-					Files.createDirectories(to.resolve(src.relativize(p).toString()));
-				else
-					Files.copy(p, to.resolve(src.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
@@ -57,25 +45,12 @@ public class HospitalityPayAtTableTest {
 	@Test
 	public void billListedOnThePinPadIsPaidAndTheApprovalReachesThePos() throws Exception {
 		PaymentServerStandIn payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
-		String url = "http://127.0.0.1:" + payment.start(0) + "/rpc";
 		int pos = freePort(), evt = freePort(), pinPad = freePort();
-		Path home = Files.createTempDirectory("home");
-		copy(new java.io.File("home").toPath(), home);
-		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
-			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
-		}
-		copy(home.resolve("properties"), home.resolve("INSTANCE_01/properties"));
-		copy(home.resolve("datasets"), home.resolve("INSTANCE_01/datasets"));
+		Path home = InternetServerTest.instanceHome(payment, x -> x.replaceAll(" port=\"\\d+\"", " port=\"" + pos + "\"")
+				.replaceAll("EVTPort=\"\\d+\"", "EVTPort=\"" + evt + "\"").replace("show-confirm-txn-screen=\"false\"", "show-confirm-txn-screen=\"true\""));
 		Path terminal = home.resolve("INSTANCE_01/properties/terminal.properties");
 		Files.write(terminal, (new String(Files.readAllBytes(terminal)).replaceAll("pinpad.name=.*", "pinpad.name=Verifone VX670")
 				+ "smartCardReader.class=sts.drivers.cardholder.Verifone7816IPServerDriver\nsmartCardReader.IP.port=" + pinPad + "\n").getBytes());
-		Path xml = home.resolve("conf/YESEFTConfiguration.xml");
-		String x = new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<")
-				.replaceAll(" port=\"\\d+\"", " port=\"" + pos + "\"").replaceAll("EVTPort=\"\\d+\"", "EVTPort=\"" + evt + "\"")
-				.replace("show-confirm-txn-screen=\"false\"", "show-confirm-txn-screen=\"true\"");
-		int i = x.indexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
-		Files.write(xml, (x.substring(0, j) + x.substring(i, j).replace("instance-id=\"0\"", "instance-id=\"1\"") + x.substring(j)).getBytes());
-		System.setProperty("MELVIRO_HOME", home.toString());
 		try {
 			EVTInterfaceServer.main(new String[0]);
 			HospitalityServer.main(new String[0]);

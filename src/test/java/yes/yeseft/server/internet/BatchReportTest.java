@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -48,19 +47,7 @@ public class BatchReportTest {
 	public void xReportGivesTheBatchTotalsPerSchemeZReportThenStartsANewBatch() throws Exception {
 		PaymentServerStandIn standIn = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		standIn.setAmountLimit(5000);
-		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
-		home = Files.createTempDirectory("home");
-		InternetServerTest.copy(new File("home").toPath(), home);
-		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
-			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
-		}
-		InternetServerTest.copy(home.resolve("properties"), home.resolve("INSTANCE_01/properties"));
-		InternetServerTest.copy(home.resolve("datasets"), home.resolve("INSTANCE_01/datasets"));
-		Path xml = home.resolve("conf/YESEFTConfiguration.xml");
-		String x = new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<");
-		int i = x.indexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
-		Files.write(xml, (x.substring(0, j) + x.substring(i, j).replace("instance-id=\"0\"", "instance-id=\"1\"") + x.substring(j)).getBytes());
-		System.setProperty("MELVIRO_HOME", home.toString());
+		home = InternetServerTest.instanceHome(standIn, x -> x);
 		try {
 			InternetServer.main(new String[0]);
 			String status = EVTInstanceManager.getInstance(home.toString()).getFileName();

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
+import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -33,6 +33,27 @@ public class InternetServerTest {
 		}
 	}
 
+	/**
+	 * A copy of home/ in a temporary folder at MELVIRO_HOME, its payment server the stand-in, with an instance 1 as
+	 * instance 0 (its properties, datasets and configuration entry, the configuration changed as the caller asks).
+	 */
+	public static Path instanceHome(PaymentServerStandIn standIn, UnaryOperator<String> configuration) throws Exception {
+		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
+		Path home = Files.createTempDirectory("home");
+		copy(new File("home").toPath(), home);
+		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
+			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
+		}
+		copy(home.resolve("properties"), home.resolve("INSTANCE_01/properties"));
+		copy(home.resolve("datasets"), home.resolve("INSTANCE_01/datasets"));
+		Path xml = home.resolve("conf/YESEFTConfiguration.xml"); // instance 1's entry: a copy of instance 0's
+		String x = configuration.apply(new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<"));
+		int i = x.indexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
+		Files.write(xml, (x.substring(0, j) + x.substring(i, j).replace("instance-id=\"0\"", "instance-id=\"1\"") + x.substring(j)).getBytes());
+		System.setProperty("MELVIRO_HOME", home.toString());
+		return home;
+	}
+
 	static void copy(Path src, Path to) throws Exception {
 		try (Stream<Path> s = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) s::iterator)
@@ -47,19 +68,7 @@ public class InternetServerTest {
 	public void saleHandedToTheInstanceOfItsMerchant() throws Exception {
 		PaymentServerStandIn standIn = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		standIn.setAmountLimit(5000);
-		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
-		Path home = Files.createTempDirectory("home");
-		copy(new File("home").toPath(), home);
-		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
-			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
-		}
-		copy(home.resolve("properties"), home.resolve("INSTANCE_01/properties"));
-		copy(home.resolve("datasets"), home.resolve("INSTANCE_01/datasets"));
-		Path xml = home.resolve("conf/YESEFTConfiguration.xml"); // instance 1's entry: a copy of instance 0's
-		String x = new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<");
-		int i = x.indexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
-		Files.write(xml, (x.substring(0, j) + x.substring(i, j).replace("instance-id=\"0\"", "instance-id=\"1\"") + x.substring(j)).getBytes());
-		System.setProperty("MELVIRO_HOME", home.toString());
+		Path home = instanceHome(standIn, x -> x);
 		try {
 			InternetServer.main(new String[0]);
 			String status = EVTInstanceManager.getInstance(home.toString()).getFileName();
