@@ -1,11 +1,14 @@
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import yes.util.Hex;
+
 /**
  * Stand-in code, no part of the product: what the PIN pad stand-ins (iPP350, Miura, Verifone) share, their
- * name=value arguments and the one card they hold.
+ * name=value arguments, the one card they hold and the BER-TLV data of their commands and answers.
  */
 public abstract class CardPinPadStandIn {
 
@@ -23,6 +26,40 @@ public abstract class CardPinPadStandIn {
 			args.put(equals < 0 ? "" : arg.substring(0, equals), arg.substring(equals + 1));
 		}
 		return args;
+	}
+
+	/** The TLVs of the data (in an E0 template or not), by tag. */
+	public static Map<String, byte[]> tlvs(byte[] data) {
+		Map<String, byte[]> tags = new LinkedHashMap<>();
+		int i = 0;
+		while (i < data.length) {
+			int start = i;
+			if ((data[i++] & 0x1F) == 0x1F)
+				while ((data[i++] & 0x80) != 0)
+					;
+			String tag = Hex.toString(Hex.copy(data, start, i - start));
+			int length = data[i++] & 0xFF;
+			if (length == 0x81)
+				length = data[i++] & 0xFF;
+			else if (length == 0x82)
+				length = ((data[i++] & 0xFF) << 8) | (data[i++] & 0xFF);
+			if (tag.equals("E0"))
+				continue;
+			tags.put(tag, Hex.copy(data, i, length));
+			i += length;
+		}
+		return tags;
+	}
+
+	/** Tag, BER length (one byte below 128, else 81 and one byte), value. */
+	public static byte[] tlv(String tag, byte[] value) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(Hex.fromString(tag));
+		if (value.length > 0x7F)
+			out.write(0x81);
+		out.write(value.length);
+		out.writeBytes(value);
+		return out.toByteArray();
 	}
 
 	protected String card() {

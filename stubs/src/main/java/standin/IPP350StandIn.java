@@ -474,11 +474,6 @@ public class IPP350StandIn extends CardPinPadStandIn {
 		return text.toString();
 	}
 
-	static byte[] tlv(String tag, byte[] value) {
-		byte[] length = value.length > 0x7F ? new byte[] { (byte) 0x81, (byte) value.length } : new byte[] { (byte) value.length };
-		return Hex.append(Hex.append(Hex.fromString(tag), length), value);
-	}
-
 	private static byte[] ok(byte[]... data) {
 		byte[] out = Hex.fromString("9000");
 		for (byte[] d : data)

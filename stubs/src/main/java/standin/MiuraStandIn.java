@@ -96,7 +96,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 	private void answer(InputStream in, byte[] body) throws IOException {
 		int cla = body[0] & 0xFF, ins = body[1] & 0xFF, p1 = body[2] & 0xFF;
 		byte[] data = body.length > 5 ? Hex.copy(body, 5, body.length - 5) : new byte[0];
-		Map<String, byte[]> tags = tlv(data.length > 0 && (data[0] & 0xFF) == 0xE0 ? template(data) : new byte[0]);
+		Map<String, byte[]> tags = tlvs(data.length > 0 && (data[0] & 0xFF) == 0xE0 ? data : new byte[0]);
 		String command = String.format("%02X %02X", cla, ins);
 		switch (command) {
 		case "D0 00":
@@ -119,14 +119,14 @@ public class MiuraStandIn extends CardPinPadStandIn {
 			if (p1 == 0x0B) {
 				String status = card().equals("chip") ? "0300" : "0000";
 				System.out.println("card status on: " + status);
-				send(0x40, reply(0xE1, tag("48", Hex.fromString(status))));
+				send(0x40, reply(0xE1, tlv("48", Hex.fromString(status))));
 			} else
 				System.out.println("card status off");
 			send(0x00, ok());
 			break;
 		case "D0 62":
 			System.out.println("battery");
-			send(0x00, reply(0xE1, tag("DFA209", new byte[] { 1 }), tag("DFA20A", new byte[] { 100 })));
+			send(0x00, reply(0xE1, tlv("DFA209", new byte[] { 1 }), tlv("DFA20A", new byte[] { 100 })));
 			break;
 		case "D0 FF":
 			System.out.println("abort");
@@ -145,8 +145,8 @@ public class MiuraStandIn extends CardPinPadStandIn {
 			if (!card().equals("chip"))
 				send(0x00, status(0x9F23));
 			else
-				send(0x00, reply(0xE1, tag("84", aid()), tag("50", label()), tag("5A", packed(pan())), tag("57", packed(track2())),
-						tag("5F24", expiry()), tag("5F34", new byte[] { 1 }), enciphered()));
+				send(0x00, reply(0xE1, tlv("84", aid()), tlv("50", label()), tlv("5A", packed(pan())), tlv("57", packed(track2())),
+						tlv("5F24", expiry()), tlv("5F34", new byte[] { 1 }), enciphered()));
 			break;
 		case "DE D2":
 			if (tags.containsKey("8A")) {
@@ -155,8 +155,8 @@ public class MiuraStandIn extends CardPinPadStandIn {
 				send(0x00, arc.equals("00") ? cryptogram(0xE3, 0x40) : cryptogram(0xE5, 0x00));
 			} else if (!args.getOrDefault("pin", "1234").equals("none")) {
 				System.out.println("continue transaction: PIN entry");
-				send(0x00, reply(0xE6, tag("C3", new byte[] { 2 })));
-				later(reply(0xE1, tag("DFA102", new byte[] { 2 })), cryptogram(0xE4, 0x80));
+				send(0x00, reply(0xE6, tlv("C3", new byte[] { 2 })));
+				later(reply(0xE1, tlv("DFA102", new byte[] { 2 })), cryptogram(0xE4, 0x80));
 			} else {
 				System.out.println("continue transaction");
 				send(0x00, cryptogram(0xE4, 0x80));
@@ -169,7 +169,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 				send(0x00, cryptogram(0xE4, 0x80));
 			else if (card().equals("swipe")) {
 				send(0x00, status(0x9F44));
-				later(reply(0xE1, tag("48", Hex.fromString("0005")), tag("5F22", packed(track2())), enciphered()));
+				later(reply(0xE1, tlv("48", Hex.fromString("0005")), tlv("5F22", packed(track2())), enciphered()));
 			} else
 				waiting = true;
 			break;
@@ -181,7 +181,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 				send(0x00, ok());
 			} else if (files.containsKey(selected)) {
 				System.out.println("select file to read: " + selected);
-				send(0x00, concat(tag("81", Hex.fromString(String.format("%06X", files.get(selected).length))), Hex.fromString("9000")));
+				send(0x00, concat(tlv("81", Hex.fromString(String.format("%06X", files.get(selected).length))), Hex.fromString("9000")));
 			} else
 				send(0x00, status(0x6A82));
 			break;
@@ -206,7 +206,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 		}
 		case "EE E0":
 			System.out.println("P2PE status: " + keys);
-			send(0x00, reply(0xE1, tag("DFAE01", Hex.fromString(keys))));
+			send(0x00, reply(0xE1, tlv("DFAE01", Hex.fromString(keys))));
 			break;
 		case "EE E1":
 			System.out.println("P2PE initialise");
@@ -254,9 +254,9 @@ public class MiuraStandIn extends CardPinPadStandIn {
 	}
 
 	private byte[] deviceData() {
-		return reply(0xE1, tag("9F1E", serial().getBytes(StandardCharsets.ISO_8859_1)),
-				tag("DF0D", "M000-MPI".getBytes(StandardCharsets.ISO_8859_1)), tag("DF7F", mpi.getBytes(StandardCharsets.ISO_8859_1)),
-				tag("DF0D", "M000-OS".getBytes(StandardCharsets.ISO_8859_1)), tag("DF7F", os.getBytes(StandardCharsets.ISO_8859_1)));
+		return reply(0xE1, tlv("9F1E", serial().getBytes(StandardCharsets.ISO_8859_1)),
+				tlv("DF0D", "M000-MPI".getBytes(StandardCharsets.ISO_8859_1)), tlv("DF7F", mpi.getBytes(StandardCharsets.ISO_8859_1)),
+				tlv("DF0D", "M000-OS".getBytes(StandardCharsets.ISO_8859_1)), tlv("DF7F", os.getBytes(StandardCharsets.ISO_8859_1)));
 	}
 
 	private byte[] aid() {
@@ -288,12 +288,12 @@ public class MiuraStandIn extends CardPinPadStandIn {
 		}
 		boolean contactless = card().equals("contactless");
 		String cvm = contactless ? "3F0000" : args.getOrDefault("pin", "1234").equals("none") ? "1E0300" : "410302";
-		byte[] generated = concat(tag("9F26", ac), tag("9F27", new byte[] { (byte) cid }), tag("9F36", new byte[] { 0, (byte) atc }), tag("95", new byte[5]));
+		byte[] generated = concat(tlv("9F26", ac), tlv("9F27", new byte[] { (byte) cid }), tlv("9F36", new byte[] { 0, (byte) atc }), tlv("95", new byte[5]));
 		if (template != 0xE4)
 			return reply(template, generated);
-		return reply(template, generated, tag("9F34", Hex.fromString(cvm)), tag("9F02", amount), tag("5A", packed(pan())),
-				tag("57", packed(track2())), tag("5F24", expiry()), tag(contactless ? "9F06" : "84", aid()), tag("50", label()),
-				contactless ? tag("DF30", new byte[] { 0, 1 }) : new byte[0], enciphered());
+		return reply(template, generated, tlv("9F34", Hex.fromString(cvm)), tlv("9F02", amount), tlv("5A", packed(pan())),
+				tlv("57", packed(track2())), tlv("5F24", expiry()), tlv(contactless ? "9F06" : "84", aid()), tlv("50", label()),
+				contactless ? tlv("DF30", new byte[] { 0, 1 }) : new byte[0], enciphered());
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 				for (int j = i; j < Math.min(i + 20, data.length); j++)
 					data[j] ^= key[j - i];
 			}
-			return concat(tag("DFAE02", data), tag("DFAE03", ksn));
+			return concat(tlv("DFAE02", data), tlv("DFAE03", ksn));
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
@@ -339,14 +339,9 @@ public class MiuraStandIn extends CardPinPadStandIn {
 		t.start();
 	}
 
-	private static byte[] tag(String tag, byte[] value) {
-		byte[] length = value.length > 127 ? new byte[] { (byte) 0x81, (byte) value.length } : new byte[] { (byte) value.length };
-		return concat(Hex.fromString(tag), length, value);
-	}
-
 	private static byte[] reply(int template, byte[]... tags) {
 		byte[] content = concat(tags);
-		return concat(tag(String.format("%02X", template), content), Hex.fromString("9000"));
+		return concat(tlv(String.format("%02X", template), content), Hex.fromString("9000"));
 	}
 
 	private static byte[] ok() {
@@ -370,30 +365,6 @@ public class MiuraStandIn extends CardPinPadStandIn {
 		for (byte[] part : parts)
 			all.write(part, 0, part.length);
 		return all.toByteArray();
-	}
-
-	/** The value of the template that begins the data (E0 LL ... or E0 81 LL ...). */
-	private static byte[] template(byte[] data) {
-		int offset = (data[1] & 0xFF) == 0x81 ? 3 : 2;
-		return Hex.copy(data, offset, data.length - offset);
-	}
-
-	/** The BER-TLV values of the data by their tags' hex. */
-	static Map<String, byte[]> tlv(byte[] data) {
-		Map<String, byte[]> tags = new LinkedHashMap<>();
-		for (int i = 0; i < data.length;) {
-			int start = i;
-			if ((data[i++] & 0x1F) == 0x1F)
-				while ((data[i++] & 0x80) != 0)
-					;
-			String tag = Hex.toString(Hex.copy(data, start, i - start));
-			int length = data[i++] & 0xFF;
-			if (length == 0x81)
-				length = data[i++] & 0xFF;
-			tags.put(tag, Hex.copy(data, i, length));
-			i += length;
-		}
-		return tags;
 	}
 
 	public static void main(String[] argv) throws Exception {

@@ -391,39 +391,6 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 		return amount == null ? 0 : Long.parseLong(Hex.toString(amount));
 	}
 
-	/** The TLVs of the data (in an E0 template or not), by tag. */
-	static Map<String, byte[]> tlvs(byte[] data) {
-		Map<String, byte[]> tags = new LinkedHashMap<>();
-		int i = 0;
-		while (i < data.length) {
-			int start = i;
-			if ((data[i++] & 0x1F) == 0x1F)
-				while ((data[i++] & 0x80) != 0)
-					;
-			String tag = Hex.toString(Hex.copy(data, start, i - start));
-			int length = data[i++] & 0xFF;
-			if (length == 0x81)
-				length = data[i++] & 0xFF;
-			else if (length == 0x82)
-				length = ((data[i++] & 0xFF) << 8) | (data[i++] & 0xFF);
-			if (tag.equals("E0"))
-				continue;
-			tags.put(tag, Hex.copy(data, i, length));
-			i += length;
-		}
-		return tags;
-	}
-
-	static byte[] tlv(String tag, byte[] value) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes(Hex.fromString(tag));
-		if (value.length > 0x7F)
-			out.write(0x81);
-		out.write(value.length);
-		out.writeBytes(value);
-		return out.toByteArray();
-	}
-
 	private static byte[] ok(byte[]... data) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] d : data)
