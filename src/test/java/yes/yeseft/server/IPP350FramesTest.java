@@ -101,14 +101,10 @@ public class IPP350FramesTest {
 		assertTrue(completion.contains("DF390101")); // online, completed
 
 		// no answer comes until the cancel, which the waiting command answers
-		new Thread(() -> {
-			try {
-				Thread.sleep(1500);
-			} catch (InterruptedException e) {
-			}
+		IPP350SaleTest.later(1500, () -> {
 			replies.add("FF00");
 			commands.cancelRequested = true;
-		}).start();
+		});
 		assertEquals(TerminalTxnProcessingCommands.CANCELLED, commands.completeTransaction("01", "05", null, null));
 		assertEquals("FF0B000000", sent.get(2));
 	}

@@ -102,6 +102,33 @@ public class IPP350SaleTest {
 		return manager.handleTransactionRequest(request);
 	}
 
+	/** What the attendant does the given ms later, while the transaction waits. */
+	static void later(long millis, Runnable attendant) {
+		new Thread(() -> {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+			}
+			attendant.run();
+		}).start();
+	}
+
+	/** The attendant pressing PIN Bypass every period (ms) until the thread is interrupted. */
+	static Thread pinBypass(EVTTransactionManager manager, long period) {
+		Thread operator = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				manager.pinBypassed = true;
+				try {
+					Thread.sleep(period);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		operator.start();
+		return operator;
+	}
+
 	@Test
 	public void chipSaleApprovedOnlineAndCompletedDeclinedOverTheLimit() throws Exception {
 		pinPad("card=chip");
@@ -134,30 +161,14 @@ public class IPP350SaleTest {
 	@Test
 	public void pinBypassedChipSaleApprovedAndAWaitForACardCancelled() throws Exception {
 		pinPad("card=chip", "pin=none");
-		Thread operator = new Thread(() -> {
-			while (!Thread.interrupted()) {
-				manager.pinBypassed = true;
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		operator.start();
+		Thread operator = pinBypass(manager, 200);
 		TransactionResponse bypassed = request("BYPASS-1", TransactionRequest.ISO_GOODSnSERVICES, 2000);
 		operator.interrupt();
 		assertEquals(1, bypassed.getTxnResult());
 		assertEquals("1E0300", manager.terminalTxnCommandsiPP350.getPopulateDataTable().get("9F34")); // signature instead of the PIN
 
 		pinPad("card=none");
-		new Thread(() -> {
-			try {
-				Thread.sleep(1500);
-			} catch (InterruptedException e) {
-			}
-			manager.isTransactionAborted = true;
-		}).start();
+		later(1500, () -> manager.isTransactionAborted = true);
 		assertEquals(9, request("CANCEL-1", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
 	}
 }

@@ -146,15 +146,7 @@ public class MiuraSaleTest {
 	@Test
 	public void cancelAbortsTheWaitForACard() throws Exception {
 		manager.spcMiura.portName = pinPad("card=none");
-		Thread operator = new Thread(() -> {
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				return;
-			}
-			manager.isTransactionAborted = true;
-		});
-		operator.start();
+		IPP350SaleTest.later(2000, () -> manager.isTransactionAborted = true);
 		TransactionRequest request = new TransactionRequest();
 		request.setTxnType(TransactionRequest.ISO_GOODSnSERVICES);
 		request.setAmount(1000);

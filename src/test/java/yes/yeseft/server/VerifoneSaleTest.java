@@ -168,17 +168,7 @@ public class VerifoneSaleTest {
 		assertEquals(1, signed.getTxnResult());
 		assertEquals("1E0300", yeseft.terminal.iccData.get("9F34"));
 		// PIN Bypass while the PIN pad waits for the PIN: the cardholder signs instead
-		Thread operator = new Thread(() -> {
-			while (!Thread.interrupted()) {
-				manager.pinBypassed = true;
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		operator.start();
+		Thread operator = IPP350SaleTest.pinBypass(manager, 100);
 		TransactionResponse bypassed = request("VBYPASS-1", TransactionRequest.ISO_GOODSnSERVICES, 2000);
 		operator.interrupt();
 		assertEquals(1, bypassed.getTxnResult());
@@ -202,13 +192,7 @@ public class VerifoneSaleTest {
 	@Test
 	public void cardKeyedOnThePinPad() throws Exception {
 		card.put("card", "none");
-		new Thread(() -> {
-			try {
-				Thread.sleep(1500);
-			} catch (InterruptedException e) {
-			}
-			manager.btManualEntryActionPerformed(null);
-		}).start();
+		IPP350SaleTest.later(1500, () -> manager.btManualEntryActionPerformed(null));
 		TransactionRequest request = new TransactionRequest();
 		request.setTxnType(TransactionRequest.ISO_GOODSnSERVICES);
 		request.setAmount(1500);
@@ -226,13 +210,7 @@ public class VerifoneSaleTest {
 	@Test
 	public void aWaitForACardCancelled() throws Exception {
 		card.put("card", "none");
-		new Thread(() -> {
-			try {
-				Thread.sleep(1500);
-			} catch (InterruptedException e) {
-			}
-			manager.btCancelActionPerformed(null);
-		}).start();
+		IPP350SaleTest.later(1500, () -> manager.btCancelActionPerformed(null));
 		long start = System.currentTimeMillis();
 		assertEquals(9, request("VCANCEL-1", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
 		assertTrue(System.currentTimeMillis() - start < 10000); // not the card inactivity timeout
