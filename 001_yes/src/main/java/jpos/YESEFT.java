@@ -715,7 +715,12 @@ public class YESEFT {
 
 	/** A card data value, kept as a tag object or as hex digits. */
 	private byte[] getIccBytes(String tag) {
-		Object value = terminal.iccData.get(tag);
+		return getIccBytes(terminal.iccData, tag);
+	}
+
+	/** A tag's value in the card data: its TLV's bytes, or its hex text's; null when absent or empty. */
+	public static byte[] getIccBytes(java.util.Hashtable iccData, String tag) {
+		Object value = iccData.get(tag);
 		if (value instanceof STSBerTlv)
 			return ((STSBerTlv) value).getValue();
 		if (value instanceof String && !value.equals(""))

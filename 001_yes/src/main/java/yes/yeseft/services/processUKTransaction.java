@@ -56,11 +56,10 @@ public class processUKTransaction {
 
 	/** The card's CVM results (9F34) name a signature: 1E, or 03 / 05 (PIN and signature). */
 	private boolean signature() {
-		Object cvm = terminal.iccData.get("9F34");
-		String hex = cvm instanceof STSBerTlv ? yes.util.Hex.toString(((STSBerTlv) cvm).getValue()) : (String) cvm;
-		if (hex == null || hex.length() < 2)
+		byte[] cvm = jpos.YESEFT.getIccBytes(terminal.iccData, "9F34");
+		if (cvm == null || cvm.length == 0)
 			return false;
-		int method = Integer.parseInt(hex.substring(0, 2), 16) & 0x3F;
+		int method = cvm[0] & 0x3F;
 		return method == 0x1E || method == 0x03 || method == 0x05;
 	}
 
