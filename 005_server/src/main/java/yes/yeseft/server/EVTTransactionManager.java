@@ -953,8 +953,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				accept = referral.booleanValue();
 			} else if (r == 8) {
 				int cvm = yeseft.getCardVerificationMethod();
-				accept = cvm != 1 && cvm != 10 || (hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
-						: acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?")));
+				accept = cvm != 1 && cvm != 10 || signatureAccepted(hosted, true);
 			} else {
 				String[] avs = String.valueOf(yeseft.terminal.iccData.get("AVSDetails")).split("=", -1);
 				StringBuffer cvv = new StringBuffer(avs[0].replaceAll(".", "*")), zip = new StringBuffer(avs.length > 1 ? avs[1] : ""),
@@ -983,6 +982,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			Thread.sleep(100);
 		displayAdditionalMessage("");
 		return accepted;
+	}
+
+	/* the attendant's check of the cardholder's signature: the point of sale's in hosted mode, else on the window (without one it stands) */
+	private boolean signatureAccepted(boolean hosted, boolean window) throws InterruptedException {
+		return hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
+				: !window || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"));
 	}
 
 	/*
@@ -1214,8 +1219,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		// a referral is asked, a signature checked by the attendant (without one the approval the card confirmed is accepted)
 		int cvm = yeseft.getCardVerificationMethod();
 		boolean accept = cardApproved && (r == 6 || r == 7 ? (hosted || window) && referralAccepted(yeseft, hosted)
-				: cvm != 1 && cvm != 10 || (hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
-						: !window || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"))));
+				: cvm != 1 && cvm != 10 || signatureAccepted(hosted, window));
 		printVoidReceiptFlag = !accept;
 		yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
 		if (event == 3) {
@@ -1392,9 +1396,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					wrapper.processChipTransaction();
 			}
 			if (result(yeseft) == 8) {
-				boolean hosted = transactionProgressData.HostedEVT;
-				boolean accept = hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
-						: evtWindow == null || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"));
+				boolean accept = signatureAccepted(transactionProgressData.HostedEVT, evtWindow != null);
 				printVoidReceiptFlag = !accept;
 				yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
 				yeseft.getYESEFTTransaction().XPIcontinueTransaction(reference);
@@ -2081,8 +2083,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					boolean signature = method == 0x1E || method == 0x03 || method == 0x05;
 					boolean hosted = transactionProgressData.HostedEVT;
 					boolean accept = cardApproved && (r == 6 || r == 7 ? (hosted || evtWindow != null) && referralAccepted(yeseft, hosted)
-							: !signature || (hosted ? view.getSignatureVerification() == JVTView.SIGNATURE_OK
-									: evtWindow == null || acceptedOnWindow(MessageResource.getMessage("signatureOk", "Is Signature Ok?"))));
+							: !signature || signatureAccepted(hosted, evtWindow != null));
 					yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
 					if (entryMode != 2) {
 						// the capture (or reversal) of a card whose kernel ran on the PIN pad carries the card's data
