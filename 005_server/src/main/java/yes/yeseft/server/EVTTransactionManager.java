@@ -967,6 +967,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		}
 	}
 
+	/* the card's entry mode: the answer's (getChipStripeOrKeyed) and the transaction's (9F39) */
+	private static void setEntryMode(YESEFT yeseft, int mode) {
+		yeseft.setChipStripeOrKeyed(mode);
+		STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
+		pem.setReadWrite();
+		pem.setValue(mode);
+	}
+
 	/* the transaction's result, DF07 */
 	private static int result(YESEFT yeseft) {
 		STSBerTlv result = (STSBerTlv) yeseft.terminal.terminalData.get("DF07");
@@ -1182,9 +1190,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		}
 		Object track2 = yeseft.terminal.iccData.get("5F22") != null ? yeseft.terminal.iccData.get("5F22") : yeseft.terminal.iccData.get("57");
 		cardData = ingenicoCardData((String) track2, event == 3);
-		STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
-		pem.setReadWrite();
-		pem.setValue(yeseft.getChipStripeOrKeyed());
+		setEntryMode(yeseft, yeseft.getChipStripeOrKeyed());
 		// the card data the PIN pad enciphered and its key serial number, which the authorisation takes from the terminal data
 		for (String tag : new String[] { "DFAE02", "DFAE03" })
 			yeseft.terminal.terminalData.put(tag, text((String) yeseft.terminal.iccData.get(tag)));
@@ -1347,16 +1353,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		if (evtWindow != null)
 			disableButtons(evtWindow.btCancel, evtWindow.btManualEntry);
 		displayUserMessage(MessageResource.getMessage("pleaseWait_T", "Please Wait"));
-		STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
-		pem.setReadWrite();
 		if (!chip && !contactless) {
 			cardData = (";" + yes.util.Hex.hexToString((String) yeseft.terminal.iccData.get("5F22")) + "?").getBytes();
-			yeseft.setChipStripeOrKeyed(2);
-			pem.setValue(2);
+			setEntryMode(yeseft, 2);
 			return false;
 		}
-		yeseft.setChipStripeOrKeyed(chip ? 5 : 7);
-		pem.setValue(chip ? 5 : 7);
+		setEntryMode(yeseft, chip ? 5 : 7);
 		// the card's data as the PIN pad gave it (hex) goes to the card payment system as the XPI card reader's
 		yeseft.terminal.terminalData.put("CanadaSmartCardReader", Boolean.TRUE);
 		try {
@@ -2024,10 +2026,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			displayUserMessage(MessageResource.getMessage("pleaseWait_T", "Please Wait"));
 			int entryMode = Integer.parseInt((String) card.get("9F39"));
 			cardData = ingenicoCardData((String) card.get("57"), entryMode == 2);
-			yeseft.setChipStripeOrKeyed(entryMode);
-			STSBerTlv pem = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F39");
-			pem.setReadWrite();
-			pem.setValue(entryMode);
+			setEntryMode(yeseft, entryMode);
 			if (txnType == TransactionRequest.ISO_CHECKCARD) {
 				answerCardCheck(yeseft);
 				terminalTxnCommandsiPP350.stopTransaction(30000);
