@@ -1881,9 +1881,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				receipt.setMerchantMessage(text(merchant.getMessage()));
 			}
 			// the card's PAN: a tag, or the hex digits the PIN pad's data gave
-			Object panTag = yeseft.terminal.iccData.get("5A");
-			if (panTag instanceof STSBerTlv || panTag instanceof String) {
-				String pan = (panTag instanceof String ? (String) panTag : yes.util.Hex.toString(((STSBerTlv) panTag).getValue())).replaceAll("[Ff]+$", "");
+			String pan = yeseft.getApplPAN();
+			if (!pan.equals("")) {
 				receipt.setApplPan(pan);
 				receipt.setApplLabel(yeseft.getApplLabel(pan));
 			}
