@@ -242,8 +242,13 @@ public class PaymentServerStandIn {
 		QueryTransactionResponse found = new QueryTransactionResponse();
 		found.setPgtr(transaction[0]);
 		found.setAuthorisationDecision(transaction[1]);
+		return answered(found);
+	}
+
+	/** A query's answer: the transaction's status as its XML. */
+	private static QueryResponse answered(QueryTransactionResponse transaction) throws Exception {
 		StringWriter xml = new StringWriter();
-		found.marshal(xml);
+		transaction.marshal(xml);
 		QueryResponse response = new QueryResponse(OK);
 		response.setResponseData(xml.toString());
 		return response;
@@ -342,11 +347,7 @@ public class PaymentServerStandIn {
 		}
 		System.out.println("query " + reference + " barcode (attempt " + query.getSendAttempt() + "): "
 				+ (status.getAuthorisationDecision() == null ? "awaiting the payer" : "decision " + status.getAuthorisationDecision()));
-		StringWriter xml = new StringWriter();
-		status.marshal(xml);
-		QueryResponse response = new QueryResponse(OK);
-		response.setResponseData(xml.toString());
-		return response;
+		return answered(status);
 	}
 
 	/** Request: the EMVCaptureRequest XML; the transaction is found by TransReference. */
