@@ -112,7 +112,7 @@ public class SwipedSaleTest {
 			assertEquals(8, sale("REF-1", 1000)); // approved, awaiting the attendant
 			assertEquals("000001", new String(STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "89").getValue())); // the stand-in's first code
 			assertEquals(1, attendant("REF-1", 2)); // accepted: approved online, captured
-			assertEquals(5, sale("REF-2", 9000)); // declined
+			assertEquals(4, sale("REF-2", 9000)); // declined online, captured
 			assertEquals(8, sale("REF-3", 1000));
 			assertEquals(5, attendant("REF-3", 0)); // the attendant cancels: reversed
 			String reversal = "<EMVAuthorisationRequest><TransReferenceNumber>REF-3</TransReferenceNumber><DoReversal>True</DoReversal></EMVAuthorisationRequest>";

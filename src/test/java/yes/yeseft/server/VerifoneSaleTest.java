@@ -158,7 +158,7 @@ public class VerifoneSaleTest {
 		assertTrue(approved.getAuthCode().matches("[0-9]{6}")); // the stand-in's authorisation code
 		assertEquals(5, approved.getPosEntryMode());
 		assertEquals("E3", yeseft.terminal.iccData.get("RESPONSETEMPLATE")); // the card's TC on the host's answer
-		assertEquals(5, request("VCHIP-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
+		assertEquals(4, request("VCHIP-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
 		assertEquals("E5", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
 		assertEquals(1, request("VREFUND-1", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
 		// a card that asks no PIN: the cardholder signs, and without a screen the signature stands accepted

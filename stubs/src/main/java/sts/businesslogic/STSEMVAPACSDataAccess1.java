@@ -97,7 +97,8 @@ public class STSEMVAPACSDataAccess1 implements STSEMVAPACSDataAccess
 	public long getApplExpirationDate () { return number ("5F24"); }
 	public String getApplPAN () { return hexDigits ("5A"); }
 	public int getApplPANSeqNo () { return (int) number ("5F34"); }
-	public String getAuthCode () { return text ("89"); }
+	/** "" when the issuer gave none, as the connector's capture requests take it. */
+	public String getAuthCode () { String code = text ("89"); return code == null ? "" : code; }
 	public String getAuthRespCode () { return text ("8A"); }
 	public String getMerchantID () { return text ("9F16"); }
 	public int getPosEntryMode () { return (int) number ("9F39"); }

@@ -23,8 +23,8 @@ public class processUKTransaction {
 
 	/**
 	 * 1 approved (captured, result 1; result 8 when the cardholder signs), 2 referral (result 6), 4 capture card (result 16),
-	 * 9 acquirer not reachable (declined, result 5), any other decision declined (captured, result 5, as the
-	 * Verifone wrapper's offline decline).
+	 * 9 acquirer not reachable (declined, result 5), any other decision declined online (captured, result 4, as
+	 * YESEFTTransaction.processAuthDecision's decline).
 	 */
 	public void processUKAuthDecision(int authDecision, STSBerTlv transactionResult) throws STSTransactionException {
 		try {
@@ -45,7 +45,7 @@ public class processUKTransaction {
 				transactionResult.getValue()[0] = 5;
 				break;
 			default:
-				transactionResult.getValue()[0] = 5;
+				transactionResult.getValue()[0] = 4;
 				capture(transactionResult);
 				break;
 			}

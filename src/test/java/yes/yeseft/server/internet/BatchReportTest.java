@@ -57,7 +57,7 @@ public class BatchReportTest {
 			String card = "|5=4111111111111111|6=1229|12=1", mastercard = "|5=5100000000000008|6=1229|12=1";
 			assertTrue(send("1=S-1|2=0|3=10.00" + card).contains("\n3=1\n"));
 			assertTrue(send("1=S-2|2=0|3=25.50" + mastercard).contains("\n3=1\n"));
-			assertTrue(send("1=S-3|2=0|3=90.00" + card).contains("\n3=5\n"));
+			assertTrue(send("1=S-3|2=0|3=90.00" + card).contains("\n3=4\n"));
 			assertTrue(send("1=S-4|2=20|3=4.00" + card).contains("\n3=2\n")); // the Elavon terminal approves a refund offline
 
 			assertTrue(send("1=X-1|2=36").contains("\n3=1\n"));

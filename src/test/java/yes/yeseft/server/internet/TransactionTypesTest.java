@@ -90,7 +90,7 @@ public class TransactionTypesTest {
 			assertHas(send("K1", "2=9|3=10.00|4=5.00|" + card), "3=1", "39=5.00");
 			assertTrue(!send("K2", "2=0|3=10.00|" + card).contains("39="));
 			// over the limit declined; account verification without an amount; check card answers the card
-			assertHas(send("D1", "2=0|3=90.00|" + card), "3=5");
+			assertHas(send("D1", "2=0|3=90.00|" + card), "3=4");
 			assertHas(send("V1", "2=58|" + card), "3=1");
 			assertHas(send("H1", "2=30|" + card), "5=4111111111111111", "37=2912");
 			assertHas(send("O1", "2=25|104=M1"), "3=1", "35=0"); // no offline approval stored
