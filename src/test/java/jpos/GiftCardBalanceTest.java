@@ -40,7 +40,7 @@ public class GiftCardBalanceTest {
 			STSEMVTerminal t = yeseft.terminal;
 			t.terminalData.put("ppsGiftCard", Boolean.TRUE);
 			assertEquals(1, enquiry(t, "GC-1", "6280000000000001"));
-			assertEquals("2550", t.iccData.get("BALANCE"));
+			assertEquals("25.50", t.iccData.get("BALANCE"));
 			assertEquals(5, enquiry(t, "GC-2", "6280000000000002"));
 			assertEquals("NA", t.iccData.get("BALANCE"));
 			yeseft.close();

@@ -61,7 +61,7 @@ import yes.api.parameters.response.QueryResponse;
  * loopback that answers each call EPOSTransactionClient makes from the request: it keeps the transactions it
  * has been sent (by transaction reference), takes the card type from the PAN's leading digits through its
  * range table, and answers balance enquiries from the balances it holds per card
- * (<MELVIRO_HOME>/properties/standin-cards.properties, PAN=balance in minor units).
+ * (<MELVIRO_HOME>/properties/standin-cards.properties, PAN=balance in minor units; answered as a decimal amount).
  * Authorisations are approved up to the amount limit it is started with (minor units) and declined above it,
  * and referred (decision 2, no authorisation code) when the amount is in the referral band it is started with;
  * captures and reversals find the authorised transaction by its reference; a capture of a transaction approved
@@ -270,9 +270,9 @@ public class PaymentServerStandIn {
 		response.setAuthorisationDecision(APPROVED);
 		response.setAuthorisationId(pgtr);
 		response.setAuthorisationResponseCode("00");
-		// authCode|amount|debitTrace|subscriberId|x;cvv;avs||balance, as GiftCardRequester reads it
+		// authCode|amount|debitTrace|subscriberId|x;cvv;avs||balance (a decimal amount), as GiftCardRequester reads it
 		String authCode = String.format("%06d", pgtr);
-		response.setAuthorisationCode(authCode + "|" + request.getAmnt() + "|||||" + balance);
+		response.setAuthorisationCode(authCode + "|" + request.getAmnt() + "|||||" + java.math.BigDecimal.valueOf(balance, 2));
 		transactions.put(reference, new String[] { String.valueOf(pgtr), String.valueOf(APPROVED), "authorised" });
 		System.out.println("balanceEnquiry " + reference + ": balance " + balance);
 		return response;

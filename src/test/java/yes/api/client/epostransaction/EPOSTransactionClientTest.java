@@ -99,7 +99,7 @@ public class EPOSTransactionClientTest {
 		BalanceEnquiryResponse known = client.balanceEnquiry(balanceRequest("B1", "6333330000000001"));
 		assertEquals(0, known.getStatus());
 		assertEquals(1, known.getAuthorisationDecision());
-		assertEquals("2500", known.getAuthorisationCode().split("\\|")[6]);
+		assertEquals("25.00", known.getAuthorisationCode().split("\\|")[6]);
 		assertEquals(4, client.balanceEnquiry(balanceRequest("B2", "6333339999999999")).getStatus());
 	}
 

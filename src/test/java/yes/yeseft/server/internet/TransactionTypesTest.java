@@ -96,9 +96,9 @@ public class TransactionTypesTest {
 			assertHas(send("O1", "2=25|104=M1"), "3=1", "35=0"); // no offline approval stored
 			// gift card: balance, sale, balance again; a credit card is not a gift card
 			String gift = "5=6333330000000001|6=1229|12=1|104=M1";
-			assertHas(send("G1", "2=55|" + gift), "3=1", "35=2500");
+			assertHas(send("G1", "2=55|" + gift), "3=1", "35=25.00");
 			assertHas(send("G2", "2=51|3=10.00|" + gift), "3=1");
-			assertHas(send("G3", "2=55|" + gift), "35=1500");
+			assertHas(send("G3", "2=55|" + gift), "35=15.00");
 			assertTrue(!send("G4", "2=51|3=10.00|" + card).contains("\n3=1\n"));
 		} finally {
 			standIn.stop();
