@@ -1,7 +1,6 @@
 package yes.yeseft.server;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 
 import jpos.YESEFT;
 import yes.api.client.epostransaction.EPOSTransactionClient;
@@ -55,15 +54,13 @@ public class TransactionManager extends EVTTransactionManager {
 	}
 
 	/**
-	 * Runs the request as the client's manager does; the card number and expiry date of the
-	 * request (card not present: entry mode 0x51, else keyed: 1) take the place of a card read.
-	 * The answer carries the request's target reference (the bill a hospitality payment is for).
+	 * Runs the request as the client's manager does, which keys the request's card (with its CVV,
+	 * address and zip code). The answer carries the request's target reference (the bill a
+	 * hospitality payment is for).
 	 */
 	public synchronized TransactionResponse handleTransactionRequest(TransactionRequest tr) throws TransactionProcessingException {
 		status = 3;
 		try {
-			if (tr.getCardNumber() != null)
-				setKeyedCardData("\u001F" + tr.getCardNumber() + "\u001F" + new SimpleDateFormat("yyMM").format(tr.getExpiryDate()), tr.getCnpIndicator());
 			TransactionResponse response = super.handleTransactionRequest(tr);
 			response.setTargetReference(tr.getTargetReference());
 			status = 1;
