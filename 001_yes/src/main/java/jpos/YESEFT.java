@@ -257,9 +257,11 @@ public class YESEFT {
 		return getTlv("9F02").getValueAsLong();
 	}
 
-	/** The card's PAN (5A of the card data) without its padding, "" without one. */
+	/** The card's PAN (5A of the card data) without its padding, "" without one; the Miura path's 5A holds the PAN's characters. */
 	public String getApplPAN() throws JposException {
 		byte[] pan = getIccBytes("5A");
+		if (pan != null && EVTTransactionManager.Miura && terminal.iccData.get("5A") instanceof STSBerTlv)
+			return new String(pan);
 		return pan == null ? "" : Hex.toString(pan).replaceAll("[Ff]+$", "");
 	}
 
