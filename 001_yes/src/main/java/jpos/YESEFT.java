@@ -245,8 +245,10 @@ public class YESEFT {
 		getEVTManager().outputCompleteOccurred(event);
 	}
 
+	/** Shows a message on the window: an EMV message id as its English text in the terminal's language.properties, other text as it is. */
 	public void displayMessage(String id) {
-		getEVTManager().displayUserMessage(id);
+		String text = terminal == null || terminal.registry == null ? null : terminal.registry.getLangString("en", id);
+		getEVTManager().displayUserMessage(text == null ? id : text);
 	}
 
 	public int getTransactionType() throws JposException {
