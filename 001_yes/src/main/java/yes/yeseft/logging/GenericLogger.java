@@ -14,7 +14,7 @@ public class GenericLogger
 
     /**
      * Returns null when logDir or fileName is null or empty. The logger is named by logDir, and
-     * every call attaches a fresh appender to it.
+     * the first call attaches its appender; a later call for the same folder keeps that one.
      */
     private Logger initializeLogger(String logDir, String fileName, int logLevel)
     {
@@ -44,7 +44,10 @@ public class GenericLogger
 
             thisLogger = Logger.getLogger(logDir);
 
-            thisLogger.addAppender(appender);
+            if (thisLogger.getAppender(appenderName) == null)
+                thisLogger.addAppender(appender);
+            else
+                appender.close();
 
             // 0 = off, 1 = error, 2 = info, 3 = debug, 4 = all
             switch (logLevel)
