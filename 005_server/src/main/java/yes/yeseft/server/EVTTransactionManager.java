@@ -1828,6 +1828,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT:
 		case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT:
 		case TransactionRequest.ISO_CHECKCARD:
+		case TransactionRequest.OFFLINE_STORED_TXN_NO:
 			return false;
 		default:
 			return true;
@@ -1866,6 +1867,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			}
 			receipt.setTxnAmount(request.getAmount());
 			receipt.setCashAmount(request.getCashAmount());
+			receipt.setBarcodeFlag(barcode);
 			receipt.setCurrencyCode(yeseft.getCurrencyAbbr());
 			receipt.setCountryCode(config.getCountry("GB"));
 			receipt.setConfigLanguage(config.getLanguage("en"));
