@@ -361,6 +361,7 @@ public class PaymentServerStandIn {
 		System.out.println("capture " + request.getTransReference() + " amount " + request.getAmnt()
 				+ (request.getPreAuthFlag() ? " pre-auth" : "") + (request.getTransResult() == 2 ? " approved offline" : "")
 				+ (request.getAuthCode() == null || request.getAuthCode().isEmpty() ? "" : " auth code " + request.getAuthCode())
+				+ (request.getCashIndicator() ? " cash, change " + request.getCashAmnt() : "")
 				+ ": status " + response.getStatus());
 		return response;
 	}

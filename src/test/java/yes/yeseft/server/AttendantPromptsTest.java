@@ -227,6 +227,24 @@ public class AttendantPromptsTest {
 		assertEquals(1, sale.get(60, TimeUnit.SECONDS).getTxnResult());
 	}
 
+	@Test
+	public void cashTenderIsRecordedOnThePaymentServerAndItsReceiptGivesTheChange() throws Exception {
+		TransactionRequest request = new TransactionRequest();
+		request.setTxnReference("CASH1");
+		request.setAmount(3000);
+		request.setCashTxnTenderAmount(5000);
+		TransactionResponse cash = manager.handleTransactionRequest(request);
+		assertEquals(1, cash.getTxnResult());
+		assertEquals(21, cash.getPosEntryMode());
+		String text = receipt("CustomerReceipt.txt").replaceAll(" +", " ");
+		assertTrue(text, text.contains("CASH TENDER GBP50.00") && text.contains("CHANGE GBP20.00"));
+		TransactionRequest status = new TransactionRequest(); // the payment server holds it as approved
+		status.setTxnReference("CASH2");
+		status.setTxnType(TransactionRequest.CHECK_STATUS);
+		status.setTargetReference("CASH1");
+		assertEquals(1, manager.handleTransactionRequest(status).getTxnResult());
+	}
+
 	/** The reply rules: it echoes the prompt's type, answers 3=0 and holds every record the prompt needs. */
 	@Test
 	public void replyAcceptsOnlyWithItsTypeResultZeroAndItsRecords() throws Exception {

@@ -863,6 +863,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
 			type.setReadWrite();
 			type.setValue(yes.util.Hex.fromString(String.format("%02d", txnType == TransactionRequest.ISO_PREAUTH ? 0 : txnType % 100)));
+			// paid in cash (the tender, 20): no card; recorded on the payment server, entry mode 21 (cash)
+			if (request.getCashTxnTenderAmount() > 0) {
+				yeseft.setChipStripeOrKeyed(21);
+				yes.api.parameters.APIResponseParameter answer = new yes.api.client.epostransaction.EPOSTransactionClient()
+						.captureEPOSTransaction(CashTransactionRequestBuilder.prepareCashTransactionRequest(request, yeseft));
+				yeseft.setTransactionResult(answer != null && answer.getStatus() == 0 ? 1 : 5);
+				return;
+			}
 			if (cardData == null && checkedCard != null)
 				cardData = checkedCard;
 			checkedCard = null;
@@ -1855,7 +1863,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			// a card read without its chip (keyed, swiped) has no PAN sequence number
 			if (response.getPosEntryMode() != 5 && response.getPosEntryMode() != 7)
 				receipt.setApplPanSeqNo(-1);
-			receipt.setCvm(yeseft.getCardVerificationMethod());
+			// cash (21) has no cardholder verification (8)
+			receipt.setCvm(response.getPosEntryMode() == 21 ? 8 : yeseft.getCardVerificationMethod());
 			receipt.setReceiptNumber(receiptno);
 			java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyMMddHHmmss");
 			time.setLenient(false);
@@ -1867,6 +1876,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			}
 			receipt.setTxnAmount(request.getAmount());
 			receipt.setCashAmount(request.getCashAmount());
+			receipt.setCashTenderAmount(request.getCashTxnTenderAmount());
 			receipt.setBarcodeFlag(barcode);
 			receipt.setCurrencyCode(yeseft.getCurrencyAbbr());
 			receipt.setCountryCode(config.getCountry("GB"));
