@@ -306,6 +306,7 @@ public class PaymentServerStandIn {
 		System.out.println("authorise " + reference + " type " + type + " amount " + request.getAmnt()
 				+ (request.getCurrCode() == null ? "" : " currency " + request.getCurrCode())
 				+ (request.hasDCCEligibilityId() ? " DCC serial " + request.getDCCEligibilityId() : "")
+				+ (request.getAVSDetails() == null ? "" : " AVS " + request.getAVSDetails())
 				+ (request.getPreAuthFlag() ? " pre-auth" : "") + ": decision " + decision);
 		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
 		response.setAuthorisationDecision(decision);
