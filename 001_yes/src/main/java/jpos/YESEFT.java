@@ -129,6 +129,11 @@ public class YESEFT {
 			if ((pinpadName.startsWith("iPP350") || pinpadName.startsWith("IWL250")) && pinpadName.contains("CTLS"))
 				pseudoTerminal.openCTLS(configDir + TERMINAL_PROPERTIES);
 			terminal = pseudoTerminal;
+			// the terminal's EMV settings by name (an application's type and stand-in flag), as the manager's readers take them
+			if (getEVTManager() != null)
+				try (FileInputStream in = new FileInputStream(configDir + "/properties/terminal.emv.properties")) {
+					getEVTManager().terminalEmvCodes.load(in);
+				}
 		} catch (Exception e) {
 			throw new JposException(104, "unable to open the terminal " + e.getMessage());
 		}
@@ -156,7 +161,7 @@ public class YESEFT {
 			yeseftTransaction = new YESEFTTransaction(this, getEVTManager().terminalTxnCommandsiPP350, true);
 		else
 			yeseftTransaction = new YESEFTTransaction(this);
-		ukTransaction = new processUKTransaction();
+		ukTransaction = new processUKTransaction(this);
 		if (getEVTManager() != null)
 			configurationFiles = new ConfigurationFiles(configDir, this);
 		if (getEVTManager() != null && isVerifonePed()) {

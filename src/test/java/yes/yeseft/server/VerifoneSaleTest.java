@@ -45,6 +45,7 @@ import yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper;
 public class VerifoneSaleTest {
 
 	static PaymentServerStandIn payment;
+	static int port;
 	static YESEFT yeseft;
 	static EVTTransactionManager manager;
 	static Process socat;
@@ -70,7 +71,8 @@ public class VerifoneSaleTest {
 		Assume.assumeTrue(new File("/usr/bin/socat").exists());
 		payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		payment.setAmountLimit(5000);
-		String home = SwipedSaleTest.home("http://127.0.0.1:" + payment.start(0) + "/rpc");
+		port = payment.start(0);
+		String home = SwipedSaleTest.home("http://127.0.0.1:" + port + "/rpc");
 		Properties terminal = new Properties();
 		try (FileInputStream in = new FileInputStream(home + "/properties/terminal.properties")) {
 			terminal.load(in);
@@ -173,6 +175,25 @@ public class VerifoneSaleTest {
 		operator.interrupt();
 		assertEquals(1, bypassed.getTxnResult());
 		assertEquals("1E0300", yeseft.terminal.iccData.get("9F34"));
+	}
+
+	/**
+	 * The payment server out of reach: the terminal decides a chip sale in the issuer's place (home's stand-in action
+	 * codes): approved offline up to its stand-in floor limit (25.00), the card's TC on its answer 00; declined above it.
+	 */
+	@Test
+	public void chipSaleDecidedByTheTerminalWhenThePaymentServerIsOutOfReach() throws Exception {
+		card.put("card", "chip");
+		payment.stop();
+		try {
+			TransactionResponse approved = request("VSTANDIN-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+			assertEquals(2, approved.getTxnResult());
+			assertEquals("E3", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
+			assertEquals(5, request("VSTANDIN-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
+			assertEquals("E5", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
+		} finally {
+			payment.start(port);
+		}
 	}
 
 	@Test

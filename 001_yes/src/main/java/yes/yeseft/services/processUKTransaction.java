@@ -16,6 +16,11 @@ public class processUKTransaction {
 	public static boolean accPaymentCapture2 = false;
 
 	private STSEMVTerminal terminal = null;
+	private jpos.YESEFT yeseft = null;
+
+	public processUKTransaction(jpos.YESEFT yeseft) {
+		this.yeseft = yeseft;
+	}
 
 	public void open(STSEMVTerminal terminal) {
 		this.terminal = terminal;
@@ -23,11 +28,14 @@ public class processUKTransaction {
 
 	/**
 	 * 1 approved (captured, result 1; result 8 when the cardholder signs), 2 referral (result 6), 4 capture card (result 16),
-	 * 9 acquirer not reachable (declined, result 5), any other decision declined (captured, result 5, as the
-	 * Verifone wrapper's offline decline).
+	 * 9 acquirer not reachable (the terminal's stand-in decision: approved offline, result 2, or 8 when the cardholder
+	 * signs; else declined, result 5), any other decision declined (captured, result 5, as the Verifone wrapper's
+	 * offline decline).
 	 */
 	public void processUKAuthDecision(int authDecision, STSBerTlv transactionResult) throws STSTransactionException {
 		try {
+			// no reversal of a stand-in approval the attendant declines: nothing was authorised (YESEFTTransaction)
+			terminal.terminalData.put("standInProcess", Boolean.valueOf(authDecision == 9));
 			switch (authDecision) {
 			case 1:
 				// a cardholder who signs: approved, awaiting the attendant's signature check, which captures it
@@ -42,7 +50,14 @@ public class processUKTransaction {
 				transactionResult.getValue()[0] = 16;
 				break;
 			case 9:
-				transactionResult.getValue()[0] = 5;
+				// the acquirer cannot be reached: on a chip card the terminal decides in the issuer's place from its
+				// stand-in action codes, the TVR and its stand-in floor limit (the answer code for the card in 8A); an
+				// approval is kept offline with the dummy authorisation code
+				if (yeseft.getChipStripeOrKeyed() == 5 && new StandInVerifier(terminal.logging, terminal.iccData, yeseft.getEVTManager().terminalEmvCodes, terminal).verify() == 1) {
+					transactionResult.getValue()[0] = (byte) (signature() ? 8 : 2);
+					yeseft.getYESEFTTransaction().standInApproved(transactionResult);
+				} else
+					transactionResult.getValue()[0] = 5;
 				break;
 			default:
 				transactionResult.getValue()[0] = 5;
