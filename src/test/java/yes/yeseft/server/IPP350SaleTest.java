@@ -17,6 +17,8 @@ import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.IPP350StandIn;
 import standin.PaymentServerStandIn;
+import yes.yeseft.server.plugins.impl.NullView;
+import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 
 /**
@@ -150,12 +152,26 @@ public class IPP350SaleTest {
 		assertEquals("07", manager.terminalTxnCommandsiPP350.getServiceCodeDataTable().get("1")); // service code 101
 	}
 
+	/**
+	 * A contactless sale approved; above the contactless CVM limit (DF8F03.WP, 30.00) the attendant checks the
+	 * cardholder's signature: the point of sale (hosted, here a view that rejects it) declines it.
+	 */
 	@Test
-	public void contactlessSaleApproved() throws Exception {
+	public void contactlessSaleApprovedItsSignatureCheckedAboveTheCvmLimit() throws Exception {
 		pinPad("card=contactless");
 		TransactionResponse response = request("CTLS-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
 		assertEquals(1, response.getTxnResult());
 		assertEquals(7, response.getPosEntryMode());
+		InitializingEVT.ENVIRONMENT = 1; // attended, as home's configuration
+		manager.transactionProgressData.HostedEVT = true;
+		manager.view = new NullView();
+		try {
+			pinPad("card=contactless");
+			assertEquals(5, request("CTLS-2", TransactionRequest.ISO_GOODSnSERVICES, 4000).getTxnResult());
+		} finally {
+			manager.transactionProgressData.HostedEVT = false;
+			InitializingEVT.ENVIRONMENT = 0;
+		}
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import standin.VerifoneStandIn;
 import yes.util.Hex;
 import yes.yeseft.server.plugins.impl.NullView;
 import yes.yeseft.server.plugins.objects.Configuration;
+import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.terminal.command.verifone.VerifoneRequestCommand;
 import yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
@@ -193,6 +194,24 @@ public class VerifoneSaleTest {
 			assertEquals("E5", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
 		} finally {
 			payment.start(port);
+		}
+	}
+
+	/**
+	 * Above the contactless CVM limit (DF8F03.WP, 30.00) the attendant checks the cardholder's signature: the point of
+	 * sale (hosted, here a view that rejects it) declines it; below the limit the sale is approved without the check.
+	 */
+	@Test
+	public void contactlessSaleAboveTheCvmLimitAsksTheSignature() throws Exception {
+		card.put("card", "contactless");
+		InitializingEVT.ENVIRONMENT = 1; // attended, as home's configuration
+		manager.transactionProgressData.HostedEVT = true;
+		try {
+			assertEquals(5, request("VCVM-1", TransactionRequest.ISO_GOODSnSERVICES, 4000).getTxnResult());
+			assertEquals(1, request("VCVM-2", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
+		} finally {
+			manager.transactionProgressData.HostedEVT = false;
+			InitializingEVT.ENVIRONMENT = 0;
 		}
 	}
 

@@ -4,6 +4,7 @@ import sts.applicationlogic.STSTransactionException;
 import sts.businesslogic.STSEMVTerminal;
 import sts.common.STSBerTlv;
 import sts.common.STSEMVRegistry;
+import yes.yeseft.transaction.utils.SignatureUtils;
 
 /**
  * The chip (EMV contact and contactless) counterpart of YESEFTTransaction.processAuthDecision: it turns
@@ -38,8 +39,11 @@ public class processUKTransaction {
 			terminal.terminalData.put("standInProcess", Boolean.valueOf(authDecision == 9));
 			switch (authDecision) {
 			case 1:
-				// a cardholder who signs: approved, awaiting the attendant's signature check, which captures it
+				// a cardholder who signs, or a contactless sale above the CVM limit (SignatureUtils sets 8): approved,
+				// awaiting the attendant's signature check, which captures it
 				transactionResult.getValue()[0] = (byte) (signature() ? 8 : 1);
+				if (yeseft.getChipStripeOrKeyed() == 7)
+					new SignatureUtils(yeseft, yeseft.getLogging(), yeseft.getYESEFTTransaction(), yeseft.getSelectedPinpad()).isSignatureRequired(transactionResult);
 				if (transactionResult.getValue()[0] == 1)
 					capture(transactionResult);
 				break;

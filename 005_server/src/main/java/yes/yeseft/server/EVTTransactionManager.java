@@ -1966,6 +1966,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		TerminalTxnProcessingData.setTranType(txnType);
 		TerminalTxnProcessingData.setStartTxnP2(iPP350_CTLS ? TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
 		TerminalTxnProcessingData.setCurrencyCode(null);
+		TerminalTxnProcessingData.CTLSSignCheck = false;
 		ingenicoCardStatus = "";
 		ingenicoBusy = true;
 		pinBypassed = false;
@@ -2062,6 +2063,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				}
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 				yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
+				// a contactless sale above the CVM limit: the attendant checks the cardholder's signature, whose answer the
+				// stop of the transaction gives the PIN pad (SignatureUtils sets CTLSSignCheck)
+				boolean forcedSignature = entryMode == 7 && new yes.yeseft.transaction.utils.SignatureUtils(yeseft, yeseft.getLogging(),
+						yeseft.getYESEFTTransaction(), yeseft.getSelectedPinpad()).isSignatureRequired(result);
 				boolean cardApproved = true;
 				if (entryMode == 5) {
 					STSBerTlv arc = STSEMVRegistry.getBerTlv(yeseft.terminal.issuerData, "8A");
@@ -2078,7 +2083,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				} else if (r == 6 || r == 7 || r == 8 || r == 18) {
 					String cvm = (String) card.get("9F34");
 					int method = cvm == null ? 0 : Integer.parseInt(cvm.substring(0, 2), 16) & 0x3F;
-					boolean signature = method == 0x1E || method == 0x03 || method == 0x05;
+					boolean signature = forcedSignature || method == 0x1E || method == 0x03 || method == 0x05;
 					boolean hosted = transactionProgressData.HostedEVT;
 					boolean accept = cardApproved && (r == 6 || r == 7 ? (hosted || evtWindow != null) && referralAccepted(yeseft, hosted)
 							: !signature || signatureAccepted(hosted, evtWindow != null));
