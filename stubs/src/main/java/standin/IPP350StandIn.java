@@ -11,15 +11,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import MelviRo.Ingenico.Ingenico350Util;
-import MelviRo.Ingenico.TerminalTxnProcessingCommands;
 import MelviRo.drivers.common.Hex;
 
 /**
@@ -59,7 +56,6 @@ public class IPP350StandIn extends CardPinPadStandIn {
 	private String pending = null;
 	private byte[] pendingApdu = null;
 	private final Hashtable terminal = new Hashtable();
-	private int atc = 0;
 	/** The keys the cardholder presses in turn on the keypad (ENTER, CANCEL), then Enter. */
 	private final List<String> keys = new ArrayList<>();
 
@@ -183,16 +179,14 @@ public class IPP350StandIn extends CardPinPadStandIn {
 		if (kind.equals("swipe"))
 			return Hex.append(tlv("9F39", Hex.fromString("02")), tlv("57", Hex.fromString(t2)));
 		String pan = track[0].length() % 2 != 0 ? track[0] + "F" : track[0];
-		String aid = track[0].startsWith("5") ? "A0000000041010" : "A0000000031010";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(tlv("9F39", Hex.fromString(kind.equals("chip") ? "05" : "07")));
-		out.write(tlv("4F", Hex.fromString(aid)));
-		out.write(tlv("50", (aid.endsWith("41010") ? "MASTERCARD" : "VISA").getBytes(StandardCharsets.ISO_8859_1)));
+		out.write(tlv("4F", aid()));
+		out.write(tlv("50", label()));
 		out.write(tlv("5A", Hex.fromString(pan)));
 		out.write(tlv("5F24", Hex.fromString(track[1].substring(0, 4) + "31")));
 		out.write(tlv("57", Hex.fromString(t2)));
 		out.write(tlv("5F34", Hex.fromString("01")));
-		terminal.put("5A", pan);
 		if (kind.equals("contactless")) {
 			terminal.put("9F34", "1F0000");
 			out.write(generateAC(0x80, "0000008000"));
@@ -207,35 +201,16 @@ public class IPP350StandIn extends CardPinPadStandIn {
 	private byte[] firstCryptogram(boolean pinEntered) throws IOException {
 		terminal.put("9F34", pinEntered ? "440302" : "1E0300");
 		boolean online = amount() > number("9F1B", 0);
-		String tvr = "00000" + (pinEntered ? "0" : "8") + (online ? "8" : "0") + "000";
+		String tvr = tvr(pinEntered, amount(), number("9F1B", 0));
 		System.out.println("Transaction data: amount " + amount() + ", " + (pinEntered ? "PIN entered" : "PIN bypassed") + ", "
 				+ (online ? "online (ARQC)" : "approved (TC)"));
 		return ok(generateAC(online ? 0x80 : 0x40, tvr));
 	}
 
-	/** Generates an application cryptogram (CID given): the cryptogram over the card's and terminal's data, its counter and the TVR. */
+	/** The card's cryptogram (CID given) on the terminal's data: its TVR kept, with the CVM results and the script results 9B. */
 	private byte[] generateAC(int cid, String tvr) throws IOException {
-		atc++;
 		terminal.put("95", tvr);
-		String unpredictable = String.format("%08X", (int) (System.nanoTime() & 0x7FFFFFFF));
-		byte[] cryptogram;
-		try {
-			cryptogram = Hex.copy(MessageDigest.getInstance("SHA-1").digest(
-					(terminal.get("5A") + "|" + amount() + "|" + terminal.get("9C") + "|" + atc + "|" + unpredictable + "|" + cid)
-							.getBytes(StandardCharsets.ISO_8859_1)), 0, 8);
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(tlv("9F27", new byte[] { (byte) cid }));
-		out.write(tlv("9F26", cryptogram));
-		out.write(tlv("9F36", Hex.fromString(String.format("%04X", atc))));
-		out.write(tlv("95", Hex.fromString(tvr)));
-		out.write(tlv("9B", Hex.fromString("E800")));
-		out.write(tlv("9F34", Hex.fromString((String) terminal.get("9F34"))));
-		out.write(tlv("9F37", Hex.fromString(unpredictable)));
-		out.write(tlv("9F10", Hex.fromString("06010A03A00000")));
-		return out.toByteArray();
+		return generateAC(cid, tvr, (String) terminal.get("9F34"), amount(), tlv("9B", Hex.fromString("E800")));
 	}
 
 	/**
@@ -443,7 +418,10 @@ public class IPP350StandIn extends CardPinPadStandIn {
 		if (apdu.length < 7)
 			return new Hashtable();
 		int length = ((apdu[4] & 0xFF) << 8) | (apdu[5] & 0xFF);
-		return TerminalTxnProcessingCommands.tlvs(Hex.toString(Hex.copy(apdu, 6, Math.min(length, apdu.length - 6))));
+		Hashtable data = new Hashtable();
+		for (Map.Entry<String, byte[]> tag : tlvs(Hex.copy(apdu, 6, Math.min(length, apdu.length - 6))).entrySet())
+			data.put(tag.getKey(), Hex.toString(tag.getValue()));
+		return data;
 	}
 
 	/** The amount sent (81 binary, else 9F02 BCD), in minor units. */
@@ -488,7 +466,7 @@ public class IPP350StandIn extends CardPinPadStandIn {
 	static byte[] apdu(byte[] request) {
 		if (request.length < 2 || request[0] != 0x02 || request[request.length - 1] != 0x03)
 			return request;
-		byte[] frame = Hex.fromString(Ingenico350Util.removeDLECharacters(request));
+		byte[] frame = unstuffed(request);
 		byte[] body = Hex.copy(frame, 1, frame.length - 2);
 		int length = ((body[0] & 0xFF) << 8) | (body[1] & 0xFF);
 		if (length == 2 && (body[2] & 0xFF) == 0xFE && (body[3] & 0xFF) == 0xFE)
@@ -546,12 +524,20 @@ public class IPP350StandIn extends CardPinPadStandIn {
 			byte[] reply = request(request);
 			if (reply == null)
 				continue;
-			byte[] body = Hex.fromString(Ingenico350Util.removeDLECharacters(request));
+			byte[] body = unstuffed(request);
 			boolean linkSetUp = reply.length == 4 && (reply[2] & 0xFF) == 0xFE;
 			byte control = body.length > 3 ? body[3] : (byte) 0xFA;
 			out.write(linkSetUp ? Hex.fromString("02072007 22FEFE03".replace(" ", "")) : serialFrame(control, reply));
 			out.flush();
 		}
+	}
+
+	/** A frame with its stuffing undone: 07 and the byte plus 20 stand for a byte below 20. */
+	static byte[] unstuffed(byte[] frame) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < frame.length; i++)
+			out.write(frame[i] == 0x07 && i + 1 < frame.length ? frame[++i] - 0x20 : frame[i]);
+		return out.toByteArray();
 	}
 
 	/** ACK, then the frame of a payload: STX, the stuffed length / control byte / payload / LRC, ETX. */

@@ -44,7 +44,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 	private String mpi, os, keys;
 	/** The amount of the transaction going on, its application transaction counter, and the abort's count. */
 	private byte[] amount = new byte[6];
-	private int atc = 0, encipherings = 0;
+	private int encipherings = 0;
 	private volatile int aborts = 0;
 	private volatile boolean waiting = false;
 	private OutputStream out;
@@ -54,10 +54,6 @@ public class MiuraStandIn extends CardPinPadStandIn {
 		mpi = args.getOrDefault("mpi", "1-52");
 		os = args.getOrDefault("os", "7-10");
 		keys = args.getOrDefault("keys", "installed").equals("needed") ? "00" : "04";
-	}
-
-	private String pan() {
-		return track2().substring(0, track2().indexOf('='));
 	}
 
 	/** Packed digits, padded with F: the track 2 equivalent data (57, the separator D) or the PAN (5A). */
@@ -257,14 +253,6 @@ public class MiuraStandIn extends CardPinPadStandIn {
 		return reply(0xE1, tlv("9F1E", serial().getBytes(StandardCharsets.ISO_8859_1)),
 				tlv("DF0D", "M000-MPI".getBytes(StandardCharsets.ISO_8859_1)), tlv("DF7F", mpi.getBytes(StandardCharsets.ISO_8859_1)),
 				tlv("DF0D", "M000-OS".getBytes(StandardCharsets.ISO_8859_1)), tlv("DF7F", os.getBytes(StandardCharsets.ISO_8859_1)));
-	}
-
-	private byte[] aid() {
-		return Hex.fromString(pan().startsWith("5") ? "A0000000041010" : "A0000000031010");
-	}
-
-	private byte[] label() {
-		return (pan().startsWith("5") ? "MASTERCARD" : "VISA").getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	private byte[] expiry() {

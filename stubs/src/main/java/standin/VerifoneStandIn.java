@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,14 +27,15 @@ import MelviRo.drivers.common.Hex;
  * C0 01; the card: card status and reader notifications D0 60 (tag 48: 0000 no card, 0300 chip inserted, 0005
  * swiped with the track in 5F22), the contactless reader's transaction C0 A0 / A1 / C0; once a reader waits and
  * the client has been quiet for a second the cardholder inserts, swipes or taps the card; a chip card's
- * transaction DE D1 (its application and data), DE D2 00 (the PIN, then the first cryptogram: online, E4),
+ * transaction DE D1 (its application and data), DE D2 00 (the PIN, then the first cryptogram: the TVR, the
+ * amount over the floor limit of its application or the PIN not entered, against the action codes of the
+ * configuration loaded (ICCKEYS.KEY; none loaded: online): declined E5, online E4, else approved E3),
  * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5), DE D5 (the PIN
  * bypassed: the cardholder signs, or its entry cancelled); a contactless card
- * gives its cryptogram at the tap (online, E4); keyed entry D2 14 (the card's number, expiry and security code) and
- * the address and zip code D2 F3. Display texts are printed. A cancel (byte 18) drops what waits.
+ * gives its cryptogram at the tap (online, E4); keyed entry D2 14 (the card's number, expiry and security code 123)
+ * and the address and zip code D2 F3 (10 HIGH ST, 12345). Display texts are printed. A cancel (byte 18) drops what waits.
  * Start: java -cp ... standin.VerifoneStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
- *   [track2=PAN=YYMMSSS...] [name=VX820] [serial=12345678] [version=6.7.1.0] [eos=2.0.0.1] [os=30410600]
- *   [ctls=1.0.2.3] [cvv=123] [address=10 HIGH ST] [zip=12345] [store=DIR]
+ *   [track2=PAN=YYMMSSS...] [serial=12345678] [version=6.7.1.0] [eos=2.0.0.1] [os=30410600] [ctls=1.0.2.3] [store=DIR]
  */
 public class VerifoneStandIn extends CardPinPadStandIn {
 
@@ -51,9 +51,8 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 	private boolean pinBypassed = false;
 	private volatile long lastCommand = System.currentTimeMillis();
 	private final Map<String, byte[]> transaction = new LinkedHashMap<>();
-	private int atc = 0;
-	/** The CVM results of the cardholder's verification: offline PIN, signature, or none (contactless). */
-	private String cvm = "1F0000";
+	/** The CVM results of the cardholder's verification (offline PIN, signature, or none: contactless) and the TVR. */
+	private String cvm = "1F0000", tvr = "0000000000";
 
 	/** Its firmware components' versions (EOS, OS, CTLS, VIPA), and the files written since the last restart. */
 	private final Map<String, String> versions = new LinkedHashMap<>();
@@ -166,13 +165,13 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 			System.out.println("Card keyed: " + track[0]);
 			byte[] keyed = Hex.append(tlv("DFDB01", Hex.fromString(track[0].length() % 2 != 0 ? track[0] + "F" : track[0])),
 					tlv("DFDB03", Hex.fromString(track[1].substring(0, 4))));
-			keyed = Hex.append(keyed, tlv("DFDB02", (p1 == 0x01 ? args.getOrDefault("cvv", "123") : "").getBytes(StandardCharsets.ISO_8859_1)));
+			keyed = Hex.append(keyed, tlv("DFDB02", (p1 == 0x01 ? "123" : "").getBytes(StandardCharsets.ISO_8859_1)));
 			return ok(tlv("E0", keyed));
 		}
 		case "D2F3": {
 			// text entry: the address or the zip code the prompt (DF8104) asks for
 			String prompt = new String(tlvs(data).getOrDefault("DF8104", new byte[0]), StandardCharsets.ISO_8859_1);
-			String text = prompt.contains("zip") ? args.getOrDefault("zip", "12345") : args.getOrDefault("address", "10 HIGH ST");
+			String text = prompt.contains("zip") ? "12345" : "10 HIGH ST";
 			System.out.println(prompt + ": " + text);
 			return ok(tlv("E0", tlv("DF8301", text.getBytes(StandardCharsets.ISO_8859_1))));
 		}
@@ -231,7 +230,7 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 	private byte[] information() {
 		String serial = args.getOrDefault("serial", "12345678");
 		ByteArrayOutputStream info = new ByteArrayOutputStream();
-		info.writeBytes(tlv("DF0D", (args.getOrDefault("name", "VX820") + "     ").substring(0, 5).getBytes(StandardCharsets.ISO_8859_1)));
+		info.writeBytes(tlv("DF0D", "VX820".getBytes(StandardCharsets.ISO_8859_1)));
 		info.writeBytes(tlv("DF10", (versions.get("OS") + "        ").substring(0, 8).getBytes(StandardCharsets.ISO_8859_1)));
 		info.writeBytes(tlv("DF12", ("VXCE    " + versions.get("EOS") + "        ").substring(0, 16).getBytes(StandardCharsets.ISO_8859_1)));
 		info.writeBytes(tlv("9F1C", (serial + "        ").substring(0, 8).getBytes(StandardCharsets.ISO_8859_1)));
@@ -303,7 +302,8 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 							contactless = false;
 							System.out.println("Contactless card tapped");
 							cvm = "1F0000";
-							send(ok(tlv("E4", Hex.append(application(), generateAC(0x80, cvm)))));
+							tvr = "0000000000";
+							send(ok(tlv("E4", Hex.append(application(), generateAC(0x80)))));
 						} else if (kind.equals("chip") && (contactless || (readers & 0x01) != 0)) {
 							cardGiven = true;
 							System.out.println("Chip card inserted");
@@ -326,13 +326,11 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 		String[] track = track2().split("=");
 		String t2 = track[0] + "D" + track[1];
 		String pan = track[0].length() % 2 != 0 ? track[0] + "F" : track[0];
-		boolean mastercard = track[0].startsWith("5");
-		byte[] aid = Hex.fromString(mastercard ? "A0000000041010" : "A0000000031010");
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		data.writeBytes(tlv("9F39", Hex.fromString(card().equals("contactless") ? "07" : "05")));
-		data.writeBytes(tlv("84", aid));
-		data.writeBytes(tlv("9F06", aid));
-		data.writeBytes(tlv("50", (mastercard ? "MASTERCARD" : "VISA").getBytes(StandardCharsets.ISO_8859_1)));
+		data.writeBytes(tlv("84", aid()));
+		data.writeBytes(tlv("9F06", aid()));
+		data.writeBytes(tlv("50", label()));
 		data.writeBytes(tlv("5A", Hex.fromString(pan)));
 		data.writeBytes(tlv("5F24", Hex.fromString(track[1].substring(0, 4) + "31")));
 		data.writeBytes(tlv("57", Hex.fromString(t2.length() % 2 != 0 ? t2 + "F" : t2)));
@@ -342,15 +340,39 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 		return data.toByteArray();
 	}
 
-	/** The first cryptogram: online (ARQC in E4), the PIN verified offline or the cardholder signing. */
+	/**
+	 * The first cryptogram, the PIN verified offline or the cardholder signing: the terminal action analysis of
+	 * the TVR (the amount over the floor limit, the PIN not entered) with the action codes loaded for the card's
+	 * application (ICCKEYS.KEY: 9FTAC default, denial, online; none: online), E5 declined, E4 online, E3 approved.
+	 */
 	private byte[] firstCryptogram(boolean pinEntered) throws IOException {
-		System.out.println("First cryptogram: amount " + amount() + ", online (ARQC)");
+		String floor = loaded("[Floor]"), tacs = loaded("9FTAC=");
+		tvr = tvr(pinEntered, amount(), floor == null ? 0 : Long.parseLong(floor, 16));
+		int cid = cryptogramType(tvr, tacs == null ? "0000000000" : tacs.substring(10, 20), tacs == null ? "FFFFFFFFFF" : tacs.substring(20, 30));
+		System.out.println("First cryptogram: amount " + amount() + ", TVR " + tvr + ", "
+				+ (cid == 0x80 ? "online (ARQC)" : cid == 0x40 ? "approved (TC)" : "declined (AAC)"));
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		if (pinEntered)
 			data.writeBytes(tlv("DFA20A", new byte[] { 0x01 }));
 		cvm = pinEntered ? "410302" : "1E0300";
-		data.writeBytes(generateAC(0x80, cvm));
-		return tlv("E4", data.toByteArray());
+		data.writeBytes(generateAC(cid));
+		return tlv(cid == 0x80 ? "E4" : cid == 0x40 ? "E3" : "E5", data.toByteArray());
+	}
+
+	/**
+	 * A value of the configuration loaded for the card's application, in ICCKEYS.KEY: the line after the
+	 * name (e.g. [Floor]) in the block of its AID, or after the name (e.g. 9FTAC=) in the block of its RID.
+	 */
+	private String loaded(String name) {
+		String[] lines = new String(file("ICCKEYS.KEY"), StandardCharsets.ISO_8859_1).split("\r?\n");
+		String section = null;
+		for (int i = 0; i < lines.length - 1; i++) {
+			if (lines[i].equals("[RID]") || lines[i].equals("[AID]"))
+				section = lines[i + 1].split("-")[0];
+			else if (section != null && Hex.toString(aid()).startsWith(section) && lines[i].startsWith(name))
+				return name.endsWith("=") ? lines[i].substring(name.length()) : lines[i + 1];
+		}
+		return null;
 	}
 
 	/** The second cryptogram from the host's answer (8A): approved (TC, E3) when it is 00, else declined (AAC, E5). */
@@ -358,32 +380,13 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 		String arc = host.get("8A") == null ? "" : new String(host.get("8A"), StandardCharsets.ISO_8859_1);
 		boolean approved = arc.equals("00");
 		System.out.println("Second cryptogram: host answer '" + arc + "', " + (approved ? "approved (TC)" : "declined (AAC)"));
-		return tlv(approved ? "E3" : "E5", generateAC(approved ? 0x40 : 0x00, cvm));
+		return tlv(approved ? "E3" : "E5", generateAC(approved ? 0x40 : 0x00));
 	}
 
-	/** An application cryptogram (CID given) over the card's and the transaction's data, with its counter, TVR and CVM results. */
-	private byte[] generateAC(int cid, String cvm) throws IOException {
-		atc++;
-		String unpredictable = String.format("%08X", (int) (System.nanoTime() & 0x7FFFFFFF));
-		byte[] cryptogram;
-		try {
-			cryptogram = Hex.copy(MessageDigest.getInstance("SHA-1").digest((track2() + "|" + amount() + "|" + atc + "|" + unpredictable + "|" + cid)
-					.getBytes(StandardCharsets.ISO_8859_1)), 0, 8);
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes(tlv("9F27", new byte[] { (byte) cid }));
-		out.writeBytes(tlv("9F26", cryptogram));
-		out.writeBytes(tlv("9F36", Hex.fromString(String.format("%04X", atc))));
-		out.writeBytes(tlv("95", Hex.fromString("0000000000")));
-		out.writeBytes(tlv("9F34", Hex.fromString(cvm)));
-		out.writeBytes(tlv("9F37", Hex.fromString(unpredictable)));
-		out.writeBytes(tlv("9F10", Hex.fromString("06010A03A00000")));
+	/** An application cryptogram (CID given) with the TVR and CVM results of the transaction and its amount. */
+	private byte[] generateAC(int cid) throws IOException {
 		byte[] amount = transaction.get("9F02");
-		if (amount != null)
-			out.writeBytes(tlv("9F02", amount));
-		return out.toByteArray();
+		return generateAC(cid, tvr, cvm, amount(), amount == null ? new byte[0] : tlv("9F02", amount));
 	}
 
 	private long amount() {

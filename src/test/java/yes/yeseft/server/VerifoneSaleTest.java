@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -79,6 +81,8 @@ public class VerifoneSaleTest {
 		try (FileOutputStream out = new FileOutputStream(home + "/properties/terminal.properties")) {
 			terminal.store(out, null);
 		}
+		// the Visa application's floor limit (5.00), loaded into the PIN pad with the configuration
+		Files.write(Paths.get(home, "properties/terminal.emv.properties"), "terminal.tag.9F1B.V.value=000001F4\n".getBytes(), StandardOpenOption.APPEND);
 		File dir = Files.createTempDirectory("pty").toFile();
 		ped = new File(dir, "ped");
 		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir + "/p0", "pty,raw,echo=0,link=" + dir + "/p1").start();
@@ -160,6 +164,8 @@ public class VerifoneSaleTest {
 		assertEquals("E3", yeseft.terminal.iccData.get("RESPONSETEMPLATE")); // the card's TC on the host's answer
 		assertEquals(5, request("VCHIP-2", TransactionRequest.ISO_GOODSnSERVICES, 9000).getTxnResult());
 		assertEquals("E5", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
+		// under the floor limit the card approves offline (TC in E3): approved offline and captured
+		assertEquals(2, request("VFLOOR-1", TransactionRequest.ISO_GOODSnSERVICES, 300).getTxnResult());
 		assertEquals(1, request("VREFUND-1", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
 		// a card that asks no PIN: the cardholder signs, and without a screen the signature stands accepted
 		card.put("pin", "none");
