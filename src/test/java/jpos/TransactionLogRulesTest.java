@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -19,15 +17,9 @@ import org.junit.Test;
  */
 public class TransactionLogRulesTest {
 
+	/** The sale tests' copy of home/ (its payment server not called here) with the transaction log given. */
 	static Path home(String log) throws Exception {
-		Path home = Files.createTempDirectory("home"), src = new File("home").toPath();
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) s::iterator)
-				if (Files.isDirectory(p))
-					Files.createDirectories(home.resolve(src.relativize(p).toString()));
-				else
-					Files.copy(p, home.resolve(src.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-		}
+		Path home = Paths.get(SwipedSaleTest.home("http://127.0.0.1/rpc"));
 		Files.write(home.resolve("conf/YESEFTTransactionLog.xml"), log.getBytes());
 		return home;
 	}

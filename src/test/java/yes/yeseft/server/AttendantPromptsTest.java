@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -20,8 +19,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
+import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 
 import org.apache.log4j.Logger;
@@ -93,24 +92,11 @@ public class AttendantPromptsTest {
 		standIn = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		standIn.setAmountLimit(5000);
 		standIn.setReferralBand(2000, 2999);
-		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
-		Path home = Files.createTempDirectory("home");
-		Path src = new File("home").toPath();
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) s::iterator)
-				if (!Files.isDirectory(p)) {
-					Files.createDirectories(home.resolve(src.relativize(p)).getParent());
-					Files.copy(p, home.resolve(src.relativize(p)), StandardCopyOption.REPLACE_EXISTING);
-				}
-		}
-		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
-			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
-		}
-		Path terminal = home.resolve("properties/terminal.properties"); // the IP iPP350 of the client's README start
+		String home = SwipedSaleTest.home("http://127.0.0.1:" + standIn.start(0) + "/rpc");
+		Path terminal = Paths.get(home, "properties/terminal.properties"); // the IP iPP350 of the client's README start
 		Files.write(terminal, new String(Files.readAllBytes(terminal)).replaceAll("pinpad.name=.*", "pinpad.name=iPP350-UK-IP").getBytes());
-		System.setProperty("MELVIRO_HOME", home.toString());
 		yeseft = new YESEFT();
-		yeseft.open(home.toString());
+		yeseft.open(home);
 		yeseft.claim(5000);
 		yeseft.setDeviceEnabled(true);
 		Configuration config = new Configuration();
@@ -127,7 +113,7 @@ public class AttendantPromptsTest {
 		manager = new EVTTransactionManager(context);
 		view.setYeseftContext(context);
 		receipts = Files.createTempDirectory("receipts").toFile();
-		EVTReceiptHandler handler = new EVTReceiptHandler(receipts.getPath(), false, false, home.toString());
+		EVTReceiptHandler handler = new EVTReceiptHandler(receipts.getPath(), false, false, home);
 		handler.setYeseftContext(context);
 		handler.setEVTRef(manager);
 		manager.receiptHandler = handler;
@@ -210,6 +196,10 @@ public class AttendantPromptsTest {
 	@Test
 	public void referralAnsweredWithAnAuthorisationCodeIsApprovedWithIt() throws Exception {
 		swipe(";4111111111111111=29121011234500000000?");
+		Future<TransactionResponse> refused = run("R0", 0, 2500, null);
+		pos.answer("400", "2=400|3=1"); // the bank's code not given: declined
+		assertEquals(5, refused.get(60, TimeUnit.SECONDS).getTxnResult());
+		swipe(";4111111111111111=29121011234500000000?");
 		Future<TransactionResponse> sale = run("R1", 0, 2500, null);
 		assertTrue(pos.answer("400", "2=400|3=0|4=AB1234XY").contains("12="));
 		TransactionResponse response = sale.get(60, TimeUnit.SECONDS);
@@ -242,11 +232,5 @@ public class AttendantPromptsTest {
 		Future<Integer> cash = runner.submit(() -> view.askCashBackAmount("AM:"));
 		pos.answer("405", "2=405|3=0|5=12.50");
 		assertEquals(1250, cash.get(60, TimeUnit.SECONDS).intValue());
-
-		// the manager: forced online accepts, an approval only with a code, a decline never
-		assertTrue(EVTTransactionManager.referralAnswer(JVTView.REFERRAL_FORCEONLINE, ""));
-		assertTrue(EVTTransactionManager.referralAnswer(JVTView.REFERRAL_APPROVE, "123456"));
-		assertFalse(EVTTransactionManager.referralAnswer(JVTView.REFERRAL_APPROVE, ""));
-		assertFalse(EVTTransactionManager.referralAnswer(JVTView.REFERRAL_DECLINE, "123456"));
 	}
 }

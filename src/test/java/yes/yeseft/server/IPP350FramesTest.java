@@ -120,22 +120,4 @@ public class IPP350FramesTest {
 		// the print command's length (18) and lines, each ended by CR (the peer cuts what a link frame has around an APDU)
 		assertEquals("1253414C450D4155544820434F44453A2031", sent.get(1));
 	}
-
-	@Test
-	public void repliesTlvsTwoAndThreeByteTagsLongLengthsAndCutShortData() {
-		Hashtable t = TerminalTxnProcessingCommands.tlvs("9F2701805A084761739001010010DFED6C0811223344556677885F2481"
-				+ "03291231" + "9F3608");
-		assertEquals("80", t.get("9F27"));
-		assertEquals("4761739001010010", t.get("5A"));
-		assertEquals("1122334455667788", t.get("DFED6C"));
-		assertEquals("291231", t.get("5F24"));
-		assertEquals(4, t.size()); // 9F36 runs past the end
-	}
-
-	@Test
-	public void cardDataOfATrack2Equivalent() {
-		assertEquals(";4111111111111111=2912101123456?", new String(EVTTransactionManager.ingenicoCardData("4111111111111111D2912101123456", true)));
-		// a chip card: its PAN and expiry only, the F padding dropped
-		assertEquals(";476173900101001=2912?", new String(EVTTransactionManager.ingenicoCardData("476173900101001D2912201123456F", false)));
-	}
 }

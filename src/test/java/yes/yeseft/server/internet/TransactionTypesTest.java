@@ -3,7 +3,6 @@ package yes.yeseft.server.internet;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -45,25 +44,15 @@ public class TransactionTypesTest {
 		cards.setProperty("6333330000000001", "2500");
 		PaymentServerStandIn standIn = new PaymentServerStandIn("urn:epostransaction", cards);
 		standIn.setAmountLimit(5000);
-		String url = "http://127.0.0.1:" + standIn.start(0) + "/rpc";
-		Path home = Files.createTempDirectory("home");
-		InternetServerTest.copy(new File("home").toPath(), home);
-		try (FileWriter out = new FileWriter(home.resolve("properties/epostransaction.properties").toFile())) {
-			out.write("namespace=urn:epostransaction\nurl=" + url + "\nstandbyUrl=" + url + "\n");
-		}
-		for (String n : new String[] { "01", "02" }) {
-			InternetServerTest.copy(home.resolve("properties"), home.resolve("INSTANCE_" + n + "/properties"));
-			InternetServerTest.copy(home.resolve("datasets"), home.resolve("INSTANCE_" + n + "/datasets"));
-		}
-		Path emv = home.resolve("INSTANCE_02/properties/terminal.emv.properties"); // M2, T2
+		Path home = InternetServerTest.instanceHome(standIn, x -> x);
+		// instance 2: a copy of instance 1 with M2, T2
+		InternetServerTest.copy(home.resolve("INSTANCE_01"), home.resolve("INSTANCE_02"));
+		Path emv = home.resolve("INSTANCE_02/properties/terminal.emv.properties");
 		Files.write(emv, new String(Files.readAllBytes(emv)).replace("9F16.value=4D31", "9F16.value=4D32").replace("9F1C.value=5431", "9F1C.value=5432").getBytes());
 		Path xml = home.resolve("conf/YESEFTConfiguration.xml");
-		String x = new String(Files.readAllBytes(xml)).replace("<properties-dir>home<", "<properties-dir>" + home + "<");
-		int i = x.indexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
-		String entry = x.substring(i, j);
-		Files.write(xml, (x.substring(0, j) + entry.replace("instance-id=\"0\"", "instance-id=\"1\"")
-				+ entry.replace("instance-id=\"0\"", "instance-id=\"2\"") + x.substring(j)).getBytes());
-		System.setProperty("MELVIRO_HOME", home.toString());
+		String x = new String(Files.readAllBytes(xml));
+		int i = x.lastIndexOf("<instance-configuration "), j = x.indexOf("</instance-configuration-list>");
+		Files.write(xml, (x.substring(0, j) + x.substring(i, j).replace("instance-id=\"1\"", "instance-id=\"2\"") + x.substring(j)).getBytes());
 		try {
 			InternetServer.main(new String[0]);
 			String status = EVTInstanceManager.getInstance(home.toString()).getFileName();
