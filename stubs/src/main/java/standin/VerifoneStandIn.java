@@ -30,7 +30,8 @@ import MelviRo.drivers.common.Hex;
  * transaction DE D1 (its application and data), DE D2 00 (the PIN, then the first cryptogram: the TVR, the
  * amount over the floor limit of its application or the PIN not entered, against the action codes of the
  * configuration loaded (ICCKEYS.KEY; none loaded: online): declined E5, online E4, else approved E3),
- * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5), DE D5 (the PIN
+ * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5; after an offline
+ * decision that decision again), DE D5 (the PIN
  * bypassed: the cardholder signs, or its entry cancelled); a contactless card
  * gives its cryptogram at the tap (online, E4); keyed entry D2 14 (the card's number, expiry and security code 123)
  * and the address and zip code D2 F3 (10 HIGH ST, 12345). Display texts are printed. A cancel (byte 18) drops what waits.
@@ -53,6 +54,8 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 	private final Map<String, byte[]> transaction = new LinkedHashMap<>();
 	/** The CVM results of the cardholder's verification (offline PIN, signature, or none: contactless) and the TVR. */
 	private String cvm = "1F0000", tvr = "0000000000";
+	/** The first cryptogram's answer when the card decided offline (E3, E5): the transaction's completion gets it again. */
+	private byte[] decided = null;
 
 	/** Its firmware components' versions (EOS, OS, CTLS, VIPA), and the files written since the last restart. */
 	private final Map<String, String> versions = new LinkedHashMap<>();
@@ -148,6 +151,7 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 			readers = 0;
 			contactless = cardGiven = pinAwaited = false;
 			transaction.clear();
+			decided = null;
 			// the contactless reader's version comes with the reset
 			return ok(tlv("E0", tlv("DF11", ("VX-CTLS-" + versions.get("CTLS") + "           ").substring(0, 19).getBytes(StandardCharsets.ISO_8859_1))));
 		case "D060":
@@ -210,7 +214,7 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 			if (!chip())
 				return Hex.fromString("9F23");
 			if (p1 == 0x01)
-				return ok(secondCryptogram(tlvs(data)));
+				return ok(decided != null ? decided : secondCryptogram(tlvs(data)));
 			transaction.putAll(tlvs(data));
 			if (pin() == null)
 				return ok(firstCryptogram(false));
@@ -356,7 +360,9 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 			data.writeBytes(tlv("DFA20A", new byte[] { 0x01 }));
 		cvm = pinEntered ? "410302" : "1E0300";
 		data.writeBytes(generateAC(cid));
-		return tlv(cid == 0x80 ? "E4" : cid == 0x40 ? "E3" : "E5", data.toByteArray());
+		byte[] answer = tlv(cid == 0x80 ? "E4" : cid == 0x40 ? "E3" : "E5", data.toByteArray());
+		decided = cid == 0x80 ? null : answer;
+		return answer;
 	}
 
 	/**

@@ -166,6 +166,7 @@ public class VerifoneSaleTest {
 		assertEquals("E5", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
 		// under the floor limit the card approves offline (TC in E3): approved offline and captured
 		assertEquals(2, request("VFLOOR-1", TransactionRequest.ISO_GOODSnSERVICES, 300).getTxnResult());
+		assertEquals("E3", yeseft.terminal.iccData.get("RESPONSETEMPLATE"));
 		assertEquals(1, request("VREFUND-1", TransactionRequest.ISO_REFUND, 1000).getTxnResult());
 		// a card that asks no PIN: the cardholder signs, and without a screen the signature stands accepted
 		card.put("pin", "none");
