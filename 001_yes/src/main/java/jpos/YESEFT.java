@@ -312,9 +312,9 @@ public class YESEFT {
 		return code;
 	}
 
-	/** The name of the issuer range of the transaction's PAN ("" when none). */
+	/** The name of the issuer range of the transaction's PAN ("" when none, or no card: the VAT refund voucher alone). */
 	public String getIssuerName() throws JposException {
-		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
+		EFTIssuerDataSet range = getApplPAN().equals("") ? null : CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
 		return range == null ? "" : range.getName();
 	}
 

@@ -134,6 +134,19 @@ public class DCCSaleTest {
 				+ approved.getReceiptNumber() + "\nGROSS AMOUNT: GBP 10.00\nCUSTOMER SIGNATURE\n", voucher);
 	}
 
+	@Test
+	public void vatRefundVoucherAloneWrittenOnceAnswered() throws Exception {
+		new File(home, "VATRefundVoucher.txt").delete();
+		TransactionResponse voucher = IPP350SaleTest.request(manager, "VAT-1", 8, 2500);
+		assertEquals(1, voucher.getTxnResult());
+		manager.dccvatm.getDCCandVATConfirmationResponse(voucher, false); // as the dispatcher does once it answered
+		int serial = manager.getVatEligibilitySerial();
+		awaitPrinted("getDCCandVATEligibility PAN  amount 2500: no DCC VAT serial " + serial);
+		assertTrue(new String(Files.readAllBytes(new File(home, "VATRefundVoucher.txt").toPath())).contains("VOUCHER NO: " + serial
+				+ "\nINVOICE NO: " + manager.receiptno + "\nGROSS AMOUNT: GBP 25.00\n"));
+		awaitPrinted("serial " + serial + " (VAT 2500): DCC declined");
+	}
+
 	static boolean offered(String mainFields, String dccResponse) {
 		GetDCCandVATEligibilityResponse answer = new GetDCCandVATEligibilityResponse(0);
 		answer.setResponseData("<DCCandVATEligibilityResponse><MainFields>" + mainFields + "</MainFields>" + dccResponse + "</DCCandVATEligibilityResponse>");

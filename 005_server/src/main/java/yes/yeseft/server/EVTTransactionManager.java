@@ -699,6 +699,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			case TransactionRequest.PINPAD_SERIAL_NO:
 				queryPinPad(yeseft);
 				break;
+			case 8:
+				// the VAT refund voucher alone: approved when the server gives one, written once the point of sale has its answer
+				dccvatm.processVatRefundVoucher();
+				if (isFintraxRequestProcessing())
+					yeseft.setTransactionResult(1);
+				break;
 			case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT:
 			case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT:
 				if (receiptHandler instanceof EVTReceiptHandler) {
