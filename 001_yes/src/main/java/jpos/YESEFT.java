@@ -415,9 +415,15 @@ public class YESEFT {
 		this.terminalIccFlag = terminalIccFlag;
 	}
 
-	/** Gratuity 1 asks for a gratuity: the flag stays raised until the amount is read. */
+	/** Gratuity 1 asks for a gratuity (the manager's askGratuity): the flag stays raised until the amount is read. */
 	public void doGratuity(int gratuity) {
 		setGratyityAmountFlag(gratuity == 1);
+		try {
+			if (gratuity == 1)
+				getEVTManager().askGratuity();
+		} catch (Exception e) {
+			logging.log(this, 0, 1, "Gratuity: " + e);
+		}
 	}
 
 	public void setGratyityAmountFlag(boolean gratuityAmountFlag) {

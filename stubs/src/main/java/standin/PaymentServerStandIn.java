@@ -360,6 +360,7 @@ public class PaymentServerStandIn {
 		APIResponseParameter response = changeState(request.getTransReference(), request.getPreAuthFlag() ? "pre-authorised" : "captured");
 		System.out.println("capture " + request.getTransReference() + " amount " + request.getAmnt()
 				+ (request.getPreAuthFlag() ? " pre-auth" : "") + (request.getTransResult() == 2 ? " approved offline" : "")
+				+ (request.hasGratuity() ? " gratuity " + request.getGratuity() : "")
 				+ (request.getAuthCode() == null || request.getAuthCode().isEmpty() ? "" : " auth code " + request.getAuthCode())
 				+ ": status " + response.getStatus());
 		return response;

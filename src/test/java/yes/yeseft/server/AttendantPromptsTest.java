@@ -227,6 +227,24 @@ public class AttendantPromptsTest {
 		assertEquals(1, sale.get(60, TimeUnit.SECONDS).getTxnResult());
 	}
 
+	@Test
+	public void gratuityAskedOfThePointOfSaleIsAuthorisedAnsweredAndPrinted() throws Exception {
+		Configuration config = manager.getConfiguration();
+		config.setAskGratuity(true);
+		try {
+			Future<TransactionResponse> sale = run("G1", 0, 1000, "4111111111111111");
+			assertTrue(pos.answer("405", "2=405|3=0|5=2.00").contains("GRATUITY"));
+			pos.answer("401", "2=401|3=0");
+			TransactionResponse response = sale.get(60, TimeUnit.SECONDS);
+			assertEquals(1, response.getTxnResult());
+			assertTrue(RequestResponseParser.prepareResponse(response).contains("\n38=12.00\n40=2.00\n")); // authorised with the tip
+			String text = receipt("CustomerReceipt.txt");
+			assertTrue(text, text.contains("GBP10.00") && text.contains("GBP2.00") && text.contains("GBP12.00"));
+		} finally {
+			config.setAskGratuity(false);
+		}
+	}
+
 	/** The reply rules: it echoes the prompt's type, answers 3=0 and holds every record the prompt needs. */
 	@Test
 	public void replyAcceptsOnlyWithItsTypeResultZeroAndItsRecords() throws Exception {

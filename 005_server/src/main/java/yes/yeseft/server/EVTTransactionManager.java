@@ -680,6 +680,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			yeseft.setTransactionResult(0);
 			yeseft.terminal.iccData.remove("authCode");
 			yeseft.terminal.terminalData.remove("flexeCardAvailableAmount");
+			yeseft.terminal.terminalData.remove("GRATUITY_AMNT");
 			// the DCC offer and VAT refund of the last transaction
 			for (String key : new String[] { "dccOfferAccepted", "isFintraxRequestPro", "dccEligibilitySerial", "vatEligibilitySerial", "vatResponseData",
 					"POST_DISCLAIMER" })
@@ -859,6 +860,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		String reference = request.getTxnReference();
 		checkPinPadSerialNumber();
 		receiptno = receiptNumberGenerator != null ? receiptNumberGenerator.getNextReceiptNumber() : receiptno + 1;
+		transactionProgressData.askGratuity_g = config.askGratuity(false);
 		try {
 			yeseft.terminal.terminalData.put("DF08", new STSBerTlv("DF08", reference.length(), reference.getBytes()));
 			yeseft.getYESEFTTransaction().open(yeseft.terminal);
@@ -877,6 +879,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				miuraTransaction(yeseft, reference);
 				return;
 			}
+			askGratuity();
 			// iPP350 / iWL250: the PIN pad reads the card (chip, swipe or contactless) while the window waits for it
 			Thread ingenicoCardRead = cardData == null && terminalTxnCommandsiPP350 != null ? startIngenicoCardRead() : null;
 			if (cardData == null && evtWindow != null && (iPP350 || iPP350_CTLS)) {
@@ -1067,6 +1070,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		response.setPosEntryMode(yeseft.getChipStripeOrKeyed());
 		response.setTotalAmount(request.getAmount());
 		response.setCashAmount(request.getCashAmount());
+		response.setGratuityAmount(request.getGratuityAmount());
 		if (txnType == TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY) {
 			// GiftCardRequester leaves the balance in BALANCE for a PPS gift card, else in flexeCardAvailableAmount
 			Object balance = yeseft.terminal.terminalData.get("flexeCardAvailableAmount");
@@ -1802,13 +1806,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		if (transactionProgressData.HostedEVT) {
 			cash = view.askCashBackAmount(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
 		} else if (evtWindow != null && transactionProgressData.evtScreenEnable) {
-			InputAsker.lanCode = config.getLanguage("en");
-			InputAsker asker = new InputAsker(null, MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
-			asker.setSynchronousIntraMsgTimer(config.getCashbackTimeOut(180));
-			asker.setInputAskerForNumberPosition();
-			asker.setVisible(true);
-			if (asker.done)
-				cash = (int) Math.round(Double.parseDouble("0" + asker.getNumberToReturn()) * 100);
+			cash = amountOnWindow(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
 		}
 		yeseft.setAmountOther(Math.max(cash, 0));
 		if (cash <= 0)
@@ -1822,6 +1820,46 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
 		type.setReadWrite();
 		type.setValue(new byte[] { 0x09 });
+	}
+
+	/* an amount in major units on the window's amount keypad, in minor units; 0 when none is given */
+	private int amountOnWindow(String question) {
+		InputAsker.lanCode = config.getLanguage("en");
+		InputAsker asker = new InputAsker(null, question);
+		asker.setSynchronousIntraMsgTimer(config.getCashbackTimeOut(180));
+		asker.setInputAskerForNumberPosition();
+		asker.setVisible(true);
+		return asker.done ? (int) Math.round(Double.parseDouble("0" + asker.getNumberToReturn()) * 100) : 0;
+	}
+
+	/**
+	 * A sale where the configuration asks for a gratuity (ask-gratuity): the hosted point of sale's amount prompt
+	 * (405, with the gratuity's question), the amount keypad on the window, else the view (the PIN pad's keypad)
+	 * gives the tip; the sale is authorised with it (9F02) and its capture carries it (GRATUITY_AMNT). The Miura
+	 * transaction handler asks through YESEFT.doGratuity.
+	 */
+	public void askGratuity() throws Exception {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		if (!transactionProgressData.askGratuity_g || txnType != TransactionRequest.ISO_GOODSnSERVICES)
+			return;
+		String question = MessageResource.getMessage("askGratuity", "GRATUITY AMOUNT");
+		int tip;
+		if (transactionProgressData.HostedEVT) {
+			tip = view.askCashBackAmount(question);
+			// the prompt's answer is kept as the cash back
+			yeseft.setAmountOther(request.getCashAmount());
+		} else if (evtWindow != null && transactionProgressData.evtScreenEnable)
+			tip = amountOnWindow(question);
+		else
+			tip = view.getGratuityAmount(Integer.MAX_VALUE);
+		if (tip <= 0)
+			return;
+		request.setGratuityAmount(tip);
+		request.setAmount(request.getAmount() + tip);
+		STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
+		amount.setReadWrite();
+		amount.setValue(request.getAmount());
+		yeseft.terminal.terminalData.put("GRATUITY_AMNT", Integer.valueOf(tip));
 	}
 
 	/* the request types that run a card transaction or a cancel, each of which leaves receipts */
@@ -1872,6 +1910,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			}
 			receipt.setTxnAmount(request.getAmount());
 			receipt.setCashAmount(request.getCashAmount());
+			receipt.setGratuityAmount(request.getGratuityAmount());
 			receipt.setCurrencyCode(yeseft.getCurrencyAbbr());
 			receipt.setCountryCode(config.getCountry("GB"));
 			receipt.setConfigLanguage(config.getLanguage("en"));
