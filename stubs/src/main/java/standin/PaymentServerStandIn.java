@@ -306,7 +306,8 @@ public class PaymentServerStandIn {
 		System.out.println("authorise " + reference + " type " + type + " amount " + request.getAmnt()
 				+ (request.getCurrCode() == null ? "" : " currency " + request.getCurrCode())
 				+ (request.hasDCCEligibilityId() ? " DCC serial " + request.getDCCEligibilityId() : "")
-				+ (request.getPreAuthFlag() ? " pre-auth" : "") + ": decision " + decision);
+				+ (request.getPreAuthFlag() ? " pre-auth" : "") + (request.getFuelCardData() == null ? "" : " fuel " + request.getFuelCardData().getVehicleRegNo()
+				+ " mileage " + request.getFuelCardData().getMileage() + " company " + request.getFuelCardData().getCompanyId()) + ": decision " + decision);
 		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
 		response.setAuthorisationDecision(decision);
 		response.setAuthorisationId(pgtr);

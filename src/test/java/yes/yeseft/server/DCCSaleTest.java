@@ -28,7 +28,8 @@ import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
  * DCC and the VAT refund on the client's manager (without its window) with DCCFlag and VATFlag on in the
  * merchant dataset: the payment server stand-in offers DCC from home's rate table (EUR for 400000-419999 at
  * 1.15), the cardholder answers the offer on the iPP350 stand-in's keypad, and the confirmation goes out
- * after the answer as the point of sale's dispatcher sends it.
+ * after the answer as the point of sale's dispatcher sends it. What the stand-in prints shows what it was sent (a
+ * fuel card's details too).
  */
 public class DCCSaleTest {
 
@@ -145,6 +146,15 @@ public class DCCSaleTest {
 		assertTrue(new String(Files.readAllBytes(new File(home, "VATRefundVoucher.txt").toPath())).contains("VOUCHER NO: " + serial
 				+ "\nINVOICE NO: " + manager.receiptno + "\nGROSS AMOUNT: GBP 25.00\n"));
 		awaitPrinted("serial " + serial + " (VAT 2500): DCC declined");
+	}
+
+	@Test
+	public void fuelCardSaleSendsItsDetailsWithTheAuthorisation() throws Exception {
+		TransactionRequest request = new RequestResponseParser().parseRequest(
+				"1=FUEL-1\n2=0\n3=10.00\n5=5100000000000008\n6=1229\n24=1\n21=AB12CDE\n22=12000\n23=7\n99=0\n");
+		manager.isTransactionAborted = false;
+		manager.handleTransactionRequest(request);
+		awaitPrinted("authorise FUEL-1 type 0 amount 1000 currency 826 fuel AB12CDE mileage 12000 company 7: decision 1");
 	}
 
 	static boolean offered(String mainFields, String dccResponse) {

@@ -12,6 +12,7 @@ import sts.businesslogic.STSEMVAPACSDataAccess1;
 import yes.util.Hex;
 import yes.util.TextUtil;
 import yes.yeseft.server.EVTTransactionManager;
+import yes.yeseft.services.FuelCardDetails;
 import yes.yeseft.services.ProductDetails;
 
 /**
@@ -528,6 +529,12 @@ public class ConnectorUtilsForUK implements YESEFTConst
 		boolean isFuelCard = false;
 		if(iccData.get("FuelDetailsFlag")!=null)
 			isFuelCard = ((Boolean) iccData.get("FuelDetailsFlag")).booleanValue();
+		if(isFuelCard)
+		{
+			FuelCardDetails fuelDetails = (FuelCardDetails) iccData.get("FuelDetails");
+			xmlString.append("<FuelCardData><VehicleRegNo>").append(fuelDetails.getVehicleRegNo()).append("</VehicleRegNo><Mileage>")
+					.append(fuelDetails.getMileage()).append("</Mileage><CompanyId>").append(fuelDetails.getCompanyId()).append("</CompanyId></FuelCardData>");
+		}
 		
 		String securityCode = null;
 		 if(terminalData.get("ActivationCode") != null)

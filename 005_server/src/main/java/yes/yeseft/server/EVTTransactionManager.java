@@ -921,7 +921,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			// a keyed card (a Verifone PIN pad's transaction asks for DCC itself)
 			if (cardData != null && cardData.length > 0 && cardData[0] == 0x1F && !yeseft.isVerifonePed())
 				offerDCCAndVAT(yeseft, null);
-			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+			// a fuel card's sale sends its vehicle registration, mileage and company id with the authorisation
+			if (request.getFuelTrans())
+				yeseft.getYESEFTTransaction().startTransaction(reference, cardData, request.getFuelDetails());
+			else
+				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
 			logger.error("Transaction " + reference + ": " + e);

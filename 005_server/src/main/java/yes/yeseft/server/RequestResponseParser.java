@@ -49,6 +49,9 @@ public class RequestResponseParser {
 				case 15: tr.setSurchargeAmount(minorUnits(v)); break;
 				case 19: tr.setWalletRefNo(v); break;
 				case 20: tr.setCashTxnTenderAmount(minorUnits(v)); break;
+				case 21: tr.getFuelDetails().setVehicleRegNo(v); break;
+				case 22: tr.getFuelDetails().setMileage(Long.parseLong(v)); break;
+				case 23: tr.getFuelDetails().setCompanyId(v); break;
 				case 24: tr.setFuelTrans(v.equals("1") || v.equalsIgnoreCase("true")); break;
 				case 25: tr.setRemoveFlag(v.equals("1") || v.equalsIgnoreCase("true")); break;
 				case 30: tr.setAuthcode(v); break;

@@ -103,6 +103,8 @@ public class TransactionRequest
     String txnList;
 
     boolean fuelTrans;
+    /** The fuel card data of a fuel transaction (keys 21, 22, 23). */
+    yes.yeseft.services.FuelCardDetails fuelDetails = new yes.yeseft.services.FuelCardDetails();
     boolean cnpIndicator;
     boolean keyedIndicator;
 
@@ -214,6 +216,7 @@ public class TransactionRequest
 		txnList = "";
 
 		fuelTrans = false;
+		fuelDetails = new yes.yeseft.services.FuelCardDetails();
 		cnpIndicator = false;
 
 		expiryDate = null;
@@ -347,6 +350,11 @@ public class TransactionRequest
     public void setFuelTrans( boolean fuelTrans )
     {
         this.fuelTrans = fuelTrans;
+    }
+
+    public yes.yeseft.services.FuelCardDetails getFuelDetails()
+    {
+        return fuelDetails;
     }
 
 	public int getGratuityAmount()
