@@ -245,6 +245,32 @@ public class AttendantPromptsTest {
 		}
 	}
 
+	/** A terminal that offers cash back on a swiped sale (DF0A 02), not the Elavon one: the card's offer (12) taken, then declined. */
+	@Test
+	public void cashBackTheCardAllowsTakenOrDeclinedByThePointOfSale() throws Exception {
+		yeseft.terminal.terminalData.put("EVALAN_FLAG", Boolean.FALSE);
+		yeseft.terminal.terminalData.put("DF0A", new STSBerTlv("DF0A", 1, new byte[] { 0x02 }));
+		try {
+			swipe(";4111111111111111=29121011234500000000?"); // service code 101: cash back allowed
+			Future<TransactionResponse> sale = run("CB1", 0, 1000, null);
+			pos.answer("405", "2=405|3=0|5=5.00");
+			pos.answer("401", "2=401|3=0");
+			TransactionResponse cashBack = sale.get(60, TimeUnit.SECONDS);
+			assertEquals(1, cashBack.getTxnResult());
+			assertTrue(RequestResponseParser.prepareResponse(cashBack).contains("\n38=15.00\n39=5.00\n"));
+			swipe(";4111111111111111=29121011234500000000?");
+			sale = run("CB2", 0, 1000, null);
+			pos.answer("405", "2=405|3=1"); // no cash back
+			pos.answer("401", "2=401|3=0");
+			TransactionResponse alone = sale.get(60, TimeUnit.SECONDS);
+			assertEquals(1, alone.getTxnResult());
+			assertEquals(0, alone.getCashAmount());
+		} finally {
+			yeseft.terminal.terminalData.put("EVALAN_FLAG", Boolean.TRUE);
+			yeseft.terminal.terminalData.put("DF0A", new STSBerTlv("DF0A", 1, new byte[] { 0x00 }));
+		}
+	}
+
 	/** The reply rules: it echoes the prompt's type, answers 3=0 and holds every record the prompt needs. */
 	@Test
 	public void replyAcceptsOnlyWithItsTypeResultZeroAndItsRecords() throws Exception {

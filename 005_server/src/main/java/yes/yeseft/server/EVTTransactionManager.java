@@ -917,7 +917,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				answerCardCheck(yeseft);
 				return;
 			}
-			askCashBack(yeseft);
+			askCashBack(yeseft, false);
 			// a keyed card (a Verifone PIN pad's transaction asks for DCC itself)
 			if (cardData != null && cardData.length > 0 && cardData[0] == 0x1F && !yeseft.isVerifonePed())
 				offerDCCAndVAT(yeseft, null);
@@ -926,6 +926,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData, request.getFuelDetails());
 			else
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+			// a swiped sale whose card allows cash back (12): offered, then authorised with the cash or alone
+			if (result(yeseft) == 12) {
+				askCashBack(yeseft, true);
+				yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
+			}
 			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
 			logger.error("Transaction " + reference + ": " + e);
@@ -1401,6 +1406,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				bypass.start();
 				try {
 					wrapper.processChipTransaction();
+					// a card that allows cash back (12): offered, then the transaction goes on with the cash or alone
+					if (result(yeseft) == 12) {
+						askCashBack(yeseft, true);
+						wrapper.processChipTransaction();
+					}
 				} finally {
 					bypass.interrupt();
 					if (evtWindow != null)
@@ -1798,18 +1808,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		return s == null ? "" : s.trim();
 	}
 
-	/*
-	 * A sale where the configuration asks for cash back: the point of sale (405) or the amount keypad on
-	 * the window gives the cash amount, and the sale becomes a cash back (9C 09, 9F03) of its amount and
-	 * the cash.
+		/*
+	 * A sale where the configuration asks for cash back, or a swiped one whose card allows it (12, the card's offer):
+	 * the point of sale (405) or the amount keypad on the window (for the card's offer after Cash-back Yes; No leaves
+	 * the sale alone) gives the cash amount, and the sale becomes a cash back (9C 09, 9F03) of its amount and the cash.
 	 */
-	private void askCashBack(YESEFT yeseft) throws Exception {
-		if (txnType != TransactionRequest.ISO_GOODSnSERVICES || !config.getAskCashBack(false))
+	private void askCashBack(YESEFT yeseft, boolean cardOffer) throws Exception {
+		if (txnType != TransactionRequest.ISO_GOODSnSERVICES || !cardOffer && !config.getAskCashBack(false))
 			return;
 		int cash = 0;
 		if (transactionProgressData.HostedEVT) {
 			cash = view.askCashBackAmount(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
-		} else if (evtWindow != null && transactionProgressData.evtScreenEnable) {
+		} else if (evtWindow != null && transactionProgressData.evtScreenEnable && (!cardOffer || cashBackWantedOnWindow())) {
 			cash = amountOnWindow(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
 		}
 		yeseft.setAmountOther(Math.max(cash, 0));
@@ -1824,6 +1834,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
 		type.setReadWrite();
 		type.setValue(new byte[] { 0x09 });
+	}
+
+	/* Cash-back Yes or No on the window */
+	private boolean cashBackWantedOnWindow() throws InterruptedException {
+		cashBackWanted = false;
+		enableButtons(evtWindow.btCashBackNo, evtWindow.btCashBackYes);
+		displayUserMessage(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
+		while (evtWindow.btCashBackYes.isEnabled())
+			Thread.sleep(100);
+		return cashBackWanted;
 	}
 
 	/* an amount in major units on the window's amount keypad, in minor units; 0 when none is given */
