@@ -32,10 +32,11 @@ import MelviRo.drivers.common.Hex;
  * DE D2 01 (the second cryptogram from the host's answer 8A: approved E3, else declined E5), DE D5 (the PIN
  * bypassed: the cardholder signs, or its entry cancelled); a contactless card
  * gives its cryptogram at the tap (online, E4); keyed entry D2 14 (the card's number, expiry and security code) and
- * the address and zip code D2 F3. Display texts are printed. A cancel (byte 18) drops what waits.
+ * the address and zip code D2 F3; the DCC page D2 E0 (9000 at once, then the cardholder's currency: 00000002 the
+ * card's with dcc=accept, else 00000001 the terminal's). Display texts are printed. A cancel (byte 18) drops what waits.
  * Start: java -cp ... standin.VerifoneStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
  *   [track2=PAN=YYMMSSS...] [name=VX820] [serial=12345678] [version=6.7.1.0] [eos=2.0.0.1] [os=30410600]
- *   [ctls=1.0.2.3] [cvv=123] [address=10 HIGH ST] [zip=12345] [store=DIR]
+ *   [ctls=1.0.2.3] [cvv=123] [address=10 HIGH ST] [zip=12345] [dcc=accept|decline] [store=DIR]
  */
 public class VerifoneStandIn extends CardPinPadStandIn {
 
@@ -49,6 +50,8 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 	private boolean cardGiven = false;
 	private boolean pinAwaited = false;
 	private boolean pinBypassed = false;
+	/** The DCC page shown (D2 E0): the cardholder's currency choice awaited. */
+	private boolean dccAwaited = false;
 	private volatile long lastCommand = System.currentTimeMillis();
 	private final Map<String, byte[]> transaction = new LinkedHashMap<>();
 	private int atc = 0;
@@ -185,6 +188,11 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 				return pinBypassed ? ok() : ok(tlv("E0", tlv("DFA20A", new byte[] { 0x02 })));
 			}
 			return null;
+		case "D2E0":
+			// the DCC page: shown at once, the cardholder's choice follows
+			dccAwaited = true;
+			System.out.println("DCC page: " + new String(data, StandardCharsets.ISO_8859_1).replaceAll("[^ -~]+", "|"));
+			return ok();
 		case "D201":
 			System.out.println("Display: " + new String(data, StandardCharsets.ISO_8859_1).replace('\n', '|'));
 			return ok();
@@ -292,6 +300,12 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 					if (pinBypassed) {
 						pinBypassed = false;
 						send(ok(firstCryptogram(false)));
+					} else if (dccAwaited) {
+						// the button the cardholder presses: 00000002 the card's currency (dcc=accept), 00000001 the terminal's
+						dccAwaited = false;
+						boolean accept = args.getOrDefault("dcc", "decline").equals("accept");
+						System.out.println("DCC " + (accept ? "accepted" : "declined"));
+						send(ok(tlv("E0", tlv("DFA205", new byte[] { 0, 0, 0, (byte) (accept ? 2 : 1) }))));
 					} else if (pinAwaited) {
 						pinAwaited = false;
 						System.out.println("PIN entered");

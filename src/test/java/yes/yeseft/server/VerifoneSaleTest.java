@@ -151,7 +151,7 @@ public class VerifoneSaleTest {
 	}
 
 	@Test
-	public void chipSaleApprovedOnlineDeclinedOverTheLimitRefundedSignedAndPinBypassed() throws Exception {
+	public void chipSaleApprovedOnlineDeclinedOverTheLimitRefundedSignedPinBypassedAndOfferedDCC() throws Exception {
 		card.put("card", "chip");
 		TransactionResponse approved = request("VCHIP-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
 		assertEquals(1, approved.getTxnResult());
@@ -173,6 +173,25 @@ public class VerifoneSaleTest {
 		operator.interrupt();
 		assertEquals(1, bypassed.getTxnResult());
 		assertEquals("1E0300", yeseft.terminal.iccData.get("9F34"));
+		// DCC on (last: the wrapper keeps its DCC state): the payment server stand-in's rate table offers USD for the
+		// card, the cardholder answers on the DCC page
+		Properties rates = new Properties();
+		rates.load(new java.io.FileReader(new File("home/properties/standin-dcc.properties")));
+		payment.setDccRates(rates);
+		yeseft.getEFTMerchantDataset().setDCCFlag(true);
+		try {
+			card.put("dcc", "accept");
+			assertEquals(1, request("VDCC-1", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
+			assertEquals("GBP 10.00 = USD 12.70", manager.offerStr);
+			assertTrue(manager.isDccOfferAccepted()); // authorised and captured in USD
+			assertEquals("0840", yeseft.terminal.iccData.get("5F2A"));
+			card.put("dcc", "decline");
+			assertEquals(1, request("VDCC-2", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
+			assertFalse(manager.isDccOfferAccepted());
+		} finally {
+			yeseft.getEFTMerchantDataset().setDCCFlag(false);
+			card.remove("dcc");
+		}
 	}
 
 	@Test
