@@ -1889,6 +1889,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	/* the request types that run a card transaction or a cancel, each of which leaves receipts */
 	static boolean printsReceipt(int type) {
 		switch (type) {
+		case 8: // the VAT refund voucher alone: its voucher, no card
 		case TransactionRequest.ISO_COMPLETION:
 		case TransactionRequest.CHECK_STATUS:
 		case TransactionRequest.PINPAD_STATUS:
