@@ -1808,8 +1808,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		return s == null ? "" : s.trim();
 	}
 
-		/*
-	 * A sale where the configuration asks for cash back, or a swiped one whose card allows it (12, the card's offer):
+	/*
+	 * A sale where the configuration asks for cash back, or one whose card allows it (12, the card's offer):
 	 * the point of sale (405) or the amount keypad on the window (for the card's offer after Cash-back Yes; No leaves
 	 * the sale alone) gives the cash amount, and the sale becomes a cash back (9C 09, 9F03) of its amount and the cash.
 	 */
