@@ -321,9 +321,9 @@ public class YESEFT {
 		return code;
 	}
 
-	/** The name of the issuer range of the transaction's PAN ("" when none). */
+	/** The name of the issuer range of the transaction's PAN ("" when none, or no card: the VAT refund voucher alone). */
 	public String getIssuerName() throws JposException {
-		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
+		EFTIssuerDataSet range = getApplPAN().equals("") ? null : CardUtils.getRangeDetailsForPAN(getApplPAN(), issuerDataSet.getEFTIssuerDataSet());
 		return range == null ? "" : range.getName();
 	}
 
@@ -424,9 +424,15 @@ public class YESEFT {
 		this.terminalIccFlag = terminalIccFlag;
 	}
 
-	/** Gratuity 1 asks for a gratuity: the flag stays raised until the amount is read. */
+	/** Gratuity 1 asks for a gratuity (the manager's askGratuity): the flag stays raised until the amount is read. */
 	public void doGratuity(int gratuity) {
 		setGratyityAmountFlag(gratuity == 1);
+		try {
+			if (gratuity == 1)
+				getEVTManager().askGratuity();
+		} catch (Exception e) {
+			logging.log(this, 0, 1, "Gratuity: " + e);
+		}
 	}
 
 	public void setGratyityAmountFlag(boolean gratuityAmountFlag) {

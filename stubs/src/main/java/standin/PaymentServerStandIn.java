@@ -307,7 +307,8 @@ public class PaymentServerStandIn {
 				+ (request.getCurrCode() == null ? "" : " currency " + request.getCurrCode())
 				+ (request.hasDCCEligibilityId() ? " DCC serial " + request.getDCCEligibilityId() : "")
 				+ (request.getAVSDetails() == null ? "" : " AVS " + request.getAVSDetails())
-				+ (request.getPreAuthFlag() ? " pre-auth" : "") + ": decision " + decision);
+				+ (request.getPreAuthFlag() ? " pre-auth" : "") + (request.getFuelCardData() == null ? "" : " fuel " + request.getFuelCardData().getVehicleRegNo()
+				+ " mileage " + request.getFuelCardData().getMileage() + " company " + request.getFuelCardData().getCompanyId()) + ": decision " + decision);
 		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(OK);
 		response.setAuthorisationDecision(decision);
 		response.setAuthorisationId(pgtr);
@@ -361,6 +362,7 @@ public class PaymentServerStandIn {
 		APIResponseParameter response = changeState(request.getTransReference(), request.getPreAuthFlag() ? "pre-authorised" : "captured");
 		System.out.println("capture " + request.getTransReference() + " amount " + request.getAmnt()
 				+ (request.getPreAuthFlag() ? " pre-auth" : "") + (request.getTransResult() == 2 ? " approved offline" : "")
+				+ (request.hasGratuity() ? " gratuity " + request.getGratuity() : "")
 				+ (request.getAuthCode() == null || request.getAuthCode().isEmpty() ? "" : " auth code " + request.getAuthCode())
 				+ (request.getCashIndicator() ? " cash, change " + request.getCashAmnt() : "")
 				+ ": status " + response.getStatus());

@@ -28,7 +28,8 @@ import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
  * DCC and the VAT refund on the client's manager (without its window) with DCCFlag and VATFlag on in the
  * merchant dataset: the payment server stand-in offers DCC from home's rate table (EUR for 400000-419999 at
  * 1.15), the cardholder answers the offer on the iPP350 stand-in's keypad, and the confirmation goes out
- * after the answer as the point of sale's dispatcher sends it.
+ * after the answer as the point of sale's dispatcher sends it. What the stand-in prints shows what it was sent (a
+ * fuel card's details too).
  */
 public class DCCSaleTest {
 
@@ -132,6 +133,28 @@ public class DCCSaleTest {
 		String voucher = new String(Files.readAllBytes(new File(home, "VATRefundVoucher.txt").toPath()));
 		assertEquals("TAX FREE SHOPPING\nVAT REFUND VOUCHER\nVOUCHER NO: " + manager.getVatEligibilitySerial() + "\nINVOICE NO: "
 				+ approved.getReceiptNumber() + "\nGROSS AMOUNT: GBP 10.00\nCUSTOMER SIGNATURE\n", voucher);
+	}
+
+	@Test
+	public void vatRefundVoucherAloneWrittenOnceAnswered() throws Exception {
+		new File(home, "VATRefundVoucher.txt").delete();
+		TransactionResponse voucher = IPP350SaleTest.request(manager, "VAT-1", 8, 2500);
+		assertEquals(1, voucher.getTxnResult());
+		manager.dccvatm.getDCCandVATConfirmationResponse(voucher, false); // as the dispatcher does once it answered
+		int serial = manager.getVatEligibilitySerial();
+		awaitPrinted("getDCCandVATEligibility PAN  amount 2500: no DCC VAT serial " + serial);
+		assertTrue(new String(Files.readAllBytes(new File(home, "VATRefundVoucher.txt").toPath())).contains("VOUCHER NO: " + serial
+				+ "\nINVOICE NO: " + manager.receiptno + "\nGROSS AMOUNT: GBP 25.00\n"));
+		awaitPrinted("serial " + serial + " (VAT 2500): DCC declined");
+	}
+
+	@Test
+	public void fuelCardSaleSendsItsDetailsWithTheAuthorisation() throws Exception {
+		TransactionRequest request = new RequestResponseParser().parseRequest(
+				"1=FUEL-1\n2=0\n3=10.00\n5=5100000000000008\n6=1229\n24=1\n21=AB12CDE\n22=12000\n23=7\n99=0\n");
+		manager.isTransactionAborted = false;
+		manager.handleTransactionRequest(request);
+		awaitPrinted("authorise FUEL-1 type 0 amount 1000 currency 826 fuel AB12CDE mileage 12000 company 7: decision 1");
 	}
 
 	static boolean offered(String mainFields, String dccResponse) {

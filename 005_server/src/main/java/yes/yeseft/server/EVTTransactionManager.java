@@ -680,6 +680,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			yeseft.setTransactionResult(0);
 			yeseft.terminal.iccData.remove("authCode");
 			yeseft.terminal.terminalData.remove("flexeCardAvailableAmount");
+			yeseft.terminal.terminalData.remove("GRATUITY_AMNT");
 			// the DCC offer and VAT refund of the last transaction
 			for (String key : new String[] { "dccOfferAccepted", "isFintraxRequestPro", "dccEligibilitySerial", "vatEligibilitySerial", "vatResponseData",
 					"POST_DISCLAIMER" })
@@ -698,6 +699,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			case TransactionRequest.PINPAD_STATUS:
 			case TransactionRequest.PINPAD_SERIAL_NO:
 				queryPinPad(yeseft);
+				break;
+			case 8:
+				// the VAT refund voucher alone: approved when the server gives one, written once the point of sale has its answer
+				dccvatm.processVatRefundVoucher();
+				if (isFintraxRequestProcessing())
+					yeseft.setTransactionResult(1);
 				break;
 			case TransactionRequest.DUPLICATE_MERCHANT_RECEIPT:
 			case TransactionRequest.DUPLICATE_CUSTOMER_RECEIPT:
@@ -853,6 +860,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		String reference = request.getTxnReference();
 		checkPinPadSerialNumber();
 		receiptno = receiptNumberGenerator != null ? receiptNumberGenerator.getNextReceiptNumber() : receiptno + 1;
+		transactionProgressData.askGratuity_g = config.askGratuity(false);
 		try {
 			yeseft.terminal.terminalData.put("DF08", new STSBerTlv("DF08", reference.length(), reference.getBytes()));
 			yeseft.getYESEFTTransaction().open(yeseft.terminal);
@@ -879,6 +887,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				miuraTransaction(yeseft, reference);
 				return;
 			}
+			askGratuity();
 			// iPP350 / iWL250: the PIN pad reads the card (chip, swipe or contactless) while the window waits for it
 			Thread ingenicoCardRead = cardData == null && terminalTxnCommandsiPP350 != null ? startIngenicoCardRead() : null;
 			if (cardData == null && evtWindow != null && (iPP350 || iPP350_CTLS)) {
@@ -916,11 +925,20 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				answerCardCheck(yeseft);
 				return;
 			}
-			askCashBack(yeseft);
+			askCashBack(yeseft, false);
 			// a keyed card (a Verifone PIN pad's transaction asks for DCC itself)
 			if (cardData != null && cardData.length > 0 && cardData[0] == 0x1F && !yeseft.isVerifonePed())
 				offerDCCAndVAT(yeseft, null);
-			yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+			// a fuel card's sale sends its vehicle registration, mileage and company id with the authorisation
+			if (request.getFuelTrans())
+				yeseft.getYESEFTTransaction().startTransaction(reference, cardData, request.getFuelDetails());
+			else
+				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
+			// a swiped sale whose card allows cash back (12): offered, then authorised with the cash or alone
+			if (result(yeseft) == 12) {
+				askCashBack(yeseft, true);
+				yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
+			}
 			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
 			logger.error("Transaction " + reference + ": " + e);
@@ -1069,6 +1087,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		response.setPosEntryMode(yeseft.getChipStripeOrKeyed());
 		response.setTotalAmount(request.getAmount());
 		response.setCashAmount(request.getCashAmount());
+		response.setGratuityAmount(request.getGratuityAmount());
 		if (txnType == TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY) {
 			// GiftCardRequester leaves the balance in BALANCE for a PPS gift card, else in flexeCardAvailableAmount
 			Object balance = yeseft.terminal.terminalData.get("flexeCardAvailableAmount");
@@ -1395,6 +1414,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				bypass.start();
 				try {
 					wrapper.processChipTransaction();
+					// a card that allows cash back (12): offered, then the transaction goes on with the cash or alone
+					if (result(yeseft) == 12) {
+						askCashBack(yeseft, true);
+						wrapper.processChipTransaction();
+					}
 				} finally {
 					bypass.interrupt();
 					if (evtWindow != null)
@@ -1793,24 +1817,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	/*
-	 * A sale where the configuration asks for cash back: the point of sale (405) or the amount keypad on
-	 * the window gives the cash amount, and the sale becomes a cash back (9C 09, 9F03) of its amount and
-	 * the cash.
+	 * A sale where the configuration asks for cash back, or one whose card allows it (12, the card's offer):
+	 * the point of sale (405) or the amount keypad on the window (for the card's offer after Cash-back Yes; No leaves
+	 * the sale alone) gives the cash amount, and the sale becomes a cash back (9C 09, 9F03) of its amount and the cash.
 	 */
-	private void askCashBack(YESEFT yeseft) throws Exception {
-		if (txnType != TransactionRequest.ISO_GOODSnSERVICES || !config.getAskCashBack(false))
+	private void askCashBack(YESEFT yeseft, boolean cardOffer) throws Exception {
+		if (txnType != TransactionRequest.ISO_GOODSnSERVICES || !cardOffer && !config.getAskCashBack(false))
 			return;
 		int cash = 0;
 		if (transactionProgressData.HostedEVT) {
 			cash = view.askCashBackAmount(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
-		} else if (evtWindow != null && transactionProgressData.evtScreenEnable) {
-			InputAsker.lanCode = config.getLanguage("en");
-			InputAsker asker = new InputAsker(null, MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
-			asker.setSynchronousIntraMsgTimer(config.getCashbackTimeOut(180));
-			asker.setInputAskerForNumberPosition();
-			asker.setVisible(true);
-			if (asker.done)
-				cash = (int) Math.round(Double.parseDouble("0" + asker.getNumberToReturn()) * 100);
+		} else if (evtWindow != null && transactionProgressData.evtScreenEnable && (!cardOffer || cashBackWantedOnWindow())) {
+			cash = amountOnWindow(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
 		}
 		yeseft.setAmountOther(Math.max(cash, 0));
 		if (cash <= 0)
@@ -1826,9 +1844,60 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		type.setValue(new byte[] { 0x09 });
 	}
 
+	/* Cash-back Yes or No on the window */
+	private boolean cashBackWantedOnWindow() throws InterruptedException {
+		cashBackWanted = false;
+		enableButtons(evtWindow.btCashBackNo, evtWindow.btCashBackYes);
+		displayUserMessage(MessageResource.getMessage("askCashBack", "CASH BACK AMOUNT"));
+		while (evtWindow.btCashBackYes.isEnabled())
+			Thread.sleep(100);
+		return cashBackWanted;
+	}
+
+	/* an amount in major units on the window's amount keypad, in minor units; 0 when none is given */
+	private int amountOnWindow(String question) {
+		InputAsker.lanCode = config.getLanguage("en");
+		InputAsker asker = new InputAsker(null, question);
+		asker.setSynchronousIntraMsgTimer(config.getCashbackTimeOut(180));
+		asker.setInputAskerForNumberPosition();
+		asker.setVisible(true);
+		return asker.done ? (int) Math.round(Double.parseDouble("0" + asker.getNumberToReturn()) * 100) : 0;
+	}
+
+	/**
+	 * A sale where the configuration asks for a gratuity (ask-gratuity): the hosted point of sale's amount prompt
+	 * (405, with the gratuity's question), the amount keypad on the window, else the view (the PIN pad's keypad)
+	 * gives the tip; the sale is authorised with it (9F02) and its capture carries it (GRATUITY_AMNT). The Miura
+	 * transaction handler asks through YESEFT.doGratuity.
+	 */
+	public void askGratuity() throws Exception {
+		YESEFT yeseft = getYeseftContext().getYeseft();
+		if (!transactionProgressData.askGratuity_g || txnType != TransactionRequest.ISO_GOODSnSERVICES)
+			return;
+		String question = MessageResource.getMessage("askGratuity", "GRATUITY AMOUNT");
+		int tip;
+		if (transactionProgressData.HostedEVT) {
+			tip = view.askCashBackAmount(question);
+			// the prompt's answer is kept as the cash back
+			yeseft.setAmountOther(request.getCashAmount());
+		} else if (evtWindow != null && transactionProgressData.evtScreenEnable)
+			tip = amountOnWindow(question);
+		else
+			tip = view.getGratuityAmount(Integer.MAX_VALUE);
+		if (tip <= 0)
+			return;
+		request.setGratuityAmount(tip);
+		request.setAmount(request.getAmount() + tip);
+		STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
+		amount.setReadWrite();
+		amount.setValue(request.getAmount());
+		yeseft.terminal.terminalData.put("GRATUITY_AMNT", Integer.valueOf(tip));
+	}
+
 	/* the request types that run a card transaction or a cancel, each of which leaves receipts */
 	static boolean printsReceipt(int type) {
 		switch (type) {
+		case 8: // the VAT refund voucher alone: its voucher, no card
 		case TransactionRequest.ISO_COMPLETION:
 		case TransactionRequest.CHECK_STATUS:
 		case TransactionRequest.PINPAD_STATUS:
@@ -1878,6 +1947,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			receipt.setCashAmount(request.getCashAmount());
 			receipt.setCashTenderAmount(request.getCashTxnTenderAmount());
 			receipt.setBarcodeFlag(barcode);
+			receipt.setGratuityAmount(request.getGratuityAmount());
 			receipt.setCurrencyCode(yeseft.getCurrencyAbbr());
 			receipt.setCountryCode(config.getCountry("GB"));
 			receipt.setConfigLanguage(config.getLanguage("en"));
