@@ -3,8 +3,12 @@ package yes.yeseft.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -17,6 +21,9 @@ import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.IPP350StandIn;
 import standin.PaymentServerStandIn;
+import yes.util.OSInjectionValidation;
+import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
+import yes.yeseft.server.swingevt.EVTClassFactory;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 
 /**
@@ -170,5 +177,52 @@ public class IPP350SaleTest {
 		pinPad("card=none");
 		later(1500, () -> manager.isTransactionAborted = true);
 		assertEquals(9, request("CANCEL-1", TransactionRequest.ISO_GOODSnSERVICES, 1000).getTxnResult());
+	}
+
+	@Test
+	public void socketPointOfSaleAnsweredOnItsConnectionUntilTheDispatcherCloses() throws Exception {
+		pinPad("card=chip");
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		// the instance on the socket interface (0) at that port: the class factory builds the socket dispatcher
+		Path xml = Paths.get(OSInjectionValidation.getYesPayhome(), "conf/YESEFTConfiguration.xml");
+		Files.write(xml, new String(Files.readAllBytes(xml)).replace("interface-method=\"1\"", "interface-method=\"0\"")
+				.replaceAll(" port=\"\\d+\"", " port=\"" + port + "\"").getBytes());
+		EVTRequestDispatcher dispatcher = new EVTClassFactory(null).getEVTRequestDispatcher();
+		dispatcher.setTransactionHandler(manager);
+		dispatcher.startListeningForRequest(null);
+		Socket pos = null;
+		for (int i = 0; pos == null; i++, Thread.sleep(100))
+			try {
+				pos = new Socket("127.0.0.1", port);
+			} catch (ConnectException e) {
+				if (i > 50)
+					throw e;
+			}
+		try {
+			String approved = answer(pos, "1=SK-1\n2=0\n3=10.00\n99=0\n");
+			assertTrue(approved, approved.startsWith("1=5\n2=0\n3=1\n4=") && approved.endsWith("98=SK-1\n99=0\n"));
+			String declined = answer(pos, "1=SK-2\n2=0\n3=90.00\n99=0\n"); // on the same connection
+			assertTrue(declined, declined.contains("\n3=5\n") && declined.endsWith("98=SK-2\n99=0\n"));
+		} finally {
+			pos.close();
+			dispatcher.close();
+		}
+		Thread.sleep(200);
+		try (Socket refused = new Socket("127.0.0.1", port)) {
+			throw new AssertionError("the closed dispatcher still listens");
+		} catch (ConnectException e) {
+		}
+	}
+
+	static String answer(Socket pos, String request) throws Exception {
+		pos.getOutputStream().write(request.getBytes());
+		StringBuilder answer = new StringBuilder();
+		byte[] buffer = new byte[4096];
+		for (int n; !answer.toString().contains("99=0") && (n = pos.getInputStream().read(buffer)) > 0;)
+			answer.append(new String(buffer, 0, n));
+		return answer.toString();
 	}
 }

@@ -494,6 +494,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		cancelTxnResponseTimeout = false;
 	}
 
+	/** The socket dispatcher's request is answered (null: it failed): the DCC and VAT confirmation and the clearing the file dispatcher does then. */
+	public void requestAnswered(TransactionResponse response) {
+		resetTerminalData();
+		resetRequestData();
+		if (response != null && isFintraxRequestProcessing())
+			dccvatm.getDCCandVATConfirmationResponse(response, true);
+		resetFlags();
+		cancelVariableReset();
+	}
+
 	/** A transaction ended on an error, a cancel or a timeout: it is done and no card is awaited. */
 	public void handleEVTError() {
 		logger.error("Transaction ended with an error");

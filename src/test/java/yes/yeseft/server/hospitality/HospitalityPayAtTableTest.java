@@ -47,7 +47,8 @@ public class HospitalityPayAtTableTest {
 		PaymentServerStandIn payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		int pos = freePort(), evt = freePort(), pinPad = freePort();
 		Path home = InternetServerTest.instanceHome(payment, x -> x.replaceAll(" port=\"\\d+\"", " port=\"" + pos + "\"")
-				.replaceAll("EVTPort=\"\\d+\"", "EVTPort=\"" + evt + "\"").replace("show-confirm-txn-screen=\"false\"", "show-confirm-txn-screen=\"true\""));
+				.replaceAll("EVTPort=\"\\d+\"", "EVTPort=\"" + evt + "\"").replace("show-confirm-txn-screen=\"false\"", "show-confirm-txn-screen=\"true\"")
+				.replace("interface-method=\"1\"", "interface-method=\"0\""));
 		Path terminal = home.resolve("INSTANCE_01/properties/terminal.properties");
 		Files.write(terminal, (new String(Files.readAllBytes(terminal)).replaceAll("pinpad.name=.*", "pinpad.name=Verifone VX670")
 				+ "smartCardReader.class=sts.drivers.cardholder.Verifone7816IPServerDriver\nsmartCardReader.IP.port=" + pinPad + "\n").getBytes());

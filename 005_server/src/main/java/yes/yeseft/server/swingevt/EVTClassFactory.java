@@ -5,7 +5,9 @@ import java.text.DecimalFormat;
 import yes.yeseft.server.plugins.impl.EVTConfigReaderFactory;
 import yes.yeseft.server.plugins.impl.EVTFileRequestDispatcher;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
+import yes.yeseft.server.plugins.impl.SocketRequestDispatcher;
 import yes.yeseft.server.plugins.impl.XMLReceiptNumberGenerator;
+import yes.yeseft.server.plugins.interfaces.ConfigConstants;
 import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.interfaces.JVTView;
@@ -16,8 +18,9 @@ import yes.yeseft.server.plugins.objects.Configuration;
 
 /**
  * Builds the payment client's plugin objects for the instance the client was started with. The
- * point of sale reaches the client through the file dispatcher, which is an EVTRequestDispatcher,
- * so getRequestDispatcher has none to give.
+ * point of sale reaches the client as the instance's interface method says: by socket (0) on its
+ * port, through the socket dispatcher, or by file (1), through the file dispatcher, which is only
+ * an EVTRequestDispatcher.
  */
 public class EVTClassFactory implements JVTClassFactory {
 	private InitializingEVT initializingEVT;
@@ -42,10 +45,14 @@ public class EVTClassFactory implements JVTClassFactory {
 	}
 
 	public RequestDispatcher getRequestDispatcher() {
-		return null;
+		if (getConfiguration().getInterfacingMethod(ConfigConstants.DEFAULT_INTERFACE) != ConfigConstants.SOCKET_INTERFACE)
+			return null;
+		return new SocketRequestDispatcher(getConfiguration().getRequestPort(ConfigConstants.DEFAULT_PORT));
 	}
 
 	public EVTRequestDispatcher getEVTRequestDispatcher() {
+		if (getConfiguration().getInterfacingMethod(ConfigConstants.DEFAULT_INTERFACE) == ConfigConstants.SOCKET_INTERFACE)
+			return (SocketRequestDispatcher) getRequestDispatcher();
 		String instanceDir = getInstanceDir();
 		return new EVTFileRequestDispatcher(getConfiguration().getInputDir(instanceDir),
 				getConfiguration().getOutputDir(instanceDir), instanceDir);

@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import MelviRo.drivers.Ethernet.MelviRoEthernet;
+import yes.yeseft.server.EVTTransactionManager;
 import yes.yeseft.server.ParseException;
 import yes.yeseft.server.RequestResponseParser;
 import yes.yeseft.server.TransactionProcessingException;
@@ -14,9 +16,11 @@ import yes.yeseft.server.TransactionRequest;
 import yes.yeseft.server.TransactionRequestHandler;
 import yes.yeseft.server.TransactionResponse;
 import yes.yeseft.server.YeseftContext;
+import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
 import yes.yeseft.server.plugins.interfaces.RequestDispatcher;
+import yes.yeseft.server.swingevt.InitializingEVT;
 
-public class SocketRequestDispatcher implements RequestDispatcher {
+public class SocketRequestDispatcher implements RequestDispatcher, EVTRequestDispatcher {
     
     TransactionRequestHandler txnHandler = null;
     
@@ -25,6 +29,8 @@ public class SocketRequestDispatcher implements RequestDispatcher {
     private int port = 10000;
     
     private boolean keepListening = false;
+    
+    private ServerSocket listener;
     
     public SocketRequestDispatcher()
     {
@@ -49,6 +55,25 @@ public class SocketRequestDispatcher implements RequestDispatcher {
     public void stopListeningForRequest()
     {
         keepListening = false;
+        try {
+            if (listener != null)
+                listener.close();
+        } catch (IOException ioe) {
+        }
+    }
+    
+    public void startListeningForRequest(InitializingEVT initializingGUI)
+    {
+        startListeningForRequest();
+    }
+    
+    public void setIPRef(MelviRoEthernet melviRoRef)
+    {
+    }
+    
+    public void close()
+    {
+        stopListeningForRequest();
     }
     
     public void setYeseftContext(YeseftContext yeseftContext)
@@ -63,7 +88,7 @@ public class SocketRequestDispatcher implements RequestDispatcher {
             int i = 0;
             
             try {    
-                ServerSocket listener = new ServerSocket(port);    
+                listener = new ServerSocket(port);    
                 
                 while (keepListening) {        
                     Socket server;    
@@ -76,8 +101,11 @@ public class SocketRequestDispatcher implements RequestDispatcher {
                 }
 
             } catch (IOException ioe) {
-                System.out.println("IOException on socket listen: " + ioe);    
-                ioe.printStackTrace();
+                // a stop closes the listener
+                if (keepListening) {
+                    System.out.println("IOException on socket listen: " + ioe);    
+                    ioe.printStackTrace();
+                }
             }
         }
     }
@@ -113,9 +141,11 @@ public class SocketRequestDispatcher implements RequestDispatcher {
                             TransactionRequest request = requestParser.parseRequest(input);
                             
                             if (request != null) {
+                                EVTTransactionManager.BUSY = true;
                                 TransactionResponse response = txnHandler.handleTransactionRequest(request);
                                 String responseMsg = RequestResponseParser.prepareResponse(response);
                                 out.write(responseMsg.getBytes());
+                                ((EVTTransactionManager) txnHandler).requestAnswered(response);
                             }
                             
                         }
@@ -128,6 +158,7 @@ public class SocketRequestDispatcher implements RequestDispatcher {
                     } catch (ParseException rpe) {
                         rpe.printStackTrace();
                     } catch (TransactionProcessingException tpe) {
+                        ((EVTTransactionManager) txnHandler).requestAnswered(null);
                         tpe.printStackTrace();
                     }
                 }
