@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -22,6 +23,7 @@ import jpos.YESEFT;
 import standin.IPP350StandIn;
 import standin.PaymentServerStandIn;
 import yes.util.OSInjectionValidation;
+import yes.yeseft.client.manualtrans.CSVHandler;
 import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
 import yes.yeseft.server.swingevt.EVTClassFactory;
 import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
@@ -182,17 +184,8 @@ public class IPP350SaleTest {
 	@Test
 	public void socketPointOfSaleAnsweredOnItsConnectionUntilTheDispatcherCloses() throws Exception {
 		pinPad("card=chip");
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		// the instance on the socket interface (0) at that port: the class factory builds the socket dispatcher
-		Path xml = Paths.get(OSInjectionValidation.getYesPayhome(), "conf/YESEFTConfiguration.xml");
-		Files.write(xml, new String(Files.readAllBytes(xml)).replace("interface-method=\"1\"", "interface-method=\"0\"")
-				.replaceAll(" port=\"\\d+\"", " port=\"" + port + "\"").getBytes());
-		EVTRequestDispatcher dispatcher = new EVTClassFactory(null).getEVTRequestDispatcher();
-		dispatcher.setTransactionHandler(manager);
-		dispatcher.startListeningForRequest(null);
+		EVTRequestDispatcher dispatcher = socketDispatcher();
+		int port = socketPort;
 		Socket pos = null;
 		for (int i = 0; pos == null; i++, Thread.sleep(100))
 			try {
@@ -215,6 +208,43 @@ public class IPP350SaleTest {
 			throw new AssertionError("the closed dispatcher still listens");
 		} catch (ConnectException e) {
 		}
+	}
+
+	/** YESpos' card batch: each record of an input-card-batch.csv sent to the client's socket, its answer a line of CardOutput-csv.csv. */
+	@Test
+	public void cardBatchAnsweredLineByLine() throws Exception {
+		EVTRequestDispatcher dispatcher = socketDispatcher();
+		String home = OSInjectionValidation.getYesPayhome();
+		Path batch = Paths.get(home, "input-card-batch.csv");
+		Files.write(batch, "B01,0,10.00,4111111111111111,1229\nB02,0,75.00,4111111111111111,1229\n".getBytes());
+		try {
+			CSVHandler.call().readTransaction(batch.toString(), true);
+		} finally {
+			dispatcher.close();
+		}
+		List<String> lines = Files.readAllLines(Paths.get(home, "CardOutput-csv.csv"));
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0), lines.get(0).matches("B01,0,1,[0-9]{6}")); // approved, the authorisation code
+		assertEquals("B02,0,5", lines.get(1)); // over the limit
+	}
+
+	static int socketPort;
+
+	/** The instance on the socket interface (0) at a free port (the configuration is read once): the class factory's dispatcher, its requests to the manager. */
+	static EVTRequestDispatcher socketDispatcher() throws Exception {
+		if (socketPort == 0) {
+			try (ServerSocket free = new ServerSocket(0)) {
+				socketPort = free.getLocalPort();
+			}
+			Path xml = Paths.get(OSInjectionValidation.getYesPayhome(), "conf/YESEFTConfiguration.xml");
+			Files.write(xml, new String(Files.readAllBytes(xml)).replace("interface-method=\"1\"", "interface-method=\"0\"")
+					.replaceAll(" port=\"\\d+\"", " port=\"" + socketPort + "\"").getBytes());
+		}
+		manager.isTransactionAborted = false; // as request() does: another test's cancel
+		EVTRequestDispatcher dispatcher = new EVTClassFactory(null).getEVTRequestDispatcher();
+		dispatcher.setTransactionHandler(manager);
+		dispatcher.startListeningForRequest(null);
+		return dispatcher;
 	}
 
 	static String answer(Socket pos, String request) throws Exception {

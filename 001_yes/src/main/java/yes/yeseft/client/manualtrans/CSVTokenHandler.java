@@ -67,7 +67,7 @@ public class CSVTokenHandler
 					 // Input and output files live in the MelviRo home directory, or in the working
 					 // directory when no home is set.
 					 inCsvFile=melviroHome.trim()+"/token-batch.csv";
-					 outCsvFile=melviroHome.trim()+"/output-csv.csv";
+					 outCsvFile=melviroHome.trim()+"/TokenOutput-csv.csv";
 
 		    		Logger.getRootLogger();
 		    		String appenderName="YESEFTAppender"+melviroHome+"/logs/Server_Text.log";
@@ -88,7 +88,7 @@ public class CSVTokenHandler
 		    		thisLogger.addAppender(appender);
 		    		logger = Logger.getLogger(melviroHome+"/logs/Server_Text.log");
 					 outCsv=new File(outCsvFile);
-				     // FileWriter without append truncates output-csv.csv each time a handler is
+				     // FileWriter without append truncates TokenOutput-csv.csv each time a handler is
 				     // built.
 				     fw=new FileWriter(outCsv);
 				     bw=new BufferedWriter(fw);
@@ -120,22 +120,11 @@ public class CSVTokenHandler
 		  
 		
 		} 
-		finally
-		{
-			try
-			{
-				if (fis != null)
-					fis.close();
-			}
-			catch (Exception e) 
-			{
-			}
-		}	
 		}
 	
 		/**
 		 * The method to iterate through the entire list of commands read from csv file one by one.
-		 * Processed response obtained from GateWay is written to output-csv.csv in the MelviRo home directory.
+		 * Processed response obtained from GateWay is written to TokenOutput-csv.csv in the MelviRo home directory.
 		 */
 		public void readTransaction() {
 			logger.error("Entering in readTransaction()");
@@ -252,9 +241,11 @@ public class CSVTokenHandler
 		{
 			try 
 			{
-				// The writer is closed after the run, so readTransaction works once per instance.
-				// Any later write fails and is only logged.
+				// The writer and the input opened by the constructor are closed after the run, so
+				// readTransaction works once per instance. Any later write fails and is only logged.
 				bw.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException ioe) 
 			{
 			}

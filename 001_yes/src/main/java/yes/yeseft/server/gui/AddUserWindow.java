@@ -28,7 +28,7 @@ import javax.swing.UIManager;
 import yes.util.OSInjectionValidation;
 import yes.yeseft.server.MessageResource;
 
-class AddUserWindow extends JDialog implements ActionListener
+public class AddUserWindow extends JDialog implements ActionListener
 {
 	public static Font font = new Font("Arial", Font.BOLD, 20);
 	public static Font font1 = new Font("Times New Roman", Font.PLAIN, 25);
