@@ -241,7 +241,7 @@ public class IPP350SaleTest {
 		List<String> lines = Files.readAllLines(Paths.get(home, "CardOutput-csv.csv"));
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(0), lines.get(0).matches("B01,0,1,[0-9]{6}")); // approved, the authorisation code
-		assertEquals("B02,0,5", lines.get(1)); // over the limit
+		assertEquals("B02,0,4", lines.get(1)); // over the limit: declined online
 	}
 
 	static int socketPort;
