@@ -65,7 +65,8 @@ import yes.api.parameters.response.QueryResponse;
  * Authorisations are approved up to the amount limit it is started with (minor units) and declined above it,
  * and referred (decision 2, no authorisation code) when the amount is in the referral band it is started with;
  * captures and reversals find the authorised transaction by its reference; a capture of a transaction approved
- * offline (its result 2) is taken without an authorisation. DCC is offered for a card whose BIN
+ * offline (its result 2) is taken without an authorisation; an account payment's (type 18) is answered with its PGTR,
+ * which the payment's second capture acknowledges (printed). DCC is offered for a card whose BIN
  * lies in a range of its rate table (<MELVIRO_HOME>/properties/standin-dcc.properties), VAT refunded with
  * voucher lines from the request, and each offer confirmed once by its serial.
  * Start: java -DMELVIRO_HOME=home -cp ... standin.PaymentServerStandIn [amountLimit [from-to]]  (port from the url in
@@ -354,7 +355,9 @@ public class PaymentServerStandIn {
 
 	/** Request: the EMVCaptureRequest XML; the transaction is found by TransReference. */
 	APIResponseParameter capture(String xml) throws Exception {
-		EMVCaptureRequest request = EMVCaptureRequest.unmarshal(new StringReader(xml));
+		// an account payment's acknowledgement carries the PGTR its capture was given (<pgtr>, the number)
+		String acknowledged = xml.contains("<pgtr>") ? xml.substring(xml.indexOf("<pgtr>") + 6, xml.indexOf("</pgtr>")) : null;
+		EMVCaptureRequest request = EMVCaptureRequest.unmarshal(new StringReader(xml.replaceAll("<pgtr>[^<]*</pgtr>", "")));
 		// a transaction the terminal approved offline (result 2, its offline auth code) is first sent at its capture
 		if (request.getTransResult() == 2 && request.getTransReference() != null && !transactions.containsKey(request.getTransReference()))
 			transactions.put(request.getTransReference(), new String[] { String.valueOf(nextPgtr++), String.valueOf(APPROVED), "authorised" });
@@ -365,7 +368,16 @@ public class PaymentServerStandIn {
 				+ (request.hasGratuity() ? " gratuity " + request.getGratuity() : "")
 				+ (request.getAuthCode() == null || request.getAuthCode().isEmpty() ? "" : " auth code " + request.getAuthCode())
 				+ (request.getCashIndicator() ? " cash, change " + request.getCashAmnt() : "")
+				+ (acknowledged != null ? " acknowledges pgtr " + acknowledged : "")
 				+ ": status " + response.getStatus());
+		// an account payment's capture (type 18) answers, as a query does, with its PGTR: PGTR and its id in eight digits
+		if ("18".equals(request.getTransType()) && acknowledged == null && response.getStatus() == OK) {
+			String[] transaction = transactions.get(request.getTransReference());
+			QueryTransactionResponse payment = new QueryTransactionResponse();
+			payment.setPgtr(String.format("PGTR%08d", Long.parseLong(transaction[0])));
+			payment.setAuthorisationDecision(transaction[1]);
+			return answered(payment);
+		}
 		return response;
 	}
 

@@ -39,7 +39,7 @@ import MelviRo.drivers.common.Hex;
  * (byte 18) drops what waits.
  * Start: java -cp ... standin.VerifoneStandIn DEVICE [card=chip|contactless|swipe|none] [pin=1234|none]
  *   [track2=PAN=YYMMSSS...] [serial=12345678] [version=6.7.1.0] [eos=2.0.0.1] [os=30410600] [ctls=1.0.2.3]
- *   [dcc=accept|decline] [store=DIR]
+ *   [dcc=accept|decline] [cashback=allow] [store=DIR]
  */
 public class VerifoneStandIn extends CardPinPadStandIn {
 
@@ -341,7 +341,7 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 		}
 	}
 
-	/** The card's application and data: AID, label, PAN, expiry, track 2 equivalent data, sequence number. */
+	/** The card's application and data: AID, label, PAN, expiry, track 2 equivalent data, sequence number, cash back (C1 01 with cashback=allow). */
 	private byte[] application() {
 		String[] track = track2().split("=");
 		String t2 = track[0] + "D" + track[1];
@@ -356,7 +356,7 @@ public class VerifoneStandIn extends CardPinPadStandIn {
 		data.writeBytes(tlv("57", Hex.fromString(t2.length() % 2 != 0 ? t2 + "F" : t2)));
 		data.writeBytes(tlv("5F34", new byte[] { 0x01 }));
 		data.writeBytes(tlv("82", Hex.fromString("1980")));
-		data.writeBytes(tlv("C1", new byte[] { 0x00 }));
+		data.writeBytes(tlv("C1", new byte[] { (byte) (args.getOrDefault("cashback", "").equals("allow") ? 0x01 : 0x00) }));
 		return data.toByteArray();
 	}
 

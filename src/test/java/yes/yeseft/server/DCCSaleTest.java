@@ -18,6 +18,8 @@ import org.junit.Test;
 import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.PaymentServerStandIn;
+import sts.common.STSBerTlv;
+import sts.common.STSEMVRegistry;
 import yes.api.parameters.response.GetDCCandVATEligibilityResponse;
 import yes.yeseft.server.dccvat.DCCVATManager;
 import yes.yeseft.server.dccvat.DCCVateEligibilityRequest;
@@ -138,8 +140,13 @@ public class DCCSaleTest {
 	@Test
 	public void vatRefundVoucherAloneWrittenOnceAnswered() throws Exception {
 		new File(home, "VATRefundVoucher.txt").delete();
+		STSBerTlv date = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9A");
+		date.setReadWrite();
+		date.setValue(new byte[3]); // no card transaction since the start
 		TransactionResponse voucher = IPP350SaleTest.request(manager, "VAT-1", 8, 2500);
 		assertEquals(1, voucher.getTxnResult());
+		String today = new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date()); // the request's date
+		assertTrue(DCCVateEligibilityRequest.prepareDCCVateEligibilityRequest(yeseft, manager).contains("<MsgDateTime>" + today + " "));
 		manager.dccvatm.getDCCandVATConfirmationResponse(voucher, false); // as the dispatcher does once it answered
 		int serial = manager.getVatEligibilitySerial();
 		awaitPrinted("getDCCandVATEligibility PAN  amount 2500: no DCC VAT serial " + serial);

@@ -22,6 +22,7 @@ import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.IPP350StandIn;
 import standin.PaymentServerStandIn;
+import sts.common.STSBerTlv;
 import yes.util.OSInjectionValidation;
 import yes.yeseft.client.manualtrans.CSVHandler;
 import yes.yeseft.server.plugins.impl.NullView;
@@ -159,6 +160,33 @@ public class IPP350SaleTest {
 		assertEquals(1, response.getTxnResult());
 		assertEquals(2, response.getPosEntryMode());
 		assertEquals("07", manager.terminalTxnCommandsiPP350.getServiceCodeDataTable().get("1")); // service code 101
+	}
+
+	/** A swipe whose card allows cash back on a terminal that offers it (DF0A 02, not the Elavon one): the point of sale gives 5.00. */
+	@Test
+	public void swipedSaleGivesTheCashBackTheCardAllows() throws Exception {
+		yeseft.terminal.terminalData.put("EVALAN_FLAG", Boolean.FALSE);
+		yeseft.terminal.terminalData.put("DF0A", new STSBerTlv("DF0A", 1, new byte[] { 0x02 }));
+		manager.transactionProgressData.HostedEVT = true;
+		manager.view = new NullView() {
+			public int askCashBackAmount(String question) {
+				return 500;
+			}
+
+			public int getSignatureVerification() {
+				return SIGNATURE_OK;
+			}
+		};
+		try {
+			pinPad("card=swipe");
+			TransactionResponse response = request("SWIPE-CB", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+			assertEquals(1, response.getTxnResult());
+			assertTrue(RequestResponseParser.prepareResponse(response).contains("\n38=15.00\n39=5.00\n"));
+		} finally {
+			manager.transactionProgressData.HostedEVT = false;
+			yeseft.terminal.terminalData.put("EVALAN_FLAG", Boolean.TRUE);
+			yeseft.terminal.terminalData.put("DF0A", new STSBerTlv("DF0A", 1, new byte[] { 0x00 }));
+		}
 	}
 
 	/**

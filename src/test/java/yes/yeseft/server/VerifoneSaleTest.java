@@ -29,6 +29,7 @@ import jpos.SwipedSaleTest;
 import jpos.YESEFT;
 import standin.PaymentServerStandIn;
 import standin.VerifoneStandIn;
+import sts.common.STSBerTlv;
 import yes.util.Hex;
 import yes.yeseft.server.plugins.impl.NullView;
 import yes.yeseft.server.plugins.objects.Configuration;
@@ -201,6 +202,29 @@ public class VerifoneSaleTest {
 		} finally {
 			yeseft.getEFTMerchantDataset().setDCCFlag(false);
 			card.remove("dcc");
+		}
+	}
+
+	/** A chip card that allows cash back (its C1 01) on a terminal that offers it (DF0A 02): the point of sale gives 5.00. */
+	@Test
+	public void chipSaleGivesTheCashBackTheCardAllows() throws Exception {
+		card.put("card", "chip");
+		card.put("cashback", "allow");
+		yeseft.terminal.terminalData.put("DF0A", new STSBerTlv("DF0A", 1, new byte[] { 0x02 }));
+		manager.transactionProgressData.HostedEVT = true;
+		manager.view = new NullView() {
+			public int askCashBackAmount(String question) {
+				return 500;
+			}
+		};
+		try {
+			TransactionResponse response = request("VCB-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);
+			assertEquals(1, response.getTxnResult());
+			assertTrue(RequestResponseParser.prepareResponse(response).contains("\n38=15.00\n39=5.00\n"));
+		} finally {
+			manager.transactionProgressData.HostedEVT = false;
+			yeseft.terminal.terminalData.put("DF0A", new STSBerTlv("DF0A", 1, new byte[] { 0x00 }));
+			card.remove("cashback");
 		}
 	}
 

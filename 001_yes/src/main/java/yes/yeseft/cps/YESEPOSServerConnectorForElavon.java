@@ -1,5 +1,6 @@
 package yes.yeseft.cps;
 
+import java.io.StringReader;
 import java.util.Hashtable;
 
 import jpos.YESEFTConst;
@@ -11,9 +12,12 @@ import sts.businesslogic.STSTerminal;
 import sts.common.STSBerTlv;
 
 import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.epostransaction.objects.QueryTransactionResponse;
 import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.api.parameters.response.QueryResponse;
 import yes.util.Hex;
+import yes.yeseft.services.processUKTransaction;
 import yes.yeseft.transaction.utils.BarcodeTimer;
 
 /**
@@ -115,6 +119,7 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 			throws STSBusinessLogicException {
 		try {
 			setProgressStatus(4);
+			terminalData.put("PostTransactionDone", Boolean.FALSE);
 			String request = isXPI(terminalData)
 					? ConnectorUtilsForUK.createXPICaptureRequest(cardText(iccData), issuerData, terminalData)
 					: ConnectorUtilsForUK.createCaptureRequest(iccData, issuerData, terminalData);
@@ -124,6 +129,10 @@ public class YESEPOSServerConnectorForElavon implements STSBusinessLogic, YESEFT
 			terminal.logging.log(this, 0, 1, "Capture status : " + response.getStatus());
 			if (response.getStatus() != 0)
 				throw new STSBusinessLogicException("capture status " + response.getStatus());
+			// an account payment's capture answers with the server's PGTR, as a query's answer does
+			if (processUKTransaction.accPaymentCapture1 && response instanceof QueryResponse)
+				iccData.put("PGTR", QueryTransactionResponse.unmarshal(new StringReader(((QueryResponse) response).getResponseData())).getPgtr());
+			terminalData.put("PostTransactionDone", Boolean.TRUE);
 		} catch (STSBusinessLogicException e) {
 			throw e;
 		} catch (Exception e) {

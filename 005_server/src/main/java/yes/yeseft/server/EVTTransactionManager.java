@@ -2155,6 +2155,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				}
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 				yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
+				// a swiped sale whose card allows cash back (12): offered, then authorised with the cash or alone
+				if (entryMode == 2 && result(yeseft) == 12) {
+					askCashBack(yeseft, true);
+					yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
+				}
 				// a contactless sale above the CVM limit: the attendant checks the cardholder's signature, whose answer the
 				// stop of the transaction gives the PIN pad (SignatureUtils sets CTLSSignCheck)
 				boolean forcedSignature = entryMode == 7 && new yes.yeseft.transaction.utils.SignatureUtils(yeseft, yeseft.getLogging(),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class TransactionTypesTest {
 		PaymentServerStandIn standIn = new PaymentServerStandIn("urn:epostransaction", cards);
 		standIn.setAmountLimit(5000);
 		Path home = InternetServerTest.instanceHome(standIn, x -> x);
+		Files.write(home.resolve("INSTANCE_01/properties/terminal.properties"), "\naccountPayment.issuers=001\n".getBytes(), StandardOpenOption.APPEND);
 		// instance 2: a copy of instance 1 with M2, T2
 		InternetServerTest.copy(home.resolve("INSTANCE_01"), home.resolve("INSTANCE_02"));
 		Path emv = home.resolve("INSTANCE_02/properties/terminal.emv.properties");
@@ -89,6 +91,11 @@ public class TransactionTypesTest {
 			assertHas(send("G2", "2=51|3=10.00|" + gift), "3=1");
 			assertHas(send("G3", "2=55|" + gift), "35=15.00");
 			assertTrue(!send("G4", "2=51|3=10.00|" + card).contains("\n3=1\n"));
+			// account payment: captured, its PGTR acknowledged by a second capture; an issuer not listed (002) takes none
+			assertHas(send("AP1", "2=18|3=12.00|" + card), "3=2");
+			assertHas(send("AP2", "2=18|3=12.00|5=5111111111111118|6=1229|12=1|104=M1"), "3=9");
+			standIn.stop();
+			assertHas(send("AP3", "2=18|3=12.00|" + card), "3=5"); // no answer to the capture
 		} finally {
 			standIn.stop();
 		}

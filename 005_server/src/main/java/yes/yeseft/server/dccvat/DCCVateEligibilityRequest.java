@@ -45,7 +45,9 @@ public class DCCVateEligibilityRequest implements DCCVateConstants{
 		else
 			txn_time = time;
 
-		int transactionDate = yeseft.getTransactionDate();
+		// Type 8 (no card transaction set the date) takes the clock's date too
+		int transactionDate = yeseft.getTransactionType() != 8 ? yeseft.getTransactionDate()
+				: Integer.parseInt(new SimpleDateFormat("yyMMdd").format(new Date()));
 		String txn_date = String.valueOf(transactionDate);
 		// Same one-zero padding for the date int, e.g. 10125 becomes "010125".
 		if (txn_date.length() < 6) {
