@@ -147,6 +147,7 @@ public class DCCSaleTest {
 		assertEquals(1, voucher.getTxnResult());
 		String today = new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date()); // the request's date
 		assertTrue(DCCVateEligibilityRequest.prepareDCCVateEligibilityRequest(yeseft, manager).contains("<MsgDateTime>" + today + " "));
+		assertTrue(DCCVateEligibilityRequest.prepareConfirmationRequest(voucher, manager).contains("<MsgDateTime>" + today + " "));
 		manager.dccvatm.getDCCandVATConfirmationResponse(voucher, false); // as the dispatcher does once it answered
 		int serial = manager.getVatEligibilitySerial();
 		awaitPrinted("getDCCandVATEligibility PAN  amount 2500: no DCC VAT serial " + serial);

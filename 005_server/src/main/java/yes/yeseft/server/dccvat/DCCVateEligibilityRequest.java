@@ -381,7 +381,9 @@ public class DCCVateEligibilityRequest implements DCCVateConstants{
 			else
 				txn_time = time;
 
-			int transactionDate = evtTrans.getTransactionDate();
+			// Type 8 takes the clock's date too, as the eligibility request does
+			int transactionDate = evtTrans.getTransactionType() != 8 ? evtTrans.getTransactionDate()
+					: Integer.parseInt(new SimpleDateFormat("yyMMdd").format(new Date()));
 			String txn_date = String.valueOf(transactionDate);
 			if (txn_date.length() < 6) {
 				txn_date = "0" + txn_date;
