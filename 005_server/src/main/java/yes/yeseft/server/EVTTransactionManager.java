@@ -874,9 +874,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		try {
 			yeseft.terminal.terminalData.put("DF08", new STSBerTlv("DF08", reference.length(), reference.getBytes()));
 			yeseft.getYESEFTTransaction().open(yeseft.terminal);
-			STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
-			amount.setReadWrite();
-			amount.setValue(request.getAmount());
+			setTerminalAmount(yeseft);
 			// 9C: the request type in BCD; a pre-auth is a sale with LastCallPreAuth
 			STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
 			type.setReadWrite();
@@ -944,11 +942,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData, request.getFuelDetails());
 			else
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
-			// a swiped sale whose card allows cash back (12): offered, then authorised with the cash or alone
-			if (result(yeseft) == 12) {
-				askCashBack(yeseft, true);
-				yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
-			}
+			offerCardCashBack(yeseft, reference);
 			waitForAttendant(yeseft, reference);
 		} catch (Exception e) {
 			logger.error("Transaction " + reference + ": " + e);
@@ -1846,9 +1840,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		txnType = TransactionRequest.ISO_CASHBACK;
 		request.setCashAmount(cash);
 		request.setAmount(request.getAmount() + cash);
-		STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
-		amount.setReadWrite();
-		amount.setValue(request.getAmount());
+		setTerminalAmount(yeseft);
 		STSBerTlv type = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9C");
 		type.setReadWrite();
 		type.setValue(new byte[] { 0x09 });
@@ -1872,6 +1864,21 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		asker.setInputAskerForNumberPosition();
 		asker.setVisible(true);
 		return asker.done ? (int) Math.round(Double.parseDouble("0" + asker.getNumberToReturn()) * 100) : 0;
+	}
+
+	/* the request's amount as the terminal's amount (9F02) */
+	private void setTerminalAmount(YESEFT yeseft) {
+		STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
+		amount.setReadWrite();
+		amount.setValue(request.getAmount());
+	}
+
+	/* a swiped sale whose card allows cash back (12): offered, then authorised with the cash or alone */
+	private void offerCardCashBack(YESEFT yeseft, String reference) throws Exception {
+		if (result(yeseft) != 12)
+			return;
+		askCashBack(yeseft, true);
+		yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
 	}
 
 	/**
@@ -1898,9 +1905,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			return;
 		request.setGratuityAmount(tip);
 		request.setAmount(request.getAmount() + tip);
-		STSBerTlv amount = STSEMVRegistry.getBerTlv(yeseft.terminal.terminalData, "9F02");
-		amount.setReadWrite();
-		amount.setValue(request.getAmount());
+		setTerminalAmount(yeseft);
 		yeseft.terminal.terminalData.put("GRATUITY_AMNT", Integer.valueOf(tip));
 	}
 
@@ -2155,11 +2160,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				}
 				yeseft.getYESEFTTransaction().startTransaction(reference, cardData);
 				yeseft.terminal.terminalData.remove("CanadaSmartCardReader");
-				// a swiped sale whose card allows cash back (12): offered, then authorised with the cash or alone
-				if (entryMode == 2 && result(yeseft) == 12) {
-					askCashBack(yeseft, true);
-					yeseft.getYESEFTTransaction().continueTransaction(reference, cardData);
-				}
+				if (entryMode == 2)
+					offerCardCashBack(yeseft, reference);
 				// a contactless sale above the CVM limit: the attendant checks the cardholder's signature, whose answer the
 				// stop of the transaction gives the PIN pad (SignatureUtils sets CTLSSignCheck)
 				boolean forcedSignature = entryMode == 7 && new yes.yeseft.transaction.utils.SignatureUtils(yeseft, yeseft.getLogging(),
