@@ -136,7 +136,12 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
             try{
                 loggerPrint("Opening connection : " + commonPropFile);
                 props = new Properties();
-                props.load(new FileInputStream(commonPropFile));
+                fis = new FileInputStream(commonPropFile);
+                try {
+                    props.load(fis);
+                } finally {
+                    fis.close();
+                }
                 // A port name already on the connection wins over smartCardReader.port in
                 // terminal.properties.
                 if(filePortName == null || filePortName.equals("")){
@@ -175,6 +180,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     }loggerPrint("comPorts in while :: "+comPorts);
                     if(filePortName == null || filePortName.equals("")){
                         loggerPrint("File port name is null or blank :");
+                        portName1 = comPorts.get(0);
                     }else{
                         // On retries the candidate comes from nextPort chosen in the previous
                         // pass.
@@ -229,6 +235,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                   if(serialPort != null && !openflag )
                   {            
                       loggerPrint("Throwing an Exception becauase either port is already open or may be an issue while opening port ::  "); 
+                      serialPort = null;
                       throw new MelviRoSerialPortException(MessageResource.getMessage("serialportalreadyopen", "Serial port is already open"));
                   } loggerPrint("serialPort After object create :"+serialPort);
                 }catch(Exception e)
@@ -351,7 +358,12 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                             // there is ignored.
                             String properfileBC = melviroHome+"/properties/"+"terminalbcp.properties";
                             Properties propsBc = new Properties();
-                            propsBc.load(new FileInputStream(properfileBC));
+                            FileInputStream fisBc = new FileInputStream(properfileBC);
+                            try {
+                                propsBc.load(fisBc);
+                            } finally {
+                                fisBc.close();
+                            }
                             TerminalPropertyReaderWriter.copyProperties(props, propsBc, properfileBC);
                         }
                         catch(Exception _ex) { }
@@ -477,8 +489,8 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
     }
 
     /**
-     * The link-setup frame is sent before closing; failures while sending or closing the port are
-     * swallowed so the streams are still closed.
+     * The link-setup frame is sent before closing; a failure while sending it is swallowed, and the
+     * port and the streams are still closed.
      */
     public synchronized void close()
         throws MelviRoSerialPortException, IOException
@@ -488,10 +500,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
              byte[] setUPLink = {0x02,0x07,0x20,0x07,0x22,(byte)0xfe,(byte)0xfe,0x03};
          try{
              writeExecutor1(setUPLink);
-            serialPort.removeDataListener();
-            serialPort.closePort();
          }catch(Exception e){ 
             }
+            serialPort.removeDataListener();
+            serialPort.closePort();
             if(portIn != null)
             {
                 try
@@ -784,7 +796,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     }catch(Exception e){}  
                 }
                     loggerPrint("Command Read from Port :: ") ; 
-                    while(portIn.available() > 0)
+                    while(portIn.available() > 0 && serialDataBytesAvailable < serialData.length)
                     {
                         // Reads append at the current count, so a second Simple call (as in flow)
                         // adds to what the first one buffered unless the caller reset the count.
@@ -816,6 +828,8 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     // "021000000000…"; "00000" is first found at 3, moved to 4, and st becomes
                     // "0210".
                     int endingPoint = str.indexOf("00000");
+                    if(endingPoint < 0)
+                        endingPoint = str.length();
                                             
                     // An odd index falls inside a byte's two hex digits; stepping forward by one
                     // keeps the cut on a byte boundary.
@@ -1146,12 +1160,21 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
         }
     }
     
+    private boolean dtr;
+
     public synchronized void setDTR(boolean state){
-        serialPort.setDTR();
+        dtr = state;
+        if(state)
+            serialPort.setDTR();
+        else
+            serialPort.clearDTR();
     }
     
     public synchronized void setRTS(boolean state){
-        serialPort.setRTS();
+        if(state)
+            serialPort.setRTS();
+        else
+            serialPort.clearRTS();
     }
     
     public synchronized boolean isDSR(){
@@ -1159,7 +1182,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
     }
     
     public synchronized boolean isDTR(){
-        return serialPort.setDTR();
+        return dtr;
     }
     
     public boolean isRTS() {
