@@ -143,7 +143,12 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
 
                 loggerPrint("Opening connection : " + commonPropFile);
                 Properties props = new Properties();
-                props.load(new FileInputStream(commonPropFile));
+                fis = new FileInputStream(commonPropFile);
+                try {
+                    props.load(fis);
+                } finally {
+                    fis.close();
+                }
 
                 if (portName == null || portName.equals("")) {
                      portName = props.getProperty("smartCardReader.port");
@@ -167,7 +172,9 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
             loggerPrint("serialPort before object create :" + serialPort);
             // The port name comes from connection, not from terminal.properties.
             serialPort = SerialPort.getCommPort(connection.getPortName());
-            serialPort.openPort();
+            if (!serialPort.openPort()){
+                throw new MelviRoSerialPortException("Unable to open port " + connection.getPortName());
+            }
             loggerPrint("serialPort After object create :" + serialPort);
         }catch(Exception pbe){
             // serialPort is reset so that a later open() passes the already-open check.
@@ -239,10 +246,11 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
             byte [] setUPLink = { 0x02, 0x07, 0x20, 0x07, 0x22, (byte)0xfe, (byte)0xfe, 0x03 };
             try {
                writeExecutor1(setUPLink);
-               serialPort.removeDataListener();
-               serialPort.closePort();
             } catch (Exception e) {
+               loggerPrint("Error sending close command : " + e.getMessage());
             }
+            serialPort.removeDataListener();
+            serialPort.closePort();
 
             if (portIn != null){
                 try{
@@ -332,13 +340,15 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
                loggerPrint("Command Write on Port Successful ");
             } catch (IOException wE) {
               // writeExecutor sets writeExecuterException before it throws, so a write timeout
-              // from it takes the open-only branch. That open() re-reads terminal.properties. In
-              // both branches the write error is still rethrown afterwards.
+              // from it takes the second branch, which reopens without the pause. That open()
+              // re-reads terminal.properties. In both branches the write error is still rethrown
+              // afterwards.
               if(!writeExecuterException) {
                 close();
                 Thread.sleep(2000);
                 open();
               }else{
+                close();
                 open();
               }
               StringWriter strOut1 = new StringWriter();
@@ -512,7 +522,7 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
                  // Each read appends at serialDataBytesAvailable and is capped at the free space
                  // left in the 2048-byte buffer. The 130 ms pause lets the rest of a frame arrive,
                  // so one call collects a frame that comes in several chunks.
-                 while(portIn.available()>0)
+                 while(portIn.available()>0 && serialDataBytesAvailable < serialData.length)
                  {
                      dataIn = portIn.read(serialData, serialDataBytesAvailable, serialData.length - serialDataBytesAvailable);
                      hexString = Hex.toString(serialData);
@@ -542,6 +552,8 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
            {
                String tempData=hexString;
                int endingPoint=tempData.indexOf("00000");
+               if(endingPoint < 0)
+                       endingPoint=tempData.length();
 
                // A run can begin on the low digit of a byte. In "0A10000000", indexOf returns 3,
                // which is bumped to 4.
@@ -760,9 +772,16 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
         }
     }
 
+     private boolean dtr;
+
      public synchronized void setDTR(boolean state) {
 
-        this.serialPort.setDTR();
+        dtr = state;
+        if (state) {
+            this.serialPort.setDTR();
+        } else {
+            this.serialPort.clearDTR();
+        }
     }
 
     public synchronized boolean isDSR() {
@@ -770,11 +789,15 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
     }
 
     public synchronized boolean isDTR() {
-        return serialPort.setDTR();
+        return dtr;
     }
 
     public synchronized void setRTS(boolean state) {
-        this.serialPort.setRTS();
+        if (state) {
+            this.serialPort.setRTS();
+        } else {
+            this.serialPort.clearRTS();
+        }
     }
 
     public boolean isRTS() {
