@@ -899,6 +899,7 @@ public class PCDprocess
 
 		} catch (Exception e) {		e.printStackTrace();
 		logger.error("Exception in checkOlConfiguration"+e);
+		return false;
 
 		}
 
@@ -923,7 +924,7 @@ public class PCDprocess
 		} catch (Exception e) {
 			logger.error("Exception in checkNewConfiguration"+e);
 		}
-		return true;
+		return false;
 	}
 	
 	/**
