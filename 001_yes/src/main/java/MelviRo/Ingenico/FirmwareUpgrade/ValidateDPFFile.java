@@ -243,6 +243,7 @@ private void checkDownloadFiles() {
 		  for(String name : filsList){
 			  if(fileName.startsWith(name)){
 				  counter++;
+				  break;
 			  }
 		  }
 	  }
