@@ -325,14 +325,17 @@ public class ReceiptPrinterCommand {
 	}
 	
 	/**
-	 * Each char's code is written in hex with no padding. "Hi" becomes "4869"; codes below 0x10
-	 * give one digit and codes above 0xFF give more than two.
+	 * Each char's code is written as two hex digits. "Hi" becomes "4869"; codes above 0xFF are
+	 * written as the code of '?'.
 	 */
 	public static String StringToHex(String str) {
 		String TemphexString = "";
 		for (int x = 0; x < str.length(); x++) {
 			int value = str.charAt(x);
-			String hexString = Integer.toHexString(value);
+			if (value > 0xFF) {
+				value = '?';
+			}
+			String hexString = String.format("%02x", value);
 			TemphexString += hexString;
 		}
 		return TemphexString;
@@ -353,13 +356,13 @@ public class ReceiptPrinterCommand {
 				String temp = receipt.substring(i,Math.min(length,i + chunkSize));
 				int lastindexn = temp.lastIndexOf("\n");
 				int lentemp = temp.length() - 1;
-				if (lastindexn == length) {
+				if (i + chunkSize >= length || lastindexn < 0) {
 					result.add(temp);
 				} else {
 					// The chunk stops before the last newline in its window. The index is moved
 					// back so that the next window starts just after that newline: with i=0 and a
 					// newline at 200, the chunk is 0-199 and the next one starts at 201. A window
-					// with no newline makes substring throw.
+					// with no newline, or the last window, is kept whole.
 					temp = temp.substring(0, lastindexn);
 					result.add(temp);
 					int y = (i - (lentemp - lastindexn));

@@ -120,4 +120,19 @@ public class IPP350FramesTest {
 		// the print command's length (18) and lines, each ended by CR (the peer cuts what a link frame has around an APDU)
 		assertEquals("1253414C450D4155544820434F44453A2031", sent.get(1));
 	}
+
+	@Test
+	public void aLongReceiptPrintsItsLastLine() throws Exception {
+		MelviRo.Ingenico.TerminalInitializeriPP350.logger = org.apache.log4j.Logger.getLogger("printer");
+		MelviRo.Ingenico.ReceiptPrinterCommand printer = new MelviRo.Ingenico.ReceiptPrinterCommand(System.getProperty("java.io.tmpdir"));
+		printer.setIPObject((MelviRoEthernet) commands.serialPort);
+		StringBuilder receipt = new StringBuilder();
+		for (int i = 1; i <= 9; i++)
+			receipt.append("ITEM ").append(i).append("                    1.00\n");
+		receipt.append("THANK YOU");
+		// the printer status, two print commands (over 245 characters) and the paper feed
+		replies.addAll(List.of("9000", "9000", "9000", "9000"));
+		printer.printData(receipt.toString());
+		assertTrue(sent.get(2), sent.get(2).contains(Hex.toString("THANK YOU".getBytes())));
+	}
 }
