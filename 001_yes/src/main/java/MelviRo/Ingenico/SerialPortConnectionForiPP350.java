@@ -122,8 +122,8 @@ public class SerialPortConnectionForiPP350
 
 		// A missing or unreadable file only prints a trace. The properties stay empty and logLevel
 		// keeps its default.
-		try {
-			regProp.load(new FileInputStream(commonPropFile));
+		try (FileInputStream in = new FileInputStream(commonPropFile)) {
+			regProp.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -159,7 +159,9 @@ public class SerialPortConnectionForiPP350
 		// is appended here.
 		commonPropFile = commonPropFile + COMMON_PROPERTIES_DIR + COMMON_PROPERTIES_FILE;
 		Properties props = new Properties();
-		props.load(new FileInputStream(commonPropFile));
+		try (FileInputStream in = new FileInputStream(commonPropFile)) {
+			props.load(in);
+		}
 		// A port name set before open() wins over the properties file.
 		if (portName == null || portName.equals("")) {
 			portName = props.getProperty("smartCardReader.port");
