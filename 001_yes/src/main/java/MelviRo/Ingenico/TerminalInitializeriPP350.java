@@ -56,7 +56,12 @@ public class TerminalInitializeriPP350 {
 
 		// Unlike SerialPortConnectionForiPP350.setLogger, a missing properties file throws here
 		// and aborts construction.
-		regProp.load(new FileInputStream(commonPropFile));
+		FileInputStream propStream = new FileInputStream(commonPropFile);
+		try {
+			regProp.load(propStream);
+		} finally {
+			propStream.close();
+		}
 		
 		String levelStr = regProp.getProperty("terminalLogging.level");
 		if(levelStr != null && levelStr.length() != 0)
@@ -425,7 +430,7 @@ public class TerminalInitializeriPP350 {
 			/**
 			 * Handle the response received
 			 */
-			if(response != null && !response.equals(""))
+			if(response != null && response.length != 0)
 			{
 				String responseparsed = Ingenico350Util.removeDLECharacters(response);
 				logger.info("Received Response:: " + Ingenico350Util.AddedSpace(responseparsed));
