@@ -71,6 +71,7 @@ public class TerminalConfigurationData {
 			HashMap ridMap = EMVDataReader.getRIDMap(yeseft.terminal.applicationList);
 			priorityMap = EMVDataReader.getPriorityMap(ridMap);
 		} catch (Exception ex) {
+			throw ex;
 		}
 		Set aidset = aidMap.keySet();
 		ArrayList<byte[]> eachRIDData = new ArrayList<byte[]>();
@@ -570,10 +571,10 @@ public class TerminalConfigurationData {
 					TerminalCommandConstants.PaymentSysSpecificP2, Length, DATA,
 					TerminalCommandConstants.Le);
 		} catch (Exception ex) {
-			// An exception is only printed, and the method returns an empty array despite
-			// declaring throws Exception.
+			// An exception is printed and then passed on to the caller.
 			System.out.println("Exception in prepareSubmitRIDData : " + ex.getMessage());
 			ex.printStackTrace();
+			throw ex;
 		}
 
 		return commandData;
@@ -1016,7 +1017,7 @@ public class TerminalConfigurationData {
 		byte[] cardholderLangList = null;
 		String lang = yeseft.getLanguageCode();
 		// Only de, en and fr are recognised. The bytes are the ASCII letters of the code itself.
-		// Any other or missing language leaves both fields null.
+		// Any other or missing language gets en, the configuration's default language.
 		if (lang != null && !lang.equals("") && lang.equalsIgnoreCase("de")) {
 			defaultMerchantLangCode = new byte[] { 0x64, 0x65 };
 			cardholderLangList = new byte[] { 0x64, 0x65 };
@@ -1026,6 +1027,9 @@ public class TerminalConfigurationData {
 		} else if (lang != null && !lang.equals("") && lang.equalsIgnoreCase("fr")) {
 			defaultMerchantLangCode = new byte[] { 0x66, 0x72 };
 			cardholderLangList = new byte[] { 0x66, 0x72 };
+		} else {
+			defaultMerchantLangCode = new byte[] { 0x65, 0x6E };
+			cardholderLangList = new byte[] { 0x65, 0x6E };
 		}
 
 		// Exactly one language is declared, which matches the single code set above.
