@@ -618,9 +618,9 @@ public class TerminalTxnProcessingData
     	      // tags.
     	      Thresholdvalue = Hex.fromString(EMVDataReader.getTagValue(yeseft.terminal.terminalData, 
 					  Hex.toString(TerminalCommandConstants.Threshold_value_NEW)+tagExt)); 					  
-    	     // The target percentage is read only while targetPer is empty. After the first
-    	     // successful read, TargetPercentage keeps the first card scheme's value for the life
-    	     // of this instance, even when tagExt changes.
+    	     // The target percentage is read again on every load, so it follows the current card
+    	     // scheme's tagExt.
+    	     targetPer = "";
     	     if(targetPer == null || targetPer.equals(""))
     	      {
     	      targetPer = EMVDataReader.getTagValue(yeseft.terminal.terminalData, 
@@ -1294,8 +1294,8 @@ public byte[] preparedisplayDateAndTime(){
 
 		int firmware_ver_1606 = 1606;
 		  
-			  // The else branch is also reached when the version is null or blank. parseInt there
-			  // needs a numeric version, so a null or blank one throws instead of choosing a P2.
+			  // The else branch is also reached when the version is null or blank; such a version
+			  // gets the prompt-all-data-items P2.
 			  if (firmwareVersion != null && firmwareVersion.trim().length() > 0 && isKeyed)	
 			  	{
 				  if(Integer.parseInt(firmwareVersion) > firmware_ver_1606) 	{
@@ -1308,7 +1308,7 @@ public byte[] preparedisplayDateAndTime(){
 				
 			  else
 			  {		
-				  if(Integer.parseInt(firmwareVersion) > firmware_ver_1606) 	{
+				  if(firmwareVersion != null && firmwareVersion.trim().length() > 0 && Integer.parseInt(firmwareVersion) > firmware_ver_1606) 	{
 						P2 = TerminalCommandConstants.cardDataKeyEntryP2;
 					}
 				  else
