@@ -128,6 +128,7 @@ public class BinaryFileReader
 	{
 		int count=0;
 		HashMap<Integer,String> fileDataResponses = new HashMap<Integer,String> ();
+		resetTemplateStatus();
 		setReadBinaryParts(tagdataLength);
 		String readResponse = "";
 		if (readBinary_MOD > 0)
@@ -171,7 +172,7 @@ public class BinaryFileReader
 					try
 					{
 						// ISO-8859-1 keeps each offset byte as exactly one character.
-						partialRead = spcMiura.readBinary1(new String(Hex.fromString(prepare_P2_Var)),new String(Hex.fromString(readBinaryLCData),"ISO-8859-1"));
+						partialRead = spcMiura.readBinary1(new String(Hex.fromString(prepare_P2_Var),"ISO-8859-1"),new String(Hex.fromString(readBinaryLCData),"ISO-8859-1"));
 						fileDataResponses.put(partIndex, partialRead);
 					}
 					catch (UnsupportedEncodingException e)
@@ -188,7 +189,7 @@ public class BinaryFileReader
 				
 				logger.info("a in MOD:12 ::: " + inc_Data_Len);
 				logger.info("readBinary_FileSize inside MOD:: " + readBinary_FileSize);
-				if (readBinary_FileSize < 256)
+				if (readBinary_FileSize < 252)
 				{
 					try
 					{
@@ -218,7 +219,7 @@ public class BinaryFileReader
 						logger.info("readBinary_  prepare_P2_Var:2: " + new String(Hex.fromString(prepare_P2_Var)));
 						logger.info("readBinaryLCData :2: " + new String(Hex.fromString(readBinaryLCData)));
 						
-						partialRead = spcMiura.readBinary1(new String(Hex.fromString(prepare_P2_Var)),new String(Hex.fromString(readBinaryLCData),"ISO-8859-1"));
+						partialRead = spcMiura.readBinary1(new String(Hex.fromString(prepare_P2_Var),"ISO-8859-1"),new String(Hex.fromString(readBinaryLCData),"ISO-8859-1"));
 						fileDataResponses.put(partIndex, partialRead);
 					}
 					catch (UnsupportedEncodingException e)
