@@ -105,6 +105,9 @@ public class MiuraKeyChange {
 				MiuraMIDTest = null;
 			}
 			keyChangeRequest = getKeyChangeRequest(map);
+			if (keyChangeRequest == null || keyChangeRequest.length() == 0) {
+				throw new Exception("Key change request could not be built");
+			}
 			logger.info("RKI: Key Change Request Sent.");
 			eftDatasetClient = new EFTDatasetClient();
 			keychangeresponse = new EFTKeyChangeResponse();
