@@ -108,7 +108,7 @@ public class MiuraRKI
 				MiuraKeyChange action = MiuraKeyChange.getInstance();
 				logger.info("RKI: Going to HSM for File Exchange.");
 				responseHashMap = action.miuraKeyChange(requestHashMap,yeseft.getTerminalID(),yeseft.getMerchantID(),logger);
-				if (responseHashMap != null && !responseHashMap.equals(""))
+				if (responseHashMap != null && !responseHashMap.isEmpty())
 				{
 					logger.error("RKI: Successfully received files from HSM.");
 					EMVConfiguration emc = new EMVConfiguration(responseHashMap,spcMiura);
