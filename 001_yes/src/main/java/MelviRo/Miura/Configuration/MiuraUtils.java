@@ -256,6 +256,7 @@ public  class MiuraUtils
 		catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			throw e;
 		} 
 		catch (Exception e) 
 		{
