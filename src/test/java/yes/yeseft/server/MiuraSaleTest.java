@@ -132,6 +132,29 @@ public class MiuraSaleTest {
 	}
 
 	@Test
+	public void startKeepsAnMPINewerThanTheFile() throws Exception {
+		File firmware = new File(System.getenv("MELVIRO_HOME"), "FirmwareUpgrade");
+		new File(firmware, "Firmware").mkdirs();
+		new File(firmware, "Configuration").mkdirs();
+		Files.write(new File(firmware, "Firmware/M000-MPI-V1-60.tar").toPath(), new byte[4000]);
+		Files.write(new File(firmware, "Configuration/M000-MPI-CONF-V1-60.tar").toPath(), new byte[1000]);
+		miuraUpgradeConstants.SLEEP_TIME = 0;
+		manager.spcMiura.closeConnection();
+		manager.spcMiura.portName = pinPad("card=contactless", "mpi=2-5");
+		manager.spcMiura.makeNewObject();
+		manager.spcMiura.open(home);
+		try {
+			manager.startMiura(yeseft);
+		} finally {
+			for (String file : new String[] { "Firmware/M000-MPI-V1-60.tar", "Configuration/M000-MPI-CONF-V1-60.tar", "Firmware", "Configuration", "" })
+				new File(firmware, file).delete();
+		}
+		// the PIN pad's MPI 2-5 is newer than the file's 1-60: it is not loaded
+		manager.spcMiura.reset("\0");
+		assertEquals("2-5", manager.spcMiura.getMiuraMPIVersion());
+	}
+
+	@Test
 	public void contactlessSaleApprovedOverTheLimitDeclinedRefundApprovedOffline() throws Exception {
 		manager.spcMiura.portName = pinPad("card=contactless");
 		TransactionResponse approved = request("CTLS-1", TransactionRequest.ISO_GOODSnSERVICES, 1000);

@@ -133,7 +133,7 @@ public class miuraMPIUpgrade
 				 (this.logger).error("Current MPI VerNumber :: "+getMPIVersion());
 				 
 				 // Test or production comes from miuraOSUpgrade.testEnvironment, so the OS check
-				 // has to run first. These static flags are never set back to false here.
+				 // has to run first. testMPIEnvironment is cleared again for a production PED.
 				 if(getMPIType()!= null && getMPIVersion()!= null && miuraOSUpgrade.testEnvironment)
 				 {
 					 this.logger.error("TEST PED");
@@ -144,6 +144,7 @@ public class miuraMPIUpgrade
 				 {
 					 this.logger.error("Production PED");
 					 productionMPIEnvironment = true;
+					 testMPIEnvironment = false;
 					 MPIFileName = upgradefirmware.getFileName(miuraUpgradeConstants.PRODUCTION_FILE_TYPE,miuraUpgradeConstants.FIRMWARE_FOLDER);
 				 }
 				 else
@@ -157,13 +158,15 @@ public class miuraMPIUpgrade
 				 if(MPIFileName != null && !MPIFileName.equals(""))
 				 {
 					 int currentMPIVersion,availableMPIVerion;
+					 int currentMPIMinor = 0, availableMPIMinor = 0;
 					 
-					 // Dashed versions are joined without the dash, so "1-23" gives 123. Only the
-					 // first two parts count, so "1-2-3" gives 12.
+					 // Dashed versions are compared by the first part, then by the second part.
+					 // Only the first two parts count, so "1-2-3" counts as 1-2.
 					 if(getMPIVersion().contains("-"))
 					 {
 						 currentMPI = getMPIVersion().split("-");
-						 currentMPIVersion = Integer.parseInt(currentMPI[0]+currentMPI[1]);
+						 currentMPIVersion = Integer.parseInt(currentMPI[0]);
+						 currentMPIMinor = Integer.parseInt(currentMPI[1]);
 					 }
 					 else
 					 {
@@ -178,7 +181,8 @@ public class miuraMPIUpgrade
 					 if(MPIFileVersion.contains("-"))
 					 {
 						 availableMPI = MPIFileVersion.split("-");
-						 availableMPIVerion = Integer.parseInt(availableMPI[0]+availableMPI[1]);
+						 availableMPIVerion = Integer.parseInt(availableMPI[0]);
+						 availableMPIMinor = Integer.parseInt(availableMPI[1]);
 					 }
 					 else
 					 {
@@ -186,7 +190,7 @@ public class miuraMPIUpgrade
 					 }
 					
 					 // Equal versions do not trigger an upgrade.
-					 if(currentMPIVersion < availableMPIVerion)
+					 if(currentMPIVersion < availableMPIVerion || (currentMPIVersion == availableMPIVerion && currentMPIMinor < availableMPIMinor))
 					 {	 
 						 this.logger.error("Available MPI Version is Higher than current Version, Upgrade Required");
 						 result = true;
