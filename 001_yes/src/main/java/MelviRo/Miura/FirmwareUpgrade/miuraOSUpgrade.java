@@ -26,7 +26,7 @@ public class miuraOSUpgrade
 	private String  osFileName=null; 
 	/**
 	 * Set true when the OS type contains "TEST". miuraMPIUpgrade reads it to pick its own file
-	 * type, and nothing here resets it.
+	 * type, and it is cleared again when a production PED is detected.
 	 */
 	public static boolean testEnvironment=false;
 	
@@ -143,6 +143,7 @@ public class miuraOSUpgrade
 				 else if(getOsType()!= null && getOsVersion()!= null)
 				 {
 					 this.logger.error("Production PED");
+					 testEnvironment = false;
 					 osFileName = upgradefirmware.getFileName(miuraUpgradeConstants.PRODUCTION_OSFILE_TYPE,miuraUpgradeConstants.FIRMWARE_FOLDER);
 				 }
 				 else
@@ -155,12 +156,14 @@ public class miuraOSUpgrade
 				 if(osFileName != null && !osFileName.equals(""))
 				 {
 					 int currentOSversion,availableOSversion;
+					 int currentOSminor = 0, availableOSminor = 0;
 					 
-					 // "2-05" gives 205, and anything after a second dash is ignored.
+					 // "2-05" is compared by 2, then by 05, and anything after a second dash is ignored.
 					 if(getOsVersion().contains("-"))
 					 {
 						  currentOS = getOsVersion().split("-");
-						 currentOSversion = Integer.parseInt(currentOS[0]+currentOS[1]);
+						 currentOSversion = Integer.parseInt(currentOS[0]);
+						 currentOSminor = Integer.parseInt(currentOS[1]);
 					 }
 					 else
 					 {
@@ -176,7 +179,8 @@ public class miuraOSUpgrade
 					 if(osFileVersion.contains("-"))
 					 {
 						 availableOS = osFileVersion.split("-");
-						 availableOSversion = Integer.parseInt(availableOS[0]+availableOS[1]);
+						 availableOSversion = Integer.parseInt(availableOS[0]);
+						 availableOSminor = Integer.parseInt(availableOS[1]);
 					 }
 					 else
 					 {
@@ -184,7 +188,7 @@ public class miuraOSUpgrade
 					 }
 
 					 // Equal versions mean no upgrade.
-					 if(currentOSversion < availableOSversion)
+					 if(currentOSversion < availableOSversion || (currentOSversion == availableOSversion && currentOSminor < availableOSminor))
 					 {	 
 						 this.logger.error("Available OS Version is Higher than current version, Upgrade Required");
 						 result = true;
