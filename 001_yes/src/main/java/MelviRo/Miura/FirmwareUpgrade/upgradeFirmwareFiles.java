@@ -62,7 +62,7 @@ public class upgradeFirmwareFiles {
 			logger.error("inside call stream binary on path :  "+ path);
 			byte[] File_Data = null;
 			File_Data = getOSMPIData(path);
-			if(File_Data == null || File_Data.equals("")){
+			if(File_Data == null || File_Data.length == 0){
 				logger.error("File_Data is : "+File_Data);
 				proceed = false;
 				throw new Exception();
@@ -104,7 +104,7 @@ public class upgradeFirmwareFiles {
 					String responseStr = Hex.toString(responseCmd);
 					logger.error("Response of physicalLayer command:  "+responseStr);
 
-					if(responseStr == null || responseStr.equals("") || !(responseStr.contains("9000"))){
+					if(responseStr == null || responseStr.equals("") || !(responseStr.substring(0, responseStr.length() - 2).endsWith("9000"))){
 						logger.error("Throw exception due to response is not correct of the physicalLayer");
 						throw new IOException();
 					}
@@ -153,6 +153,7 @@ public class upgradeFirmwareFiles {
 
 		byte[][] ret = new byte[(int)Math.ceil(source.length / (double)chunksize)][chunksize];
 		int start = 0;
+		offsetMarker.clear();
 		offsetMarker.add(start);
 		for(int i = 0; i < ret.length; i++) {
 			if(start + chunksize > source.length){
@@ -340,6 +341,7 @@ public class upgradeFirmwareFiles {
 			}
 		}catch(Exception e){
 			logger.error("Exception in RestartPED OR makeConnectionMiura : "+ FirmwareUpgradeVx7816.getStackTrace(e));
+			throw new RuntimeException(e);
 		}
 
 	}	
