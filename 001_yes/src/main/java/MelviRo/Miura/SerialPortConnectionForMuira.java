@@ -131,7 +131,12 @@ public class SerialPortConnectionForMuira {
 		Properties regProp = new Properties();
 		// The properties file must exist under instanceDir/properties/terminal.properties, or the
 		// constructor throws.
-		regProp.load(new FileInputStream(com_propFile));
+		FileInputStream regPropIn = new FileInputStream(com_propFile);
+		try {
+			regProp.load(regPropIn);
+		} finally {
+			regPropIn.close();
+		}
 		String lev = regProp.getProperty("terminalLogging.level");
 
 		// Keeps the default level 4 when the property is absent or empty. A non-numeric value
@@ -412,7 +417,12 @@ public class SerialPortConnectionForMuira {
 				+ COMMON_PROPERTIES_FILE;
 
 		Properties props = new Properties();
-		props.load(new FileInputStream(com_propFile));
+		FileInputStream propsIn = new FileInputStream(com_propFile);
+		try {
+			props.load(propsIn);
+		} finally {
+			propsIn.close();
+		}
 
 		// The configured port name is used only when no port name has been set yet. A name set
 		// earlier survives reopening.
@@ -456,7 +466,12 @@ public class SerialPortConnectionForMuira {
 				+ COMMON_PROPERTIES_FILE;
 
 		Properties props = new Properties();
-		props.load(new FileInputStream(com_propFile));
+		FileInputStream propsIn = new FileInputStream(com_propFile);
+		try {
+			props.load(propsIn);
+		} finally {
+			propsIn.close();
+		}
 
 		if (portName == null || portName.equals("")) {
 			portName = props.getProperty("smartCardReader.port");
@@ -517,8 +532,8 @@ public class SerialPortConnectionForMuira {
 
 			if (response == null || response.equals("")) {
 				logger.info("Null Response Received from command");
-				// Both an empty reply and any port failure (including IOException) reach the
-				// caller as NullPointerException, never as IOException.
+				// An empty reply reaches the caller as NullPointerException. A port IOException is
+				// passed on as it is, and any other failure becomes NullPointerException.
 				throw new java.lang.NullPointerException(
 						"Received Response is null");
 			} else {
@@ -526,7 +541,8 @@ public class SerialPortConnectionForMuira {
 			}
 
 		} catch (Exception ex) {
-
+			if (ex instanceof IOException)
+				throw (IOException) ex;
 			throw new java.lang.NullPointerException(
 					"Received Response is null");
 		}
@@ -703,8 +719,11 @@ public class SerialPortConnectionForMuira {
 		// Reset can take far longer than a normal command, so the port timeout is raised to 300000
 		// around the write and then set to 50000.
 		serialPort.setTimeOut(300000);
-		this.resByte = writeCommandToPort1(cmd1, "Non-interactive");
-		serialPort.setTimeOut(50000);
+		try {
+			this.resByte = writeCommandToPort1(cmd1, "Non-interactive");
+		} finally {
+			serialPort.setTimeOut(50000);
+		}
 		if(resByte != null){
 			logger.info("Response of the reset command: "+Hex.toString(resByte));
 		}
@@ -720,9 +739,9 @@ public class SerialPortConnectionForMuira {
 		byte[] responseCmd = serialPort.physicalLayer(cmd1, 2000, "Non-interactive");
 		String responseStr = Hex.toString(responseCmd);
 		logger.info("Response of selectFile command: "+" "+responseStr);
-		// Success means the reply hex contains "9000" anywhere, the ISO 7816 success status word.
+		// Success means the reply's status word, before its LRC, is 9000 (ISO 7816 success).
 		// Any other reply throws a bare IOException.
-		if(responseStr!= null && !responseStr.equals("") && responseStr.contains("9000")){
+		if(responseStr!= null && !responseStr.equals("") && responseStr.substring(0, responseStr.length() - 2).endsWith("9000")){
 			//Do nothing.
 		}else{
 			logger.info("Throw exception due to response is not correct of the select command");
