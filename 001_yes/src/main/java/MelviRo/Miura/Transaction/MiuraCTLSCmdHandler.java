@@ -123,7 +123,7 @@ public class MiuraCTLSCmdHandler {
                         this.startContactlessCommandResponse = this.spcMiura.readDataFromPortForRemovedE1Template();
                         this.terminalLogger.error("See phone instruction after tapping card::" + this.startContactlessCommandResponse);
                         String beepStauts1 = this.getTLV("C3");
-                        this.terminalLogger.error("second time beepStauts   " + OSInjectionValidation.replaceControlChar(beepStauts));
+                        this.terminalLogger.error("second time beepStauts   " + OSInjectionValidation.replaceControlChar(beepStauts1));
                         if ((beepStauts1 != null) && (!beepStauts1.equals("")) && (beepStauts1.equals("CB"))) {
                             this.startContactlessCommandResponse = this.spcMiura.readDataFromPortForRemovedE1Template();
                             this.terminalLogger.error("Second time beep status");
@@ -139,13 +139,13 @@ public class MiuraCTLSCmdHandler {
                         if ((this.startContactlessCommandResponse != null) && (this.startContactlessCommandResponse.contains("9F42"))) {
                             this.logger.error("Contactless transaction time out so that is cancelled");
                             this.evtTransactionManager.transactionTimeOut();
-                            break;
+                            return;
                         }
                         this.logger.error("transaction is time out so that it's cancelled");
                         this.spcMiura.serialPort.setRemovecardFlag(true);
                         this.evtTransactionManager.resetRequestData();
                         this.evtTransactionManager.handleEVTError();
-                        break;
+                        return;
                     }
                 }
                 while ((getTLV("C3") != null) && (getTLV("C3").equals("C0")));
@@ -161,6 +161,7 @@ public class MiuraCTLSCmdHandler {
                     this.miuraTransactionHandler.setRemovecardFlag(true);
                     this.evtTransactionManager.resetRequestData();
                     this.evtTransactionManager.handleEVTError();
+                    return;
                 }
                 this.terminalLogger.error("Start contactless transaction response:::" + this.startContactlessCommandResponse + " startContactlessCommandStatus::" + this.startContactlessCommandStatus);
             }
@@ -249,6 +250,7 @@ public class MiuraCTLSCmdHandler {
                 String cardStatus = getTLV("48");
                 if ((cardStatus != null) && (!cardStatus.equals("")) && (cardStatus.equals("0000"))) {
                     this.spcMiura.serialPort.clearData();
+                    this.startContactlessCommandStatus = "";
                     // A card status of 0000 restarts the whole start sequence on this instance by
                     // recursion. No retry count limits it here.
                     startMiuraCTLSTxn();
