@@ -449,7 +449,7 @@ public class MiuraTransactionHandler {
                             // Only statuses starting with "9F" are mapped, for the log. The
                             // transaction ends either way.
                             if ((Response_Status != null) && (!Response_Status.equals("")) && Response_Status.startsWith("9F")) {
-                                Response_Status = this.checkErrorStatus(Response_Status);
+                                Response_Status = this.checkErrorStatus("000000" + Response_Status);
                                 logger.error("Error Status : " + Response_Status);
                             }
                             yeseft.getEVTManager().resetRequestData();
@@ -756,7 +756,7 @@ public class MiuraTransactionHandler {
         byte[] issuerScriptData = new byte[0];
         String aide = getTLV("84");
         byte[] aid = Hex.fromString(aide);
-        String AID = new String(aid, "ISO-8859-1");
+        String AID = aide;
 
         MiuraConstant.AUTH_RESPONSE_CODE = getAuthResponseCode();
 
@@ -861,7 +861,10 @@ public class MiuraTransactionHandler {
                 // The scan ends without returning when no listed status is found. The method then
                 // falls through and returns the last value read, which may be "0000".
                 while (currentindex >= 0) {
-                    currentindex = res.indexOf("48", lastindex);
+                    currentindex = res.indexOf("4802", lastindex);
+                    if (currentindex + 8 > res.length()) {
+                        currentindex = -1;
+                    }
                     if (currentindex != -1) {
                         response = res.substring(currentindex + 4, currentindex + 8);
                         lastindex = currentindex + 2;
@@ -898,7 +901,7 @@ public class MiuraTransactionHandler {
                         lastindex = currentindex + 6;
                     }
                     TerminalLogger.error("Inside After Pin Selection(DFA102) :: " + response);
-                    if (response.equals("01") || response.equals("04")) {
+                    if (currentindex != -1 && (response.equals("01") || response.equals("04"))) {
                         currentindex = 0;
                         lastindex = 0;
                         res = res.substring(res.indexOf("DFA102") + 6);
@@ -1861,6 +1864,8 @@ public class MiuraTransactionHandler {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Response_Status = "";
+            spcMiura.keyBoardOff();
         }
         return Response_Status;
     }
@@ -1884,8 +1889,8 @@ public class MiuraTransactionHandler {
             String Response_Status = getTLV("48");
 
             // The counter goes up once per pass and once more on a "0000" read. The loop therefore
-            // ends with the counter at 3 or 4 when retries are used up, which is the value checked
-            // below. A swipe on the very first read skips the loop with the counter at 0.
+            // ends with the counter at 3 or 4 when retries are used up. A swipe on the very first
+            // read skips the loop with the counter at 0.
             while (!Response_Status.equals("0005") && wrongSwipeCardCounter <= 2) {
                 spcMiura.readDataFromPort1();
                 Response_Status = getTLV("48");
@@ -1912,7 +1917,7 @@ public class MiuraTransactionHandler {
                 }
                 wrongSwipeCardCounter++;
             }
-            if ((wrongSwipeCardCounter != 3) && (wrongSwipeCardCounter != 4)) {
+            if (Response_Status.equals("0005")) {
                 String PEM = new String();
                 PEM = String.valueOf(2);
                 populateDataTable.put("9F39", PEM);
@@ -2053,6 +2058,7 @@ public class MiuraTransactionHandler {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            RESPONSE_STATUS = "";
         }
         return RESPONSE_STATUS;
     }
