@@ -52,7 +52,7 @@ public class commandResponseParser {
 					commandResponseParsar.setReponseData(cmdResponse);
 				}
 			}catch(Exception e){
-				e.printStackTrace();
+				logger.error("Failed to parse command response : " + cmdResponseData, e);
 			}
         }
     }
