@@ -138,7 +138,9 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			((Logger) logger).error("Calling open Port for Miura");
 
 			serialPort = SerialPort.getCommPort(connection.getPortName());
-			serialPort.openPort();
+			if (!serialPort.openPort()) {
+				throw new IOException("Unable to open serial port " + connection.getPortName());
+			}
 		} catch (Exception e) {
 			incomingport = true;
 			// The failure is classified by its message text: containing "MelviRo" sets wakeupmode,
@@ -417,9 +419,10 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		try {
 			
 			readDataFlag = true;
-			// Cleared before waiting, because only serialEvent sets it back. After the wait it
-			// shows whether data arrived or the wait timed out.
-			setEventgenerated(false);
+			// Cleared before waiting in event mode, because only serialEvent sets it back. After
+			// the wait it shows whether data arrived or the wait timed out. Polled mode has no
+			// listener, so the flag stays set and the stream is read after the wait.
+			setEventgenerated(POLLED);
 			synchronized (lock) {
 				if (Interactive && InsideFlow) {
 					lock.wait(getTimeOut());
@@ -455,7 +458,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 				} catch (Exception e) {
 				}
 			}
-			while (portIn.available() > 0) {
+			while (serialDataBytesAvailable < serialData.length && portIn.available() > 0) {
 				// Appends after the bytes already held. The length argument keeps the read within
 				// the 2048-byte buffer.
 				int dataIn = portIn.read(serialData, serialDataBytesAvailable, serialData.length - serialDataBytesAvailable);
@@ -538,12 +541,15 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 					serialDataBytesAvailable += dataIn;
 				}
 				st = dump;
-				if (portIn.available() <= 0) {
+				if (portIn.available() <= 0 || serialDataBytesAvailable >= serialData.length) {
 					break;
 				}
 			}
 			// Cut the hex dump after the last non-zero byte following the zero padding
 			int endingPoint = st.indexOf("00000");
+			if (endingPoint < 0) {
+				endingPoint = st.length();
+			}
 			// The hex dump has two characters per byte, so an odd index is moved to a byte
 			// boundary. For "90000000", index 1 becomes 2, keeping "90".
 			if (endingPoint % 2 == 1) {
@@ -589,11 +595,16 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 				close();
 			}
 
+			synchronized (lock) {
 			if (!readDataFlag) {
 				if (portIn.available() > 0) {
 					String tempData = "";
 					tempData = getData();
-					tempData = tempData + tempData;
+					// Only the last three bytes of earlier data are kept: too short to hold a
+					// whole status by themselves, but enough to join one split across chunks.
+					if (Miurasb.length() > 6) {
+						Miurasb.delete(0, Miurasb.length() - 6);
+					}
 					Miurasb = Miurasb.append(tempData);
 					if ((Miurasb != null) && !Miurasb.equals("")) {
 						String sb1 = Miurasb.toString();
@@ -627,7 +638,9 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 				}
 			}
 			
+			}
 		} catch (Exception e1) {
+			((Logger) logger).error("Exception in serialEvent::" + e1.getMessage());
 		}
 
 		// Always marks an event as seen, which Simple uses to tell data from a timeout. When the
@@ -701,8 +714,15 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		}
 	}
 
+	private boolean dtr;
+
 	public synchronized void setDTR(boolean state) {
-		serialPort.setDTR();
+		dtr = state;
+		if (state) {
+			serialPort.setDTR();
+		} else {
+			serialPort.clearDTR();
+		}
 	}
 
 	public synchronized boolean isDSR() {
@@ -710,11 +730,15 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 	}
 
 	public synchronized boolean isDTR() {
-		return serialPort.setDTR();
+		return dtr;
 	}
 
 	public synchronized void setRTS(boolean state) {
-		serialPort.setRTS();
+		if (state) {
+			serialPort.setRTS();
+		} else {
+			serialPort.clearRTS();
+		}
 	}
 
 	private boolean Interactive = false;
