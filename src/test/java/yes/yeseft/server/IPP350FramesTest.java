@@ -109,6 +109,17 @@ public class IPP350FramesTest {
 		assertEquals("FF0B000000", sent.get(2));
 	}
 
+	@Test(timeout = 30000)
+	public void aDirectoryListingLongerThanTheLinkBufferComesBack() throws Exception {
+		// the PIN pad's image folder with 200 files: a listing of more than 2048 bytes
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < 200; i++)
+			names.append(Hex.toString(String.format("WPCT%03d.BMP", i).getBytes())).append("00");
+		replies.add("9000ED00000600" + names);
+		String listing = commands.listDFSDirectory("/HOST/".getBytes());
+		assertTrue(listing.contains(Hex.toString("WPCT000.BMP".getBytes())));
+	}
+
 	@Test
 	public void receiptLinesEndedByCrLfPrintAsText() throws Exception {
 		MelviRo.Ingenico.TerminalInitializeriPP350.logger = org.apache.log4j.Logger.getLogger("printer");

@@ -158,7 +158,7 @@ public class MelviRoEthernet extends MelviRoSerialPortWin {
                 if (dataIn > 0) {
                     this.serialDataBytesAvailable += dataIn;
                 }
-            } while (portIn.available() > 0);
+            } while (portIn.available() > 0 && this.serialDataBytesAvailable < this.serialData.length);
         } catch (IOException io) {
             return "";
         }
