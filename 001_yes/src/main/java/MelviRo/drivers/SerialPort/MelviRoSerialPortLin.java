@@ -77,6 +77,8 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 			loggerPrint("Inside open");
 			OSInjectionValidation.getOsName();
 			String melviroHome = OSInjectionValidation.getYesPayhome();
+			if (melviroHome == null)
+				melviroHome = ".";
 			String driverName = null;
 
 			String filePortName = null;
@@ -100,7 +102,12 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 				int baudRate = 0;
 				loggerPrint("Opening connection : " + commonPropFile);
 				props = new Properties();
-				props.load(new FileInputStream(commonPropFile));
+				fis = new FileInputStream(commonPropFile);
+				try {
+					props.load(fis);
+				} finally {
+					fis.close();
+				}
 				if (filePortName == null || filePortName.equals("")) {
 					filePortName = props.getProperty("smartCardReader.port");
 				}
@@ -137,7 +144,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 				if (!comPorts.isEmpty()) {
 					loggerPrint("comPorts in while :: "+comPorts);
 
-					// With no configured name, portName1 keeps its previous value.
+					// With no configured name, the first listed port is tried.
 					if (filePortName != null && !filePortName.equals("")) {
 						if (j == 0) {
 							loggerPrint("No need to assign comports");
@@ -182,6 +189,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 
 					} else {
 						loggerPrint("File port name is null or blank :");
+						portName1 = comPorts.get(0);
 					}
 
 					
@@ -413,9 +421,9 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 	}
 
 	/**
-	 * The probe bytes are written before the listener is removed and the port closed. Failures
-	 * there are swallowed so the streams are still closed. Stream close errors are rethrown as
-	 * MelviRoSerialPortException.
+	 * The probe bytes are written before the listener is removed and the port closed. A failed
+	 * write is swallowed, and the port and the streams are still closed; so is a failed close of
+	 * the port. Stream close errors are rethrown as MelviRoSerialPortException.
 	 */
 	@Override
 	public void closeConnection() throws IOException, MelviRoSerialPortException {
@@ -428,6 +436,8 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 			byte [] command = {0x01,0x00,0x04,(byte)0xD0,0x00,0x00,0x01};
 			try{
 			writeExecutor1(command);
+			}catch(Exception e){}
+			try{
 			serialPort.removeDataListener();
 			serialPort.closePort();
 			}catch(Exception e){}
@@ -464,26 +474,26 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 	public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException {
 
 		byte[] data;
-		try {
+		synchronized (lock) {
+			try {
 
-			synchronized (lock) {
 				lock.wait(timeout);
+				if (!getEventgenerated()) {
+					return null;
+				}
+				if (serialDataBytesAvailable == 0) {
+					return null;
+				}
+			} catch (InterruptedException ioe) {
+				serialDataBytesAvailable = SERIAL_PORT_COMMUNICATIONS_ERROR.length;
+				System.arraycopy(SERIAL_PORT_COMMUNICATIONS_ERROR, 0, serialData, 0, serialDataBytesAvailable);
 			}
-			if (!getEventgenerated()) {
-				return null;
+			data = new byte[serialDataBytesAvailable];
+			for (int i = 0; i < serialDataBytesAvailable; i++) {
+				data[i] = serialData[i];
 			}
-			if (serialDataBytesAvailable == 0) {
-				return null;
-			}
-		} catch (InterruptedException ioe) {
-			serialDataBytesAvailable = SERIAL_PORT_COMMUNICATIONS_ERROR.length;
-			System.arraycopy(SERIAL_PORT_COMMUNICATIONS_ERROR, 0, serialData, 0, serialDataBytesAvailable);
+			serialDataBytesAvailable = 0;
 		}
-		data = new byte[serialDataBytesAvailable];
-		for (int i = 0; i < serialDataBytesAvailable; i++) {
-			data[i] = serialData[i];
-		}
-		serialDataBytesAvailable = 0;
 		byte[] tout = data;
 
 		return tout;
@@ -743,6 +753,8 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 				  data =new byte[0];
 				 return data;
 				 }
+				 loggerPrint("Command Write on Port after reopen ");
+				 writeExecutor(command);
 				}
 
 				if (cmdType.equalsIgnoreCase("interactive")) {
@@ -1013,8 +1025,15 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 		this.cancelPinEntryFlag = cancelPinEntryFlag;
 	}
 
+	private boolean dtr;
+
 	public synchronized void setDTR(boolean state) {
-		serialPort.setDTR();
+		dtr = state;
+		if (state) {
+			serialPort.setDTR();
+		} else {
+			serialPort.clearDTR();
+		}
 	}
 
 	public synchronized boolean isDSR() {
@@ -1022,11 +1041,15 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 	}
 
 	public synchronized boolean isDTR() {
-		return serialPort.setDTR();
+		return dtr;
 	}
 
 	public synchronized void setRTS(boolean state) {
-		serialPort.setRTS();
+		if (state) {
+			serialPort.setRTS();
+		} else {
+			serialPort.clearRTS();
+		}
 	}
 
 	public synchronized boolean isRTS() {
