@@ -69,7 +69,8 @@ public abstract class MelviRoSerialPortWin extends DriverManager
      	loggerPrint("serialPort before object create :"+this.serialPort);
      	
      	 this.serialPort =SerialPort.getCommPort(this.connection.getPortName());
-     	  this.serialPort.openPort();    // open Port
+     	  if (!this.serialPort.openPort())    // open Port
+     	    throw new MelviRoSerialPortException(MessageResource.getMessage("erroropeniostream", "Error opening i/o streams:").concat(this.connection.getPortName()));
         loggerPrint("serialPort After object create :"+this.serialPort);
         try
         {
@@ -167,6 +168,11 @@ public abstract class MelviRoSerialPortWin extends DriverManager
 	 {
     		
      		writeExecutor1(command);
+	} catch (Exception e)
+	{
+	}
+     	try
+	 {
      		this.serialPort.removeDataListener();
 		this.serialPort.closePort();
 		loggerPrint("Check via calling isOpen() method False Means serial port has been closed ::  "+this.serialPort.isOpen());
@@ -238,6 +244,7 @@ public abstract class MelviRoSerialPortWin extends DriverManager
   }
 
 public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException {
+	synchronized (this.lock) {
 	try {
 		synchronized (this.lock) {
 			// Waits at most timeout milliseconds for serialEvent, and a timeout of 0 waits until
@@ -263,6 +270,7 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 	byte[] output = result;
 
 	return output;
+	}
 }
 
   public void physicalLayerWriteOnly(byte[] command, int timeout) throws IOException
@@ -530,8 +538,8 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 				writeExecutor(command);
 				loggerPrint("Command Write on Port Successful ");
 			}catch (IOException e1) {
-				// A failed write is treated as a lost port: close, wait 2 s, reopen, then still
-				// wait for a reply. The exception is swallowed here.
+				// A failed write is treated as a lost port: close, wait 2 s, reopen, send the
+				// command again and wait for its reply. The exception is swallowed here.
 				loggerPrint("IO Exception Occured due to restart/com port change" );
 				close();
 				loggerPrint("Exit after close call and wait for 2sec followed by open call");
@@ -549,6 +557,7 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 			    	response = new byte[0];
 			    	return response;
 			    }
+			    writeExecutor(command);
 			}
 	    if(cmdType.equalsIgnoreCase("interactive")){
 	    	flow();
@@ -731,8 +740,14 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
   {
     this.cancelPinEntryFlag = cancelPinEntryFlag;
   }
+  private boolean dtr;
+
   public synchronized void setDTR(boolean state) {
-		serialPort.setDTR();
+		dtr = state;
+		if (state)
+			serialPort.setDTR();
+		else
+			serialPort.clearDTR();
 
   }
   public synchronized boolean isDSR() {
@@ -740,10 +755,13 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
   }
   
   public synchronized  boolean isDTR() {
-		return serialPort.setDTR();
+		return dtr;
 }
   public synchronized void setRTS(boolean state) {
-		serialPort.setRTS();
+		if (state)
+			serialPort.setRTS();
+		else
+			serialPort.clearRTS();
   }
 
 public synchronized boolean isRTS() {
