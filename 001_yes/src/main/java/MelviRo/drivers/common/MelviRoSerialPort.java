@@ -153,7 +153,10 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 			// On failure serialPort goes back to null, so the already-open check does not refuse
 			// the next open().
 			serialPort = SerialPort.getCommPort(connection.getPortName());
-			serialPort.openPort(connection.getTimeout());
+			if(!serialPort.openPort(connection.getTimeout()))
+			{
+				throw new MelviRoSerialPortException("Unable to open serial port " + connection.getPortName());
+			}
 			updateSerialPortParameters(connection);		
 		}
 		catch(MelviRoSerialPortException e) {
@@ -265,8 +268,8 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
     	serialData = new byte[2048];
     	byte[] physicalLayerBytes = null;
     	
-    	// When the last exchange got no data event, nothing is written and null is returned.
-    	if(!getEventgenerated())
+    	// In event mode, when the last exchange got no data event, nothing is written and null is returned.
+    	if(!POLLED && !getEventgenerated())
     	{
     	return physicalLayerBytes;
     	}
@@ -339,6 +342,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 				else
 				{
 					//write to serial port
+					waitInterrupted = false;
 					try
 					{
 						this.portOut.write(command);
@@ -438,9 +442,10 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 					}//end of If(polled)
 					else
 					{
-						// Event mode waits only if Simple read nothing. A notify from serialEvent,
+						// Event mode waits only if Simple read nothing and no interrupt or cancel
+						// already woke Simple. A notify from serialEvent,
 						// cancelNotify or interruptPhysicalLayer ends the wait early.
-						if(serialDataBytesAvailable == 0)
+						if(serialDataBytesAvailable == 0 && !waitInterrupted)
 						{
 							try 
 							{
@@ -477,15 +482,20 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 	    			try
 					{
 	        			// Hex text is two characters per byte. A reply starting with neither 06
-	        			// nor 15 loses everything before the first 06, e.g. hex 410602 becomes
+	        			// nor 15 loses everything before the first byte 06, e.g. hex 410602 becomes
 	        			// 0602. Errors here are ignored and the untrimmed reply is returned.
 	        			String aHexValue = Hex.toString(ret);
 	        			if(!aHexValue.startsWith("06")
 	        					&& !aHexValue.startsWith("15"))
 	        			{
-	        				if(aHexValue.indexOf("06") != -1)
+	        				int ackIndex = aHexValue.indexOf("06");
+	        				while(ackIndex % 2 == 1)
 	        				{
-	        						aHexValue = aHexValue.substring(aHexValue.indexOf("06"));
+	        					ackIndex = aHexValue.indexOf("06", ackIndex + 1);
+	        				}
+	        				if(ackIndex != -1)
+	        				{
+	        						aHexValue = aHexValue.substring(ackIndex);
 	        						ret = Hex.fromString(aHexValue);
 	        				}
 	        			}
@@ -606,7 +616,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 					}
 					//read the response while data is available
 					
-					 while(portIn.available() > 0)
+					 while(portIn.available() > 0 && serialDataBytesAvailable < serialData.length)
 					 {
 						// Reads append at the current count. The 30 ms pause lets the rest of the
 						// reply arrive before available() is checked again.
@@ -632,6 +642,10 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 					 // survive: bytes 02 41 00 00 00 03 7C give hex 0241000000037C, the first
 					 // 00000 is at 4, and the end becomes 14.
 					 int endingPoint = hexData.indexOf("00000");
+					 if(endingPoint == -1)
+					 {
+						endingPoint = hexData.length();
+					 }
 						if(endingPoint % 2 == 1)
 						{
 							endingPoint = endingPoint +1;
@@ -731,6 +745,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 			cancel = true;
 			synchronized(lock)
 			{
+				waitInterrupted = true;
 				lock.notify();
 			}
 		}
@@ -740,6 +755,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 		}
 
 	}
+	private boolean waitInterrupted = false;
 	public void cancelFunction()
 	{
 		try
@@ -805,10 +821,14 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 					serialDataBytesAvailable += availableDataBytes;
 				}
 				
-			} while(portIn.available() > 0);
+			} while(portIn.available() > 0 && serialDataBytesAvailable < serialData.length);
 			
 			
 			int endingPoint = hexData.indexOf("00000");
+			if(endingPoint == -1)
+			{
+				endingPoint = hexData.length();
+			}
 			if(endingPoint % 2 == 1)
 			{
 				endingPoint = endingPoint +1;
@@ -971,6 +991,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
         {
             synchronized(lock)
             {
+                waitInterrupted = true;
                 lock.notify();
             }
         }
@@ -981,13 +1002,18 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
     /**
      * 
      *
-     * setDTR - Data Terminal Ready. The state is not used, DTR is always set.
+     * setDTR - Data Terminal Ready. DTR is set when b is true, cleared when false.
      *
      */
     public synchronized void setDTR(boolean b)
     {
-    	serialPort.setDTR();
+    	dtr = b;
+    	if(b)
+    		serialPort.setDTR();
+    	else
+    		serialPort.clearDTR();
     }
+    private boolean dtr;
 //	...................................................................    
     
     /**
@@ -1005,22 +1031,25 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
     /**
      * isDTR - Data Terminal Ready
      *
-     * @returns the result of setting DTR.
+     * @returns the state DTR was last set to.
      *
      */
     public synchronized boolean isDTR()
     {
-    	return serialPort.setDTR();
+    	return dtr;
     }
 //	...................................................................
     
     /**
-     * setRTS - Request To Send. The state is not used, RTS is always set.
+     * setRTS - Request To Send. RTS is set when b is true, cleared when false.
      *
      */
     public synchronized void setRTS(boolean b)
     {
-    	serialPort.setRTS();
+    	if(b)
+    		serialPort.setRTS();
+    	else
+    		serialPort.clearRTS();
     }
 //	...................................................................
     
