@@ -69,7 +69,9 @@ public class HeartBeatConfiguration{
 			/* Read HeartBeat Data from P2PEconfig.properties*/
 			commonPropFile = baseDir+COMMON_PROPERTIES_DIR+COMMON_PROPERTIES_FILE;
 			props = new Properties();
-			props.load(new FileInputStream(commonPropFile)); 
+			try (FileInputStream propStream = new FileInputStream(commonPropFile)) {
+				props.load(propStream);
+			}
 
 			HeartBeatTime = props.getProperty("HeartBeatTime");
 			URL_path = props.getProperty("P2PE_URL");	
@@ -123,13 +125,21 @@ public class HeartBeatConfiguration{
 				String command = "java -version";
 				Process proc = OSInjectionValidation.checkRuntime(command);
 
-				stdInput  = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-				String inputData = null;
-				while ((inputData = stdInput.readLine()) != null) {
-					if (inputData.contains("java version") ) {
-						javaVersion = inputData;
-						break;
+				try {
+					stdInput  = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+					String inputData = null;
+					while ((inputData = stdInput.readLine()) != null) {
+						if (inputData.contains("java version") ) {
+							javaVersion = inputData.substring(inputData.indexOf('"') + 1);
+							break;
+						}
 					}
+				} finally {
+					if (stdInput != null) {
+						stdInput.close();
+					}
+					proc.getInputStream().close();
+					proc.getOutputStream().close();
 				}
 			}
 
