@@ -94,7 +94,11 @@ public class serverConnector {
         	}
 			File melviroInterfaceFile = new File(fileName);
 			FileInputStream melviroInfInputStream = new FileInputStream(melviroInterfaceFile);
-			properties.load(melviroInfInputStream);
+			try {
+				properties.load(melviroInfInputStream);
+			} finally {
+				melviroInfInputStream.close();
+			}
 			
 			String timeoutString = properties.getProperty("P2PEResponseTimeout");
 
