@@ -163,8 +163,10 @@ public class ConfigurationFiles {
             VerifoneDataLoader.metaData = clientConfigMetaData;
         } catch (JAXBException e) {
             FirmwareUpgradeVx7816.getStackTrace(e);
+            throw new IOException(e);
         }catch( IOException ioe){
         	FirmwareUpgradeVx7816.getStackTrace(ioe);
+        	throw ioe;
         }finally{
             try {
                 if(bufferedWriter != null){
@@ -226,7 +228,7 @@ public class ConfigurationFiles {
         if (nameOS != null && nameOS.length() > 0) {
         	if(!nameOS.contains("Win")) {
 	            try {
-	                 OSInjectionValidation.checkRuntime("chmod 777 " + path);
+	                 OSInjectionValidation.checkRuntime("chmod 775 " + path);
 	            }catch(Exception ex ) {
 	            	FirmwareUpgradeVx7816.getStackTrace(ex);
 	            }
@@ -244,13 +246,17 @@ public class ConfigurationFiles {
         	if(javaVersion == null ) {
         		String command = "java -version";
         	    proc = OSInjectionValidation.checkRuntime(command);
-        	    stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+        	    stdInput = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
         	    String inputData = null;
-        	    while ((inputData = stdInput.readLine()) != null) {
-        	    	if(inputData.contains("java version")) {
-        	    		javaVersion = inputData;
-        	    		break;
+        	    try {
+        	    	while ((inputData = stdInput.readLine()) != null) {
+        	    		if(inputData.contains("java version")) {
+        	    			javaVersion = inputData.substring(inputData.indexOf('"') + 1);
+        	    			break;
+        	    		}
         	    	}
+        	    } finally {
+        	    	stdInput.close();
         	    }
         	}
             if(javaVersion != null) {
@@ -273,13 +279,11 @@ public class ConfigurationFiles {
                 configFile = "." + COMMON_PROPERTIES_DIR + COMMON_PROPERTIES_DIR_M;
             
             }
-            setFilePermission(new File(configFile));
             if(configDir != null && !configDir.equals("")){
                 backup_configFile = configDir + COMMON_PROPERTIES_DIR + COMMON_PROPERTIES_DIR_BACKUP;
             }else{
                 backup_configFile = "." + COMMON_PROPERTIES_DIR + COMMON_PROPERTIES_DIR_BACKUP;
             }
-            setFilePermission(new File(backup_configFile));
             File folder_containg_files = new File(configFile);
             if(!folder_containg_files.exists()){
                 folder_containg_files.mkdir();
@@ -288,6 +292,8 @@ public class ConfigurationFiles {
             if (!backup_folder.exists()) {
                 backup_folder.mkdir();
             }
+            setFilePermission(folder_containg_files);
+            setFilePermission(backup_folder);
         }catch(Exception e){
         	FirmwareUpgradeVx7816.getStackTrace(e);
         }
