@@ -48,6 +48,13 @@ public class TerminalApplicationName
         catch(Exception io)
         {
             logging.log (this, 0, 1, "Exception in getTerminalApplicationName");       }
+        finally
+        {
+            if(fInst != null)
+            {
+                try { fInst.close(); } catch(Exception e) { }
+            }
+        }
         logging.log (this, 0, 1, "TerminalApplicationName. "+ TAP);
         //Cleanup begins
         COMMON_PROPERTIES_DIR = null;
