@@ -114,6 +114,7 @@ public class YESEFT {
 		configDir = melviroHome;
 		proxySettings = new ProxySettings(configDir);
 		proxySettings.setProxyValue(configDir);
+		YESEFTPsedoTerminal pseudoTerminal = null;
 		try {
 			terminalProperties = new Properties();
 			try (FileInputStream in = new FileInputStream(configDir + TERMINAL_PROPERTIES)) {
@@ -121,7 +122,7 @@ public class YESEFT {
 			}
 			pinpadName = terminalProperties.getProperty("pinpad.name", "");
 			logging = new YESEFTLogging();
-			YESEFTPsedoTerminal pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
+			pseudoTerminal = new YESEFTPsedoTerminal(null, logging, configDir);
 			pseudoTerminal.open(configDir + TERMINAL_PROPERTIES);
 			pseudoTerminal.openLogging(terminalProperties.getProperty("logging.class"));
 			pseudoTerminal.openSmartCardReader(terminalProperties.getProperty("smartCardReader.class"));
@@ -135,6 +136,13 @@ public class YESEFT {
 					getEVTManager().terminalEmvCodes.load(in);
 				}
 		} catch (Exception e) {
+			if (pseudoTerminal != null)
+				try {
+					pseudoTerminal.close();
+				} catch (Exception closeFailure) {
+					// the open's failure is the one reported
+				}
+			terminal = null;
 			throw new JposException(104, "unable to open the terminal " + e.getMessage());
 		}
 		terminal.terminalData.put("ConfigDir", configDir);
@@ -474,7 +482,7 @@ public class YESEFT {
 	}
 
 	public int getPosEntryMode() throws JposException {
-		return getTlv("9F39").getValue()[0];
+		return getTlv("9F39").getValue()[0] & 0xFF;
 	}
 
 	public void isChipFallback(boolean chipFallback) {
@@ -769,6 +777,8 @@ public class YESEFT {
 			aid = terminal.iccData.get("9F06");
 		if (aid == null && getEVTManager() != null && getEVTManager().terminalTxnCommandsiPP350 != null)
 			aid = getEVTManager().terminalTxnCommandsiPP350.getPopulateDataTable().get("4F");
+		if (aid instanceof STSBerTlv)
+			aid = Hex.toString(((STSBerTlv) aid).getValue());
 		if (!(aid instanceof String) || ((String) aid).length() < 10)
 			return null;
 		return (String) MelviRo.emv.common.ChipReaderConstants.tagMap.get(((String) aid).substring(0, 10).toUpperCase());
@@ -1068,7 +1078,8 @@ public class YESEFT {
 		byte[] pan = getIccBytes("5A");
 		if (result < 1 || result > 5 || pan == null)
 			return;
-		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(Hex.toString(pan), issuerDataSet.getEFTIssuerDataSet());
+		EFTIssuerDataSet range = CardUtils.getRangeDetailsForPAN(EVTTransactionManager.Miura && terminal.iccData.get("5A") instanceof STSBerTlv
+				? new String(pan) : Hex.toString(pan), issuerDataSet.getEFTIssuerDataSet());
 		String scheme = range == null ? "" : range.getName();
 		try {
 			transactionLog.addYESEFTTransaction(response.getTxnReference() + "|" + response.getTxnType() + "|" + scheme + "|"
