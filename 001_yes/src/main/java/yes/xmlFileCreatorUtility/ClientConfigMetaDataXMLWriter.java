@@ -17,7 +17,6 @@ public class ClientConfigMetaDataXMLWriter {
 	public void writeXML(String path, ClientConfigMetaDataXML clientConfigMetaData) {
 		try {
 			File file = new File(path);
-			setFilePermission(file);
 			JAXBContext jaxbContext = JAXBContext.newInstance(ClientConfigMetaDataXML.class);
 
 			Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
@@ -26,13 +25,14 @@ public class ClientConfigMetaDataXMLWriter {
 			jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
 			jaxbMarshaller.marshal(clientConfigMetaData, file);
+			setFilePermission(file);
 		} catch (JAXBException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * On systems other than Windows, grants read, write and execute to all users. Errors go to
+	 * On systems other than Windows, grants read to all users and write to the owner only. Errors go to
 	 * FirmwareUpgradeVx7816.getStackTrace.
 	 */
 	private void setFilePermission(File path) {
@@ -40,8 +40,9 @@ public class ClientConfigMetaDataXMLWriter {
 		if (nameOS != null && nameOS.length() > 0 && !nameOS.contains("Win")) {
 			try {
 				path.setReadable(true, false);
-				path.setWritable(true, false);
-				path.setExecutable(true, false);
+				path.setWritable(false, false);
+				path.setWritable(true, true);
+				path.setExecutable(false, false);
 			} catch (Exception ex) {
 				FirmwareUpgradeVx7816.getStackTrace(ex);
 			}
