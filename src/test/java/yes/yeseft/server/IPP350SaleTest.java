@@ -230,14 +230,7 @@ public class IPP350SaleTest {
 		pinPad("card=chip");
 		EVTRequestDispatcher dispatcher = socketDispatcher();
 		int port = socketPort;
-		Socket pos = null;
-		for (int i = 0; pos == null; i++, Thread.sleep(100))
-			try {
-				pos = new Socket("127.0.0.1", port);
-			} catch (ConnectException e) {
-				if (i > 50)
-					throw e;
-			}
+		Socket pos = connect(port);
 		try {
 			String approved = answer(pos, "1=SK-1\n2=0\n3=10.00\n99=0\n");
 			assertTrue(approved, approved.startsWith("1=5\n2=0\n3=1\n4=") && approved.endsWith("98=SK-1\n99=0\n"));
@@ -261,6 +254,7 @@ public class IPP350SaleTest {
 		String home = OSInjectionValidation.getYesPayhome();
 		Path batch = Paths.get(home, "input-card-batch.csv");
 		Files.write(batch, "B01,0,10.00,4111111111111111,1229\nB02,0,75.00,4111111111111111,1229\n".getBytes());
+		connect(socketPort).close(); // the dispatcher listens
 		try {
 			CSVHandler.call().readTransaction(batch.toString(), true);
 		} finally {
@@ -270,6 +264,25 @@ public class IPP350SaleTest {
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(0), lines.get(0).matches("B01,0,1,[0-9]{6}")); // approved, the authorisation code
 		assertEquals("B02,0,4", lines.get(1)); // over the limit: declined online
+	}
+
+	/** A record with an empty last column (a trailing comma) is answered, and the records after it too; an empty amount is refused. */
+	@Test
+	public void cardBatchWithEmptyColumns() throws Exception {
+		EVTRequestDispatcher dispatcher = socketDispatcher();
+		String home = OSInjectionValidation.getYesPayhome();
+		Path batch = Paths.get(home, "input-card-batch.csv");
+		Files.write(batch, "B03,0,10.00,4111111111111111,1229,\nB04,0,,4111111111111111,1229\n".getBytes());
+		connect(socketPort).close(); // the dispatcher listens
+		try {
+			CSVHandler.call().readTransaction(batch.toString(), true);
+		} finally {
+			dispatcher.close();
+		}
+		List<String> lines = Files.readAllLines(Paths.get(home, "CardOutput-csv.csv"));
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0), lines.get(0).matches("B03,0,1,[0-9]{6}"));
+		assertEquals("B04 Transaction can't be Processed because Amount is null", lines.get(1));
 	}
 
 	static int socketPort;
@@ -289,6 +302,17 @@ public class IPP350SaleTest {
 		dispatcher.setTransactionHandler(manager);
 		dispatcher.startListeningForRequest(null);
 		return dispatcher;
+	}
+
+	/** A connection to the dispatcher's port, once its thread listens. */
+	static Socket connect(int port) throws Exception {
+		for (int i = 0;; i++, Thread.sleep(100))
+			try {
+				return new Socket("127.0.0.1", port);
+			} catch (ConnectException e) {
+				if (i > 50)
+					throw e;
+			}
 	}
 
 	static String answer(Socket pos, String request) throws Exception {

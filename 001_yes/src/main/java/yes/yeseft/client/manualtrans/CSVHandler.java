@@ -52,13 +52,15 @@ public class CSVHandler {
     			}
     			// The log rolls at 1 MB and keeps 20 backups, so there are at most 21 files of
     			// about 1 MB each.
-    			appender.setMaxBackupIndex(20);
-    			appender.setMaxFileSize("1MB");
-    			appender.setName(appenderName);
-    			// The logger is named by the log file path and is the one the appender is attached
-    			// to. The next line fetches the same logger by the same name.
-    			Logger thisLogger = Logger.getLogger(melviroHome+"/logs/Server_Text.log");
-    			thisLogger.addAppender(appender);
+    			if (appender != null) {
+    				appender.setMaxBackupIndex(20);
+    				appender.setMaxFileSize("1MB");
+    				appender.setName(appenderName);
+    				// The logger is named by the log file path and is the one the appender is attached
+    				// to. The next line fetches the same logger by the same name.
+    				Logger thisLogger = Logger.getLogger(melviroHome+"/logs/Server_Text.log");
+    				thisLogger.addAppender(appender);
+    			}
     			logger = Logger.getLogger(melviroHome+"/logs/Server_Text.log");
     		 
     			ownIP=InetAddress.getLocalHost();
@@ -74,7 +76,9 @@ public class CSVHandler {
     	    	  logger.error(" TargetPort is ::"+targetPort);
     	    		
     	    	  }catch(java.io.IOException e){
+    	    		  logger.error("Exception in CSVHandler :", e);
                   } catch (Exception e) {
+                	  logger.error("Exception in CSVHandler :", e);
                   }
       	
     }
@@ -166,7 +170,7 @@ public class CSVHandler {
         			// non-ASCII bytes are not decoded as multibyte text.
         			while ((inputData = dis.readLine())!=null) {
         				
-        				logger.debug("inputData........ "+inputData);
+        				logger.debug("inputData length........ "+inputData.length());
         				
         				// readLine has already stripped the line terminator, so this yields one
         				// token for a non-empty line. An empty line yields none and is skipped
@@ -199,7 +203,7 @@ public class CSVHandler {
 				        					if((field.trim().equals(","))||( field.trim().equals(""))){
 				        						
 				        						// an empty field: store the token that follows the separator
-				        						field = stVal.nextToken();
+				        						field = stVal.hasMoreTokens() ? stVal.nextToken() : "";
 				        						hm.put(key,field);
 				        						
 				        						}
@@ -207,7 +211,7 @@ public class CSVHandler {
 				        				else if(!(field == null)){
 				        					if(!(field.equals(""))&&!(field.trim().equals(","))){
 				        						hm.put(key, field);
-				        						 logger.debug(hm.get(key) + " ");
+				        						 logger.debug(key + " ");
 				        					}
 				        				}
 				        				
@@ -244,7 +248,7 @@ public class CSVHandler {
 					                            
 					                            try {
 					                                requestStringTest = java.net.URLEncoder.encode(requestStringTest,"UTF-8");
-					                                logger.error("Prepared Request String :"+requestStringTest);
+					                                logger.error("Prepared Request String length :"+requestStringTest.length());
 					                            }
 					                            catch (java.io.UnsupportedEncodingException e) {
 					                                	
@@ -342,6 +346,11 @@ public class CSVHandler {
             logger.error("Exception in readTransaction :" , e);
             logger.error("Exiting in readTransaction()");
         }
+        finally {
+            try { if (dis != null) dis.close(); } catch (Exception ex) {}
+            try { if (fis != null) fis.close(); } catch (Exception ex) {}
+            try { if (cardfw != null) cardfw.close(); } catch (Exception ex) {}
+        }
         logger.error("Exiting in readTransaction()");
         
     }
@@ -394,7 +403,7 @@ public class CSVHandler {
 		            	
 		            	value = (String)hm.get(key++);
 		            	
-				            if ((value == null || value.trim().equals(""))||(value.trim().equals("null"))) {
+				            if ((value == null || value.trim().equals("") || value.trim().equals(","))||(value.trim().equals("null"))) {
 				            	
 				            	logger.error("TransType is null,Setting TransType for Sale");
 				            	NULL_FLAG = true;
@@ -412,7 +421,7 @@ public class CSVHandler {
 			            	
 				            	value = (String)hm.get(key++);
 			            	
-					            if ((value == null || value.trim().equals(""))||(value.trim().equals("null"))) {
+					            if ((value == null || value.trim().equals("") || value.trim().equals(","))||(value.trim().equals("null"))) {
 					            	logger.debug("Amount is null");
 					            	NULL_FLAG = true;
 					            	
@@ -434,7 +443,7 @@ public class CSVHandler {
 					            	    logger.error("input-card-batch.csv              ************************");
 					            		
 					            		value = (String)hm.get(key++);
-								            if ((value == null || value.trim().equals(""))||(value.trim().equals("null"))) {
+								            if ((value == null || value.trim().equals("") || value.trim().equals(","))||(value.trim().equals("null"))) {
 								            	logger.error("PAN is null");
 								            	NULL_FLAG = true;
 								            	
@@ -443,11 +452,11 @@ public class CSVHandler {
 			                    
 			                    				manualTransReq.setPAN(value.trim());
 								            }
-								            logger.error("manualTransReq.getPAN :"+manualTransReq.getPAN());
+								            logger.error("manualTransReq.getPAN set :"+(manualTransReq.getPAN() != null));
 	            	
 								            //Expiry Date
 								            value = (String)hm.get(key++);
-								            if ((value == null || value.trim().equals(""))||(value.trim().equals("null"))) {
+								            if ((value == null || value.trim().equals("") || value.trim().equals(","))||(value.trim().equals("null"))) {
 								            	logger.debug("Expiry Date null");
 				            	
 								            	NULL_FLAG = true;
@@ -458,7 +467,7 @@ public class CSVHandler {
 								            	manualTransReq.setExpiryDate(value.trim());
 				                    
 							            }
-								            logger.error("manualTransReq.getExpiryDate :"+manualTransReq.getExpiryDate());
+								            logger.error("manualTransReq.getExpiryDate set :"+(manualTransReq.getExpiryDate() != null));
 			                    
 			                    }
 				            	else
@@ -467,7 +476,7 @@ public class CSVHandler {
 				            		
 				            		value = (String)hm.get(key++);
 				            		
-								            if ((value == null || value.trim().equals(""))||(value.trim().equals("null"))) {
+								            if ((value == null || value.trim().equals("") || value.trim().equals(","))||(value.trim().equals("null"))) {
 								            	logger.error("Token Refrence is null");
 								            	NULL_FLAG = true;
 								            	
@@ -497,7 +506,7 @@ public class CSVHandler {
 								                    
 								                    manualTransReq.setStartDate(value.trim());
 								                    logger.error(".........");
-								            }else if ((value.trim().equals("null"))) {
+								            }else if (value != null && (value.trim().equals("null"))) {
 								            	manualTransReq.setStartDate("");
 								            	logger.error("value is null");
 								            }
@@ -519,7 +528,7 @@ public class CSVHandler {
 					            		if ((value != null && !value.trim().equals(""))) {
 					            			manualTransReq.setIssueNumber(value.trim());
 						            }
-					            		else if((value.trim().equals("null"))) {
+					            		else if(value != null && (value.trim().equals("null"))) {
 					            			manualTransReq.setIssueNumber("");
 					            			logger.error("value is null//////");
 					                    }
@@ -575,8 +584,8 @@ public class CSVHandler {
             
             if (manualTransReq.getTransType() != null && !manualTransReq.getTransType().equals("")) {
                 
-                // A non-numeric type throws here. The catch below then returns the request with
-                // every later field unset, including the amount.
+                // A non-numeric type throws here. The catch below then returns null, so the record
+                // is not sent.
                 transactionReq.setTxnType(Integer.parseInt(manualTransReq.getTransType()));
             }
                         
@@ -655,6 +664,7 @@ public class CSVHandler {
         catch (Exception e) {
             logger.error("Exception in createTransactionRequest :" , e);
             logger.error("Exiting in createTransactionRequest");
+            return null;
         }
         logger.error("Exiting in createTransactionRequest");
         return transactionReq;
@@ -673,6 +683,7 @@ public class CSVHandler {
     	String requestmsg = requestString;
     	
         logger.error("Entering in sendRequest ");
+        Socket server = null;
         
         // True sends the request over a socket to targetURL and targetPort. False exchanges the
         // request and the response through files.
@@ -681,7 +692,7 @@ public class CSVHandler {
         
         try {   
         	
-        	 Socket server = new Socket(targetURL, targetPort);
+        	 server = new Socket(targetURL, targetPort);
              // Reads block for at most 200 s. A timeout is caught below and reported as result
              // 9999.
              server.setSoTimeout(200000);//200 seconds
@@ -752,6 +763,7 @@ public class CSVHandler {
         }
              catch (Exception e) {
             	 	logger.error("Exception in sendRequest :" , e);
+            	 	try { if (server != null) server.close(); } catch (Exception ex) {}
             	 	
             	 	
             	 	logger.error("Exiting in sendRequest ");
@@ -773,8 +785,10 @@ public class CSVHandler {
         }
         else
         {
-        	// Each call overwrites the fixed request file, and write errors are swallowed.
-        	WriteRequestToFile(requestmsg);
+        	// Each call overwrites the fixed request file. When the write fails, no response is
+        	// awaited and null is returned.
+        	if (!WriteRequestToFile(requestmsg))
+        		return null;
         	
         	try{Thread.sleep(1000);}catch(Exception e){}
         	
@@ -784,9 +798,8 @@ public class CSVHandler {
         	TransactionResponse transactionRes = null;
             
 			File dir = new File(outputFile);
-			String listFiles = dir.listFiles()+"";
 			
-        	if(!listFiles.equals(null) && listFiles.equals(""))
+        	if(dir.exists())
         	{
         		transactionRes = GetResponseFromFile(outputFile);
         	}
@@ -865,21 +878,25 @@ public class CSVHandler {
 		
 		
 		    /**
-		     * Overwrites the fixed request file with a single message.
+		     * Overwrites the fixed request file with a single message. Returns false when the write fails.
 		     */
-		    private void WriteRequestToFile(String requestMessage) {
+		    private boolean WriteRequestToFile(String requestMessage) {
 		    	 String inputFile = "C://YESEFT/input.txt";
+		    	 FileWriter outwriter = null;
 		    	
 		    	try {
 			    	 File outFile = new File(inputFile);
-			    	 FileWriter outwriter = new FileWriter(outFile);
+			    	 outwriter = new FileWriter(outFile);
 			    	
 			    	 outwriter.write(requestMessage);
 			    	
 			    	outwriter.close();
+			    	return true;
 			    	
 		    	}catch (Exception e) {
-		    		
+		    		logger.error("Exception in WriteRequestToFile :", e);
+		    		try { if (outwriter != null) outwriter.close(); } catch (Exception ex) {}
+		    		return false;
 		    	}
 		    }
 		    
