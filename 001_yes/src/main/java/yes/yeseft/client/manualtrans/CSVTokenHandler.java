@@ -81,11 +81,14 @@ public class CSVTokenHandler
 		    		catch (IOException e)
 		    		{
 		    		}
-		    		appender.setMaxBackupIndex(20);
-		    		appender.setMaxFileSize("1MB");
-		    		appender.setName(appenderName);
-		    		Logger thisLogger = Logger.getLogger(melviroHome+"/logs/Server_Text.log");
-		    		thisLogger.addAppender(appender);
+		    		if (appender != null)
+		    		{
+		    			appender.setMaxBackupIndex(20);
+		    			appender.setMaxFileSize("1MB");
+		    			appender.setName(appenderName);
+		    			Logger thisLogger = Logger.getLogger(melviroHome+"/logs/Server_Text.log");
+		    			thisLogger.addAppender(appender);
+		    		}
 		    		logger = Logger.getLogger(melviroHome+"/logs/Server_Text.log");
 					 outCsv=new File(outCsvFile);
 				     // FileWriter without append truncates TokenOutput-csv.csv each time a handler is
@@ -166,8 +169,10 @@ public class CSVTokenHandler
 									// The comma only separates columns; the token after it is the
 									// column value, or another comma when the column is empty. The
 									// key then advances once for the pair.
-									field = stVal.nextToken();
-									hm.put(key, field);
+									if (stVal.hasMoreTokens()) {
+										field = stVal.nextToken();
+										hm.put(key, field);
+									}
 								}
 								key = key + 1;
 
@@ -292,7 +297,7 @@ public class CSVTokenHandler
 			Integer transTypeKey=key;
 			key = key + 1;
 			value = (String)hm.get(transTypeKey);
-			if (value != null && !value.trim().equals("")
+			if (value != null && !value.trim().equals("") && !value.trim().equals(",")
 					&& !value.trim().equals("null")) 
 				request.setTransType(value.trim());
 			else 
@@ -312,7 +317,7 @@ public class CSVTokenHandler
 			Integer amountKey=key;
 			key = key + 1;
 			value = (String)hm.get(amountKey);
-			if (value != null && !value.trim().equals("")
+			if (value != null && !value.trim().equals("") && !value.trim().equals(",")
 					&& !value.trim().equals("null")) 
 				request.setAmount(value.trim());
 			else 
@@ -330,7 +335,7 @@ public class CSVTokenHandler
 			Integer tokenKey=key;
 			key = key + 1;
 			value = (String)hm.get(tokenKey);
-			if (value != null && !value.trim().equals("")
+			if (value != null && !value.trim().equals("") && !value.trim().equals(",")
 					&& !value.trim().equals("null")) 
 				request.setTokenNo(value.trim());
 			else 
@@ -356,7 +361,7 @@ public class CSVTokenHandler
 			}
 			else if (value != null && !value.trim().equals("")	&& !value.trim().equals("null"))
 				request.setStartDate(value.trim());
-			else if(value.trim().equals("null")) 
+			else if(value != null && value.trim().equals("null")) 
 				request.setStartDate("");
 			else
 			{
@@ -370,7 +375,7 @@ public class CSVTokenHandler
 			value = (String)hm.get(issueNumberKey);
 			if (value != null && !value.trim().equals(""))
 				request.setIssueNumber(value.trim());
-			else if (value.trim().equals("null"))
+			else if (value != null && value.trim().equals("null"))
 				request.setIssueNumber("");
 				else
 					request.setIssueNumber("");
@@ -412,7 +417,7 @@ public class CSVTokenHandler
 					&& !manualTransReq.getTransType().equals("")) 
 			{
 				// TransType and Amount must be plain integer strings. "10.50" throws; the
-				// exception is logged and the request is returned with the later fields unset.
+				// exception is logged and null is returned, so the record is not sent.
 				transactionReq.setTxnType(Integer.parseInt(manualTransReq.getTransType()));
 			}
 			if (manualTransReq.getAmount() != null
@@ -444,6 +449,7 @@ public class CSVTokenHandler
 		{
 			logger.error("Exception in createTransactionRequest :", e);
 			logger.error("Exiting in createTransactionRequest");
+			return null;
 		}
 		logger.error("Exiting in createTransactionRequest");
 		return transactionReq;
@@ -456,9 +462,10 @@ public class CSVTokenHandler
 	 */
 	private TransactionResponse sendRequest(String requestString) {
 		logger.error("Entering in sendRequest ");
+		Socket server = null;
 		try {
 
-			Socket server = new Socket(targetURL,targetPort);
+			server = new Socket(targetURL,targetPort);
 			// A read waits up to 200 seconds. A timeout lands in the catch below and yields a
 			// response with result 9999.
 			server.setSoTimeout(200000);
@@ -506,6 +513,7 @@ public class CSVTokenHandler
 			
 		} catch (Exception e) {
 			logger.error("Exception in sendRequest :", e);
+			try { if (server != null) server.close(); } catch (IOException ce) { }
 			logger.error("Exiting in sendRequest ");
 			TransactionResponse resp = new TransactionResponse();
 			e.printStackTrace();
