@@ -120,6 +120,7 @@ public class ReadOutputCSV extends JPanel{
 	{
 
 		String inputData = null;
+		BufferedReader br = null, br1 = null;
 		
 		long inCsvSize = inCsv.length();
 
@@ -139,8 +140,8 @@ public class ReadOutputCSV extends JPanel{
 
 			if (inCsv.exists()) {
 				// first pass counts the rows, second pass fills the table
-				BufferedReader br = new BufferedReader(new FileReader(inCsv));	
-				BufferedReader br1 = new BufferedReader(new FileReader(inCsv));
+				br = new BufferedReader(new FileReader(inCsv));	
+				br1 = new BufferedReader(new FileReader(inCsv));
 				while((inputData = br.readLine())!=null){
 					recCount++;
 				}			
@@ -148,13 +149,13 @@ public class ReadOutputCSV extends JPanel{
 				// Every row gets seven cells, one per column header.
 				data = new Object [recCount][7];
 				while((inputData = br1.readLine())!=null){		
-					// Fields are split on commas only, and consecutive commas yield no token.
-					StringTokenizer stVal=new StringTokenizer(inputData, ",");
+					// Fields are split on commas only, and an empty field keeps its column.
+					String[] fields = inputData.split(",");
 					String field = null;
 					j=0;
-					while(stVal.hasMoreTokens()){
+					for(int k = 0; k < fields.length; k++){
 
-						field = stVal.nextToken();						
+						field = fields[k];						
 						data[i][j]=field;
 
 						// Any cell equal to one of these codes gets a label, whatever its column.
@@ -179,12 +180,22 @@ public class ReadOutputCSV extends JPanel{
 		}
 
 		catch (IOException e) {
-
+			e.printStackTrace();
 		} catch(Exception ey) {
-
+			ey.printStackTrace();
 		} finally {
 			try {
 				if (fis != null) fis.close();
+			} catch(Exception x) {
+
+			}
+			try {
+				if (br != null) br.close();
+			} catch(Exception x) {
+
+			}
+			try {
+				if (br1 != null) br1.close();
 			} catch(Exception x) {
 
 			}
@@ -220,7 +231,8 @@ public class ReadOutputCSV extends JPanel{
 				frame.dispose();
 			}
 		};
-		frame.addWindowListener(windowListener);
+		if (frame.getWindowListeners().length == 0)
+			frame.addWindowListener(windowListener);
 	}
 
 
