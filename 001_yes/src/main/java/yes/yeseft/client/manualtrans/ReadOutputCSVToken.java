@@ -117,6 +117,7 @@ public class ReadOutputCSVToken extends JPanel{
 		String inputData = null;
 
 		long inCsvSize = inCsv.length();
+		BufferedReader br = null, br1 = null;
 
 		try {
 			// A missing or empty file shows a message and closes the frame instead of showing an
@@ -134,8 +135,8 @@ public class ReadOutputCSVToken extends JPanel{
 
 			if (inCsv.exists()) {
 				// first pass counts the rows, second pass fills the table
-				BufferedReader br = new BufferedReader(new FileReader(inCsv));	
-				BufferedReader br1 = new BufferedReader(new FileReader(inCsv));
+				br = new BufferedReader(new FileReader(inCsv));
+				br1 = new BufferedReader(new FileReader(inCsv));
 				while((inputData = br.readLine())!=null){
 					recCount++;
 				}			
@@ -143,13 +144,13 @@ public class ReadOutputCSVToken extends JPanel{
 				// Every row gets seven cells, one per column header.
 				data = new Object [recCount][7];
 				while((inputData = br1.readLine())!=null){		
-					// Fields are split on commas only, and consecutive commas yield no token.
-					StringTokenizer stVal=new StringTokenizer(inputData, ",");
+					// Fields are split on commas only; an empty field gives an empty cell.
+					String[] vals = inputData.split(",");
 					String field = null;
 					j=0;
-					while(stVal.hasMoreTokens()){
+					while(j < vals.length){
 
-						field = stVal.nextToken();						
+						field = vals[j];
 						data[i][j]=field;
 
 						// Any cell equal to one of these codes gets a label, whatever its column.
@@ -176,11 +177,13 @@ public class ReadOutputCSVToken extends JPanel{
 		}
 
 		catch (IOException e) {
-
+			e.printStackTrace();
 		} catch(Exception ey) {
-
+			ey.printStackTrace();
 		} finally {
 			try {
+				if (br != null) br.close();
+				if (br1 != null) br1.close();
 				if (fis != null) fis.close();
 			} catch(Exception x) {
 
@@ -217,7 +220,8 @@ public class ReadOutputCSVToken extends JPanel{
 				frame.dispose();
 			}
 		};
-		frame.addWindowListener(windowListener);
+		if (frame.getWindowListeners().length == 0)
+			frame.addWindowListener(windowListener);
 	}
 
 
