@@ -150,9 +150,9 @@ public class ConnectorUtilsForUK implements YESEFTConst
 		}
 		if(PinpadName.startsWith("Miura"))
 		{
-		// Strips trailing 'F' pad characters: "123456789012345F" becomes "123456789012345". pan
-		// must not be empty, or become empty while trimming, because charAt(-1) throws.
-		while(pan.charAt(pan.length() - 1) == 'F')
+		// Strips trailing 'F' pad characters: "123456789012345F" becomes "123456789012345". An
+		// empty pan stays empty.
+		while(pan.length() > 0 && pan.charAt(pan.length() - 1) == 'F')
 		{
 			pan =  pan.substring(0,(pan.length() - 1));
 		}
@@ -466,7 +466,7 @@ public class ConnectorUtilsForUK implements YESEFTConst
 	    
 		track2Data = Hex.append(track2Data,lrcBytea);		
 		}
-		if( track2Data.length > 0)
+		if( track2Data != null && track2Data.length > 0)
 		{			
 			if(PinpadName != null && !PinpadName.equals("") && cardDetails != null && !cardDetails.equals("") && posEntryMode != 81 && posEntryMode != 1)
 			{
@@ -614,7 +614,7 @@ public class ConnectorUtilsForUK implements YESEFTConst
 		if(PinpadName !=null && PinpadName.startsWith("Verifone7816") && iccData.get("isDebit") != null && (Boolean)iccData.get("isDebit"))
          xmlString = xmlString.append("<IsDebit>").append(((Boolean)iccData.get("isDebit")).booleanValue()).append("</IsDebit>");           
 		 
-		 if(iccData.get("EmployeeNumber")!=null && iccData.get("EmployeeNumber")!="")
+		 if(iccData.get("EmployeeNumber")!=null && !iccData.get("EmployeeNumber").equals(""))
         {
          xmlString = xmlString.append("<EmployeeNumber>").append(iccData.get("EmployeeNumber")).append("</EmployeeNumber>");
         }
@@ -991,7 +991,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 		}
 		if(PinpadName.startsWith("Miura"))
 		{
-		while(pan.charAt(pan.length() - 1) == 'F')
+		while(pan.length() > 0 && pan.charAt(pan.length() - 1) == 'F')
 		{
 			pan =  pan.substring(0,(pan.length() - 1));
 		}
@@ -1229,7 +1229,10 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 		String cardDetails = "";
 		xmlString.append("<CardDetails>").append( cardDetails ).append("</CardDetails>");
 		xmlString = xmlString.append("<Date>").append( String.valueOf(accessor.getTransactionDate()) ).append("</Date>");
-		xmlString = xmlString.append("<Time>").append( String.valueOf(accessor.getTransactionTime()) ).append("</Time>");	
+		String transTime = String.valueOf(accessor.getTransactionTime());
+		if(transTime.length() < 6)
+			transTime = "0"+transTime;
+		xmlString = xmlString.append("<Time>").append( transTime ).append("</Time>");	
 		if(terminalData.get("SeqNo") != null)
 		{
               Integer seqNo = (Integer) terminalData.get("SeqNo");
@@ -1298,7 +1301,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 		startDateStr = (String) iccData.get("5F25");
 	}
         
-	if (startDateStr != null || startDateStr.length() >= 5)
+	if (startDateStr != null && startDateStr.length() >= 5)
 	{
 		// A five-character start date gets one leading zero: "91201" becomes "091201".
 		if (startDateStr.length() == 5)
@@ -1613,7 +1616,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 			// trailing F pads removed.
 			if(PinpadName.equalsIgnoreCase("Miura"))
 			{
-				while(pan.charAt(pan.length() - 1) == 'F')
+				while(pan.length() > 0 && pan.charAt(pan.length() - 1) == 'F')
 				{
 					pan =  pan.substring(0,(pan.length() - 1));
 				}
@@ -2353,7 +2356,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 		// since startsWith runs without a null check.
 		if(PinpadName.startsWith("Miura") || PinpadName.startsWith("Verifone7816"))
 		{
-			while(pan.charAt(pan.length() - 1) == 'F')
+			while(pan.length() > 0 && pan.charAt(pan.length() - 1) == 'F')
 			{
 				pan =  pan.substring(0,(pan.length() - 1));
 			}
@@ -3105,7 +3108,7 @@ throws Exception
 	{
 		DFAE03		= ((String)iccData.get("DFAE03")).trim();
 	}
-	if(DFAE02 != null ||! DFAE02.equals("")||DFAE03 != null||! DFAE03.equals(""))
+	if((DFAE02 != null && !DFAE02.equals("")) || (DFAE03 != null && !DFAE03.equals("")))
 	{
 		xmlString	= xmlString.append("<CHDKSN>").append(DFAE03).append("</CHDKSN>");
 		xmlString	= xmlString.append("<CHDEncryptionData>").append(DFAE02).append("</CHDEncryptionData>");
