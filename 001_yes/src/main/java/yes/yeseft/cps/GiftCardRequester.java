@@ -353,7 +353,7 @@ public class GiftCardRequester implements YESEFTConst {
 			
 			pan = ConnectorUtilsForUK.maskedPANData(terminalData);
 		} else {
-			if (PinpadName.startsWith("Miura")) {
+			if (PinpadName != null && PinpadName.startsWith("Miura")) {
 				pan = Hex.hexToString(pan);
 			}
 			if (pan == null || pan.equals("")) {
@@ -371,8 +371,8 @@ public class GiftCardRequester implements YESEFTConst {
 		}
 		
 		// Strip trailing 'F' padding from the PAN
-		if (PinpadName.startsWith("Miura")) {
-			while (pan.charAt(pan.length() - 1) == 'F')
+		if (PinpadName != null && PinpadName.startsWith("Miura")) {
+			while (pan.length() > 0 && pan.charAt(pan.length() - 1) == 'F')
 				pan = pan.substring(0, pan.length() - 1);
 		}
 
@@ -614,7 +614,7 @@ public class GiftCardRequester implements YESEFTConst {
 			lrcBytea[0] = lrc;
 			track2Data = Hex.append(track2Data, lrcBytea);
 		}
-		if (track2Data.length > 0) {
+		if (track2Data != null && track2Data.length > 0) {
 			if ((PinpadName == null || PinpadName.equals(""))
 					|| (cardDetails == null || cardDetails.equals(""))
 					|| posEntryMode == 81 || posEntryMode == 1) {
