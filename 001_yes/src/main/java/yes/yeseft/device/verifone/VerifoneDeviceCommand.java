@@ -464,7 +464,7 @@ public class VerifoneDeviceCommand implements DeviceCommand {
 		
 		// Fixed entries carry their lengths inline. Each DFAA03 value is the hex of its text,
 		// prefixed with its byte count from calculateHexLength.
-		strBuild.append("E081AB");
+		int templateStart = strBuild.length();
 		strBuild.append("DFAA01126d6170702f6463635f706167652e68746d6c");
 		strBuild.append("DFAA02027770");
 		strBuild.append("DFAA03"+ calculateHexLength(Hex.StringToHex(worldpay).toUpperCase())+Hex.StringToHex(worldpay).toUpperCase());
@@ -489,6 +489,9 @@ public class VerifoneDeviceCommand implements DeviceCommand {
 		strBuild.append("DFAA02026D75");
 		strBuild.append("DFAA03"+ calculateHexLength(Hex.StringToHex(markupText).toUpperCase())+Hex.StringToHex(markupText).toUpperCase());
 		}
+		
+		// The outer E0 template header carries the byte count of the entries added above.
+		strBuild.insert(templateStart, templateHeader((strBuild.length() - templateStart) / 2));
 		
 		// len1 is the byte count of the body. len2 also counts the 4 bytes of D2E00001 and the
 		// len1 field. For example, a 10-byte body gives len1 = 10 and len2 = 10 + 4 + the size of
@@ -557,4 +560,14 @@ public class VerifoneDeviceCommand implements DeviceCommand {
         terminalLogger.error("Method - CALCULATEHEXLENGTH - end");
         return length;
     }
+	
+	private String templateHeader(int bodyLength) {
+		if (bodyLength < 0x80) {
+			return "E0" + String.format("%02X", bodyLength);
+		}
+		if (bodyLength <= 0xFF) {
+			return "E081" + String.format("%02X", bodyLength);
+		}
+		return "E082" + String.format("%04X", bodyLength);
+	}
 }
