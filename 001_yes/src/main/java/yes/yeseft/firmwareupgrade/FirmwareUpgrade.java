@@ -93,12 +93,16 @@ public class FirmwareUpgrade {
                     // Cleared so the failed run is not backed up by a later call that reads the
                     // static flag.
                     FirmwareUpgradeConst.backupPackage = false;
-                    firmwareUpgrade.stopProgressTracker();
+                    if (firmwareUpgrade != null) {
+                        firmwareUpgrade.stopProgressTracker();
+                    }
                     logger.error("Exception : Upgrade process failed"+ex);
                     // Rethrow so the caller stops when the upgrade fails
                     throw ex;
                 }finally{
-                    firmwareUpgrade.stopProgressTracker();
+                    if (firmwareUpgrade != null) {
+                        firmwareUpgrade.stopProgressTracker();
+                    }
                     firmwareUpgrade=null;
                     fuprocessGUI = null;
                 }
@@ -144,11 +148,10 @@ public class FirmwareUpgrade {
                         //First delete the backup and copy the new version
                         deleteFile(backup);
                         copyFolder(currentlocation,backup);
+                        deleteFile(currentlocation);
                     } catch (IOException e) {
-
+                        logger.error("Exception while copying FirmwarePackage"+e);
                     }
-
-                    deleteFile(currentlocation);
                 } else {
                     currentlocation.renameTo(backup);
                 }
@@ -180,10 +183,10 @@ public class FirmwareUpgrade {
             if(src.isDirectory()){
                 //if directory not exists, create it
                 if(!dest.exists()){
+                   dest.mkdirs();
                    if (nameOS != null && nameOS.length() > 0 && !nameOS.contains("Win")) {
 				   OSInjectionValidation.checkRuntime("chmod 755 "+dest);
 				   }
-                   dest.mkdirs();
                 }
                 //list all the directory contents
                 String files[] = src.list();
@@ -199,15 +202,21 @@ public class FirmwareUpgrade {
                 //if file, then copy it
                 //Use bytes stream to support all file types
                 InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buffer = new byte[1024];
-                int length;
-                //copy the file content in bytes
-                while ((length = in.read(buffer)) > 0){
-                    out.write(buffer, 0, length);
+                try {
+                    OutputStream out = new FileOutputStream(dest);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        //copy the file content in bytes
+                        while ((length = in.read(buffer)) > 0){
+                            out.write(buffer, 0, length);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
             }
         }
 }
