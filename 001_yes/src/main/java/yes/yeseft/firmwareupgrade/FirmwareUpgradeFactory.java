@@ -9,15 +9,14 @@ import yes.yeseft.server.swingevt.InitializingEVT;
 
 public class FirmwareUpgradeFactory {
 
-    private static List<ComponentProcessor> requiredObj = new ArrayList<>();
-
     /**
-     * Appends a new VIPA processor to the class-wide list and returns that same list object on
-     * every call.
+     * Creates a new list holding a new VIPA processor and returns it; each call gets its own
+     * list object.
      */
     public static List<ComponentProcessor> getUpgradeRequiredComponent(InitializingEVT startingForm,
                                                                        FirmWareUpgradeProcessGUI fuprocessGUI,
                                                                        VerifoneUpgradedVersion verifoneUpgradedVersion){
+        List<ComponentProcessor> requiredObj = new ArrayList<>();
         requiredObj.add(new VIPAFirmwareUpgradeImpl(startingForm,fuprocessGUI,verifoneUpgradedVersion));
         return requiredObj;
     }
