@@ -238,7 +238,7 @@ public class FirmwareUpgradeVx7816	{
 
 
 		} catch (Exception ex) {
-			FirmwareUpgradeVx7816.getStackTrace(ex);
+			log("Exception in isFirmwareUpgradeAvailable ::  ", FirmwareUpgradeVx7816.getStackTrace(ex));
 			// Any exception returns false and marks backupPackage true.
 			FirmwareUpgradeConst.backupPackage = true;
 			return false;
@@ -283,7 +283,7 @@ public class FirmwareUpgradeVx7816	{
 				try
 				{
 					// The open-interface step runs whatever the result was, and its exceptions are
-					// swallowed, so it never changes the returned outcome.
+					// logged, not rethrown, so it never changes the returned outcome.
 					if(verifoneUpgradedVersion.getOpenInterface()!=null && verifoneUpgradedVersion.getOpenInterface().contains("True") && verifoneUpgradedVersion.getOpenInterfaceDownload()!= null)
 					{
 						fuprocessGUI.keepRunning = true;
@@ -307,6 +307,8 @@ public class FirmwareUpgradeVx7816	{
 					}
 				}
 				catch (Exception e) {
+					stopProgressTracker();
+					log("Exception in open interface upgrade ::  ", FirmwareUpgradeVx7816.getStackTrace(e));
 				}
 
 
