@@ -200,6 +200,10 @@ public abstract class PinpadInterface
 					offset = offset + bytesRead;
 
 				}
+				else if (bytesRead < 0)
+				{
+					throw new IOException("Unexpected end of file after " + offset + " bytes");
+				}
 			}
 			log("Total Bytes Before :  ", offset);
 		}
