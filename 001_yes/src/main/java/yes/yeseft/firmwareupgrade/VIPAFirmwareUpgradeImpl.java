@@ -184,6 +184,7 @@ public class VIPAFirmwareUpgradeImpl extends ComponentProcessor
 			}
 			catch (Exception ex)
 			{
+				upgradeFlag = false;
 				if (j != retryCounter - 1)
 				{
 					resetConnection(dm);
