@@ -302,7 +302,7 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 				responseString = Hex.toString(response);
 			}
 			FirmwareUpgradeVx7816.log("Hard Reset Response  ", responseString);
-			if(responseString == null || responseString.equals("")){
+			if(response == null || responseString == null || responseString.equals("")){
 				FirmwareUpgradeVx7816.log("Invalid response" , "");
 				FirmwareUpgradeConst.backupPackage = false;
 				throw new NullPointerException("Unable to upgrade firmware, Please check COM port...");
@@ -1075,9 +1075,9 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 	@Override
 	public boolean updateFile(String fileToUpdate, byte[] updateData, int index) {
 		// Sends updateData in 240-byte chunks using the same offset layout as
-		// sendFileDataToPinpad, without checking replies. Returns false only when the final offset
-		// differs from updateData.length. With index 0, 100 bytes go in one chunk at offset 0,
-		// ending at 100.
+		// sendFileDataToPinpad, without checking replies. Returns false when a send throws or the
+		// final offset differs from updateData.length. With index 0, 100 bytes go in one chunk at
+		// offset 0, ending at 100.
 		boolean returnstatus=true;
 		try{
 			byte[] updatesBytes = { 0x01, 0x00, 0x00, 0x00, (byte)0xd6, (byte)0x80, 0x00, 0x00,0x01};
@@ -1085,21 +1085,14 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 			while(uploadedByte<updateData.length){
 				if((uploadedByte+chunkSize)>=updateData.length){
 					chunkSize=updateData.length-uploadedByte;
-					// With a non-zero index, every chunk is copied from the start of updateData
-					// and the last chunk is placed at offset index.
-					if(index>0){
-						uploadedByte=index;
-					}
+					// With a non-zero index, every chunk is written at index plus its position in
+					// updateData.
 				}
 				byte[] subBytes = new byte[chunkSize];
-				if(index==0){
-					System.arraycopy(updateData, (uploadedByte), subBytes, 0, chunkSize);
-				}else{
-					System.arraycopy(updateData, 0, subBytes, 0, chunkSize);
-				}   
+				System.arraycopy(updateData, (uploadedByte), subBytes, 0, chunkSize);
 				updatesBytes[7] = (byte)(subBytes.length + 1);
 				updatesBytes[2] = (byte)(subBytes.length + 6);
-				byte[] b=Hex.fromString(Integer.toHexString(uploadedByte));
+				byte[] b=Hex.fromString(Integer.toHexString(index+uploadedByte));
 				int offset = 0;
 				if(b.length==1)
 					updatesBytes[8] =b[0];
@@ -1125,6 +1118,7 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			returnstatus=false;
 		}
 		return returnstatus;
 	}
@@ -1194,9 +1188,10 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 						// index 3, so 0xF2 (242) copies 240 bytes.
 						int length=Hex.hexToDecimal(Hex.toString(new byte[]{response[2]}));
 						System.arraycopy(response, 3, fileContent, uploadedByte, (length-2));
-						// A null reply does not advance the offset, so the same chunk is requested
-						// again.
+						// A null reply ends the read with the bytes received so far.
 						uploadedByte=uploadedByte+chunkSize;
+					}else{
+						break;
 					}
 				}
 			}
