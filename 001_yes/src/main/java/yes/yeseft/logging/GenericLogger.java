@@ -38,13 +38,20 @@ public class GenericLogger
 
             // Rolls over at 1MB and keeps NumberOfLogFiles backups. For example, 5 backups allow
             // about 6 MB per log directory.
-            appender.setMaxBackupIndex(EVTTransactionManager.NumberOfLogFiles);
-            appender.setMaxFileSize("1MB");
-            appender.setName(appenderName);
+            if (appender != null)
+            {
+                appender.setMaxBackupIndex(EVTTransactionManager.NumberOfLogFiles);
+                appender.setMaxFileSize("1MB");
+                appender.setName(appenderName);
+            }
 
             thisLogger = Logger.getLogger(logDir);
 
-            if (thisLogger.getAppender(appenderName) == null)
+            if (appender == null)
+            {
+                // The log file could not be opened; the logger is returned without a new appender.
+            }
+            else if (thisLogger.getAppender(appenderName) == null)
                 thisLogger.addAppender(appender);
             else
                 appender.close();
