@@ -78,4 +78,14 @@ public class ConfigUpdaterTest {
 		assertFalse(new File(home, "lib/old.jar").exists());
 		assertEquals("old", read(new File(home, "backup/lib/old.jar")));
 	}
+
+	/** The status the upgrade left at true goes back to false, so the next client start does not run the updater again. */
+	@Test
+	public void resetsTheUpgradeStatus() throws Exception {
+		File home = home();
+		File status = new File(home, "properties/TerminalApplicationName.properties");
+		write(status, "SoftwareUpgradeStatus=true\n");
+		new ConfigUpdater().setupgradeStatus(home.getPath());
+		assertTrue(read(status).contains("SoftwareUpgradeStatus=false"));
+	}
 }

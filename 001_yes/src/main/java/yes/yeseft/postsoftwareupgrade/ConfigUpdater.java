@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import yes.util.SecurityUtils;
 import yes.yeseft.server.MessageResource;
@@ -151,8 +152,9 @@ public class ConfigUpdater {
     		this.setPermissionToMainFolder(file);
     		
             Properties props = new Properties();
+            fis = new FileInputStream(commonPropFile);
+            props.load(fis);
             props.setProperty("SoftwareUpgradeStatus", "false");
-            props.load(new FileInputStream(commonPropFile));	
             fos = new FileOutputStream(commonPropFile);
             props.store(fos, null);
             fos.close();
@@ -161,6 +163,7 @@ public class ConfigUpdater {
         {
         }finally {
         	try {if(fos != null){fos.close();}} catch(Exception e) {}
+        	try {if(fis != null){fis.close();}} catch(Exception e) {}
         }
 
 	}
@@ -270,6 +273,7 @@ public class ConfigUpdater {
 		   int finalsize = size * (count + 1); 
 		   byte[] inBuff = new byte[finalsize]; 
 		   int length = fileInputStream.read(inBuff, 0, inBuff.length);
+		   fileInputStream.close();
 		   
 			String returnStr = null;
 			if(length > 0) 
@@ -282,6 +286,7 @@ public class ConfigUpdater {
 			PrintWriter writer = new PrintWriter(fileOutputStream);
 			writer.print(stringBuilder);
 			writer.flush();
+			writer.close();
 		}
 		catch(Exception e){
 		}
@@ -312,7 +317,9 @@ public class ConfigUpdater {
 			   }
 		       setPermissionToMainFolder(propss);
 		        Properties prop = new Properties();
-		        prop.load(new FileInputStream(propss));
+		        try (FileInputStream propIn = new FileInputStream(propss)) {
+		        	prop.load(propIn);
+		        }
 		 
 		        String pinpad_name = prop.getProperty("pinpad.name");
 		        // Order matters. The "-IP" names are checked before the plain "iPP350-UK" prefix
@@ -357,7 +364,8 @@ public class ConfigUpdater {
 			// location of "yeseft" (any case) means the home root. For example, "jvt.jar=lib"
 			// moves <home>/lib/jvt.jar to <home>/backup/lib/jvt.jar. A line without '=' ends the
 			// whole pass.
-			Files.lines(Paths.get(backupFilePath)).filter( e_Value -> ! e_Value.startsWith("#"))
+			try (Stream<String> lines = Files.lines(Paths.get(backupFilePath))) {
+			lines.filter( e_Value -> ! e_Value.startsWith("#"))
 					.filter( keyV -> keyV.trim().length() > 0)
 					.map( String::trim)
 					.map( keyV -> keyV.split("="))
@@ -373,6 +381,7 @@ public class ConfigUpdater {
 							e.printStackTrace();
 						}
 					});
+			}
 			
 		} catch (Exception excd) {
 			excd.printStackTrace();
