@@ -131,7 +131,7 @@ public class CompletionForm extends JDialog  {
         jlbEmbossLogo.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
         ImageIcon icon2 = new ImageIcon(melviRoHome + "/images/emboss_logo_small.JPG");
         jlbEmbossLogo.setIcon(icon2);
-        jPanel1.add(jlbEmbossLogo, new AbsoluteConstraints(0, 400, 500, 25));
+        jPanel1.add(jlbEmbossLogo, new AbsoluteConstraints(0, 335, 500, 25));
 
         complToken = MessageBreak.getString(MessageResource.getMessage("lblPGTR","PGTR"));
         lblPgtr = new javax.swing.JLabel ("<html>"+complToken[0]+"</html>");
@@ -482,6 +482,7 @@ public class CompletionForm extends JDialog  {
         
          // Whatever the amount dialog returns replaces the field text.
          amount = ip.getAmount();
+        jDialog.dispose();
         txtAmount.setText(amount);
     }
 
@@ -496,6 +497,7 @@ public class CompletionForm extends JDialog  {
                 setKeyBoardColors(kb);
             }
         String pgtr = kb.getStringToReturn();
+        jDialog.dispose();
         txtPgtr.setText(pgtr);
         }
     }  
@@ -523,6 +525,7 @@ public class CompletionForm extends JDialog  {
         if ( noColor.equals("colorNotSet"))
             inp.initLookAndFeel();
         expiryDt= inp.getNumberToReturn();
+        jDialog.dispose();
         expiryDt.length();
         txtExpDate.setText(expiryDt);
     }  
