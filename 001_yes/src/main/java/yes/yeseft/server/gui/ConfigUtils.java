@@ -32,7 +32,7 @@ public class ConfigUtils {
         // An empty home value selects CONF_REGISTRY. Otherwise evt.properties decides.
         melviroHome_g = OSInjectionValidation.getYESEFTHomeFromEnv();
         File dir = new File(melviroHome_g);
-        if (!melviroHome_g.equals("") & !dir.listFiles().equals("")) {
+        if (!melviroHome_g.equals("") && dir.listFiles() != null) {
             // The static XML file path must be set before any xmlConfig lookup.
             xmlConfig.confFile_g = melviroHome_g + "/conf/YESEFTConfiguration.xml";
             configType = getConfigurationTypeFromFile();
