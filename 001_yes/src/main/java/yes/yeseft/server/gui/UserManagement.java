@@ -24,18 +24,23 @@ public class UserManagement {
 				users.load(in);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return users;
 	}
 
 	public boolean CheckUserExist(String userId) {
-		return load().containsKey(userId);
+		Properties users = load();
+		return users != null && users.containsKey(userId);
 	}
 
-	/** Adds the user (or sets its password); false when the file cannot be written. */
+	/** Adds the user (or sets its password); false when the file cannot be read or written. */
 	public boolean saveUserPassword(String userId, String password) {
 		Properties users = load();
+		if (users == null) {
+			return false;
+		}
 		try (FileOutputStream out = new FileOutputStream(usersFile)) {
 			users.setProperty(userId, Hex.toString(MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))));
 			users.store(out, null);
