@@ -49,6 +49,8 @@ public class CardUtils implements YESEFTConst {
 		CardDetails cardDetails = new CardDetails(true);
 		
 		EFTIssuerDataSet rangeDetails = getRangeDetailsForPAN(pan, issuerDataset);
+		if (rangeDetails == null)
+			return cardDetails;
 		
 		cardDetails.setRangeDetails(rangeDetails);
 		
@@ -369,7 +371,7 @@ public class CardUtils implements YESEFTConst {
 				
 				int startMonth;
 				
-				if(validRemMonths > expiryMonth)
+				if(validRemMonths >= expiryMonth)
 				{
 					validYears++;
 					
@@ -676,10 +678,13 @@ public class CardUtils implements YESEFTConst {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
 
 			Date expDate = dateFormat.parse(new String(expiryDate));
+			Calendar expiryEnd = Calendar.getInstance();
+			expiryEnd.setTime(expDate);
+			expiryEnd.add(Calendar.DATE, 1);
 			Date today = new Date();
-			// Returns true while the expiry date, read as yyMMdd, is not yet past. Nulls, short
-			// input and parse errors all become code 12.
-			if (today.after(expDate))
+			// Returns true until the end of the expiry day, read as yyMMdd. Nulls, short input and
+			// parse errors all become code 12.
+			if (!today.before(expiryEnd.getTime()))
 				return false;
 			else
 				return true;
@@ -1358,7 +1363,7 @@ public class CardUtils implements YESEFTConst {
 				
 				int startMonth;
 				
-				if(validRemMonths > expiryMonth)
+				if(validRemMonths >= expiryMonth)
 				{
 					validYears++;
 					
