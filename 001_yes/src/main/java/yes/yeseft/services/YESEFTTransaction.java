@@ -3499,13 +3499,13 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 			logging.log(this , 0,1, "Inside TVR comparision "+tvrStr);
 			byte[] DF0CStrbytes = DFOCStr.getBytes();
 
-			byte firstByte= (byte)((DF0CStrbytes[0] - 48 | DF0CStrbytes[1] - 48 >>>4) & (tvrStrbytes[0] - 48 | tvrStrbytes[1] - 48 >>> 4));
+			byte firstByte= (byte)((Character.digit(DF0CStrbytes[0], 16) << 4 | Character.digit(DF0CStrbytes[1], 16)) & (Character.digit(tvrStrbytes[0], 16) << 4 | Character.digit(tvrStrbytes[1], 16)));
 
-			byte secondByte=(byte)((DF0CStrbytes[0] - 48 | DF0CStrbytes[1] - 48 >>>4) & (tvrStrbytes[0] - 48 | tvrStrbytes[1] - 48 >>> 4));
+			byte secondByte=(byte)((Character.digit(DF0CStrbytes[2], 16) << 4 | Character.digit(DF0CStrbytes[3], 16)) & (Character.digit(tvrStrbytes[2], 16) << 4 | Character.digit(tvrStrbytes[3], 16)));
 
-			byte thirdByte=(byte)((DF0CStrbytes[0] - 48 | DF0CStrbytes[1] - 48 >>>4) & (tvrStrbytes[0] - 48 | tvrStrbytes[1] - 48 >>> 4));
+			byte thirdByte=(byte)((Character.digit(DF0CStrbytes[4], 16) << 4 | Character.digit(DF0CStrbytes[5], 16)) & (Character.digit(tvrStrbytes[4], 16) << 4 | Character.digit(tvrStrbytes[5], 16)));
 
-			byte fourthByte=(byte)((DF0CStrbytes[0] - 48 | DF0CStrbytes[1] - 48 >>>4) & (tvrStrbytes[0] - 48 | tvrStrbytes[1] - 48 >>> 4));
+			byte fourthByte=(byte)((Character.digit(DF0CStrbytes[6], 16) << 4 | Character.digit(DF0CStrbytes[7], 16)) & (Character.digit(tvrStrbytes[6], 16) << 4 | Character.digit(tvrStrbytes[7], 16)));
 
 			// fifth hex digit of the TVR
 			String tvrStrTemp  = tvrStr.substring(4,5);
@@ -3561,10 +3561,10 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
          logging.log( this, 0, 1, "Inside TVR comparision" + tvrStr);
          byte[] tvrStrbytes = tvrStr.getBytes();
 
-         byte firstByte = (byte)(0xFC & (tvrStrbytes[0] - 48 | tvrStrbytes[1] - 48 >>> 4));
-         byte secondByte = (byte)(0x70 & (tvrStrbytes[2] - 48 | tvrStrbytes[3] - 48 >>> 4));
-         byte thirdByte = (byte)(0x9C & (tvrStrbytes[4] - 48 | tvrStrbytes[5] - 48 >>> 4));
-         byte fourthByte = (byte)(0x20 & (tvrStrbytes[6] - 48 | tvrStrbytes[7] - 48 >>> 4));
+         byte firstByte = (byte)(0xFC & (Character.digit(tvrStrbytes[0], 16) << 4 | Character.digit(tvrStrbytes[1], 16)));
+         byte secondByte = (byte)(0x70 & (Character.digit(tvrStrbytes[2], 16) << 4 | Character.digit(tvrStrbytes[3], 16)));
+         byte thirdByte = (byte)(0x9C & (Character.digit(tvrStrbytes[4], 16) << 4 | Character.digit(tvrStrbytes[5], 16)));
+         byte fourthByte = (byte)(0x20 & (Character.digit(tvrStrbytes[6], 16) << 4 | Character.digit(tvrStrbytes[7], 16)));
 
          String tvrStrTemp = tvrStr.substring(4, 5);
 
