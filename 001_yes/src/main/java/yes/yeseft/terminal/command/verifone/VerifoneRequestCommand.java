@@ -32,7 +32,7 @@ public class VerifoneRequestCommand implements CommandRequest {
 	/** The tags of the terminal data a transaction start sends. */
 	private static final String[] START_TAGS = { "9F02", "9F03", "9C", "9A", "9F21", "5F2A" };
 	/** PAN (5A), track 2 (57) or contactless track 2 (9F6B) in a hex reply: all but the first 6 and last 4 digits are masked. */
-	private static final Pattern CARD_NUMBER = Pattern.compile("(57|5A|9F6B)([0-9A-F]{2})([0-9]{6})([0-9]{3,9})([0-9]{4})(?=[DF]|$)");
+	private static final Pattern CARD_NUMBER = Pattern.compile("(57|9F6B)([0-9A-F]{2})([0-9]{6})([0-9]{3,9})([0-9]{4})(?=[DF]|$)|5A(0[7-9A])([0-9]{13,19})");
 
 	private YESEFT yeseft = null;
 
@@ -235,9 +235,18 @@ public class VerifoneRequestCommand implements CommandRequest {
 	public byte[] getMaskedTrack2(String retCode) {
 		Matcher matcher = CARD_NUMBER.matcher(retCode.toUpperCase());
 		StringBuffer masked = new StringBuffer();
-		while (matcher.find())
-			matcher.appendReplacement(masked, matcher.group(1) + matcher.group(2) + matcher.group(3)
-					+ "A".repeat(matcher.group(4).length()) + matcher.group(5));
+		while (matcher.find()) {
+			if (matcher.group(6) == null) {
+				matcher.appendReplacement(masked, matcher.group(1) + matcher.group(2) + matcher.group(3)
+						+ "A".repeat(matcher.group(4).length()) + matcher.group(5));
+				continue;
+			}
+			// the PAN's length comes from its length byte, the digits after it belong to the next tag
+			String digits = matcher.group(7);
+			int length = Math.min(digits.length(), Integer.parseInt(matcher.group(6), 16) * 2);
+			matcher.appendReplacement(masked, "5A" + matcher.group(6) + digits.substring(0, 6)
+					+ "A".repeat(length - 10) + digits.substring(length - 4));
+		}
 		matcher.appendTail(masked);
 		return Hex.fromString(masked.toString());
 	}
