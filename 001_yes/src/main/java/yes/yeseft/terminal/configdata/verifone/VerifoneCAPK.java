@@ -78,6 +78,15 @@ public class VerifoneCAPK{
 				catch (Exception exc) {
 					exc.printStackTrace();
 				} 
+				finally {
+					if (inStream != null) {
+						try {
+							inStream.close();
+						} catch (Exception closeExc) {
+							closeExc.printStackTrace();
+						}
+					}
+				}
 				
 				for(String capk : capkFileList)
 				{
