@@ -488,18 +488,20 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
             // next to each other. The inner loop below relies on this grouping.
             Collections.sort(aid, new AIDByName());
             Set<String> AidDataset = new LinkedHashSet<>();
-            for (Map.Entry<String, String> entry : terminalAIDList.entrySet()) {
-                if(entry.getValue().equals("A")) {
+            for (String aidKey : aid) {
+                String dataset = terminalAIDList.get(aidKey);
+                if(dataset.equals("A")) {
                     // Dataset "A" is configured only when firmware series is 6 or higher; on older
                     // firmware its AIDs never get a [Group]. The set keeps one entry per dataset,
-                    // in HashMap iteration order of terminalAIDList.
+                    // in the sorted order of the AID list.
                     if (firmwareSeries >= 6) {
-                        AidDataset.add(entry.getValue());
+                        AidDataset.add(dataset);
                     }
                 }else{
-                    AidDataset.add(entry.getValue());
+                    AidDataset.add(dataset);
                 }
             }
+            aid.removeIf(a -> !AidDataset.contains(terminalAIDList.get(a)));
             if (terminalCountryCode != null && !terminalCountryCode.equals("") && terminalCountryCode.contains(COUNTRYCODE_US)) {
                 verifoneICC = new VerifoneICCKeys(configUtil);
                 // The capability tag names are "DF9F33" followed by the capability tags held by
@@ -529,7 +531,7 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
                 if (TTQ != null && !TTQ.equals("") && tagExt.equals("V")) {
                     // TTQ 9F66 is written in the group only for dataset "V" outside the US. US
                     // Visa AIDs get their TTQ per AID from 9F66.C or 9F66.D.
-                    if (!terminalCountryCode.contains(COUNTRYCODE_US)) {
+                    if (terminalCountryCode != null && !terminalCountryCode.contains(COUNTRYCODE_US)) {
                         ctlsBuilder.append("9F66=").append(TTQ).append("\n");
                     }
                 }
@@ -557,7 +559,7 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
 
                 }
                 if (tagExt != null && !tagExt.equals("") && terminalCapabilities != null && !terminalCapabilities.equals("") && tagExt.equals("A")) {
-                    if (!terminalCountryCode.contains(COUNTRYCODE_US)) {
+                    if (terminalCountryCode != null && !terminalCountryCode.contains(COUNTRYCODE_US)) {
                         ctlsBuilder.append("9F33" + "=" + terminalCapabilities + "\n");
                     }
                 }
@@ -604,7 +606,7 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
                     // The AID's own dataset value is passed here, not the group's tagExt, so
                     // per-scheme data follows each AID's dataset.
                     ctlsBuilder.append(SchemeWiseCardData(AidName, finalAid));
-                    if (terminalCountryCode.contains(COUNTRYCODE_US)) {
+                    if (terminalCountryCode != null && terminalCountryCode.contains(COUNTRYCODE_US)) {
                         ctlsBuilder.append(SchemeWiseTerminalCapability(aidType, finalAid));
                     }
                     lastAidName = AidName;
@@ -667,6 +669,10 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
             ctlsProperties = properties.entrySet();
 
         } catch (Exception e) {
+        } finally {
+            if (fInst != null) {
+                fInst.close();
+            }
         }
         return ctlsProperties;
     }
