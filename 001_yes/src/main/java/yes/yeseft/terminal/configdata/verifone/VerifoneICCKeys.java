@@ -155,7 +155,7 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 			if (TVBRS != null && !TVBRS.equals("")) { 
 				iccKeys.append("TVBRS=" + TVBRS + "\n");
 			}
-			String TRCC = configUtil.getTagValue("DF03");
+			String TRCC = configUtil.getTagValue("9F3C");
 			if (TRCC != null && !TRCC.equals("")) { 
 				iccKeys.append("TRCC=" + TRCC);
 			}
@@ -325,6 +325,8 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 	    	   aidBuffer.append("[Active]"+"\n");
 	    	   aidBuffer.append("20031009-20491231"+"\n");	
 	    	   String tagExt = (String) ChipReaderConstants.tagMap.get(aid.substring(0, 10));
+	    	   if (tagExt == null)
+	    		   tagExt = "";
 	    	   String applicationVersionNumber = configUtil.getTagValue("9F09"+tagExt);
 				if (applicationVersionNumber != null && !applicationVersionNumber.equals("")) {					
 					aidBuffer.append("[9F09]\n" + applicationVersionNumber + "\n");
@@ -402,10 +404,13 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 		    		// "terminal.aid.ABC.type=C" gives key "ABC" and value "C".
 		    		keyAID=line.substring(13, line.indexOf(".type"));
 		    		String [] valueType=line.split("=");		    		
-		    		map.put(keyAID, valueType[1]);}	
+		    		if (valueType.length > 1)
+		    			map.put(keyAID, valueType[1]);}	
 		            }
 		    
-		    }catch (Exception e) {}
+		    }catch (Exception e) {
+		    	e.printStackTrace();
+		    }
 		return map;
 }
 	
