@@ -163,7 +163,7 @@ public class ConfigurationUtilityMgr {
 		String TemphexString = "", hexString;
 		for (int x = 0; x < stringData.length(); x++) {
 			int value = (int) stringData.charAt(x);
-			hexString = Integer.toHexString(value);
+			hexString = String.format("%02x", value);
 			TemphexString = TemphexString + hexString;
 		}
 		return TemphexString;
