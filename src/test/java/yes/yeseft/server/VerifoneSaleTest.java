@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -156,6 +157,12 @@ public class VerifoneSaleTest {
 		for (String file : new String[] { "TRMDOL.CFG", "CARDAPP.CFG", "CONTLEMV.CFG", "ICCKEYS.KEY", "MAPP.CFG" })
 			assertTrue(file, new File(ped, file).length() > 0);
 		assertTrue(new String(Files.readAllBytes(new File(ped, "CARDAPP.CFG").toPath())).contains("PIN_TIMEOUT=30"));
+		// the keys the PED's file lacked are appended each on a line of its own
+		List<String> cardApp = Files.readAllLines(new File(ped, "CARDAPP.CFG").toPath());
+		assertTrue(cardApp.toString(), cardApp.contains("PIN_TIMEOUT=30") && cardApp.contains("APPLICATION_SELECTION_TIMEOUT=30"));
+		// each contactless group carries its own dataset's data: the Visa group the Visa TTQ and transaction limit
+		String contactless = new String(Files.readAllBytes(new File(ped, "CONTLEMV.CFG").toPath()));
+		assertTrue(contactless, contactless.contains("Name =VISA CONTACTLESS\n9F66=36004000\nTranLimit=10000\n"));
 	}
 
 	@Test

@@ -395,8 +395,8 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 				logger.log(this,0, 1, "OS Name :  "+nameOS);
 
 				// The connection is reopened on Linux, or when the restart command returned false.
-				// writeExecuterException is set back to false only if close and open both
-				// complete, since exceptions here are swallowed.
+				// writeExecuterException is set back to false after close and open complete, or
+				// when either throws, in which case the load returns false.
 				if((nameOS!=null && nameOS.length()>0 && nameOS.startsWith("Lin")) || !result)
 				{
 					logger.log(this,0, 1, "Either System is Linux or received null response of restart command ");
@@ -418,7 +418,9 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 			}
 			catch(Exception e)
 			{
-
+				logger.log(this,0, 1, "Reconnect after restart failed: "+e.getMessage());
+				driverManager.writeExecuterException = false;
+				return false;
 			}
 
 			// for linux end
@@ -426,8 +428,8 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 
 		logger.log(this,0, 1, "Exit checkPINPadConnection : "+isContactLessTermainl);
 
-		// Contactless reader init runs last. Its failure is the only failure reported after a
-		// restart.
+		// Contactless reader init runs last. Its failure, like a failed reconnect, is reported
+		// after a restart.
 		if(isContactLessTermainl) {
 			logger.log(this,0, 1, "initilizing ContactLess Reader");
 			resultFlag = loadCFGFiles.initilizeContactLessReader();
@@ -521,17 +523,19 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 						loadCFGFiles.updateFile(fileName, uploadData.getBytes(), index);
 					} else {
 						index = 1 + index + key.length();
-						loadCFGFiles.updateFile(fileName, ((String) map.get(key)).getBytes(), index);
+						loadCFGFiles.updateFile(fileName, (timeout > 0 ? Integer.toString(timeout) : (String) map.get(key)).getBytes(), index);
 					}
 				}
 			} else {
 				isRestartRequired = true;
-				// Missing keys are appended after the original end of the file. Each one is placed
-				// after the keys appended before it: with fileSize 200, "A=1" goes to offset 200
-				// and the next key to offset 203.
+				// Missing keys are appended after the original end of the file, each preceded by a
+				// line separator. Each one is placed after the keys appended before it: with
+				// fileSize 200, "\nA=1" goes to offset 200 and the next key to offset 204.
 				int offset = addedAtEnd;
-				loadCFGFiles.updateFile(fileName, newElement.getBytes(), fileSize + offset);
-				addedAtEnd += newElement.length();
+				String lineSeparator = fileContent.indexOf("\r\n") >= 0 ? "\r\n" : "\n";
+				String appendedElement = lineSeparator + newElement;
+				loadCFGFiles.updateFile(fileName, appendedElement.getBytes(), fileSize + offset);
+				addedAtEnd += appendedElement.length();
 			}
 		}
 	}
@@ -588,6 +592,13 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 		} 
 		catch (Exception e) {
 			flag =  true;
+		} finally {
+			if (fInst != null) {
+				try {
+					fInst.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return flag;
 	}
@@ -773,6 +784,13 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 					fis.read(inBuff, 0, inBuff.length);
 				} catch (IOException e) {
 					FirmwareUpgradeVx7816.getStackTrace(e);
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+						}
+					}
 				} // read file into byte[] array
 
 				String str = new String(inBuff);
