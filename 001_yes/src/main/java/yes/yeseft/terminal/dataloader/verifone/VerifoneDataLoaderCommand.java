@@ -220,9 +220,11 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 									.toString(new byte[] { response[2] }));
 							System.arraycopy(response, 3, fileContent,
 									uploadedByte, length - 2);
-							// The offset advances only after a non-null response; otherwise the
-							// same chunk is requested again.
+							// The offset advances only after a non-null response; a null
+							// response ends the read with the bytes received so far.
 							uploadedByte = uploadedByte + chunkSize;
+						} else {
+							break;
 						}
 					}
 				} else {
@@ -257,26 +259,19 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 			while (uploadedByte < updateData.length) {
 				if (uploadedByte + chunkSize >= updateData.length) {
 					chunkSize = updateData.length - uploadedByte;
-					// With a non-zero index, the final chunk is written at that offset and taken
-					// from the start of updateData.
-					if (index > 0) {
-						uploadedByte = index;
-					}
+					// With a non-zero index, every chunk is written at index plus its position in
+					// updateData.
 				}
 				byte[] subBytes = new byte[chunkSize];
 
-				if (index == 0) {
-					System.arraycopy(updateData, uploadedByte, subBytes, 0,
-							chunkSize);
-				} else {
-					System.arraycopy(updateData, 0, subBytes, 0, chunkSize);
-				}
+				System.arraycopy(updateData, uploadedByte, subBytes, 0,
+						chunkSize);
 				// Byte 7 counts byte 8 plus the data. Byte 2 counts bytes 3 to 8 plus the data. A
 				// 240-byte chunk gives 241 and 246.
 				s[7] = (byte) (subBytes.length + 1);
 				s[2] = (byte) (subBytes.length + 6);
 				// The offset is split into bytes 5, 6 and 8 the same way as in readBinary.
-				byte[] b = Hex.fromString(Integer.toHexString(uploadedByte));
+				byte[] b = Hex.fromString(Integer.toHexString(index + uploadedByte));
 
 				if (b.length == 1) {
 					s[8] = b[0];
@@ -304,8 +299,10 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 				if (response != null) {
 					terminalLogger.error("updateFileCommand Response<-:  "
 							+ Hex.toString(response));
-					returnstatus = isCorrectResponse(response);
+					returnstatus &= isCorrectResponse(response);
 					uploadedByte = uploadedByte + chunkSize;
+				} else {
+					break;
 				}
 			}
 			// Fails unless the final offset lands exactly on the data length.
@@ -315,6 +312,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 		} catch (Exception ex) {
 			terminalLogger.error("Exception in Update File method " + ex);
 			ex.printStackTrace();
+			returnstatus = false;
 		}
 		return returnstatus;
 	}
@@ -368,7 +366,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 			// whenever no exception is thrown, whatever the response holds.
 			getContactLessstatus();
 			byte command[] = { 0x01, 0x00, 0x04, (byte) 0xC0, 0x01, 0x00,
-					0x00, (byte) 0xC4, };
+					0x00, };
 			byte updateLrc[] = { Hex.calculateLRC(command) };
 			byte[] updateFinalCommand = Hex.append(command, updateLrc);
 			terminalLogger
