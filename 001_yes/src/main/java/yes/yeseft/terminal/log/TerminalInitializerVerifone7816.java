@@ -37,7 +37,12 @@ public class TerminalInitializerVerifone7816 {
         // the constructor throw.
         String commonPropFile = path+COMMON_PROPERTIES_DIR+COMMON_PROPERTIES_FILE;
         Properties regProp = new Properties();
-        regProp.load( new FileInputStream(commonPropFile) );
+        FileInputStream propIn = new FileInputStream(commonPropFile);
+        try {
+            regProp.load( propIn );
+        } finally {
+            propIn.close();
+        }
 
         String levelStr = regProp.getProperty( "logging.level" );
         // A missing or empty logging.level keeps the default of 1; a non-numeric value throws
