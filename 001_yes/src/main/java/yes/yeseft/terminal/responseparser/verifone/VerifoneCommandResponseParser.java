@@ -104,6 +104,7 @@ public class VerifoneCommandResponseParser extends TLVResponseParser {
                     if (lastPcb.endsWith("1")) {
                         finalresp.write(response);
                         byte[] finalResponse = finalresp.toByteArray();
+                        finalresp.reset();
                         reponseDataParser(finalResponse);
                     } else {
                         reponseDataParser(response);
