@@ -73,12 +73,11 @@ public class VerifoneContactlessTransaction implements ContactlessTransaction {
 			String response = getTLV("RESPONSETAG");
 			if (response.equals("9F11") || response.equals("9F24")) {
 				terminalLogger.error("9F11 Received In Start CTLS Transaction Response, Going To Reinitialize CTLS Reader.... ");
-				// On 9F11 or 9F24 the reader is re-initialised and the start command is sent again
-				// recursively. This repeats for as long as the reader keeps returning one of these
-				// codes.
+				// On 9F11 or 9F24 the reader is re-initialised and the start command is sent once
+				// more before the read loop below.
 				initilizeContactLessReader();
-				startTransaction();
-				return;
+				commandResp = writeCommandOnPort(startTxnReq, ALLOWED_PARSING);
+				terminalLogger.error("CTLSstartTransactionCommand Response 1<-: "+ Hex.toString(commandResp));
 			}
 		}catch (Exception except) {
 			except.printStackTrace();
@@ -153,7 +152,7 @@ public class VerifoneContactlessTransaction implements ContactlessTransaction {
 					}
 				}
 		 } catch(Exception e){
-		 	
+		 	terminalLogger.error("CTLSstartTransactionCommand Exception :: -> " + FirmwareUpgradeVx7816.getStackTrace(e));
 		}
 		
 
