@@ -169,7 +169,7 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 			} catch (Exception e) {
 			 e.printStackTrace();
 			}
-		 } while (response.contains("48020000"));
+		 } while (response.contains("48020000") && !response.contains("DFED6C") && !response.contains("9F0D"));
 
 	}
 	
@@ -253,6 +253,7 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 			terminalLogger.error("IOException in writeCommandOnPort method "+e1);
 			e1.printStackTrace();
 		} catch (Throwable e) {
+			terminalLogger.error("Exception in writeCommandOnPort method "+e);
 			
 		}
 		return resByte;
@@ -328,7 +329,12 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 		byte[] command = reqCommand.prepareGetSerialNumberCommand();
 		terminalLogger.error("getSerialNumberCommand Request:-> "+Hex.toString(command));
 		driverManager.setTimeOut(5000);
-		byte[] resByte = driverManager.physicalLayer(command, 2000,	NONINTERACTIVECOMMAND);
+		byte[] resByte;
+		try {
+			resByte = driverManager.physicalLayer(command, 2000,	NONINTERACTIVECOMMAND);
+		} finally {
+			driverManager.setTimeOut(30000);
+		}
 		if (resByte != null && resByte.length > 0) {
 			terminalLogger.error("getSerialNumberCommand Response<-: " + Hex.toString(resByte));
 			 response = Hex.toString(resByte);}
@@ -338,11 +344,12 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 			if (response != null && !response.equals("")) {
 				serNoTagIndex = response.indexOf("9F1E");
 				if (serNoTagIndex != -1) {
-				 // The value starts after the 4-character tag and the 2-character length. The 18
-				 // hex characters are 9 bytes, decoded as text. The result is empty when there is
+				 // The value starts after the 4-character tag and the 2-character length. The number
+				 // of bytes given by the length is decoded as text. The result is empty when there is
 				 // no reply or no 9F1E tag.
 				 int valueIndex = serNoTagIndex + 4 + 2;
-				 hexData = response.substring(valueIndex, valueIndex + 18);
+				 int valueLength = Integer.parseInt(response.substring(serNoTagIndex + 4, valueIndex), 16);
+				 hexData = response.substring(valueIndex, valueIndex + valueLength * 2);
 				 serialNumber = new String(Hex.fromString(hexData));
 					}
 			}
@@ -452,6 +459,7 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 		return response;
 
 	} catch (Exception ed) {
+		driverManager.setTimeOut(30000);
 		terminalLogger.error("Exception in getTerminalConfiguration method  "+ed);
 	}
 	return null;
