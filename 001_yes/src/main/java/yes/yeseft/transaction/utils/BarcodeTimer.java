@@ -71,9 +71,12 @@ public class BarcodeTimer {
 		// decision. Cancelling the timer then stops further queries; otherwise the Timer thread,
 		// which is not a daemon, would keep running them.
 		synchronized (obj) {
-			obj.wait();
-			timer.cancel();
-			timer.purge();
+			try {
+				obj.wait();
+			} finally {
+				timer.cancel();
+				timer.purge();
+			}
 			return obj.getAuthCode();
 		}
 
@@ -104,9 +107,12 @@ public class BarcodeTimer {
 		terminal.logging.log(this, 0, 1, "Timer running");
 
 		synchronized (obj) {
-			obj.wait();
-			timer.cancel();
-			timer.purge();
+			try {
+				obj.wait();
+			} finally {
+				timer.cancel();
+				timer.purge();
+			}
 			return obj.getAuthCode();
 		}
 
@@ -136,9 +142,12 @@ public class BarcodeTimer {
 		terminal.logging.log(this, 0, 1, "Timer running");
 
 		synchronized (obj) {
-			obj.wait();
-			timer.cancel();
-			timer.purge();
+			try {
+				obj.wait();
+			} finally {
+				timer.cancel();
+				timer.purge();
+			}
 			return obj.getAuthCode();
 		}
 
