@@ -115,7 +115,7 @@ public class BarcodeTimerHelper extends TimerTask {
 				queryTransactionRequest.setPAN(accessor.getApplPAN());
 				// A stored AUTHID other than "0" is sent as the transaction reference. Otherwise
 				// the merchant reference is sent.
-				if(terminal.iccData.get("AUTHID") != null && !terminal.iccData.get("AUTHID").toString().equalsIgnoreCase("0"))
+				if(terminal.iccData != null && terminal.iccData.get("AUTHID") != null && !terminal.iccData.get("AUTHID").toString().equalsIgnoreCase("0"))
 					queryTransactionRequest.setTransactionReference(terminal.iccData.get("AUTHID").toString());
 				else
 					queryTransactionRequest.setTransactionReference(accessor.getTransactionReference());
@@ -129,7 +129,7 @@ public class BarcodeTimerHelper extends TimerTask {
 				queryTransactionRequest.setTerminalId(cancelRequest.getTerminalId());
 				queryTransactionRequest.setTimeInMilliSeconds(System.currentTimeMillis());
 				queryTransactionRequest.setPAN(cancelRequest.getCardNumber());
-				if(terminal.iccData.get("AUTHID") != null && !terminal.iccData.get("AUTHID").toString().equalsIgnoreCase("0"))
+				if(terminal.iccData != null && terminal.iccData.get("AUTHID") != null && !terminal.iccData.get("AUTHID").toString().equalsIgnoreCase("0"))
 					queryTransactionRequest.setTransactionReference(terminal.iccData.get("AUTHID").toString());
 				else
 					queryTransactionRequest.setTransactionReference(cancelRequest.getTransactionReference()); 
