@@ -150,8 +150,9 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
             ctlsPropertyFile = new Properties();
             String ipcHome = yeseft.getConfigDir();
             String ctlsPropFile = ipcHome + "/properties/terminal.CTLS.emv.properties";
-            FileInputStream inputStream = new FileInputStream(ctlsPropFile);
-            ctlsPropertyFile.load(inputStream);
+            try (FileInputStream inputStream = new FileInputStream(ctlsPropFile)) {
+                ctlsPropertyFile.load(inputStream);
+            }
 
             // The value is hex; the default applies only when the key is absent from the file.
             String overAllCtlsLimit = ctlsPropertyFile.getProperty("terminal.tag.DF8405.M.value", "0098967E");
@@ -200,8 +201,7 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
         logger.log(this, 0, 1, " Inside processChipTransaction, EMV transaction state" + emvTransaction.getTransactionState());
         logger.log(this, 0, 1, "Card in slot, disabling Mag Reader and keyboard notifications");
         deviceCommand.disableMagReaderWithKeyBoard();
-        // Sets isDCCVATEligible when either flag is on. Nothing in this class sets it back to
-        // false, including initTransaction.
+        // Sets isDCCVATEligible from the DCC and VAT flags on every call.
         setDCCVATEligibilty();
         try {
             // The cases fall through on purpose. A fresh transaction in state 1 runs start,
@@ -2235,9 +2235,8 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
     public boolean getOfferConfirmation(String msg1, String msg2, String msg3, String msg4, int timeout) {
 
         // Clear-key replies (DFA2050108) are skipped and the read repeats. The offer is accepted
-        // only if the last reply contains the enter key (DFA205010D). A null read leaves
-        // dccMsgResponse unchanged, so after a clear key it does not end the loop. A null first
-        // read returns false.
+        // only if the last reply contains the enter key (DFA205010D). A null read ends the loop
+        // and returns false.
         boolean isOfferAccepted = false;
         try {
             logger.log(this, 0, 1, "Inside OfferConfirmation");
@@ -2251,9 +2250,7 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
             String dccMsgResponse = "";
             do {
                 getDCCMsgResponse = deviceCommand.getDeviceData(timeout);
-                if (getDCCMsgResponse != null) {
-                    dccMsgResponse = Hex.toString(getDCCMsgResponse);
-                }
+                dccMsgResponse = getDCCMsgResponse != null ? Hex.toString(getDCCMsgResponse) : null;
             }
             while (dccMsgResponse != null && !dccMsgResponse.equals("") && dccMsgResponse.contains("DFA2050108"));
 
@@ -2277,9 +2274,7 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
     }
 
     private boolean setDCCVATEligibilty() {
-        if (yeseft.getDCCFlag() || yeseft.getVatFlag()) {
-            isDCCVATEligible = true;
-        }
+        isDCCVATEligible = yeseft.getDCCFlag() || yeseft.getVatFlag();
         return isDCCVATEligible;
     }
 
