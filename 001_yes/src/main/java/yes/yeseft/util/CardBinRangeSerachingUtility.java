@@ -82,6 +82,14 @@ public class CardBinRangeSerachingUtility {
         	  Bincheckflag = false;
         } catch (Exception e) {
         	Bincheckflag = false;
+        } finally {
+        	try {
+        		if (fileReader != null) {
+        			fileReader.close();
+        		}
+        	} catch (IOException ioe) {
+        		// nothing more to do
+        	}
         }
 		
 		
