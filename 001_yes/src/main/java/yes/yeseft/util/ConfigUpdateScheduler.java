@@ -119,6 +119,7 @@ class ConfigUpdateScheduler implements Runnable {
 				logger.error("Total Count- " + retryCounter);
 				if (isServerLive) {
 					logger.error("server is available now, so Going to Check for available updates..");
+					retryCounter = 0;
 					configUpdater.updateAndReloadConfiguration();
 					resetParam();
 					availabilityCheckservice.shutdown();
