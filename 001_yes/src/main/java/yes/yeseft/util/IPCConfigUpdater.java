@@ -85,8 +85,13 @@ public class IPCConfigUpdater {
 	    logger.error("Inside setEnforcedLimitRequired ");
 	    resetConfigParam();
 	    Properties termEMVProp = new Properties();
-	    termEMVProp.load(new FileInputStream(workingDir
-		    + IPCConfigUpdater.EMV_CONFIG_FILE));
+	    FileInputStream emvIn = new FileInputStream(workingDir
+		    + IPCConfigUpdater.EMV_CONFIG_FILE);
+	    try {
+		termEMVProp.load(emvIn);
+	    } finally {
+		emvIn.close();
+	    }
 	    String startDate = termEMVProp
 		    .getProperty("terminal.tag.DF8F05.9F1B.WP.startDate");
 	    String endDate = termEMVProp
@@ -418,6 +423,7 @@ public class IPCConfigUpdater {
 	} finally {
 	    logger.error("Resetting BUSY status to false");
 	    EVTTransactionManager.BUSY = false;
+	    resetAutoDownloadInProgress();
 	    requestDispatcher.setFlag(false);
 	    logger.error("checkAndUpdateConfiguration Completed");
 	}
