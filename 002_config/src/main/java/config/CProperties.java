@@ -108,7 +108,7 @@ public class CProperties {
         public CProperty getProperty(String key) {
                 CProperty getProperty=new CProperty();
                 if(size!=0){
-                for(int i=0; i<size+1; i++) {
+                for(int i=0; i<size; i++) {
                     try {
                         if(properties[i].key.equals(key)) {
                             getProperty = properties[i];
@@ -127,7 +127,7 @@ public class CProperties {
         public String getValue(String key) {
             String getValue="NO_VALUE";
                 if(size!=0){
-                for(int i=0; i<size+1; i++) {
+                for(int i=0; i<size; i++) {
                     try {
                         if(properties[i].key.equals(key)) {
                             getValue = properties[i].value;
@@ -142,17 +142,16 @@ public class CProperties {
         
         
         /**
-         * Overwrites the file with one key=value line for each slot whose key is not empty. Does
-         * nothing when size is 0, and write errors are ignored.
+         * Overwrites the file with one key=value line for each counted slot whose key is not empty.
+         * Does nothing when size is 0, and write errors are ignored.
          */
         public void save(String fileName) {
              if(size!=0){
-                 try{
                  File outFile=new File(fileName);
-                 FileWriter outwriter= new FileWriter(outFile);        
+                 try (FileWriter outwriter= new FileWriter(outFile)) {
                  int i; 
                  String tempWrite;
-                 int propLen = properties.length;
+                 int propLen = size;
                  for(i=0;i<= (propLen - 1);i++) {
                  if(!properties[i].key.equals("")) {   
                      // one property per line, as load() reads them
