@@ -644,6 +644,13 @@ class General extends JPanel implements KeyListener {
 			reader.close();
 		} catch(Exception ex){
 			ex.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception closeEx) {
+				}
+			}
 		}
 		int length = ipcConfig.getInstanceConfigurationList().getInstanceConfigurationCount();
 		return length;
@@ -691,7 +698,7 @@ class General extends JPanel implements KeyListener {
 	 */
 	private void disablePrinterForLinux() {
 		String osName = OSInjectionValidation.getOsName();
-		 if (osName.startsWith("Lin")) {
+		 if (osName != null && osName.startsWith("Lin")) {
 			 Receipt.jcbprint.setSelected(false);
 			 Receipt.jcbprint.setEnabled(false);
 			 Receipt.jcmbPrinter.setEnabled(false);
