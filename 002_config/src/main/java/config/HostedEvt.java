@@ -126,7 +126,7 @@ class HostedEvt extends JPanel implements KeyListener {
                 	Receipt.jcmbPrinter.setEnabled(false);
                 	General.autoSensing.setEnabled(false);
                 	General.autoSensing.setSelected(true);
-                }else if (ipcAsAService.isSelected() && isHostedEvt.isSelected()) {
+                }else if (!ipcAsAService.isSelected() && isHostedEvt.isSelected()) {
                 	LookNFeel.enablescreen.setEnabled(true);
                 	LookNFeel.enablescreen.setSelected(false);
                 	Receipt.jcbprint.setEnabled(true);
