@@ -94,8 +94,11 @@ class Instance extends JPanel implements ActionListener{
 		try
 		{
 			FileReader reader = new FileReader(yesPayhome1+"/conf/YESEFTConfiguration.xml");
-			config1 = YESEFTConfiguration.unmarshal(reader);
-			reader.close();
+			try {
+				config1 = YESEFTConfiguration.unmarshal(reader);
+			} finally {
+				reader.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -379,8 +382,11 @@ class Instance extends JPanel implements ActionListener{
 			// The file is re-read so that the copy starts from the default instance as currently
 			// saved. If the read fails, config1 keeps whatever it held before.
 			FileReader reader = new FileReader(yesPayhome1+"/conf/YESEFTConfiguration.xml");
-			config1 = YESEFTConfiguration.unmarshal(reader);
-			reader.close();
+			try {
+				config1 = YESEFTConfiguration.unmarshal(reader);
+			} finally {
+				reader.close();
+			}
 		}
 		catch(Exception ex)
 		{
@@ -555,14 +561,23 @@ class Instance extends JPanel implements ActionListener{
 
 		java.util.Properties props = new java.util.Properties();
 		try {
-			props.load(new FileInputStream(yesPayhome1+"/"+folderName+"/properties/terminal.properties"));
+			FileInputStream in = new FileInputStream(yesPayhome1+"/"+folderName+"/properties/terminal.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch(IOException e) {
 		}
 		try {
 			String path = yesPayhome1+"/"+folderName+"/properties";
 			props.setProperty("properties.directory", path);
-			props.store(new FileOutputStream(yesPayhome1+"/"+folderName+"/properties/terminal.properties"),
-                        null);
+			FileOutputStream out = new FileOutputStream(yesPayhome1+"/"+folderName+"/properties/terminal.properties");
+			try {
+				props.store(out, null);
+			} finally {
+				out.close();
+			}
 			// The backup file gets the same properties.directory value as the main file.
 			setBackUpPropertiesDir(folderName, "properties.directory",path);
 		} catch(IOException e) {
@@ -577,14 +592,23 @@ class Instance extends JPanel implements ActionListener{
     
 		java.util.Properties props = new java.util.Properties();
 		try {
-			props.load(new FileInputStream(yesPayhome1+"/"+folderName+"/properties/terminalbcp.properties"));
+			FileInputStream in = new FileInputStream(yesPayhome1+"/"+folderName+"/properties/terminalbcp.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch(IOException e) {
 		}
 		try {
 			String path = yesPayhome1+"/"+folderName+"/properties";
 			props.setProperty(key, value);
-			props.store(new FileOutputStream(yesPayhome1+"/"+folderName+"/properties/terminalbcp.properties"),
-                        null);
+			FileOutputStream out = new FileOutputStream(yesPayhome1+"/"+folderName+"/properties/terminalbcp.properties");
+			try {
+				props.store(out, null);
+			} finally {
+				out.close();
+			}
 		} catch(IOException e) {
 		}
 	}
