@@ -337,21 +337,19 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 		else if(str.equals("browse1"))
 		{
 			JFileChooser chooser = new JFileChooser();
-			chooser.setMultiSelectionEnabled(true);
-			chooser.setFileSelectionMode( JFileChooser.FILES_AND_DIRECTORIES );
+			chooser.setMultiSelectionEnabled(false);
+			chooser.setFileSelectionMode( JFileChooser.FILES_ONLY );
 			int option = chooser.showOpenDialog( this );
 			if( option == JFileChooser.APPROVE_OPTION) {
 				File[] sf = chooser.getSelectedFiles();
 				String filelist = "nothing";
-				// Names are joined after the chooser's current directory. For example, a.jpg and
-				// b.jpg in /img give "/img/a.jpg, b.jpg", and an approved empty selection gives
-				// "/img/nothing".
+				// Only one file can be chosen, and its full path goes into the logo field.
 				if(sf.length > 0) filelist = sf[0].getName();
 				for(int i = 1; i < sf.length; i++) {
 					filelist += ", " + sf[i].getName();
 
 		}
-				t5.setText( chooser.getCurrentDirectory() + "/" + filelist );
+				t5.setText( chooser.getSelectedFile().getPath() );
 			}
 			else
 			{
