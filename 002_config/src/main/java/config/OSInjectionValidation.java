@@ -158,9 +158,9 @@ public class OSInjectionValidation
 	public void readOsVersionFromSystem()
 	{
 		osVersion = System.getProperty("os.version");
-		// Accepts a single digit with an optional dot and digits. For example, "6.1" and "5."
-		// pass, while "10.0" and "5.15.0" give null.
-		String regularExpression = "[0-9](\\.[0-9]*)?";
+		// Accepts one or more digits followed by any number of dot-separated digit groups. For
+		// example, "6.1", "5.", "10.0" and "5.15.0" pass.
+		String regularExpression = "[0-9]+(\\.[0-9]*)*";
 		if(!Pattern.matches(regularExpression, osVersion))
 		{
 			osVersion = null;
