@@ -88,13 +88,13 @@ class Receipt extends JPanel implements ItemListener
 		// Null flavor and attributes list every installed print service. With none installed the
 		// array is empty and only the XML entries remain.
 		PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
-		String[] jcmbPrinterData={XmlPrinter};
+		String[] jcmbPrinterData={};
 		jcmbPrinter=new JComboBox(jcmbPrinterData);
 
 
 		prsntsize=0;
 
-		// The XML printer is already entry 0, so it appears twice before the system printers.
+		// The XML printer becomes entry 0, before the system printers.
 		jcmbPrinter.addItem("TM-T70-i-XML Printer");
 		jcbheader= new JCheckBox("DisableReceiptHeader",false);
 		jcbheader.setEnabled(false);
@@ -219,10 +219,11 @@ class Receipt extends JPanel implements ItemListener
 			c.gridwidth = 1;
 			add( jtfXMLPrinterIP, c);
 
+			c.gridx=0;
 			c.gridy=4;
 			add(jcbVx670printer,c);
 
-			c.gridx=4;
+			c.gridx=5;
 			c.gridy=0;
 			// REMAINDER makes the header checkbox the last cell of row 0.
 			c.gridwidth=GridBagConstraints.REMAINDER;
