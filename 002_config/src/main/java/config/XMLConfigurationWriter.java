@@ -30,8 +30,11 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 		this.configFile = configFile;
 		try {
 			FileReader reader = new FileReader(configFile);
-			config = YESEFTConfiguration.unmarshal(reader);
-			reader.close();
+			try {
+				config = YESEFTConfiguration.unmarshal(reader);
+			} finally {
+				reader.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.err.println("Configuration XML file does not exist; creating new configuration...");
@@ -107,8 +110,11 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 		// Errors are printed and not rethrown, so the caller gets no signal that the write failed.
 		try {
 			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(configFile));
-			config.marshal(writer);
-			writer.close();
+			try {
+				config.marshal(writer);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception ex) {
 			System.err.println("Error in writing XML cofiguration file...");
 			ex.printStackTrace();
