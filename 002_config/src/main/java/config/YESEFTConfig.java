@@ -624,17 +624,25 @@ class YESEFTConfig extends JFrame {
 
                     nFile = melviRoHome + "/properties/" + "instance.properties";
 
-                    props.load(new FileInputStream(nFile));
+                    try (FileInputStream propsIn = new FileInputStream(nFile)) {
+                        props.load(propsIn);
+                    }
 
                     props.setProperty("ConfigHash", content);
-                    props.store(new FileOutputStream(nFile), null);
+                    try (FileOutputStream propsOut = new FileOutputStream(nFile)) {
+                        props.store(propsOut, null);
+                    }
 
+                    getinstant123 = i;
                     setTerminalPropertyfile(tabbpane.objGeneral.Pinpad.getSelectedItem(), getinstant123, tabbpane.objReceipt.jtfReceiptPort.getText());
 
                 } catch (Exception e1) {
+                    e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Unable to save the configuration: " + e1, "", JOptionPane.INFORMATION_MESSAGE);
+                    return;
                 }
 
-                // The backup runs even when the save block above failed silently, and it copies
+                // The backup runs only when the save block above completed, and it copies
                 // instance.properties only after ConfigHash has been stored, so the backup pair
                 // carries a matching hash. Index i in both arrays must name the same file.
                 String sourceLocation[] = {"/properties/instance.properties", "/conf/YESEFTConfiguration.xml"};
@@ -730,6 +738,7 @@ class YESEFTConfig extends JFrame {
                         && idleTimeout == true) {
                     setInxml();
                 }
+                getinstant123 = j;
                 setTerminalPropertyfile(tabbpane.objGeneral.Pinpad.getSelectedItem(), getinstant123, tabbpane.objReceipt.jtfReceiptPort.getText());
 
             }
@@ -850,7 +859,7 @@ class YESEFTConfig extends JFrame {
                     try {
                         // Auto-sensing is offered only on Windows, and is turned off and cleared
                         // once more than one instance is configured.
-                        if (OSInjectionValidation.getOsName().startsWith("Win")) {
+                        if (OSInjectionValidation.getOsName() != null && OSInjectionValidation.getOsName().startsWith("Win")) {
                             tabbpane.objGeneral.autoSensing.setEnabled(true);
                         }
                         tabbpane.objReceipt.jcmbPrinter.removeAllItems();
@@ -1362,6 +1371,9 @@ class YESEFTConfig extends JFrame {
             
             // In this range the hex string is expected to hold four digits, with the pairs
             // swapped, so 0x1234 gives "341200".
+            while (hexStr.length() < 4) {
+                hexStr = "0" + hexStr;
+            }
             String greenval=String.valueOf(hexStr.substring(0, 2));
             String redval=String.valueOf(hexStr.substring(2, 4));
             
@@ -1369,6 +1381,9 @@ class YESEFTConfig extends JFrame {
             
         } else if(matchColorAttr >= 65281 & matchColorAttr <= 16777215){
             
+            while (hexStr.length() < 6) {
+                hexStr = "0" + hexStr;
+            }
             String blueval=String.valueOf(hexStr.substring(0, 2));
             String greenval=String.valueOf(hexStr.substring(2, 4));
             String redval=String.valueOf(hexStr.substring(4, 6));
@@ -1676,8 +1691,8 @@ class YESEFTConfig extends JFrame {
 	}
 
 	/**
-	 * The destination file must already exist and parse, since it is opened before copying; if
-	 * either file fails to open or load, nothing is written and the error is swallowed.
+	 * A missing destination file is created from the source; if the source fails to open or load,
+	 * or an existing destination fails to load, nothing is written and the error is swallowed.
 	 */
 	public static void loadAndCopyBackupFile(String sourcePath, String destPath) {
 		FileInputStream sourceFile = null;
@@ -1686,14 +1701,20 @@ class YESEFTConfig extends JFrame {
 		Properties dest = new Properties();
 		try {
 			sourceFile = new FileInputStream(sourcePath);
-			DestFile = new FileInputStream(destPath);
+			if (new File(destPath).exists()) {
+				DestFile = new FileInputStream(destPath);
+			}
 
 			source.load(sourceFile);
-			dest.load(DestFile);
+			if (DestFile != null) {
+				dest.load(DestFile);
+			}
 			copyProperties(source, dest, destPath);
 
 			sourceFile.close();
-			DestFile.close();
+			if (DestFile != null) {
+				DestFile.close();
+			}
 		} catch (Exception e) {
 
 		} finally {
@@ -2078,6 +2099,7 @@ class YESEFTConfig extends JFrame {
         } else {
             tabbpane.objHostedEvt.isHostedEvt.setSelected(false);
         }
+        isIPCIntramessage = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIPCIntramessage();
         if (isIPCIntramessage) {
             tabbpane.objHostedEvt.ipcIntramessage.setSelected(true);
         } else {
@@ -2128,6 +2150,7 @@ class YESEFTConfig extends JFrame {
             tabbpane.objSoftwareUpgrade.Stratup.setSelected(true);
         } else {
             tabbpane.objSoftwareUpgrade.Stratup.setSelected(false);
+        }
 
             //Display the Canadian settings
             this.amtConfReq = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAmountConfirmRequired();
@@ -2137,7 +2160,6 @@ class YESEFTConfig extends JFrame {
             tabbpane.objCanadian.amtConfReq.setSelected(amtConfReq);
             tabbpane.objCanadian.cashBackAmtReq.setSelected(askCashBack);
             tabbpane.objCanadian.creditOnly.setSelected(creditOnly);
-        }
 
         // This runs after the per-instance value was shown from sendtrans, so the static
         // tranreultmandatory flag decides the final state of the checkbox.
@@ -2818,7 +2840,10 @@ class YESEFTConfig extends JFrame {
         }
         try
         {
-            languageProps.load(new FileInputStream(lanproperfile));
+            try (FileInputStream langIn = new FileInputStream(lanproperfile))
+            {
+                languageProps.load(langIn);
+            }
             if (value)
             {
                 languageProps.setProperty("en.301", "NOT A WIC CARD");
@@ -2851,7 +2876,10 @@ class YESEFTConfig extends JFrame {
                 languageProps.remove("en.30C");
 
             }
-            languageProps.store(new FileOutputStream(lanproperfile), null);
+            try (FileOutputStream langOut = new FileOutputStream(lanproperfile))
+            {
+                languageProps.store(langOut, null);
+            }
         }
         catch (IOException ee)
         {
@@ -2945,11 +2973,21 @@ class YESEFTConfig extends JFrame {
         {
             // All five loads share one try. The first failure leaves that set and every later one
             // empty, and the writes below still go ahead with whatever was loaded.
-            props.load(new FileInputStream(properfile));
-            propsBc.load(new FileInputStream(properfileBC));
-            languprops.load(new FileInputStream(lanproperfile));
-            evtprops.load(new FileInputStream(evtfile));
-            cpsinterfaceprop.load(new FileInputStream(cpsinterfacefile));
+            try (FileInputStream fin = new FileInputStream(properfile)) {
+                props.load(fin);
+            }
+            try (FileInputStream fin = new FileInputStream(properfileBC)) {
+                propsBc.load(fin);
+            }
+            try (FileInputStream fin = new FileInputStream(lanproperfile)) {
+                languprops.load(fin);
+            }
+            try (FileInputStream fin = new FileInputStream(evtfile)) {
+                evtprops.load(fin);
+            }
+            try (FileInputStream fin = new FileInputStream(cpsinterfacefile)) {
+                cpsinterfaceprop.load(fin);
+            }
 
         }
         catch (Exception ex)
@@ -2979,7 +3017,9 @@ class YESEFTConfig extends JFrame {
             // evt.properties and the printer file are written only when the OS name starts with
             // "Win". The CPS interface file below is rewritten on every OS.
             if(OSInjectionValidation.getOsName().startsWith("Win")){
-            	 evtprops.store(new FileOutputStream(evtfile), null);
+            	 try (FileOutputStream evtOut = new FileOutputStream(evtfile)) {
+            	     evtprops.store(evtOut, null);
+            	 }
 
                 // The printer file is two lines: the selected printer, a newline, then the receipt
                 // directory with no trailing newline.
@@ -2993,20 +3033,21 @@ class YESEFTConfig extends JFrame {
                 fos.close();
             }
 
-            cpsinterfaceprop.store(new FileOutputStream(cpsinterfacefile), null);
+            try (FileOutputStream cpsOut = new FileOutputStream(cpsinterfacefile)) {
+                cpsinterfaceprop.store(cpsOut, null);
+            }
 
             // Write the values into properties file based on environment.
 
             autoSensing = General.autoSensing.isSelected() + "";
 
-            // Kiosk only forces the local autoSensing to true. Because of the else-if, a Kiosk
-            // environment, or a pinpad outside this list, leaves terminal.properties,
-            // language.properties and terminalbcp.properties unwritten.
+            // Kiosk forces the local autoSensing to true. A pinpad outside this list leaves
+            // terminal.properties, language.properties and terminalbcp.properties unwritten.
             if (((String) common.jcmbEnvir.getSelectedItem()).equals("Kiosk"))
             {
                 autoSensing = "true";
             }
-            else if (selctedpinpaddxpi.equals("iPP350-UK-CTLS")
+            if (selctedpinpaddxpi.equals("iPP350-UK-CTLS")
                     || selctedpinpaddxpi.equals("iPP350-UK-CTLS-IP")
                     || selctedpinpaddxpi.equals("Miura")
                     || selctedpinpaddxpi.equals("Miura-CTLS")
@@ -3182,8 +3223,12 @@ class YESEFTConfig extends JFrame {
                 // removed keys back. languagepropsloadfile picks its folder from getinstant123,
                 // not instanceNumber, so both calls touch the same file only when those two agree
                 // about instance 0.
-                props.store(new FileOutputStream(properfile), null);
-                languprops.store(new FileOutputStream(lanproperfile), null);
+                try (FileOutputStream termOut = new FileOutputStream(properfile)) {
+                    props.store(termOut, null);
+                }
+                try (FileOutputStream langOut = new FileOutputStream(lanproperfile)) {
+                    languprops.store(langOut, null);
+                }
                 languagepropsloadfile(instanceNumber, newinstance,false,selctedpinpaddxpi);
 
                 // Runs after terminal.properties is saved, passing the rebuilt set and the backup
@@ -4364,6 +4409,7 @@ class YESEFTConfig extends JFrame {
        	String msg3 = config.getInstanceConfigurationList().getInstanceConfiguration( selectedId).getPedmsg3();
        	String idleTime = config.getInstanceConfigurationList().getInstanceConfiguration( selectedId).getIdleTime();
        	Boolean creditDebitVer=config.getInstanceConfigurationList().getInstanceConfiguration( selectedId).getCreditDebitVer();
+       	Boolean merchantID=config.getInstanceConfigurationList().getInstanceConfiguration( selectedId).getMerchantID();
        
 			// Every instance in the file is rewritten on each run. Only the one whose stored id
 			// equals getinstant123 takes the form values; the rest are written back with their own
@@ -4371,6 +4417,8 @@ class YESEFTConfig extends JFrame {
 			for (int i =0; i<config.getInstanceConfigurationList().getInstanceConfigurationCount(); i++)
   			{
 				int instanceId = config.getInstanceConfigurationList().getInstanceConfiguration( i).getInstanceId();
+				EvtPort1 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getEVTPort();
+				Deltrans1 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getDeleteTransAfterMin();
 				
 				//For setting updated value for only selected instance
 				if(instanceId == getinstant123){
@@ -4435,50 +4483,50 @@ class YESEFTConfig extends JFrame {
 					// Numbers are turned into text here and parsed back below, which returns the
 					// same value, e.g. 30 becomes "30" and then 30 again.
 					String currentTimeoutText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getTimeout();
-					pinByPass =config.getInstanceConfigurationList().getInstanceConfiguration( i).getPINByPass();
-					disableCancel =config.getInstanceConfigurationList().getInstanceConfiguration( i).getDisableCancel();
-					debug =config.getInstanceConfigurationList().getInstanceConfiguration( i).getDebug();
-					askGratuity =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAskGratuity();
+					Boolean currentPinByPass =config.getInstanceConfigurationList().getInstanceConfiguration( i).getPINByPass();
+					Boolean currentDisableCancel =config.getInstanceConfigurationList().getInstanceConfiguration( i).getDisableCancel();
+					Boolean currentDebug =config.getInstanceConfigurationList().getInstanceConfiguration( i).getDebug();
+					Boolean currentAskGratuity =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAskGratuity();
 					String currentCheckCardTimeoutText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getCheckCardTimeout();
-					combiReader =config.getInstanceConfigurationList().getInstanceConfiguration( i).getCombiReader();
-					InterfaceMethod =config.getInstanceConfigurationList().getInstanceConfiguration( i).getInterfaceMethod();
+					Boolean currentCombiReader =config.getInstanceConfigurationList().getInstanceConfiguration( i).getCombiReader();
+					int currentInterfaceMethod =config.getInstanceConfigurationList().getInstanceConfiguration( i).getInterfaceMethod();
 					String currentPortText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getPort();
-					inputDir =config.getInstanceConfigurationList().getInstanceConfiguration( i).getInputDir();
-					outputDir =config.getInstanceConfigurationList().getInstanceConfiguration( i).getOutputDir();
-					receiptDir =config.getInstanceConfigurationList().getInstanceConfiguration( i).getReceiptDir();
+					String currentInputDir =config.getInstanceConfigurationList().getInstanceConfiguration( i).getInputDir();
+					String currentOutputDir =config.getInstanceConfigurationList().getInstanceConfiguration( i).getOutputDir();
+					String currentReceiptDir =config.getInstanceConfigurationList().getInstanceConfiguration( i).getReceiptDir();
 					String currentReceiptWidthText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getReceiptWidth();
 					String currentReceiptPortText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getReceiptPort();
-					sendReceipt =config.getInstanceConfigurationList().getInstanceConfiguration( i).getSendReceipt();
-					avsDetailsMandatory =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAvsDetailsMandatory();
-					useAvsRules =config.getInstanceConfigurationList().getInstanceConfiguration( i).getUseAvsRules();
-					avsRuleIndex =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAvsRuleIndex();
+					Boolean currentSendReceipt =config.getInstanceConfigurationList().getInstanceConfiguration( i).getSendReceipt();
+					Boolean currentAvsDetailsMandatory =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAvsDetailsMandatory();
+					Boolean currentUseAvsRules =config.getInstanceConfigurationList().getInstanceConfiguration( i).getUseAvsRules();
+					int currentAvsRuleIndex =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAvsRuleIndex();
 					//Appearence tab variable Data members
-					fullScreen =config.getInstanceConfigurationList().getInstanceConfiguration( i).getFullScreen();
-					alwaysOnTop =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAlwaysOnTop();
-					String currentTopText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getTop();
-					String currentLeftText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getLeft();
-					fontName =config.getInstanceConfigurationList().getInstanceConfiguration( i).getFontName();
-					logoFile =config.getInstanceConfigurationList().getInstanceConfiguration( i).getLogoFile();
-					watermark =config.getInstanceConfigurationList().getInstanceConfiguration( i).getWatermark();
+					Boolean currentFullScreen =config.getInstanceConfigurationList().getInstanceConfiguration( i).getFullScreen();
+					Boolean currentAlwaysOnTop =config.getInstanceConfigurationList().getInstanceConfiguration( i).getAlwaysOnTop();
+					String currentTopText =config.getInstanceConfigurationList().getInstanceConfiguration( i).getTop();
+					String currentLeftText =config.getInstanceConfigurationList().getInstanceConfiguration( i).getLeft();
+					String currentFontName =config.getInstanceConfigurationList().getInstanceConfiguration( i).getFontName();
+					String currentLogoFile =config.getInstanceConfigurationList().getInstanceConfiguration( i).getLogoFile();
+					String currentWatermark =config.getInstanceConfigurationList().getInstanceConfiguration( i).getWatermark();
 					String currentBackgroundColor =config.getInstanceConfigurationList().getInstanceConfiguration( i).getBackGroundColor();
 		 			int currentReferralMode =config.getInstanceConfigurationList().getInstanceConfiguration( i).getReferralMode();
 					Boolean currentExtendPinMessage =config.getInstanceConfigurationList().getInstanceConfiguration( i).getExtendedPinMessage();
 					String currentPinPadPortText =""+config.getInstanceConfigurationList().getInstanceConfiguration( i).getPinPadPort();
 					//******************For GUI setting
-					merchantID=config.getInstanceConfigurationList().getInstanceConfiguration( i).getMerchantID();
+					Boolean currentMerchantID=config.getInstanceConfigurationList().getInstanceConfiguration( i).getMerchantID();
 					int currentWindowsSize =config.getInstanceConfigurationList().getInstanceConfiguration( i).getWindowsSize();
-					creditDebitVer=config.getInstanceConfigurationList().getInstanceConfiguration( i).getCreditDebitVer();
+					Boolean currentCreditDebitVer=config.getInstanceConfigurationList().getInstanceConfiguration( i).getCreditDebitVer();
 					
 					//*****PedMessages
-					msg1 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getPedmsg1();
-			       	msg2 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getPedmsg2();
-			       	msg3 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getPedmsg3();
-			       	idleTime = config.getInstanceConfigurationList().getInstanceConfiguration( i).getIdleTime();
+					String currentMsg1 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getPedmsg1();
+			       	String currentMsg2 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getPedmsg2();
+			       	String currentMsg3 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getPedmsg3();
+			       	String currentIdleTime = config.getInstanceConfigurationList().getInstanceConfiguration( i).getIdleTime();
 					
 					
-					// Class path, base directory, transaction-result flag, environment, EVT port,
-					// delete minutes, upgrade flags and the UPT flag come from the form or fields,
-					// so they are the same for every instance written.
+					// Class path, base directory, transaction-result flag, environment, upgrade
+					// flags and the UPT flag come from the form, so they are the same for every
+					// instance written.
 					myConfig1.setClassPath(classPath);
 					myConfig1.setBaseDir(baseDir);
 					myConfig1.setPrintReceiptFlag( currentPrintReceiptFlag);
@@ -4493,24 +4541,24 @@ class YESEFTConfig extends JFrame {
 					// the last non-selected instance after the loop.
 					Timeout1 =Integer.parseInt(currentTimeoutText);
 					myConfig1.setTimeout(Timeout1);
-					myConfig1.setPINByPass( pinByPass);
-					myConfig1.setDisableCancel( disableCancel);
-					myConfig1.setDebug(debug);
+					myConfig1.setPINByPass( currentPinByPass);
+					myConfig1.setDisableCancel( currentDisableCancel);
+					myConfig1.setDebug(currentDebug);
 					
 			      //setting the prvious value of advanced tab variables
-					myConfig1.setAskGratuity(askGratuity);
-					myConfig1.setCombiReader(combiReader);
+					myConfig1.setAskGratuity(currentAskGratuity);
+					myConfig1.setCombiReader(currentCombiReader);
 					
 					CheckedCard1 = Integer.parseInt(currentCheckCardTimeoutText);
 					myConfig1.setCheckCardTimeout (CheckedCard1);
 					Port1 = Integer.parseInt(currentPortText);
 					myConfig1.setPort (Port1);
-					myConfig1.setInputDir( inputDir);
-					myConfig1.setOutputDir(outputDir);
+					myConfig1.setInputDir( currentInputDir);
+					myConfig1.setOutputDir(currentOutputDir);
 					
-					myConfig1.setInterfaceMethod(InterfaceMethod);
+					myConfig1.setInterfaceMethod(currentInterfaceMethod);
 					
-					myConfig1.setReceiptDir(receiptDir);
+					myConfig1.setReceiptDir(currentReceiptDir);
 					
 					RecieptPort1 = Integer.parseInt(currentReceiptPortText);
 					myConfig1.setReceiptPort( RecieptPort1);
@@ -4518,30 +4566,30 @@ class YESEFTConfig extends JFrame {
 					//setting the previous receipt width
 					RecieptWidth1 = Integer.parseInt(currentReceiptWidthText);
 					myConfig1.setReceiptWidth( RecieptWidth1);
-					myConfig1.setSendReceipt( sendReceipt);
-					myConfig1.setFullScreen( fullScreen);
-					myConfig1.setAlwaysOnTop( alwaysOnTop);
-					myConfig1.setTop( top);
-					myConfig1.setLeft( left);
+					myConfig1.setSendReceipt( currentSendReceipt);
+					myConfig1.setFullScreen( currentFullScreen);
+					myConfig1.setAlwaysOnTop( currentAlwaysOnTop);
+					myConfig1.setTop( currentTopText);
+					myConfig1.setLeft( currentLeftText);
 					myConfig1.setBackGroundColor( currentBackgroundColor);					
-					myConfig1.setFontName( fontName);
-					myConfig1.setLogoFile( logoFile);
-					myConfig1.setWatermark( watermark);
-					myConfig1.setAvsDetailsMandatory( avsDetailsMandatory);		
-					myConfig1.setAvsRuleIndex( avsRuleIndex);			
-					myConfig1.setUseAvsRules( useAvsRules);		
+					myConfig1.setFontName( currentFontName);
+					myConfig1.setLogoFile( currentLogoFile);
+					myConfig1.setWatermark( currentWatermark);
+					myConfig1.setAvsDetailsMandatory( currentAvsDetailsMandatory);
+					myConfig1.setAvsRuleIndex( currentAvsRuleIndex);
+					myConfig1.setUseAvsRules( currentUseAvsRules);
 					myConfig1.setReferralMode(currentReferralMode);					
 					myConfig1.setExtendPinMessage( currentExtendPinMessage);					
 					myConfig1.setAutoUpgrade( autoUpgrade);
 					myConfig1.setCheckUpgrade(checkUpgrade);
 					myConfig1.setWindowsSize(currentWindowsSize);
 					myConfig1.setUPTTerminal(uptTerminal);
-					myConfig1.setMerchantID(merchantID);
-					myConfig1.setCreditDebitVerification(creditDebitVer);
-					myConfig1.setPedmsg1(msg1);
-					myConfig1.setPedmsg2(msg2);
-					myConfig1.setPedmsg3(msg3);
-					myConfig1.setIdleTime(idleTime);
+					myConfig1.setMerchantID(currentMerchantID);
+					myConfig1.setCreditDebitVerification(currentCreditDebitVer);
+					myConfig1.setPedmsg1(currentMsg1);
+					myConfig1.setPedmsg2(currentMsg2);
+					myConfig1.setPedmsg3(currentMsg3);
+					myConfig1.setIdleTime(currentIdleTime);
 					// myConfig1 is a field reused for every non-selected instance, so each setter
 					// call here overwrites the previous instance's value before the write.
 					writer.writeConfig(myConfig1, instanceId);
