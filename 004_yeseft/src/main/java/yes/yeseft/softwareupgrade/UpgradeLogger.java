@@ -29,7 +29,9 @@ public class UpgradeLogger
 		{
 			
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(new File(yespayhome+"/properties/terminal.properties")));
+			try (FileInputStream in = new FileInputStream(new File(yespayhome+"/properties/terminal.properties"))) {
+				prop.load(in);
+			}
 			// logging.level maps 0 to OFF, 1 to INFO, 2 to ERROR, 3 to DEBUG and 4 to ALL. Any
 			// other number leaves the level unset. A missing file or a non-number keeps 1.
 			String property =prop.getProperty("logging.level","1");
