@@ -69,6 +69,7 @@ public class UpgradeUtilStartupGUI extends JFrame {
 		
 		add(lblStatus, BorderLayout.CENTER);
 		Thread tracker = new Thread(new Tracker());
+		tracker.setDaemon(true);
 		tracker.start();
 		// Tracker starts first so the label is already updating while the upgrade runs.
 		t.start();
