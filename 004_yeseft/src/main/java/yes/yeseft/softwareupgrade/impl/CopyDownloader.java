@@ -50,14 +50,20 @@ public class CopyDownloader implements Downloader {
     		File fromFile = new File(fromDir, fileName);
     		File toFile = new File(toDir, fileName);
     		InputStream is = new BufferedInputStream(new FileInputStream(fromFile));
-    		OutputStream os = new BufferedOutputStream(new FileOutputStream(toFile));
-    		byte [] buff = new byte[8192];
-    		int i;
-    		while((i = is.read(buff)) != -1) {
-    			os.write(buff, 0, i);
+    		try {
+    			OutputStream os = new BufferedOutputStream(new FileOutputStream(toFile));
+    			try {
+    				byte [] buff = new byte[8192];
+    				int i;
+    				while((i = is.read(buff)) != -1) {
+    					os.write(buff, 0, i);
+    				}
+    			} finally {
+    				os.close();
+    			}
+    		} finally {
+    			is.close();
     		}
-    		is.close();
-    		os.close();
     		File []retVal = new File[1];
     		retVal[0] = toFile;
     		return retVal;
