@@ -46,7 +46,7 @@ public class DkDownloader implements Downloader {
      */
     public File[] download() {
     	Vector v = new Vector();
-        File[] retFiles = null;
+        File[] retFiles = new File[0];
     	
     	try {
     		String merchantId = getProperty("mid");
@@ -117,14 +117,16 @@ public class DkDownloader implements Downloader {
     }
 
     public String downloadFile(yes.api.eftdataset.objects.File file) {
+        java.io.InputStream is = null;
+        java.io.FileOutputStream fos = null;
         try {
             java.io.File inFile = resolveDownloadFile(file.getName());
             java.net.URLConnection urlConnection
                 = new java.net.URL(file.getUrl()).openConnection();
-            java.io.InputStream is = new java.io.BufferedInputStream(
+            is = new java.io.BufferedInputStream(
             		urlConnection.getInputStream());
             String downloadedFile = downloadDir + "/" + file.getName();
-            java.io.FileOutputStream fos = new java.io.FileOutputStream(inFile);
+            fos = new java.io.FileOutputStream(inFile);
             byte [] buff = new byte[8192];
             int readBytes;
             while((readBytes = is.read(buff)) > 0) {
@@ -136,6 +138,13 @@ public class DkDownloader implements Downloader {
         } catch(Exception e) {
             logger.error("Unable to download file from URL" + e);
             return null;
+        } finally {
+            if(fos != null) {
+                try { fos.close(); } catch(java.io.IOException ex) { }
+            }
+            if(is != null) {
+                try { is.close(); } catch(java.io.IOException ex) { }
+            }
         }
     }
        
@@ -180,6 +189,7 @@ public class DkDownloader implements Downloader {
     		value = (String)getValueMethod.invoke(null, new Object[] {key});
     	} catch(Exception e) {
     		logger.error("Error in getProperty." + e);
+    		throw new RuntimeException("Error in getProperty.", e);
     	}
     	return value;
     }
