@@ -61,10 +61,20 @@ public class URLDownloader implements Downloader {
 
         try{
             yeseft.setDeviceEnabled(false);
+        }catch(JposException e){
+            logger.error("Unable to disable device. " + e.getMessage(), e);
+        }
+        try{
             yeseft.release();
+        }catch(JposException e){
+            logger.error("Unable to release device. " + e.getMessage(), e);
+        }
+        try{
             yeseft.close();
-            yeseft = null;
-        }catch(JposException e){}
+        }catch(JposException e){
+            logger.error("Unable to close device. " + e.getMessage(), e);
+        }
+        yeseft = null;
 
         }
     }
@@ -138,7 +148,7 @@ public class URLDownloader implements Downloader {
                PEDSoftwareResponse PEDresponse = client.getPEDSoftware(PEDrequest);
                
                 if( PEDresponse == null || PEDresponse.getResponseData() ==null || PEDresponse.getResponseData().equals("")){
-                    logger.error(" Null response from server ::: "+PEDresponse.getResponseData());
+                    logger.error(" Null response from server ::: "+(PEDresponse == null ? null : PEDresponse.getResponseData()));
                     setProgress(10);
                     return null;
                     
@@ -241,19 +251,23 @@ public class URLDownloader implements Downloader {
         setProgress(10);
         logger.error("Unable to download. " + e.getMessage(), e);
         return null;
+    	} finally {
+    	    cleanup();
     	}
     	return retFiles;
     }
 
     public String downloadFile(yes.api.eftdataset.objects.File file) {
+        java.io.InputStream is = null;
+        java.io.FileOutputStream fos = null;
         try {
             java.io.File inFile = resolveDownloadFile(file.getName());
             java.net.URLConnection urlConnection
                 = new java.net.URL(file.getUrl()).openConnection();
-            java.io.InputStream is = new java.io.BufferedInputStream(
+            is = new java.io.BufferedInputStream(
             urlConnection.getInputStream());
             String downloadedFile = downloadDir + "/" + file.getName();
-            java.io.FileOutputStream fos = new java.io.FileOutputStream(inFile);
+            fos = new java.io.FileOutputStream(inFile);
             byte [] buff = new byte[8192];
             int readBytes;
             while((readBytes = is.read(buff)) > 0) {
@@ -265,18 +279,23 @@ public class URLDownloader implements Downloader {
         } catch(Exception e) {
             logger.error("Unable to download file from URL" + e);
             return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
     }
 
     public String downloadSWFile(DeviceSWFile file) {
+        java.io.InputStream is = null;
+        java.io.FileOutputStream fos = null;
         try {
             java.io.File inFile = resolveDownloadFile(file.getName());
             java.net.URLConnection urlConnection
                 = new java.net.URL(file.getUrl()).openConnection();
-            java.io.InputStream is = new java.io.BufferedInputStream(
+            is = new java.io.BufferedInputStream(
             urlConnection.getInputStream());
             String downloadedFile = downloadDir + "/" + file.getName();
-            java.io.FileOutputStream fos = new java.io.FileOutputStream(inFile);
+            fos = new java.io.FileOutputStream(inFile);
             byte [] buff = new byte[8192];
             int readBytes;
             while((readBytes = is.read(buff)) > 0) {
@@ -288,6 +307,9 @@ public class URLDownloader implements Downloader {
         } catch(Exception e) {
             logger.error("Unable to download file from URL" + e);
             return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
     }
 
@@ -310,9 +332,10 @@ public class URLDownloader implements Downloader {
      */
 
     protected boolean verifyFile(String fileName, long fileSize, String signature) {
+        java.io.InputStream is = null;
         try {
             java.io.File inFile = new java.io.File(fileName);
-            java.io.InputStream is = new java.io.BufferedInputStream(
+            is = new java.io.BufferedInputStream(
                 new java.io.FileInputStream(inFile));
             MessageDigest md = MessageDigest.getInstance("MD5");
             if(md == null) {
@@ -346,6 +369,18 @@ public class URLDownloader implements Downloader {
             logger.error("Error in file verification." + e);
             isVerified = false;
             return false;
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if(c != null) {
+            try {
+                c.close();
+            } catch(java.io.IOException e) {
+                logger.error("Unable to close stream." + e);
+            }
         }
     }
 
