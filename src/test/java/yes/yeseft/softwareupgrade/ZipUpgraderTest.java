@@ -109,6 +109,15 @@ public class ZipUpgraderTest {
 	}
 
 	@Test
+	public void fileInANewFolderWithoutItsFolderEntryIsExtracted() throws Exception {
+		File home = tmp.newFolder("home"), backup = new File(tmp.getRoot(), "backup");
+		File z = zip(tmp.newFile("u.zip"), "lib/new/x.jar", "jar");
+
+		assertTrue(upgrader(home, backup).upgrade(new File[] { z }));
+		assertEquals("jar", read(new File(home, "lib/new/x.jar")));
+	}
+
+	@Test
 	public void noFileMeansNoUpgradeNeeded() throws Exception {
 		ZipUpgrader u = upgrader(tmp.newFolder("home"), new File(tmp.getRoot(), "backup"));
 		assertTrue(u.upgrade(new File[0]));

@@ -31,6 +31,7 @@ public class ZipUpgrader implements Upgrader{
 
 	public boolean upgrade(File infiles[]) {
 		boolean status=false;
+		String origHomeDir=homeDir;
 		try{			
 			logger.error("inside extracting zip file");
 			if (infiles != null && infiles.length>0 ){
@@ -61,14 +62,16 @@ public class ZipUpgrader implements Upgrader{
 				setFilePermission(infiles[0]);
 				setProgress(15);
 				ZipInputStream zis = new ZipInputStream(new FileInputStream(infiles[0]));
+				try{
 				logger.error("path:: "+infiles[0].getPath());
 				ZipEntry ze ;
 				
 				while((ze=zis.getNextEntry())!=null){		
 					processZipEntry(ze, zis);
 				}
-
+				}finally{
 				try{zis.close();}catch(Exception e){}
+				}
 				
 				logger.error("After post install upgarde");
 				if(!firmwareupgradeflag){
@@ -82,6 +85,8 @@ public class ZipUpgrader implements Upgrader{
 			}
 		} catch(Exception e){
 			logger.error("Exception while upgrading",e);
+		} finally {
+			homeDir=origHomeDir;
 		}
 		
 		logger.error("inside Upgrade and extracting zip file and return the status :: "+status);
@@ -142,21 +147,20 @@ public class ZipUpgrader implements Upgrader{
 			File dir=new File(homeDir+"/"+ze.getName());
 			setFilePermission(dir);
 			if(!dir.exists()){
-				
+				dir.mkdirs();
 				if(!nameOS.equals(""))
 				   OSInjectionValidation.checkRuntime("chmod 755 "+dir);
-				dir.mkdirs();
 			}else{
 				logger.error("Backup Dir::1::::"+backupDir+"/"+ze.getName());
 				File backupdir=new File(backupDir+"/"+ze.getName());
 				setFilePermission(backupdir);
+				backupdir.mkdirs();
 				if(!nameOS.equals("")){
 					File dir1=new File(backupDir);
 					setFilePermission(dir1);
 					OSInjectionValidation.checkRuntime("chmod 755 "+dir1);
 					OSInjectionValidation.checkRuntime("chmod 755 "+backupdir);
 				}
-				backupdir.mkdirs();
 			}
 		}else{
 
@@ -164,6 +168,7 @@ public class ZipUpgrader implements Upgrader{
 			setFilePermission(file);
 			
 			if(!file.exists()){
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}else{
 				logger.error("Backup Dir::2::::"+backupDir+"/"+ze.getName());
