@@ -66,8 +66,10 @@ public class CashTransactionRequestBuilder {
 			
 		}catch (NumberFormatException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Cash transaction request could not be built", e);
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Cash transaction request could not be built", e);
 		}
 		return captureReq.toString();
 		
