@@ -177,14 +177,16 @@ public class CheckCardVerification {
                      case CARD_RESPONSE_SUCCESSFUL:
 
                          if (getCardTypeResponse.getCardType() != null && !getCardTypeResponse.getCardType().trim().equals("")) {
-                             // Card type "F" is stored as debit. A null or blank card type leaves
-                             // the value unset, with no offline fallback.
+                             // Card type "F" is stored as debit. A null or blank card type uses
+                             // the offline lookup.
                              if (getCardTypeResponse.getCardType().trim().toUpperCase().equals("F")) {
                                  yeseft.setCreditDebitValue("D"+"|"+"Online");
                              } else {
                                  yeseft.setCreditDebitValue(getCardTypeResponse.getCardType().trim()+"|"+"Online");
                              }
 
+                         } else {
+                             checkCreditDebitOffline();
                          }
                          break;
 
@@ -204,11 +206,12 @@ public class CheckCardVerification {
 		
 		
 		}catch (MarshalException e) {
-				// Marshal and validation failures are only logged, and the credit/debit value
-				// stays unset.
+				// Marshal and validation failures are logged and then use the offline lookup.
 				yeseft.terminal.logging.log(this, 0, 1, "Exception : " + e.getMessage());
+				checkCreditDebitOffline();
 		}catch (ValidationException e) {
 				yeseft.terminal.logging.log(this, 0, 1, "Exception : " + e.getMessage());
+				checkCreditDebitOffline();
 		}catch (Exception e) {
 			// Any other failure runs the offline lookup before logging.
 			checkCreditDebitOffline();
