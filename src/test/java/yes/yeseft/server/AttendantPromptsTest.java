@@ -279,6 +279,40 @@ public class AttendantPromptsTest {
 		}
 	}
 
+	/** The response timer runs out while the sale waits for the signature check: the request is still answered, with its amount. */
+	@Test
+	public void responseTimerRunningOutMidSaleStillAnswersTheRequest() throws Exception {
+		Future<TransactionResponse> sale = run("T1", 0, 1000, "4111111111111111");
+		String prompt = pos.prompts.poll(30, TimeUnit.SECONDS);
+		assertTrue("prompt 401: " + prompt, prompt != null && prompt.startsWith("2=401\n"));
+		javax.swing.SwingUtilities.invokeAndWait(() -> manager.transactionTimeOut()); // as the response timer fires it
+		Thread.sleep(300);
+		pos.socket.getOutputStream().write("2=401\n3=0\n99=0\n".getBytes());
+		try {
+			assertEquals(1000, sale.get(60, TimeUnit.SECONDS).getTotalAmount());
+		} finally {
+			manager.resetFlags(); // as the point of sale's dispatcher does once it answered
+		}
+	}
+
+	/** A keyed sale with the cash back the point of sale gives, its signature rejected: the void receipt shows the cash back once. */
+	@Test
+	public void cashBackSaleVoidedAtTheSignatureShowsItsCashBackOnce() throws Exception {
+		Configuration config = manager.getConfiguration();
+		config.setAskCashBack(true);
+		try {
+			Future<TransactionResponse> sale = run("CB3", 0, 1000, "4111111111111111");
+			pos.answer("405", "2=405|3=0|5=5.00");
+			pos.answer("401", "2=401|3=1"); // signature not ok: the approval is reversed
+			assertEquals(5, sale.get(60, TimeUnit.SECONDS).getTxnResult());
+			String text = receipt("CustomerReceipt.txt");
+			assertTrue(text, text.contains("**TRANSACTION VOID**"));
+			assertEquals(text, 1, text.split("CASH ?BACK", -1).length - 1);
+		} finally {
+			config.setAskCashBack(false);
+		}
+	}
+
 	/** The reply rules: it echoes the prompt's type, answers 3=0 and holds every record the prompt needs. */
 	@Test
 	public void replyAcceptsOnlyWithItsTypeResultZeroAndItsRecords() throws Exception {

@@ -518,7 +518,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		if (transactionProgressData.HostedEVT || !transactionProgressData.evtScreenEnable)
 			view.setInstruction("timeOut");
 		displayUserMessage(MessageResource.getMessage("timeOut", "TIME OUT"));
-		resetRequestData();
+		IS_ICC_CARD = false;
+		manualTransPerformFlag = false;
+		cancelPerformFlag = false;
 		handleEVTError();
 	}
 
@@ -1434,7 +1436,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					wrapper.processChipTransaction();
 			}
 			if (result(yeseft) == 8) {
-				boolean accept = signatureAccepted(transactionProgressData.HostedEVT, evtWindow != null);
+				boolean accept = signatureAccepted(transactionProgressData.HostedEVT, evtWindow != null && transactionProgressData.evtScreenEnable);
 				printVoidReceiptFlag = !accept;
 				yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
 				yeseft.getYESEFTTransaction().XPIcontinueTransaction(reference);
@@ -2184,8 +2186,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 					int method = cvm == null ? 0 : Integer.parseInt(cvm.substring(0, 2), 16) & 0x3F;
 					boolean signature = forcedSignature || method == 0x1E || method == 0x03 || method == 0x05;
 					boolean hosted = transactionProgressData.HostedEVT;
-					boolean accept = cardApproved && (r == 6 || r == 7 ? (hosted || evtWindow != null) && referralAccepted(yeseft, hosted)
-							: !signature || signatureAccepted(hosted, evtWindow != null));
+					boolean accept = cardApproved && (r == 6 || r == 7 ? (hosted || evtWindow != null && transactionProgressData.evtScreenEnable) && referralAccepted(yeseft, hosted)
+							: !signature || signatureAccepted(hosted, evtWindow != null && transactionProgressData.evtScreenEnable));
 					yeseft.terminal.terminalData.put("DF0B", new STSBerTlv("DF0B", 1, new byte[] { (byte) (accept ? 2 : 0) }));
 					if (entryMode != 2) {
 						// the capture (or reversal) of a card whose kernel ran on the PIN pad carries the card's data
