@@ -129,7 +129,8 @@ public class KeyChangeIntegrityChecker {
 			}finally {
 		        //Close the fileinputStream object
 				try {
-					fis.close();
+					if(fis != null)
+						fis.close();
 				} catch (IOException ex) {
 					logger.error("Exception in Closing fileInputStream in compareChecksumFromFile: "+FirmwareUpgradeVx7816.getStackTrace(ex));
 				}
@@ -198,8 +199,10 @@ public class KeyChangeIntegrityChecker {
 		}finally {
 	        //Close the fileOutputStream object
 			try {
-				fileOut.flush();
-				fileOut.close();
+				if(fileOut != null){
+					fileOut.flush();
+					fileOut.close();
+				}
 			} catch (IOException e) {
 				logger.error("Exception in Closing fileOutputStream in update keychange checksum file: "+FirmwareUpgradeVx7816.getStackTrace(e));
 			}
