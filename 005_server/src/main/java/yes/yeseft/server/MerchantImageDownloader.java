@@ -153,6 +153,11 @@ public class MerchantImageDownloader {
 						bos.write(buf, 0, readNum);
 					}
 				} catch (IOException ex) {
+					logger.error("Exception reading image file " + fullPath + "." + FirmwareUpgradeVx7816.getStackTrace(ex));
+					cmdStatus = false;
+					continue;
+				} finally {
+					fis.close();
 				}
 
 				byte[] bytes = bos.toByteArray();
@@ -167,7 +172,7 @@ public class MerchantImageDownloader {
 				String IS_DOWNLOADING_ON_PED = MessageResource.getMessage("IS_DOWNLOADING_ON_PED",
 						"is Downloading on PED");
 				String IS_DOWNLOADING_ON_PED_PART = MessageResource.getMessage("IS_DOWNLOADING_ON_PED_PART", " ");
-				String FirstStr = image_File + " [ " + counter + OF + addedImages.size() + " ] " + IS_DOWNLOADING_ON_PED;
+				String FirstStr = image_File + " [ " + counter + " " + OF + " " + addedImages.size() + " ] " + IS_DOWNLOADING_ON_PED;
 
 				startingForm.setStatus("<html>" + FirstStr + "<br>" + IS_DOWNLOADING_ON_PED_PART + "</html>");
 				// The file length is sent as the bytes of its hex text, e.g. 2048 gives "800".
@@ -234,18 +239,21 @@ public class MerchantImageDownloader {
 			if(file.exists()) {
 				FileReader fr = new FileReader(file);
 				LineNumberReader lnr = new LineNumberReader(fr);
-				while((validImages = lnr.readLine()) != null)
-				{	
-					if(validImages.startsWith("WPCT")) {
-						linenumber++;
+				try {
+					while((validImages = lnr.readLine()) != null)
+					{	
+						if(validImages.startsWith("WPCT")) {
+							linenumber++;
+						}
 					}
+				} finally {
+					lnr.close();
 				}
 				noOfFiles = String.valueOf(linenumber);
 				// The count is padded to two digits, e.g. 7 gives "07", while 123 stays "123".
 				if(noOfFiles.length() == 1) {
 					noOfFiles = "0"+noOfFiles;
 				}
-				lnr.close();
 			}else {
 				logger.error("ImageChecksum property File does not exists!");
 			}
@@ -271,7 +279,7 @@ public class MerchantImageDownloader {
 
 	/**
 	 * The key is temp plus ".BMP". The file is made writable for the rewrite and read-only again
-	 * afterwards. Any failure is silently ignored.
+	 * afterwards. Any failure is logged and otherwise ignored.
 	 */
 	private void updatePropertyFileAfterDelete(String temp) {
 		try {
@@ -281,15 +289,23 @@ public class MerchantImageDownloader {
 			Properties propInst = new Properties();
 			file.setWritable(true);
 			FileInputStream fInst = new FileInputStream(file);
-			propInst.load(fInst);
+			try {
+				propInst.load(fInst);
+			} finally {
+				fInst.close();
+			}
 			if(propInst.containsKey(fullImageName)) {
 				propInst.remove(fullImageName);
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			propInst.store(fos,"Image Checksum");
-			file.setWritable(false);
-			fos.close();
-			fInst.close();
-		}catch(Exception e) {}
+			try {
+				propInst.store(fos,"Image Checksum");
+				file.setWritable(false);
+			} finally {
+				fos.close();
+			}
+		}catch(Exception e) {
+			logger.error("Exception in updatePropertyFileAfterDelete." + FirmwareUpgradeVx7816.getStackTrace(e));
+		}
 	}
 }
