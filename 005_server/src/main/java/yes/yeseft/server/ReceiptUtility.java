@@ -35,6 +35,7 @@ class ReceiptUtility {
 			} else {
 				if (currentLine.equals("")) {
 					currentLine = nextWord;
+					nextWord = "";
 				}
 				if (returnString.equals("")) {
 					returnString = returnPosition(currentLine) + currentLine;
@@ -119,6 +120,7 @@ class ReceiptUtility {
 			} else {
 				if (currentLine.equals("")) {
 					currentLine = nextWord;
+					nextWord = "";
 				}
 				if (returnString.equals("")) {
 					returnString = currentLine;
