@@ -48,6 +48,10 @@ public class ReportFormatter {
 	 */
 	public void GenerateResult(String Report1) {
 		parseXmlString(Report1);
+		if (dom == null) {
+			XMLreport1 = "";
+			return;
+		}
 		BatchReport MainBatch = new BatchReport();
 		int Width = config.getReceiptWidth(40);
 		boolean Immediate = config.getAvsDetailsMandatory(true);
@@ -253,8 +257,7 @@ public class ReportFormatter {
 	}
 
 	/**
-	 * If parsing fails, dom keeps its previous value (null on the first call), and GenerateResult
-	 * carries on with it.
+	 * If parsing fails, dom is set to null, and GenerateResult prints nothing.
 	 */
 	private void parseXmlString(String Xmlstring) {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -277,6 +280,7 @@ public class ReportFormatter {
 			dom = db.parse(new InputSource(new StringReader(Xmlstring)));
 
 		} catch (Exception pce) {
+			dom = null;
 			pce.printStackTrace();
 		}
 
