@@ -233,7 +233,7 @@ public class RequestResponseParser {
 	}
 
 	private static String majorUnits(long minor) {
-		return String.format("%d.%02d", minor / 100, Math.abs(minor % 100));
+		return String.format("%s%d.%02d", minor < 0 ? "-" : "", Math.abs(minor / 100), Math.abs(minor % 100));
 	}
 
 	private static Date monthYear(String mmyy) {
