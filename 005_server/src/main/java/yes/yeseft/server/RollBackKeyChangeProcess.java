@@ -278,11 +278,13 @@ public class RollBackKeyChangeProcess {
 			}
 		} catch (IOException ex) {
 			try {
-				fis1.close();
-				fout.close();
-				throw ex;
+				if (fis1 != null)
+					fis1.close();
+				if (fout != null)
+					fout.close();
 			} catch (IOException e) {
 			}
+			throw ex;
 		} finally {
 			try {
 				if (fis1 != null)
@@ -327,7 +329,8 @@ public class RollBackKeyChangeProcess {
 		} catch (IOException io) {
 		} finally {
 			try {
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException e) {
 			}
 		}
