@@ -9,6 +9,7 @@ import java.io.FileReader;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -301,7 +302,7 @@ public class ServerMonitor extends JFrame
 
 		public int getRowCount()
 		{
-			return instanceStatusList.getEVTInstanceStatusCount() + 1;
+			return instanceStatusList == null ? 1 : instanceStatusList.getEVTInstanceStatusCount() + 1;
 		}
 
 		public int getStatus(int row)
@@ -339,8 +340,14 @@ public class ServerMonitor extends JFrame
 
 		public void updateTable()
 		{
-			populateStatus();
-			fireTableDataChanged();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					populateStatus();
+					fireTableDataChanged();
+				}
+			});
 		}
 	}
 
@@ -353,8 +360,14 @@ public class ServerMonitor extends JFrame
 		try
 		{
 			final FileReader reader = new FileReader(instanceManager.getFileName());
-			instanceStatusList = EVTInstanceStatusList.unmarshal(reader);
-			reader.close();
+			try
+			{
+				instanceStatusList = EVTInstanceStatusList.unmarshal(reader);
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch(Exception ex)
 		{
