@@ -120,7 +120,7 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
                 
                 if (receipt.getGratuityAmount() != 0)
                     receiptString.append(formatField(MessageResource.getMessage("R_gratuity", "Gratuity"), receipt.getCurrencyCode()+df.format(receipt.getGratuityAmount()/100.0), width)+ endOfLineChar);
-                if (receipt.getCashAmount() != 0)
+                if (receipt.getCashAmount() != 0 && receipt.getTxnType() != 9)
                     receiptString.append(formatField(MessageResource.getMessage("R_cashBack", "Cash Back"), receipt.getCurrencyCode()+df.format(receipt.getCashAmount()/100.0), width)+ endOfLineChar);
                 receiptString.append(formatField(MessageResource.getMessage("R_total", "Total"), receipt.getCurrencyCode()+df.format(receipt.getTxnAmount()/100.0), width)+ endOfLineChar);
                 if(receipt.getDonationAmount() !=0){
@@ -229,7 +229,7 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
                 }        
                 if (receipt.getGratuityAmount() != 0)
                     receiptString += formatField(MessageResource.getMessage("R_gratuity", "Gratuity"), receipt.getCurrencyCode()+df.format(receipt.getGratuityAmount()/100.0), width)+ endOfLineChar;
-                if (receipt.getCashAmount() != 0)
+                if (receipt.getCashAmount() != 0 && receipt.getTxnType() != 9)
                     receiptString += formatField(MessageResource.getMessage("R_cashBack", "Cash Back"), receipt.getCurrencyCode()+df.format(receipt.getCashAmount()/100.0), width)+ endOfLineChar;
                 
                 if (receipt.getTxnType() != 55 && receipt.getTxnType() != 54 && receipt.getTxnType() != 58)
@@ -1535,7 +1535,7 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
             }
         }
         if(type == 0 && receipt.getFlexeCardAvailAmount() > 0)
-            receiptString += formatField(MessageResource.getMessage("R_FLEXE_Available_balance", "Available balance : "), receipt.getCurrencyCode()+ df.format(receipt.getFlexeCardAvailAmount()), width)+ endOfLineChar;
+            receiptString += formatField(MessageResource.getMessage("R_FLEXE_Available_balance", "Available balance : "), receipt.getCurrencyCode()+ df.format(receipt.getFlexeCardAvailAmount()/100.0), width)+ endOfLineChar;
         
         return receiptString.toUpperCase();
     }
@@ -1625,7 +1625,7 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
         String val ="";
         retVal = getSeqNo(receipt);
         if(retVal != null && !retVal.equals("") ){
-            val = retVal.substring(13);
+            val = retVal.substring(retVal.indexOf(':') + 1);
         }
         
         if(!receipt.getApplPan().trim().equals("")) {
@@ -1954,8 +1954,10 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
                                     // cant fit any more words in current line
                                     // so append current line to the return string and continue with next line
                                     // make sure we always write one word on the line though even if we have to overwrite length
-                                    if (currentLine.equals(""))
+                                    if (currentLine.equals("")) {
                                             currentLine = nextWord;
+                                            nextWord = "";
+                                    }
                                     if (returnString.equals(""))
                                             returnString = currentLine;                             // assign return String
                                     else
@@ -2123,8 +2125,10 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
                                             // cant fit any more words in current line
 											// so append current line to the return string and continue with next line
 											// make sure we always write one word on the line though even if we have to overwrite length
-											if (currentLine.equals(""))
+											if (currentLine.equals("")) {
 													currentLine = nextWord;
+													nextWord = "";
+											}
 											if (returnString.equals(""))
 													returnString = returnPosition(currentLine)+currentLine;                             // assign return String
 											else
