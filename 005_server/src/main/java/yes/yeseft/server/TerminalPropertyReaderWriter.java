@@ -77,7 +77,7 @@ public class TerminalPropertyReaderWriter
 		}
 		catch(Exception ex)
 		{
-
+			ex.printStackTrace();
 		}
 		finally
 		{
@@ -123,7 +123,15 @@ public class TerminalPropertyReaderWriter
 				dest_prop.put(key, src_prop.get(key));
 			}
 			// Rewrites the destination file from scratch, with no header comment.
-			dest_prop.store(new FileOutputStream(path), null);
+			FileOutputStream out = new FileOutputStream(path);
+			try
+			{
+				dest_prop.store(out, null);
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch(FileNotFoundException e)
 		{
