@@ -40,8 +40,13 @@ public class TransactionManager extends EVTTransactionManager {
 		terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(instanceDir);
 		YESEFT yeseft = getYeseftContext().getYeseft();
 		yeseft.open(instanceDir);
-		yeseft.claim(5000);
-		yeseft.setDeviceEnabled(true);
+		try {
+			yeseft.claim(5000);
+			yeseft.setDeviceEnabled(true);
+		} catch (Exception e) {
+			yeseft.close();
+			throw e;
+		}
 		requestDispatcher = classFactory.getRequestDispatcher();
 		requestDispatcher.setTransactionHandler(this);
 		requestDispatcher.setYeseftContext(getYeseftContext());
