@@ -419,6 +419,7 @@ public class DCCVATManager {
 		
 		catch (Exception ex) {
 			ex.printStackTrace();
+			evtmgr.handleEVTError();
 		}
 	}
 
@@ -531,13 +532,21 @@ public class DCCVATManager {
 	
 	private static boolean writeInFile(String fName, String fData) {
 
+		FileWriter fstream = null;
 		try {
-			FileWriter fstream = new FileWriter(fName);
+			fstream = new FileWriter(fName);
 			BufferedWriter out = new BufferedWriter(fstream);
 			out.write(fData);
 			out.close();
 		} catch (Exception e) {
 			System.err.println("Error: " + e.getMessage());
+		} finally {
+			if (fstream != null) {
+				try {
+					fstream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return true;
 	} 
