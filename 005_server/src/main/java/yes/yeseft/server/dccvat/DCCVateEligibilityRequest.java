@@ -38,10 +38,10 @@ public class DCCVateEligibilityRequest implements DCCVateConstants{
 		} else {
 			time = timeFormat.format(new Date());
 		}
-		// Adds at most one zero for a stored HHmmss int, e.g. 93015 becomes "093015".
+		// Pads a stored HHmmss int with zeros to six digits, e.g. 93015 becomes "093015".
 		String txn_time;
 		if (time.length() < 6)
-			txn_time = "0" + time;
+			txn_time = "000000".substring(time.length()) + time;
 		else
 			txn_time = time;
 
@@ -359,7 +359,7 @@ public class DCCVateEligibilityRequest implements DCCVateConstants{
 		
 		/**
 		 * Unlike the eligibility request, exceptions propagate, and a stored time of 0 is sent as
-		 * "00".
+		 * "000000".
 		 */
 		public static String prepareConfirmationRequest(TransactionResponse txnResponse,EVTTransactionManager evtTrans){
 			StringBuffer xmlString = new StringBuffer();
@@ -377,7 +377,7 @@ public class DCCVateEligibilityRequest implements DCCVateConstants{
 			}
 			String txn_time;
 			if (time.length() < 6)
-				txn_time = "0" + time;
+				txn_time = "000000".substring(time.length()) + time;
 			else
 				txn_time = time;
 
