@@ -86,6 +86,17 @@ public class EVTRequestProcessor implements Runnable {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				socket.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 
 	}
 
@@ -194,6 +205,11 @@ public class EVTRequestProcessor implements Runnable {
 							} 
 							catch (Exception e) 
 							{
+								System.out.println("Could not prepare request: " + e);
+								trans.setStatus(getTotalAmountPaid(temp) == 0 ? EVTInterfaceConstants.STATUS_PENDING : EVTInterfaceConstants.STATUS_PARTIAL_COMPLETE);
+								storageHandler.setTransaction(index, trans);
+								out.println(EVTInterfaceConstants.ERROR_MESSAGE);
+								break;
 							}
 
 							out.println(requestString);
