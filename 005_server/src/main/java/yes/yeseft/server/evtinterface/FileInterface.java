@@ -83,10 +83,19 @@ public class FileInterface extends CommInterfaceImpl {
 						File inFile = new File(inputDir + "/" + fileName);
 						FileInputStream fis = new FileInputStream(inFile);
 						
-						int len = fis.available();
-						byte[] inputData = new byte[len];
-						
-						fis.read(inputData);
+						byte[] inputData;
+						try
+						{
+							int len = fis.available();
+							inputData = new byte[len];
+							
+							fis.read(inputData);
+						}
+						catch(IOException readEx)
+						{
+							try{ fis.close(); }catch(IOException closeEx){}
+							throw readEx;
+						}
 						InputMessage txnRequest = new InputMessage();
 						
 						String strInput = new String(inputData);
@@ -128,8 +137,13 @@ public class FileInterface extends CommInterfaceImpl {
 							}
 							else
 							{
-								String messageId = fileName.substring(5, fileName.length()-4);
-								storeTransaction(strInput, txnRequest, messageId);
+								if(fileName.length() < 9)
+									System.out.println("Invalid input file name: " + fileName);
+								else
+								{
+									String messageId = fileName.substring(5, fileName.length()-4);
+									storeTransaction(strInput, txnRequest, messageId);
+								}
 							}
 								
 						}
