@@ -23,6 +23,13 @@ public class EVTInterfaceServerTest {
 
 	File home, in, out;
 	int port;
+	static File shared; // one home for the class's tests: the home is read once in a JVM
+
+	static File shared() throws Exception {
+		if (shared == null)
+			shared = Files.createTempDirectory("evtinterface").toFile();
+		return shared;
+	}
 
 	String pinPad(String message) throws Exception {
 		try (Socket s = new Socket("127.0.0.1", port)) {
@@ -42,7 +49,7 @@ public class EVTInterfaceServerTest {
 
 	@Test
 	public void billQueuedByThePosIsPaidInTwoPartsFromThePinPad() throws Exception {
-		home = Files.createTempDirectory("evtinterface").toFile();
+		home = shared();
 		in = new File(home, "in");
 		out = new File(home, "out");
 		new File(home, "properties").mkdirs();
@@ -78,5 +85,36 @@ public class EVTInterfaceServerTest {
 		for (int i = 0; i < 50 && !pos.endsWith("99=0\n"); i++, Thread.sleep(100))
 			pos = response.exists() ? new String(Files.readAllBytes(response.toPath())) : "";
 		assertTrue(pos, pos.contains("38=5.00\n") && pos.contains("38=7.50\n") && pos.endsWith("98=R1\n99=0\n"));
+	}
+
+	/** Two tills on the socket interface: one writes its bill in two parts, then polls; the answer is its own. */
+	@Test
+	public void billWrittenInTwoPartsIsQueuedWholeAndThePollAnsweredToItsTill() throws Exception {
+		File queue = shared();
+		new File(queue, "conf").mkdirs();
+		try (FileWriter list = new FileWriter(queue + "/conf/EVTInterfaceTransaction.xml")) {
+			new EVTInterfaceTransactionList().marshal(list);
+		}
+		System.setProperty("MELVIRO_HOME", queue.getPath());
+		StorageHandler storage = new StorageHandler();
+		int pos;
+		try (ServerSocket free = new ServerSocket(0)) {
+			pos = free.getLocalPort();
+		}
+		new Thread(new SocketInterface(storage, pos)).start();
+		try (Socket till1 = new Socket("127.0.0.1", pos); Socket till2 = new Socket("127.0.0.1", pos)) {
+			till1.getOutputStream().write("1=R1\n2=0\n3=12".getBytes());
+			Thread.sleep(300);
+			till1.getOutputStream().write(".50\n97=T5\n99=0\n".getBytes());
+			for (int i = 0; i < 50 && storage.getTransactionList().getEVTInterfaceTransactionCount() == 0; i++)
+				Thread.sleep(100);
+			assertEquals(1250, storage.getTransactionList().getEVTInterfaceTransaction(0).getTransAmount());
+			Thread.sleep(200);
+			till1.getOutputStream().write("2=40\n97=T5\n99=0\n".getBytes());
+			till1.setSoTimeout(5000);
+			byte[] answer = new byte[4096];
+			int n = till1.getInputStream().read(answer);
+			assertTrue(n > 0 && new String(answer, 0, n).contains("3=44\n"));
+		}
 	}
 }

@@ -39,7 +39,7 @@ public class SocketInterface extends CommInterfaceImpl {
         keepListening = false;
     }
     
-    public void sendResponse(String data,String messageId) {
+    public synchronized void sendResponse(String data,String messageId) {
 
         try{
 
@@ -72,7 +72,10 @@ public class SocketInterface extends CommInterfaceImpl {
             
             try{
                 
-                socket = server.accept();
+                Socket socket = server.accept();
+                synchronized(this){
+                    this.socket = socket;
+                }
 
                 // will start a new thread to handle EPOS requests...
 
@@ -91,6 +94,7 @@ public class SocketInterface extends CommInterfaceImpl {
     class EPOSHandler implements Runnable{
 
         private Socket socket;
+        private String pending = "";
 
          public EPOSHandler(Socket socket){
             this.socket = socket;
@@ -116,7 +120,8 @@ public class SocketInterface extends CommInterfaceImpl {
                                                             
                     if (len > 0) {
 
-                        String input = new String(inBuff, 0, len);
+                        String input = pending + new String(inBuff, 0, len);
+                        pending = "";
                         System.out.println("Input string: " + input);                        
 
                         while(!done){
@@ -131,9 +136,9 @@ public class SocketInterface extends CommInterfaceImpl {
                             // Each message in the input ends with the "\n99=0" marker
                             int endMarkerIndex = input.indexOf("\n99=0",currIndex);
                             if(endMarkerIndex == -1){
-                                // Last message in the input
-                                requestMsg = input.substring(currIndex);
-                                done = true;
+                                // Incomplete message, keep it until the rest arrives
+                                pending = input.substring(currIndex);
+                                break;
                             }else{
 
                                 requestMsg = input.substring(currIndex,endMarkerIndex + 5);
@@ -153,14 +158,14 @@ public class SocketInterface extends CommInterfaceImpl {
 
                                   System.out.println("Poll request received");
 
-                                  sendOutputMessage(inputData);
+                                  answerOnThisSocket(inputData, true);
 
 
                             }else if(inputData.getTxnType() == 41){
 
                                 System.out.println("Delete request received");                         
 
-                                deleteTransaction(inputData);
+                                answerOnThisSocket(inputData, false);
 
                             }else{
 
@@ -185,12 +190,38 @@ public class SocketInterface extends CommInterfaceImpl {
 
              }catch(Exception e){
                  e.printStackTrace();
+                 closeSocket();
                  return;
              }
 
 
                 }
+                closeSocket();
 
+        }
+
+        // answers a poll or delete on this connection, not on the last one accepted
+        private void answerOnThisSocket(InputMessage inputData, boolean poll){
+            synchronized(SocketInterface.this){
+                Socket last = SocketInterface.this.socket;
+                SocketInterface.this.socket = socket;
+                try{
+                    if(poll)
+                        sendOutputMessage(inputData);
+                    else
+                        deleteTransaction(inputData);
+                }finally{
+                    SocketInterface.this.socket = last;
+                }
+            }
+        }
+
+        private void closeSocket(){
+            try{
+                socket.close();
+            }catch(IOException e){
+                e.printStackTrace();
+            }
         }
 
 
