@@ -41,15 +41,22 @@ public class StorageHandler {
 
             FileReader reader = new FileReader(transFile);
 
-            transList = EVTInterfaceTransactionList.unmarshal(reader);
-
-            reader.close();
+            try {
+                transList = EVTInterfaceTransactionList.unmarshal(reader);
+            } finally {
+                reader.close();
+            }
 
         } catch (Exception ex) {
 
             System.err.println("Error in reading file...");
             ex.printStackTrace();
         }   
+
+        // a missing queue file starts an empty queue; an unreadable one is left as it is
+        if (transList == null && !new java.io.File(transFile).exists()) {
+            transList = new EVTInterfaceTransactionList();
+        }
 
     }
 
@@ -131,9 +138,11 @@ public class StorageHandler {
 
             FileWriter writer = new FileWriter(transFile);
 
-            transList.marshal(writer);
-
-            writer.close();
+            try {
+                transList.marshal(writer);
+            } finally {
+                writer.close();
+            }
 
         } catch (Exception ex) {
 
