@@ -38,7 +38,7 @@ public class HospitalityPosIntegrator {
 	/**
 	 * A request can be claimed only once: a hit removes it from the map, and a miss returns null.
 	 */
-	public TransactionRequest getRequestForReference(String targetReference) {
+	public synchronized TransactionRequest getRequestForReference(String targetReference) {
 		TransactionRequest txnRequest = (TransactionRequest) requestMap.get(targetReference);
 		System.out.println("getting request for " + targetReference);
 		if(txnRequest != null){
@@ -57,7 +57,7 @@ public class HospitalityPosIntegrator {
 	 * Entries are written as "reference;amount" and joined by "|", as in "A;10|B;20". This returns
 	 * an empty string when nothing is pending.
 	 */
-	public String getList() {
+	public synchronized String getList() {
 		Set allEntries = requestMap.entrySet();
 	
 		Iterator mapIterator = allEntries.iterator();
@@ -103,7 +103,9 @@ public class HospitalityPosIntegrator {
 							System.out.println("putting request for " + txnRequest.getTargetReference());
 							// A later request with the same target reference replaces an unclaimed
 							// earlier one.
-							requestMap.put(txnRequest.getTargetReference(), txnRequest);
+							synchronized (HospitalityPosIntegrator.this) {
+								requestMap.put(txnRequest.getTargetReference(), txnRequest);
+							}
 						} else {
 							System.out.println("Error creating request");
 						}
