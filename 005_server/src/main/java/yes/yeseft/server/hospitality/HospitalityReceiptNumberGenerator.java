@@ -48,7 +48,12 @@ public class HospitalityReceiptNumberGenerator implements ReceiptNumberGenerator
 			}
 			FileInputStream fis = new FileInputStream(file);
 			Properties props = new Properties();
-			props.load(fis);
+			try{
+				props.load(fis);
+			}
+			finally{
+				fis.close();
+			}
 			String value = props.getProperty("NextReceiptNumber");
 			// A new or empty file starts at 1. The stored value is always the next number to hand
 			// out.
@@ -60,9 +65,12 @@ public class HospitalityReceiptNumberGenerator implements ReceiptNumberGenerator
 			props.setProperty("NextReceiptNumber", value);
 			FileOutputStream fos = new FileOutputStream(file);
 		
-			props.store(fos,"");
-			fis.close();
-			fos.close();
+			try{
+				props.store(fos,"");
+			}
+			finally{
+				fos.close();
+			}
 			return retVal;
 		}
 		catch(Exception e){
