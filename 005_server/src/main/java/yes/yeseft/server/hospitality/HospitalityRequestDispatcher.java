@@ -29,7 +29,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 
 	private YeseftContext yeseftContext;
 
-	private boolean keepListening = false;
+	private volatile boolean keepListening = false;
 
 	public void setTransactionHandler(TransactionRequestHandler txnHandler) {
 		this.txnHandler = txnHandler;
@@ -560,6 +560,19 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 			} 
 			catch (Exception e) 
 			{
+			}
+			finally
+			{
+				try
+				{
+					if(server != null)
+					{
+						server.close();
+					}
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		}
 
