@@ -17,6 +17,9 @@ public class HospitalityServer
 
 	protected String melviroHome = null;
 	
+	// Guards every access to tmMap, which is shared by the initializer and monitor threads.
+	protected final Object tmMapLock = new Object();
+	
 	protected CheckStatus checkStatus = null;
 	
 	protected Thread checkStatusThread = null;
@@ -54,11 +57,11 @@ public class HospitalityServer
 				System.out.println("Creating transaction manager instance:" + instance);
 				TransactionManagerInitializer starter = new TransactionManagerInitializer();
 				starter.setInstance(instance);
-				Thread t = new Thread(starter);
-				t.start();
 				// A null placeholder registers the instance at once, so the monitor reports status
 				// 0 until its manager has been built.
-				tmMap.put(new Integer(instance), null);
+				synchronized (tmMapLock) { tmMap.put(new Integer(instance), null); }
+				Thread t = new Thread(starter);
+				t.start();
 				try
 				{
 					// Staggers the instance starts by one second each.
@@ -90,7 +93,7 @@ public class HospitalityServer
 	
 	public class CheckStatus implements Runnable
 	{
-		public boolean keepRunning = true;
+		public volatile boolean keepRunning = true;
 		
 		public void run()
 		{
@@ -102,12 +105,14 @@ public class HospitalityServer
 				{
 					// Takes a snapshot of the keys and sorts them so instances are reported in
 					// ascending order.
-					Object[] instances = tmMap.keySet().toArray();
+					Object[] instances;
+					synchronized (tmMapLock) { instances = tmMap.keySet().toArray(); }
 					java.util.Arrays.sort(instances);
 					for (int i=0; i < instances.length; i++ )
 					{
 						Integer instanceId = (Integer)instances[i];
-						TransactionManager tm = (TransactionManager)tmMap.get(instanceId);
+						TransactionManager tm;
+						synchronized (tmMapLock) { tm = (TransactionManager)tmMap.get(instanceId); }
 						if (tm != null)
 						{
 							instanceManager.setStatusForInstance(instanceId, tm.getStatus());
@@ -142,13 +147,15 @@ public class HospitalityServer
 			// stopped: close the transaction managers
 			try
 			{
-				Object[] instances = tmMap.keySet().toArray();
+				Object[] instances;
+				synchronized (tmMapLock) { instances = tmMap.keySet().toArray(); }
 				java.util.Arrays.sort(instances);
 				
 				for (int i=0; i < instances.length; i++ )
 				{
 					Integer instanceId = (Integer)instances[i];
-					TransactionManager tm = (TransactionManager)tmMap.get(instanceId);
+					TransactionManager tm;
+					synchronized (tmMapLock) { tm = (TransactionManager)tmMap.get(instanceId); }
 					if (tm != null)
 					{
 						tm.close();
@@ -215,7 +222,7 @@ public class HospitalityServer
 					TransactionManager txnManager = 
 						new TransactionManager(hospitalityClassFactory);
 					done = true;
-					tmMap.put(new Integer(instance), txnManager);
+					synchronized (tmMapLock) { tmMap.put(new Integer(instance), txnManager); }
 					System.out.println("Starting transaction manager instance " + instance + " for Merchant: " + txnManager.getYeseftContext().getYeseft().getMerchantID() + " Terminal: " + txnManager.getYeseftContext().getYeseft().getTerminalID());
 					Thread.sleep(3000);
 				}
