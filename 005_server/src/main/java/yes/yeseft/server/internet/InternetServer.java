@@ -59,8 +59,8 @@ public class InternetServer extends HospitalityServer {
                 TransactionManagerInitializer starter = new TransactionManagerInitializer();
                 starter.setInstance(instance);
                 Thread t = new Thread(starter);
+                synchronized(tmMapLock){ tmMap.put(new Integer(instance),null); }
                 t.start();
-                tmMap.put(new Integer(instance),null);
                 try {
         Thread.sleep(1000);
     } catch (InterruptedException e) {
@@ -98,7 +98,7 @@ public class InternetServer extends HospitalityServer {
                     System.out.println("Try "+ trycount++ + " to start instance "+ instance);
                     txnManager = new TransactionManager(classFactory);
                     done = true;
-                    tmMap.put(new Integer(instance),txnManager);
+                    synchronized(tmMapLock){ tmMap.put(new Integer(instance),txnManager); }
                     System.out.println("Adding transaction manager instance "+instance+" for Merchant: "+txnManager.getYeseftContext().getYeseft().getMerchantID()+" Terminal: "+txnManager.getYeseftContext().getYeseft().getTerminalID());
                     requestQueueHandler.addTransactionManager(txnManager, txnManager.getYeseftContext().getYeseft().getMerchantID(), txnManager.getYeseftContext().getYeseft().getCurrencyCode(),txnManager.getYeseftContext().getYeseft().getTerminalID());
                     Thread.sleep(3000);
@@ -127,7 +127,7 @@ public class InternetServer extends HospitalityServer {
     class InternetConnectionListener implements Runnable{
         int port;
         
-        boolean keepListening = true;
+        volatile boolean keepListening = true;
         
         @Override
         public void run(){
@@ -271,7 +271,11 @@ public class InternetServer extends HospitalityServer {
                 System.out.println("IOException " + ioe + " on socket in thread: " + Thread.currentThread().getName());
                 ioe.printStackTrace();                
                 done = true;
-            }            
+            }finally{
+                try{
+                    server.close();
+                }catch(IOException e){}
+            }
         }
 
         @Override
@@ -282,7 +286,9 @@ public class InternetServer extends HospitalityServer {
          private void waitForResponse() {
         synchronized (notifier) {
             try {
-                notifier.wait();
+                if (response == null) {
+                    notifier.wait();
+                }
             } catch (InterruptedException e) {}
         }
     }
@@ -319,11 +325,18 @@ public class InternetServer extends HospitalityServer {
 	}
         
         private void loadCurrencyCodes(String currencyCodeFileName){
+            FileInputStream fis = null;
             try{
-                FileInputStream fis = new FileInputStream(currencyCodeFileName);
+                fis = new FileInputStream(currencyCodeFileName);
                 currencyCodes.load(fis);
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                if(fis != null){
+                    try{
+                        fis.close();
+                    }catch(IOException e){}
+                }
             }
         }
                         
