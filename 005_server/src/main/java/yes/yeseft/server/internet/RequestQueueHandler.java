@@ -38,7 +38,12 @@ public class RequestQueueHandler {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 TransactionResponse response;
-                TransactionManager txnManager = getTransactionManager(request);
+                TransactionManager txnManager;
+                try {
+                    txnManager = getTransactionManager(request);
+                } catch (NumberFormatException e) {
+                    txnManager = null;
+                }
                 if (txnManager == null) {
                     System.out.println("No transaction manager for merchant " + request.getMerchantId() + " currency " + request.getCurrencyCode());
                     response = new TransactionResponse(TransactionResponse.STATUS_ERROR);
