@@ -43,7 +43,7 @@ public final class CheckInput {
      * @param input
      * @return
      */
-    public static boolean checkInput(String input) {
+    public static synchronized boolean checkInput(String input) {
         // Null or empty input is rejected before any parsing and leaves residual untouched.
         if (input == null || input.equals("")) {
             return false;
