@@ -49,7 +49,9 @@ public class ConfigReaderFactory {
         try {
             //TODO A common place for getting properties?
             Properties props = new Properties();
-            props.load(new FileInputStream(propFile));
+            try (FileInputStream in = new FileInputStream(propFile)) {
+                props.load(in);
+            }
             // If the Configuration property is missing, the registry reader is used.
             String configType = props.getProperty("Configuration", "Registry");
 
