@@ -24,6 +24,7 @@ public class ConsoleView implements JVTView {
     boolean printReceiptAvailable;
     boolean acceptRejectAvailable;
     private YeseftContext yeseftContext;
+    private static final BufferedReader CONSOLE_READER = new BufferedReader(new InputStreamReader(System.in));
 
     @Override
     public void update() {
@@ -38,7 +39,7 @@ public class ConsoleView implements JVTView {
         String answer = readString();
 
         // Only "y" or "yes", in any case, gives 0 (accept); every other answer gives 1.
-        if (answer.equalsIgnoreCase("yes") || answer.equalsIgnoreCase("y")) {
+        if ("yes".equalsIgnoreCase(answer) || "y".equalsIgnoreCase(answer)) {
             return 0;
         }
         return 1;
@@ -64,9 +65,8 @@ public class ConsoleView implements JVTView {
      */
     private String readString() {
         try {
-            // Each call wraps System.in in a new reader and reads one line.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-            return reader.readLine();
+            // Each call reads one line from a single reader over System.in shared by all calls.
+            return CONSOLE_READER.readLine();
         } catch (Exception e) {
             // A read error gives an empty string, which the callers treat as a rejection or a zero
             // amount.
