@@ -78,9 +78,9 @@ public class DionePinPadImpl extends AdapterPinPadImpl {
             String responseString = Hex.toString(response);
             if (responseString.startsWith("DFA208")) // DFA208 - Data of Tag 2
             {
-                // The length byte's two hex digits are read as decimal digits here, so "05" gives
+                // The length byte's two hex digits are read in base 16 here, so "05" gives
                 // 5 bytes of data.
-                int length = Integer.parseInt(responseString.substring(6, 8));
+                int length = Integer.parseInt(responseString.substring(6, 8), 16);
                 String amountString = responseString.substring(8, 8 + length * 2);
                 // Example: data 31322E3530 is the text "12.50", giving 12 * 100 + 50 = 1250. With
                 // no "2E" present, indexOf returns -1, substring throws, and the catch returns 0.
@@ -219,7 +219,7 @@ public class DionePinPadImpl extends AdapterPinPadImpl {
             if (responseString.startsWith("DFA208"))
             {
                 // DFA208 - Data of Tag 2
-                int length = Integer.parseInt(responseString.substring(6, 8));
+                int length = Integer.parseInt(responseString.substring(6, 8), 16);
                 String amountString = responseString.substring(8, 8 + length * 2);
                 int decimalPointIndex = amountString.indexOf("2E");
                 int wholeNumber =Integer.parseInt(new String(Hex.fromString(amountString.substring(0, decimalPointIndex))));
@@ -326,7 +326,7 @@ public class DionePinPadImpl extends AdapterPinPadImpl {
             // Example: 250 chars goes out as 50, 100, 100. Each piece then stays small enough for
             // the single length bytes.
             if (processedString.length() >= 100) {
-                sendStringToPrinter(processedString.substring(0, processedString.length() - 100));
+                sendStringToPrinter(processedString.substring(0, processedString.length() - 100).replace("^", "^^"));
                 processedString = processedString.substring(processedString.length() - 100);
             }
             byte[] data = processedString.getBytes();
