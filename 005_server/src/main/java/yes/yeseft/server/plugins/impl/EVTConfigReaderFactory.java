@@ -52,7 +52,10 @@ public class EVTConfigReaderFactory
         try
         {
             Properties props = new Properties();
-            props.load(new FileInputStream(propFile));
+            try (FileInputStream propIn = new FileInputStream(propFile))
+            {
+                props.load(propIn);
+            }
             // Configuration defaults to Registry. The comparison below ignores case, and any value
             // other than XML or REGISTRY falls back to the registry reader.
             String configType = props.getProperty("Configuration", "Registry");
