@@ -151,7 +151,7 @@ public class OSInjectionValidation {
 
     private void readOsVersionFromSystem() {
         osVersion = System.getProperty("os.version");
-        String regularExpression = "[0-9](\\.[0-9]*)?";
+        String regularExpression = "[0-9]+(\\.[0-9]*)*";
         if (!java.util.regex.Pattern.matches(regularExpression, osVersion)) {
             osVersion = null;
         }

@@ -112,9 +112,9 @@ public class OSInjectionValidation {
 	}
 	public void readOsVersionFromSystem() {
 		osVersion = System.getProperty("os.version");
-		// Only one digit, optionally followed by a dot and digits, passes. "6.1" is kept, while
-		// "10.0" and "5.15.0" become null.
-		String regularExpression = "[0-9](\\.[0-9]*)?";
+		// One or more digits, followed by any number of dot-separated digit groups, pass. "6.1",
+		// "10.0" and "5.15.0" are kept.
+		String regularExpression = "[0-9]+(\\.[0-9]*)*";
 		if(Pattern.matches(regularExpression, osVersion)==false) {
 		osVersion = null;
 		}
