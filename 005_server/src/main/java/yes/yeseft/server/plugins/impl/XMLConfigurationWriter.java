@@ -32,8 +32,11 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 		// The next persist then overwrites the file with this fresh configuration.
 		try {
 			FileReader reader = new FileReader(configFile);
-			config = YESEFTConfiguration.unmarshal(reader);
-			reader.close();
+			try {
+				config = YESEFTConfiguration.unmarshal(reader);
+			} finally {
+				reader.close();
+			}
 		} catch (Exception ex) {
 			System.err.println("Configuration XML file does not exist; creating new configuration...");
 			config = new YESEFTConfiguration();
@@ -106,8 +109,11 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 		FileWriter writer;
 		try {
 			writer = new FileWriter(configFile);
-			config.marshal(writer);
-			writer.close();
+			try {
+				config.marshal(writer);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception ex) {
 			System.err.println("Error in writing XML cofiguration file...");
 			ex.printStackTrace();
