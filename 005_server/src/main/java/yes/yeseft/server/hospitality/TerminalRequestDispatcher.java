@@ -53,7 +53,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 	 * keeplistening boolean helps to keep listening for requests from
 	 * the terminal
 	 */
-	private boolean keepListening = false;
+	private volatile boolean keepListening = false;
 	private int instance;
 
 	private Logger logger;

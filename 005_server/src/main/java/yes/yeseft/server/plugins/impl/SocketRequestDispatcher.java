@@ -28,7 +28,7 @@ public class SocketRequestDispatcher implements RequestDispatcher, EVTRequestDis
     
     private int port = 10000;
     
-    private boolean keepListening = false;
+    private volatile boolean keepListening = false;
     
     private ServerSocket listener;
     
