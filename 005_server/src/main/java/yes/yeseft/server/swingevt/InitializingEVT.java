@@ -566,16 +566,15 @@ public void messageResourceLoad(){
 		// The manager is built off the event thread so the splash can still paint status text
 		// while the device initializes.
 		if(configDir.exists() && configDir.isDirectory() ) {
+			// Null placeholder for this instance; the initializer thread stores the real manager
+			// under the same key.
+			tmMap.put( new Integer(instance), null);
 			{
 				TransactionManagerInitializer starter = new TransactionManagerInitializer();
 				Thread t = new Thread(starter);
 				t.setName("TransactionManagerInitializerThread_" + t.getId());
 				t.start();
 			}
-			
-			// Null placeholder for this instance; the initializer thread stores the real manager
-			// under the same key.
-			tmMap.put( new Integer(instance), null);
 		}
 		else {
 			if(ENVIRONMENT != entryModeKiosk && (!config.getIPCAsService(false))){
