@@ -1241,13 +1241,13 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 		private void GenerateResult(String Report1) throws jpos.JposException {
 		
-			if (Report1.length() == 0)
+			parseXmlString(Report1);
+			if (Report1.length() == 0 || dom == null)
 			{
 				yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("Unable to get Report ", 21), "", "", 40 * 1000);
 				return;
 			}
 
-			parseXmlString(Report1);
 			BatchReport MainBatch = new BatchReport();
 
 			JVTClassFactory classFactory = new HospitalityClassFactory(instance);
@@ -1447,6 +1447,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				dom = db.parse(new InputSource(new StringReader(Xmlstring)));
 			} catch (Exception pce) {
+				dom = null;
 				pce.printStackTrace();
 
 			}
