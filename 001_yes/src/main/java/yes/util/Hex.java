@@ -122,4 +122,16 @@ public class Hex {
 			sb.append(hex.charAt(i));
 		return sb.toString();
 	}
+
+	/*
+	 * The index of byte b (two hex characters) in hex text, at a byte
+	 * boundary only, or -1: "0302" finds 02 at 2, "3020" finds none.
+	 */
+	public static int indexOfByte(String hex, String b)
+	{
+		int i = hex.indexOf(b);
+		while (i % 2 == 1)
+			i = hex.indexOf(b, i + 1);
+		return i;
+	}
 }

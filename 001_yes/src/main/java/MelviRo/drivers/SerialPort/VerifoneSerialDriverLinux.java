@@ -76,11 +76,11 @@ public class VerifoneSerialDriverLinux extends MelviRoSerialPortLin {
             }
             st = str.substring(0, endingPoint);
             if (st != null && !st.equals("")) {
-                if (evenIndexOf(st, "03") >= 0) {
+                if (Hex.indexOfByte(st, "03") >= 0) {
                     String etx = Character.toString(st.charAt(endingPoint - 4)) + Character.toString(st.charAt(endingPoint - 3));
                     if (etx != null && !etx.equals("")) {
                         if (etx.equals("03") || st.endsWith("03")) {
-                            st = st.substring(evenIndexOf(st, "02") + 2);
+                            st = st.substring(Hex.indexOfByte(st, "02") + 2);
                             byte lrc = Hex.calculateLRC(Hex.fromString(st));
                             String lrcHex = Hex.toString(new byte[]{lrc});
                             if (lrcHex.equalsIgnoreCase("00")) {
@@ -111,16 +111,6 @@ public class VerifoneSerialDriverLinux extends MelviRoSerialPortLin {
     @Override
     public void cancelNotify() {
         super.cancelNotify();
-    }
-
-    // Finds a byte in hex text, only at byte-aligned (even) offsets
-    private static int evenIndexOf(String s, String b) {
-        for (int i = 0; i + 2 <= s.length(); i += 2) {
-            if (s.regionMatches(true, i, b, 0, 2)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
 }

@@ -84,7 +84,7 @@ public class VerifoneSerialDriverWindows extends MelviRoSerialPortWin {
                     String etx = Character.toString(st.charAt(endingPoint - 4)) + Character.toString(st.charAt(endingPoint - 3));
                     if (etx != null && !etx.equals("")) {
                         if (etx.equals("03") || st.endsWith("03")) {
-                            st = st.substring(evenIndexOf(st, "02") + 2);
+                            st = st.substring(Hex.indexOfByte(st, "02") + 2);
                             byte lrc = Hex.calculateLRC(Hex.fromString(st));
                             String lrcHex = Hex.toString(new byte[]{lrc});
                             if (lrcHex.equalsIgnoreCase("00")) {
@@ -98,15 +98,6 @@ public class VerifoneSerialDriverWindows extends MelviRoSerialPortWin {
         } catch (Exception ioe) {
             ioe.printStackTrace();
         }
-    }
-
-    // Finds a marker that starts on a byte boundary of the hex text
-    private static int evenIndexOf(String s, String marker) {
-        int i = s.indexOf(marker);
-        while (i >= 0 && i % 2 != 0) {
-            i = s.indexOf(marker, i + 1);
-        }
-        return i;
     }
 
     @Override

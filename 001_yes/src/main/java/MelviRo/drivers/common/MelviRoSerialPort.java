@@ -488,11 +488,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortD
 	        			if(!aHexValue.startsWith("06")
 	        					&& !aHexValue.startsWith("15"))
 	        			{
-	        				int ackIndex = aHexValue.indexOf("06");
-	        				while(ackIndex % 2 == 1)
-	        				{
-	        					ackIndex = aHexValue.indexOf("06", ackIndex + 1);
-	        				}
+	        				int ackIndex = Hex.indexOfByte(aHexValue, "06");
 	        				if(ackIndex != -1)
 	        				{
 	        						aHexValue = aHexValue.substring(ackIndex);
