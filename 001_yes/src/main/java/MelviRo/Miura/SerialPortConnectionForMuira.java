@@ -729,6 +729,14 @@ public class SerialPortConnectionForMuira {
 		}
 	}
 
+	/**
+	 * True when a reply's hex text ends with the status word 9000 (ISO 7816 success) before
+	 * its LRC byte.
+	 */
+	public static boolean statusWordOK(String responseStr) {
+		return responseStr != null && !responseStr.equals("") && responseStr.substring(0, responseStr.length() - 2).endsWith("9000");
+	}
+
 	public void selectFile(String fileName, String fileSelection)
 			throws UnsupportedEncodingException, IOException,
 			Exception {
@@ -739,9 +747,8 @@ public class SerialPortConnectionForMuira {
 		byte[] responseCmd = serialPort.physicalLayer(cmd1, 2000, "Non-interactive");
 		String responseStr = Hex.toString(responseCmd);
 		logger.info("Response of selectFile command: "+" "+responseStr);
-		// Success means the reply's status word, before its LRC, is 9000 (ISO 7816 success).
-		// Any other reply throws a bare IOException.
-		if(responseStr!= null && !responseStr.equals("") && responseStr.substring(0, responseStr.length() - 2).endsWith("9000")){
+		// Any reply but a success throws a bare IOException.
+		if(statusWordOK(responseStr)){
 			//Do nothing.
 		}else{
 			logger.info("Throw exception due to response is not correct of the select command");

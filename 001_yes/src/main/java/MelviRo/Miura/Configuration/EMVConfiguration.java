@@ -88,7 +88,7 @@ public class EMVConfiguration
 
 			String responseStr = Hex.toString(responseCmd);
 			logger.info("Response of Update command:  " + responseStr);
-			if (responseStr == null || responseStr.equals("") || !responseStr.substring(0, responseStr.length() - 2).endsWith("9000"))
+			if (!SerialPortConnectionForMuira.statusWordOK(responseStr))
 			{
 				logger.info("Throw exception due to response is not correct of the update command");
 				throw new IOException();

@@ -104,7 +104,7 @@ public class upgradeFirmwareFiles {
 					String responseStr = Hex.toString(responseCmd);
 					logger.error("Response of physicalLayer command:  "+responseStr);
 
-					if(responseStr == null || responseStr.equals("") || !(responseStr.substring(0, responseStr.length() - 2).endsWith("9000"))){
+					if(!SerialPortConnectionForMuira.statusWordOK(responseStr)){
 						logger.error("Throw exception due to response is not correct of the physicalLayer");
 						throw new IOException();
 					}
