@@ -1701,12 +1701,9 @@ class YESEFTConfig extends JFrame {
 		Properties dest = new Properties();
 		try {
 			sourceFile = new FileInputStream(sourcePath);
+			source.load(sourceFile);
 			if (new File(destPath).exists()) {
 				DestFile = new FileInputStream(destPath);
-			}
-
-			source.load(sourceFile);
-			if (DestFile != null) {
 				dest.load(DestFile);
 			}
 			copyProperties(source, dest, destPath);
