@@ -250,17 +250,7 @@ public class IPP350SaleTest {
 	/** YESpos' card batch: each record of an input-card-batch.csv sent to the client's socket, its answer a line of CardOutput-csv.csv. */
 	@Test
 	public void cardBatchAnsweredLineByLine() throws Exception {
-		EVTRequestDispatcher dispatcher = socketDispatcher();
-		String home = OSInjectionValidation.getYesPayhome();
-		Path batch = Paths.get(home, "input-card-batch.csv");
-		Files.write(batch, "B01,0,10.00,4111111111111111,1229\nB02,0,75.00,4111111111111111,1229\n".getBytes());
-		connect(socketPort).close(); // the dispatcher listens
-		try {
-			CSVHandler.call().readTransaction(batch.toString(), true);
-		} finally {
-			dispatcher.close();
-		}
-		List<String> lines = Files.readAllLines(Paths.get(home, "CardOutput-csv.csv"));
+		List<String> lines = cardBatch("B01,0,10.00,4111111111111111,1229\nB02,0,75.00,4111111111111111,1229\n");
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(0), lines.get(0).matches("B01,0,1,[0-9]{6}")); // approved, the authorisation code
 		assertEquals("B02,0,4", lines.get(1)); // over the limit: declined online
@@ -269,20 +259,25 @@ public class IPP350SaleTest {
 	/** A record with an empty last column (a trailing comma) is answered, and the records after it too; an empty amount is refused. */
 	@Test
 	public void cardBatchWithEmptyColumns() throws Exception {
+		List<String> lines = cardBatch("B03,0,10.00,4111111111111111,1229,\nB04,0,,4111111111111111,1229\n");
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0), lines.get(0).matches("B03,0,1,[0-9]{6}"));
+		assertEquals("B04 Transaction can't be Processed because Amount is null", lines.get(1));
+	}
+
+	/** The lines of CardOutput-csv.csv once CSVHandler has sent each record of the batch to the socket dispatcher. */
+	static List<String> cardBatch(String records) throws Exception {
 		EVTRequestDispatcher dispatcher = socketDispatcher();
 		String home = OSInjectionValidation.getYesPayhome();
 		Path batch = Paths.get(home, "input-card-batch.csv");
-		Files.write(batch, "B03,0,10.00,4111111111111111,1229,\nB04,0,,4111111111111111,1229\n".getBytes());
+		Files.write(batch, records.getBytes());
 		connect(socketPort).close(); // the dispatcher listens
 		try {
 			CSVHandler.call().readTransaction(batch.toString(), true);
 		} finally {
 			dispatcher.close();
 		}
-		List<String> lines = Files.readAllLines(Paths.get(home, "CardOutput-csv.csv"));
-		assertEquals(2, lines.size());
-		assertTrue(lines.get(0), lines.get(0).matches("B03,0,1,[0-9]{6}"));
-		assertEquals("B04 Transaction can't be Processed because Amount is null", lines.get(1));
+		return Files.readAllLines(Paths.get(home, "CardOutput-csv.csv"));
 	}
 
 	static int socketPort;

@@ -103,8 +103,8 @@ public class MiuraSaleTest {
 		return IPP350SaleTest.request(manager, reference, type, amount);
 	}
 
-	@Test
-	public void startResetsUpgradesConfiguresAndStartsTheKeyInjection() throws Exception {
+	/** The client's Miura start on a PIN pad holding a contactless card and the given arguments, with the MPI 1-60 files in the home's FirmwareUpgrade, removed afterwards. */
+	static void startWithTheMPIFile(String pinPadArgument) throws Exception {
 		File firmware = new File(System.getenv("MELVIRO_HOME"), "FirmwareUpgrade");
 		new File(firmware, "Firmware").mkdirs();
 		new File(firmware, "Configuration").mkdirs();
@@ -112,7 +112,7 @@ public class MiuraSaleTest {
 		Files.write(new File(firmware, "Configuration/M000-MPI-CONF-V1-60.tar").toPath(), new byte[1000]);
 		miuraUpgradeConstants.SLEEP_TIME = 0;
 		manager.spcMiura.closeConnection();
-		manager.spcMiura.portName = pinPad("card=contactless", "keys=needed");
+		manager.spcMiura.portName = pinPad("card=contactless", pinPadArgument);
 		manager.spcMiura.makeNewObject();
 		manager.spcMiura.open(home);
 		try {
@@ -121,6 +121,11 @@ public class MiuraSaleTest {
 			for (String file : new String[] { "Firmware/M000-MPI-V1-60.tar", "Configuration/M000-MPI-CONF-V1-60.tar", "Firmware", "Configuration", "" })
 				new File(firmware, file).delete();
 		}
+	}
+
+	@Test
+	public void startResetsUpgradesConfiguresAndStartsTheKeyInjection() throws Exception {
+		startWithTheMPIFile("keys=needed");
 		assertEquals("12345678", manager.spcMiura.getMiuraSerialNo());
 		// the MPI file was streamed: the PIN pad took it at the reset after the configuration
 		manager.spcMiura.reset("\0");
@@ -133,22 +138,7 @@ public class MiuraSaleTest {
 
 	@Test
 	public void startKeepsAnMPINewerThanTheFile() throws Exception {
-		File firmware = new File(System.getenv("MELVIRO_HOME"), "FirmwareUpgrade");
-		new File(firmware, "Firmware").mkdirs();
-		new File(firmware, "Configuration").mkdirs();
-		Files.write(new File(firmware, "Firmware/M000-MPI-V1-60.tar").toPath(), new byte[4000]);
-		Files.write(new File(firmware, "Configuration/M000-MPI-CONF-V1-60.tar").toPath(), new byte[1000]);
-		miuraUpgradeConstants.SLEEP_TIME = 0;
-		manager.spcMiura.closeConnection();
-		manager.spcMiura.portName = pinPad("card=contactless", "mpi=2-5");
-		manager.spcMiura.makeNewObject();
-		manager.spcMiura.open(home);
-		try {
-			manager.startMiura(yeseft);
-		} finally {
-			for (String file : new String[] { "Firmware/M000-MPI-V1-60.tar", "Configuration/M000-MPI-CONF-V1-60.tar", "Firmware", "Configuration", "" })
-				new File(firmware, file).delete();
-		}
+		startWithTheMPIFile("mpi=2-5");
 		// the PIN pad's MPI 2-5 is newer than the file's 1-60: it is not loaded
 		manager.spcMiura.reset("\0");
 		assertEquals("2-5", manager.spcMiura.getMiuraMPIVersion());
