@@ -126,8 +126,12 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 		try{
 			File tmpFile = new File(outDir+"/temp.txt");
 			FileOutputStream fos = new FileOutputStream(tmpFile);
-			fos.write(result.getBytes());
-			fos.close();
+			try{
+				fos.write(result.getBytes());
+			}
+			finally{
+				fos.close();
+			}
 		}
 		catch(IOException IOE){
 			
@@ -145,9 +149,21 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 		{
 			this.input = input;
 		}
+		/* The second try at a reply write; when it fails too, the file is closed before the error leaves. */
+		void writeAgain(byte[] data) throws IOException
+		{
+			try{
+				fos.write(data);
+			}
+			catch(IOException ioe){
+				fos.close();
+				throw ioe;
+			}
+		}
 		public void run()
 		{
 	    	int txnType = -1;
+	    	boolean ownsTxn = false;
 	    	try
 			{
 				// A blank request gets no reply file at all.
@@ -288,7 +304,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 	        			}
 	        			catch(IOException ioe){
 	        				logger.error("File Writting :"+ioe.getMessage() );
-	        				fos.write(noResult.getBytes());
+	        				writeAgain(noResult.getBytes());
 	        			}
 	        			
 	        			logger.error("Last Transaction Status ,File Response Write ");
@@ -372,7 +388,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
         			}
         			catch(IOException ioe){
         				logger.error("File Writting :"+ioe.getMessage() );
-        				fos.write(getLastTransactionResponse().getBytes());
+        				writeAgain(getLastTransactionResponse().getBytes());
         			}
         			logger.error("Last Transaction Status ,File Response Write ");
         			try{
@@ -510,7 +526,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
                 			}
                 			catch(IOException ioe){
                 				logger.error("File Writting :"+ioe.getMessage() );
-                				fos.write(responseMsg.getBytes());
+                				writeAgain(responseMsg.getBytes());
                 			}
 	                
 	        				logger.error("Response written to file " );
@@ -583,6 +599,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 	            	// both.
 	            	flag = true;
 	            	EVTTransactionManager.BUSY=true;
+	            	ownsTxn = true;
 	            
 	            
 	            logger.error("Going to process the request");
@@ -649,7 +666,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
         			}
         			catch(IOException ioe){
         				logger.error("File Writting :"+ioe.getMessage() );
-        				fos.write(responseMsg.getBytes());
+        				writeAgain(responseMsg.getBytes());
         			}
 		            
 		            logger.error("Response written to file ");
@@ -775,18 +792,21 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 			}
 			catch(Exception e)
 			{
-				// Clearing flag and BUSY here keeps later requests from being answered with the
-				// busy reply after a failure.
+				// Clearing flag and BUSY after this request's own transaction failed keeps later
+				// requests from being answered with the busy reply. A failed last or busy reply
+				// leaves a running transaction's state alone.
 				posEntryMode = -1;
 				txnType = -1;
 				logger.error("Exception occured while process file transaction  :" + e.getMessage());
 				
 				EVTTransactionManager manager = (EVTTransactionManager)txnHandler;
-				flag=false;
-				EVTTransactionManager.BUSY=false;
-				manager.cancelVariableReset();
-				manager.resetTerminalData();
-            	manager.resetRequestData();
+				if(ownsTxn){
+					flag=false;
+					EVTTransactionManager.BUSY=false;
+					manager.cancelVariableReset();
+					manager.resetTerminalData();
+					manager.resetRequestData();
+				}
 				
 				e.printStackTrace();
 			}
@@ -931,6 +951,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 	        // here, we set the keepListening flag to false 
 	        
 	        keepListening = false;
+	        stopFileProcessing();
 	    }
     public void setYeseftContext(YeseftContext yeseftContext) 
 	 {
@@ -959,6 +980,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 	}
 
 	public void close() {
+		stopFileProcessing();
 		
 	}
 
