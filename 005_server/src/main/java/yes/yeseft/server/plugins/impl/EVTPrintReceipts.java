@@ -102,9 +102,11 @@ public class EVTPrintReceipts implements Printable {
 
 		// Overwrites any earlier duplicate file with the last printed text.
 		output = new BufferedWriter(new FileWriter(mydupFile));
-		output.write(duplicateString);
-
-		output.close();
+		try {
+			output.write(duplicateString);
+		} finally {
+			output.close();
+		}
 		myFile = mydupFile;
 
 		FileInputStream in = new FileInputStream(myFile);
