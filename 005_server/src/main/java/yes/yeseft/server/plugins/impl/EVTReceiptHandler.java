@@ -35,7 +35,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 	File customerReceipt;
 	String instanceDir;
 	private Logger logger;
-	Socket connectedSocket = null;
+	volatile Socket connectedSocket = null;
 	String nameOS1="Win";
 	int receiptPort;
 	private boolean uptTerminal = false;
@@ -147,6 +147,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 		}catch(Exception e){
 			logger.error("EX :FoS:"+e.getMessage());
 			fos = null;
+			throw e;
 		}
 
 		if((config.getDisableReceiptHeader(false))){
@@ -214,7 +215,12 @@ public class EVTReceiptHandler implements ReceiptHandler {
 			fos.write(retVal.getBytes());
 		}catch(IOException ioe){
 			logger.error("Write Receipts  : "+ioe.getMessage());
-			fos.write(retVal.getBytes());
+			try{
+				fos.write(retVal.getBytes());
+			}catch(IOException ioe2){
+				fos.close();
+				throw ioe2;
+			}
 		}
 		try{
 			fos.close();
@@ -451,7 +457,12 @@ public class EVTReceiptHandler implements ReceiptHandler {
 			fos.write(retVal.getBytes());
 		}catch(IOException ioe){
 			logger.error("Write Receipts  : "+ioe.getMessage());
-			fos.write(retVal.getBytes());
+			try{
+				fos.write(retVal.getBytes());
+			}catch(IOException ioe2){
+				fos.close();
+				throw ioe2;
+			}
 		}
 		try{
 			fos.close();
@@ -561,10 +572,14 @@ public class EVTReceiptHandler implements ReceiptHandler {
 
 	public void sendDataToReceiptPort(String data){
 		try{
-			if(connectedSocket!=null) {
-				PrintStream out=new PrintStream(connectedSocket.getOutputStream());
+			Socket socket = connectedSocket;
+			if(socket!=null) {
+				PrintStream out=new PrintStream(socket.getOutputStream());
 				out.write(data.getBytes());
 				out.flush();
+				if(out.checkError()) {
+					logger.error("Error sending receipt data to receipt port");
+				}
 			}
 		}catch(IOException ioe){
 			ioe.printStackTrace();
@@ -612,16 +627,26 @@ public class EVTReceiptHandler implements ReceiptHandler {
 		public void run()
 		{
 			int i=0;
+			ServerSocket listener = null;
 			try {
-				ServerSocket listener = new ServerSocket(receiptPort);
+				listener = new ServerSocket(receiptPort);
 
 				while(true)
 				{
-					connectedSocket = listener.accept();
+					Socket accepted = listener.accept();
+					Socket previous = connectedSocket;
+					connectedSocket = accepted;
+					if(previous != null) {
+						try { previous.close(); } catch(IOException e) { }
+					}
 				}
 			}catch(java.io.IOException ioe) {
 				ioe.printStackTrace();
-			}	
+			}finally {
+				if(listener != null) {
+					try { listener.close(); } catch(IOException e) { }
+				}
+			}
 		}
 	}
 
@@ -666,8 +691,11 @@ public class EVTReceiptHandler implements ReceiptHandler {
 					
 				}
 				FileOutputStream fos = new FileOutputStream(receiptFile);
-				fos.write(duplicateReceipt.getBytes());
-				fos.close();
+				try{
+					fos.write(duplicateReceipt.getBytes());
+				}finally{
+					fos.close();
+				}
 
 				if( yeseftContext.getConfig().getPrintReceiptFlag(true) ||EVTManager.IWLPrinterFlag){
 
