@@ -137,7 +137,7 @@ public class SocketRequestDispatcher implements RequestDispatcher, EVTRequestDis
 
                         int len = in.read(inBuff, 0, inBuff.length);
                         if (len > 0) {
-                            input = new String(inBuff);
+                            input = new String(inBuff, 0, len);
                             TransactionRequest request = requestParser.parseRequest(input);
                             
                             if (request != null) {
@@ -167,6 +167,10 @@ public class SocketRequestDispatcher implements RequestDispatcher, EVTRequestDis
             } catch (IOException ioe) {
                     
                 System.out.println("IOException " + ioe + " on socket in thread: " + Thread.currentThread().getName());
+                try {
+                    server.close();
+                } catch (IOException closeEx) {
+                }
 
                 ioe.printStackTrace(); 
                 done = true;
