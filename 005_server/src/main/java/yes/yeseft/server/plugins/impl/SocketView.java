@@ -14,7 +14,7 @@ public class SocketView implements JVTView {
     
     int viewPort;
     
-    Socket connectedSocket = null;
+    volatile Socket connectedSocket = null;
     
     boolean keepListening = true;
     
@@ -48,13 +48,30 @@ public class SocketView implements JVTView {
     
     public void update()
     {
+        Socket socket = connectedSocket;
         try {
-            if (connectedSocket != null) {
-                OutputStream os = connectedSocket.getOutputStream();
+            if (socket != null) {
+                OutputStream os = socket.getOutputStream();
                 os.write(("1=" + instruction + " " + information + "\n2=0\n99=0\n").getBytes());
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            closeSocket(socket);
+            synchronized (this) {
+                if (connectedSocket == socket) {
+                    connectedSocket = null;
+                }
+            }
+        }
+    }
+
+    private static void closeSocket(Socket socket) {
+        if (socket == null) {
+            return;
+        }
+        try {
+            socket.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -93,16 +110,30 @@ public class SocketView implements JVTView {
         {
             int i = 0;
             
+            ServerSocket listener = null;
             try {    
-                ServerSocket listener = new ServerSocket(viewPort);    
+                listener = new ServerSocket(viewPort);    
                 
                 while (keepListening) {        
-                    connectedSocket = listener.accept();
+                    Socket accepted = listener.accept();
+                    Socket previous;
+                    synchronized (SocketView.this) {
+                        previous = connectedSocket;
+                        connectedSocket = accepted;
+                    }
+                    closeSocket(previous);
                 }
 
             } catch (IOException ioe) {
                 System.out.println("IOException on socket listen: " + ioe);    
                 ioe.printStackTrace();
+            } finally {
+                if (listener != null) {
+                    try {
+                        listener.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             
         }
