@@ -49,7 +49,10 @@ public class TestRequestDispatcher implements RequestDispatcher {
                     System.out.println("Sending Request");
                     TransactionResponse response = txnHandler.handleTransactionRequest(request);
                     System.out.println("Received Response:" + response.getStatus());
-                } catch (TransactionProcessingException tpe) {}
+                } catch (TransactionProcessingException tpe) {
+                    System.out.println("Request processing failed:" + tpe.getMessage());
+                    tpe.printStackTrace();
+                }
 
         }
     }
