@@ -71,7 +71,7 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl
             }
         } catch (Exception e) {
             yeseft.terminal.logging.log(e, 0, 1,  "Exception while taking amount");
-            amount = 0;
+            amount = -11;
         }
 
         return amount;
@@ -481,10 +481,12 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl
                     // example, with 12 items the second page starts at index 4 and shows items 4
                     // to 6 on lines 2 to 4; line 3 returns 4 + 3 - 1 = 6, the 1-based position of
                     // item index 5.
-                    if (nextPrevStatus[0]) {
-                        return currentIndex + retVal - 1;
+                    int position = nextPrevStatus[0] ? currentIndex + retVal - 1 : currentIndex + retVal;
+                    if (position > totalItems) {
+                        nextPrevFlag = 0;
+                        continue;
                     }
-                    return currentIndex + retVal;
+                    return position;
 
                 }
             } catch (Exception e) {
