@@ -24,8 +24,11 @@ public class XMLConfigurationReader implements ConfigurationReader {
 		this.configFile = configFile;
 		try {
 			FileReader reader = new FileReader(configFile);
-			config = YESEFTConfiguration.unmarshal(reader);
-			reader.close();
+			try {
+				config = YESEFTConfiguration.unmarshal(reader);
+			} finally {
+				reader.close();
+			}
 		} catch (Exception ex) {
 			System.err.println("Error in reading XML configuration file " + configFile);
 			ex.printStackTrace();
