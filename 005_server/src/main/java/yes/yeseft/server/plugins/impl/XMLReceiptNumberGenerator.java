@@ -16,10 +16,9 @@ import yes.yeseft.server.plugins.objects.InstanceConfigurationList;
  */
 public class XMLReceiptNumberGenerator implements ReceiptNumberGenerator {
 	/**
-	 * -1 differs from ConfigConstants.DEFAULT_INSTANCE_ID (0). Lookup with it matches only an
-	 * entry whose id is -1 and otherwise keeps the last entry.
+	 * Matches ConfigConstants.DEFAULT_INSTANCE_ID (0), so lookup selects the default instance entry.
 	 */
-	private static final int INSTANCE_DEFAULT = -1;
+	private static final int INSTANCE_DEFAULT = 0;
 	protected int instance;
 	protected XMLConfigurationReader confReader;
 	protected XMLConfigurationWriter confWriter;
