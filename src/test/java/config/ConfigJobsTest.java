@@ -58,6 +58,8 @@ public class ConfigJobsTest {
 		c.setReceiptWidth(40);
 		c.setIdleTime("30");
 		c.setAcceptRejectTimeOut(300);
+		c.setPedmsg1("WELCOME");
+		c.setXMLPrinterIP("localhost");
 		new XMLConfigurationWriter(HOME + "/conf/YESEFTConfiguration.xml").writeConfig(c, 0);
 
 		InstanceConfiguration i0 = read().getInstanceConfigurationList().getInstanceConfiguration(0);
@@ -65,6 +67,8 @@ public class ConfigJobsTest {
 		assertEquals(40, i0.getReceiptWidth());
 		assertEquals("30", i0.getIdleTime());
 		assertEquals(300, i0.getIntraMsgTimeOutList(0).getAcceptRejectTimeOut());
+		assertEquals("WELCOME", i0.getPedmsg1());
+		assertEquals("localhost", i0.getXMLPrinterIP());
 	}
 
 	@Test

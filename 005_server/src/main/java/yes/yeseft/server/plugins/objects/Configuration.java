@@ -17,7 +17,7 @@ public class Configuration
    /**
     * Only some accessors use this object: classPath, propertiesDir, EVT host and port,
     * deleteTransAfterMin, transactionResultMandatory, allowSplit, showConfirmTxnScreen and
-    * idleTime. Some setters also write here.
+    * idleTime.
     */
    protected InstanceConfiguration defaultInstanceConfig;
    /**
@@ -1437,7 +1437,7 @@ public class Configuration
 			else                                         return defaultValue;
 
 		}
-		catch (Exception e) { return defaultValue; }
+		catch (Exception e) { return 180; }
 	}
 
 	public void setAVSDetailTimeOut( int AVSDetailTimeOut)
@@ -1557,7 +1557,7 @@ public class Configuration
 
 	public void setXMLPrinterIP(String propertiesDir)
 	{
-		this.defaultInstanceConfig.setXMLPrinterIP(propertiesDir);
+		this.instanceConfig.setXMLPrinterIP(propertiesDir);
 	}
 
 
@@ -1605,7 +1605,7 @@ public class Configuration
 
         public void setPedmsg1(String pedmsg1)
         {
-                this.defaultInstanceConfig.setPedmsg1(pedmsg1);
+                this.instanceConfig.setPedmsg1(pedmsg1);
         }
 
 	public String getPedmsg2(String defaultValue)
@@ -1620,7 +1620,7 @@ public class Configuration
 
         public void setPedmsg2(String pedmsg2)
         {
-                this.defaultInstanceConfig.setPedmsg2(pedmsg2);
+                this.instanceConfig.setPedmsg2(pedmsg2);
         }
 
 	public String getPedmsg3(String defaultValue)
@@ -1635,7 +1635,7 @@ public class Configuration
 
         public void setPedmsg3(String pedmsg3)
         {
-                this.defaultInstanceConfig.setPedmsg3(pedmsg3);
+                this.instanceConfig.setPedmsg3(pedmsg3);
         }
 
 
