@@ -153,22 +153,23 @@ public class EVTView implements JVTView {
 						logger.error("Length inside docomm thread: " + len);
 						if (len > 0) {
 
-							input = new String(inBuff).trim();
-							if (input != null && !(input.equals(""))) {
-								String inputLog = input;
+							String received = new String(inBuff).trim();
+							if (received != null && !(received.equals(""))) {
+								String inputLog = received;
 								// mask the card security code before logging
 								inputLog = inputLog.replaceAll("(?m)^(\\s*6\\s*=).*$", "$1****");
 								inputLog = inputLog.replaceAll("\n", "");
 								inputLog = inputLog.replaceAll("\r", "");
 								logger.error("Input inside docomm thread: " + inputLog);
 							}
-							if (input.trim().equals("HB"))
+							if (received.trim().equals("HB"))
 								continue;
-							else if (input.trim().equalsIgnoreCase("Cancel")) {
+							else if (received.trim().equalsIgnoreCase("Cancel")) {
 								cancelConfirmation = true;
 								continue;
 							}
 							synchronized (lock) {
+								input = received;
 								try {
 									Thread.sleep(10);
 								} catch (InterruptedException ie) {
@@ -187,6 +188,10 @@ public class EVTView implements JVTView {
 				}
 			} catch (IOException ioe) {
 				done = true;
+				try {
+					server.close();
+				} catch (IOException ce) {
+				}
 				System.out.println("IOException " + ioe + " on socket in thread: " + Thread.currentThread().getName());
 			}
 		}
@@ -418,6 +423,7 @@ public class EVTView implements JVTView {
 					+ MessageResource.getMessage("IsswipeFallBack", "IS STRIPE FALL BACK ALLOW ?") + "\n99=0\n";
 			sendMessageToServerSocketPort(serverPortStr);
 			synchronized (lock) {
+				lock.wait(yeseftContext.getYeseft().getConfig().getFallbackTimeOut(180) * 1000);
 			}
 
 			serverPortReturnStr = input;
@@ -449,6 +455,7 @@ public class EVTView implements JVTView {
 					+ "\n99=0\n";
 			sendMessageToServerSocketPort(serverPortStr);
 			synchronized (lock) {
+				lock.wait();
 			}
 
 			serverPortReturnStr = input;
