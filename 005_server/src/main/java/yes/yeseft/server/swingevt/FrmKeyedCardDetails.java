@@ -1597,6 +1597,8 @@ public class FrmKeyedCardDetails extends JDialog {
 
 			// Dynamic AVS
 			if (iPPCNP) {
+				cvvNotEntered = false;
+				cvvInvalid = false;
 
 				// Under iPPCNP, CVV problems do not stop the flow. They are recorded in
 				// cvvNotEntered and cvvInvalid and turned into a rejection after the dialog is
