@@ -222,6 +222,7 @@ public String checkSoftwareUpdateStatus(String basedir){
 		return SoftwareUpgradeStatus;	
 	} catch (Exception io) {
 		io.printStackTrace();
+		try{ if(fInst != null) fInst.close(); }catch(IOException e){}
 	}
 	return SoftwareUpgradeStatus;
 }
@@ -739,14 +740,14 @@ public void messageResourceLoad(){
 						}
 					}
 					// Hides the registered window, or the one this listener last created, and
-					// registers it again.
+					// registers it again. With neither, nothing happens.
 					if(e.getSource() == hide)
 					{
 						ShowEVTWindow evtWindow1 = EVTTransactionManager.GetWindowFrame();
-						if(evtWindow1 == null){
+						if(evtWindow1 == null && evtWindow != null){
 							evtWindow.setVisible(false);
 							EVTTransactionManager.SetWindowFrame(evtWindow);
-						}else{
+						}else if(evtWindow1 != null){
 							evtWindow1.setVisible(false);
 							EVTTransactionManager.SetWindowFrame(evtWindow1);	
 						}
@@ -844,7 +845,7 @@ public void messageResourceLoad(){
 				try{
 					txnManager = new EVTTransactionManager(classFactory,initializingEVT,ipcLock);
 					done = true;
-					tmMap.put(new Integer(instance),txnManager);
+					synchronized(tmMap){ tmMap.put(new Integer(instance),txnManager); }
 					initializingEVT.setVisible(false);
 					putIconOnSystemTray();
 					Thread.sleep(3000);
@@ -989,10 +990,12 @@ public void messageResourceLoad(){
 						
 					}
 				}
+				synchronized(tmMap){
 				Iterator iter = tmMap.values().iterator();
 				while(iter.hasNext()) {
 					EVTTransactionManager tm = (EVTTransactionManager) iter.next();
 					tm.close();
+				}
 				}
 				try {
 					Thread.sleep(500);
