@@ -668,8 +668,11 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 								// Each response overwrites the file.
 								FileOutputStream fos = new FileOutputStream(
 										outFile);
-								fos.write(responseMsg.getBytes());
-								fos.close();
+								try{
+									fos.write(responseMsg.getBytes());
+								}finally{
+									fos.close();
+								}
 								
 							} else {
 								yeseft.displayMessage("No Request");
