@@ -448,10 +448,12 @@ public class DionePinPadImpl extends AdapterPinPadImpl {
                     nextPrevFlag = 2;
                     continue;
                 }
-                if (nextPrevStatus[0])
-                    return currentIndex + retVal - 1;
-                else
-                    return currentIndex + retVal;
+                int position = nextPrevStatus[0] ? currentIndex + retVal - 1 : currentIndex + retVal;
+                if (position > totalItems) {
+                    nextPrevFlag = 0;
+                    continue;
+                }
+                return position;
             }
             catch (Exception e) {
                 yeseft.terminal.logging.log(e, 0, 1, "Exception in displayMenu:");
