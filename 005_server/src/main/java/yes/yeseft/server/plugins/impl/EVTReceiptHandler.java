@@ -215,12 +215,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 			fos.write(retVal.getBytes());
 		}catch(IOException ioe){
 			logger.error("Write Receipts  : "+ioe.getMessage());
-			try{
-				fos.write(retVal.getBytes());
-			}catch(IOException ioe2){
-				fos.close();
-				throw ioe2;
-			}
+			writeAgain(fos, retVal.getBytes());
 		}
 		try{
 			fos.close();
@@ -457,12 +452,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 			fos.write(retVal.getBytes());
 		}catch(IOException ioe){
 			logger.error("Write Receipts  : "+ioe.getMessage());
-			try{
-				fos.write(retVal.getBytes());
-			}catch(IOException ioe2){
-				fos.close();
-				throw ioe2;
-			}
+			writeAgain(fos, retVal.getBytes());
 		}
 		try{
 			fos.close();
@@ -567,6 +557,16 @@ public class EVTReceiptHandler implements ReceiptHandler {
 		case 1: return "Merchant Receipt";
 		case 2: return "Duplicate Receipt";
 		default: return code+"";
+		}
+	}
+
+	/* The second try at a receipt write; when it fails too, the file is closed before the error leaves. */
+	private static void writeAgain(FileOutputStream fos, byte[] data) throws IOException{
+		try{
+			fos.write(data);
+		}catch(IOException ioe){
+			fos.close();
+			throw ioe;
 		}
 	}
 
