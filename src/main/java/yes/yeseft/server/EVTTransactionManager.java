@@ -339,16 +339,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			evtWindow.setEVTPosition();
 			if (RED != -2147483633 || GREEN != -2147483633)
 				evtWindow.setColor(RED, GREEN, BLUE);
-			evtWindow.btCancel.addActionListener(new EVTTransactionManager$1(this));
-			evtWindow.btManualEntry.addActionListener(new EVTTransactionManager$2(this));
-			evtWindow.btAccept.addActionListener(new EVTTransactionManager$3(this));
-			evtWindow.btReject.addActionListener(new EVTTransactionManager$4(this));
-			evtWindow.btCashBackNo.addActionListener(new EVTTransactionManager$5(this));
-			evtWindow.btCashBackYes.addActionListener(new EVTTransactionManager$6(this));
-			evtWindow.pinBypassButton.addActionListener(new EVTTransactionManager$7(this));
-			evtWindow.DuplicateReceipt.addActionListener(new EVTTransactionManager$8(this));
-			evtWindow.ContinueButton.addActionListener(new EVTTransactionManager$9(this));
-			evtWindow.btConfirm.addActionListener(new EVTTransactionManager$10(this));
+			evtWindow.btCancel.addActionListener(new CancelButtonListener(this));
+			evtWindow.btManualEntry.addActionListener(new ManualEntryButtonListener(this));
+			evtWindow.btAccept.addActionListener(new AcceptButtonListener(this));
+			evtWindow.btReject.addActionListener(new RejectButtonListener(this));
+			evtWindow.btCashBackNo.addActionListener(new CashBackNoButtonListener(this));
+			evtWindow.btCashBackYes.addActionListener(new CashBackYesButtonListener(this));
+			evtWindow.pinBypassButton.addActionListener(new PinBypassButtonListener(this));
+			evtWindow.DuplicateReceipt.addActionListener(new DuplicateReceiptButtonListener(this));
+			evtWindow.ContinueButton.addActionListener(new ContinueButtonListener(this));
+			evtWindow.btConfirm.addActionListener(new ConfirmButtonListener(this));
 		}
 		if (transactionProgressData.evtScreenEnable)
 			evtWindow.setVisible(true);

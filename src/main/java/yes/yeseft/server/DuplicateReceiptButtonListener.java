@@ -3,13 +3,13 @@ package yes.yeseft.server;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class EVTTransactionManager$8
+class DuplicateReceiptButtonListener
     implements ActionListener
 {
 
-    EVTTransactionManager$8( EVTTransactionManager evttransactionmanager )
+    DuplicateReceiptButtonListener( EVTTransactionManager manager )
     {
-        this.this$0 = evttransactionmanager;
+        this.manager = manager;
     }
 
     @Override
@@ -17,9 +17,9 @@ class EVTTransactionManager$8
     {
         // Only the enabled state changes. The button colour is left as it is, unlike the other
         // listeners.
-        this$0.evtWindow.DuplicateReceipt.setEnabled( false );
-        this$0.DuplicateReceiptActionPerformed(e);
+        manager.evtWindow.DuplicateReceipt.setEnabled( false );
+        manager.DuplicateReceiptActionPerformed(e);
     }
 
-    final EVTTransactionManager this$0;
+    final EVTTransactionManager manager;
 }

@@ -4,12 +4,12 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class EVTTransactionManager$1 implements ActionListener {
-    final EVTTransactionManager this$0;
+class CancelButtonListener implements ActionListener {
+    final EVTTransactionManager manager;
 
-    EVTTransactionManager$1( EVTTransactionManager outer )
+    CancelButtonListener( EVTTransactionManager manager )
     {
-        this.this$0 = outer;
+        this.manager = manager;
     }
 
     @Override
@@ -17,10 +17,10 @@ class EVTTransactionManager$1 implements ActionListener {
     {
         // The flag is set before the handler runs, so the manager already sees the cancel while it
         // handles the click.
-        this$0.cancelPerformFlag = true;
-        this$0.evtWindow.btCancel.setForeground(new Color(153, 153, 153));
+        manager.cancelPerformFlag = true;
+        manager.evtWindow.btCancel.setForeground(new Color(153, 153, 153));
         // Disabling the button stops a second click from running the cancel handler again.
-        this$0.evtWindow.btCancel.setEnabled( false );
-        this$0.btCancelActionPerformed(e);
+        manager.evtWindow.btCancel.setEnabled( false );
+        manager.btCancelActionPerformed(e);
     }
 }
