@@ -42,7 +42,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 	private final Map<String, byte[]> files = new LinkedHashMap<>();
 	private String selected = null;
 	private String mpi, os, keys;
-	/** The amount of the transaction going on, its application transaction counter, and the abort's count. */
+	/** The amount of the transaction going on, the count of encipherings (the key serial number's counter), and the aborts' count. */
 	private byte[] amount = new byte[6];
 	private int encipherings = 0;
 	private volatile int aborts = 0;
@@ -177,7 +177,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 				send(0x00, ok());
 			} else if (files.containsKey(selected)) {
 				System.out.println("select file to read: " + selected);
-				send(0x00, concat(tlv("81", Hex.fromString(String.format("%06X", files.get(selected).length))), Hex.fromString("9000")));
+				send(0x00, concat(tlv("81", Hex.fromString(String.format("%06X", files.get(selected).length))), ok()));
 			} else
 				send(0x00, status(0x6A82));
 			break;
@@ -185,7 +185,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 			byte[] file = files.getOrDefault(selected, new byte[0]);
 			int offset = Math.min(((body[3] & 0xFF) << 8) | (data.length > 0 ? data[0] & 0xFF : 0), file.length);
 			System.out.println("read binary " + selected + " at " + offset);
-			send(0x00, concat(Hex.copy(file, offset, Math.min(252, file.length - offset)), Hex.fromString("9000")));
+			send(0x00, concat(Hex.copy(file, offset, Math.min(252, file.length - offset)), ok()));
 			break;
 		}
 		case "00 D6":
@@ -329,7 +329,7 @@ public class MiuraStandIn extends CardPinPadStandIn {
 
 	private static byte[] reply(int template, byte[]... tags) {
 		byte[] content = concat(tags);
-		return concat(tlv(String.format("%02X", template), content), Hex.fromString("9000"));
+		return concat(tlv(String.format("%02X", template), content), ok());
 	}
 
 	private static byte[] ok() {

@@ -147,7 +147,7 @@ public class AttendantPromptsTest {
 		request.setAmount(amount);
 		if (card != null) {
 			request.setCardNumber(card);
-			request.setExpiryDate(new java.util.GregorianCalendar(2029, 11, 1).getTime());
+			request.setExpiryDate(new java.util.GregorianCalendar(2029, java.util.Calendar.DECEMBER, 1).getTime());
 		}
 		return runner.submit((Callable<TransactionResponse>) () -> manager.handleTransactionRequest(request));
 	}
@@ -167,7 +167,7 @@ public class AttendantPromptsTest {
 
 	@Test
 	public void keyedSalesSignatureCheckedOnThePortLeaveTheirReceipts() throws Exception {
-		Future<TransactionResponse> sale = run("S1", 0, 1000, "4111111111111111");
+		Future<TransactionResponse> sale = run("S1", TransactionRequest.ISO_GOODSnSERVICES, 1000, "4111111111111111");
 		assertTrue(pos.answer("401", "2=401|3=0").contains("AUTH CODE"));
 		TransactionResponse approved = sale.get(60, TimeUnit.SECONDS);
 		assertEquals(1, approved.getTxnResult());
@@ -178,12 +178,12 @@ public class AttendantPromptsTest {
 		}
 		assertTrue(receipt("MainReceipt.txt").startsWith("MERCHANT RECEIPT"));
 
-		sale = run("S2", 0, 1000, "4111111111111111");
+		sale = run("S2", TransactionRequest.ISO_GOODSnSERVICES, 1000, "4111111111111111");
 		pos.answer("401", "2=401|3=1"); // signature not ok: the approval is reversed
 		assertEquals(5, sale.get(60, TimeUnit.SECONDS).getTxnResult());
 		assertTrue(receipt("CustomerReceipt.txt").contains("**TRANSACTION VOID**"));
 
-		TransactionResponse declined = run("S3", 0, 9000, "4111111111111111").get(60, TimeUnit.SECONDS);
+		TransactionResponse declined = run("S3", TransactionRequest.ISO_GOODSnSERVICES, 9000, "4111111111111111").get(60, TimeUnit.SECONDS);
 		assertFalse(declined.getTxnResult() == 1);
 		assertTrue(receipt("MainReceipt.txt").contains("NOT AUTHORISED"));
 		String merchantCopy = receipt("MainReceipt.txt");
@@ -196,11 +196,11 @@ public class AttendantPromptsTest {
 	@Test
 	public void referralAnsweredWithAnAuthorisationCodeIsApprovedWithIt() throws Exception {
 		swipe(";4111111111111111=29121011234500000000?");
-		Future<TransactionResponse> refused = run("R0", 0, 2500, null);
+		Future<TransactionResponse> refused = run("R0", TransactionRequest.ISO_GOODSnSERVICES, 2500, null);
 		pos.answer("400", "2=400|3=1"); // the bank's code not given: declined
 		assertEquals(5, refused.get(60, TimeUnit.SECONDS).getTxnResult());
 		swipe(";4111111111111111=29121011234500000000?");
-		Future<TransactionResponse> sale = run("R1", 0, 2500, null);
+		Future<TransactionResponse> sale = run("R1", TransactionRequest.ISO_GOODSnSERVICES, 2500, null);
 		assertTrue(pos.answer("400", "2=400|3=0|4=AB1234XY").contains("12="));
 		TransactionResponse response = sale.get(60, TimeUnit.SECONDS);
 		assertEquals(3, response.getTxnResult()); // approved manually, captured with the code
@@ -211,7 +211,7 @@ public class AttendantPromptsTest {
 	@Test
 	public void chipCardSwipedGoesOnAsAFallbackWhenThePointOfSaleAllowsIt() throws Exception {
 		swipe(";4111111111111111=29122011234500000000?"); // service code 201: a chip card
-		Future<TransactionResponse> sale = run("F1", 0, 1200, null);
+		Future<TransactionResponse> sale = run("F1", TransactionRequest.ISO_GOODSnSERVICES, 1200, null);
 		pos.answer("402", "2=402|3=0");
 		pos.answer("401", "2=401|3=0");
 		assertEquals(1, sale.get(60, TimeUnit.SECONDS).getTxnResult());
@@ -240,7 +240,7 @@ public class AttendantPromptsTest {
 		Configuration config = manager.getConfiguration();
 		config.setAskGratuity(true);
 		try {
-			Future<TransactionResponse> sale = run("G1", 0, 1000, "4111111111111111");
+			Future<TransactionResponse> sale = run("G1", TransactionRequest.ISO_GOODSnSERVICES, 1000, "4111111111111111");
 			assertTrue(pos.answer("405", "2=405|3=0|5=2.00").contains("GRATUITY"));
 			pos.answer("401", "2=401|3=0");
 			TransactionResponse response = sale.get(60, TimeUnit.SECONDS);
@@ -260,14 +260,14 @@ public class AttendantPromptsTest {
 		yeseft.terminal.terminalData.put("DF0A", new STSBerTlv("DF0A", 1, new byte[] { 0x02 }));
 		try {
 			swipe(";4111111111111111=29121011234500000000?"); // service code 101: cash back allowed
-			Future<TransactionResponse> sale = run("CB1", 0, 1000, null);
+			Future<TransactionResponse> sale = run("CB1", TransactionRequest.ISO_GOODSnSERVICES, 1000, null);
 			pos.answer("405", "2=405|3=0|5=5.00");
 			pos.answer("401", "2=401|3=0");
 			TransactionResponse cashBack = sale.get(60, TimeUnit.SECONDS);
 			assertEquals(1, cashBack.getTxnResult());
 			assertTrue(RequestResponseParser.prepareResponse(cashBack).contains("\n38=15.00\n39=5.00\n"));
 			swipe(";4111111111111111=29121011234500000000?");
-			sale = run("CB2", 0, 1000, null);
+			sale = run("CB2", TransactionRequest.ISO_GOODSnSERVICES, 1000, null);
 			pos.answer("405", "2=405|3=1"); // no cash back
 			pos.answer("401", "2=401|3=0");
 			TransactionResponse alone = sale.get(60, TimeUnit.SECONDS);
@@ -282,7 +282,7 @@ public class AttendantPromptsTest {
 	/** The response timer runs out while the sale waits for the signature check: the request is still answered, with its amount. */
 	@Test
 	public void responseTimerRunningOutMidSaleStillAnswersTheRequest() throws Exception {
-		Future<TransactionResponse> sale = run("T1", 0, 1000, "4111111111111111");
+		Future<TransactionResponse> sale = run("T1", TransactionRequest.ISO_GOODSnSERVICES, 1000, "4111111111111111");
 		String prompt = pos.prompts.poll(30, TimeUnit.SECONDS);
 		assertTrue("prompt 401: " + prompt, prompt != null && prompt.startsWith("2=401\n"));
 		javax.swing.SwingUtilities.invokeAndWait(() -> manager.transactionTimeOut()); // as the response timer fires it
@@ -301,7 +301,7 @@ public class AttendantPromptsTest {
 		Configuration config = manager.getConfiguration();
 		config.setAskCashBack(true);
 		try {
-			Future<TransactionResponse> sale = run("CB3", 0, 1000, "4111111111111111");
+			Future<TransactionResponse> sale = run("CB3", TransactionRequest.ISO_GOODSnSERVICES, 1000, "4111111111111111");
 			pos.answer("405", "2=405|3=0|5=5.00");
 			pos.answer("401", "2=401|3=1"); // signature not ok: the approval is reversed
 			assertEquals(5, sale.get(60, TimeUnit.SECONDS).getTxnResult());

@@ -83,7 +83,7 @@ public class DCCSaleTest {
 		request.setTxnReference(reference);
 		if (card != null) {
 			request.setCardNumber(card);
-			request.setExpiryDate(new java.util.GregorianCalendar(2029, 11, 1).getTime());
+			request.setExpiryDate(new java.util.GregorianCalendar(2029, java.util.Calendar.DECEMBER, 1).getTime());
 		}
 		manager.isTransactionAborted = false;
 		TransactionResponse response = manager.handleTransactionRequest(request);

@@ -36,11 +36,10 @@ public class IPP350FramesTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		int p = port;
 		Thread peer = new Thread(() -> {
 			try {
 				Thread.sleep(200);
-				Socket socket = new Socket("127.0.0.1", p);
+				Socket socket = new Socket("127.0.0.1", port);
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				OutputStream out = socket.getOutputStream();
 				while (true) {

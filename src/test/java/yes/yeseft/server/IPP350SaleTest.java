@@ -77,10 +77,9 @@ public class IPP350SaleTest {
 			port = free.getLocalPort();
 		}
 		IPP350StandIn standIn = new IPP350StandIn(IPP350StandIn.settings(args));
-		int p = port;
 		Thread device = new Thread(() -> {
 			for (int i = 0; i < 50; i++) {
-				try (Socket socket = new Socket("127.0.0.1", p)) {
+				try (Socket socket = new Socket("127.0.0.1", port)) {
 					standIn.serve(socket);
 					return;
 				} catch (Exception e) {
