@@ -638,9 +638,8 @@ class General extends JPanel implements KeyListener {
 		FileReader reader = null;
 		try {
 			ipcConfig = new YESEFTConfiguration();
-			reader = (FileReader) new FileReader(yesPayhome+"/conf/YESEFTConfiguration.xml");
-			ipcConfig = (YESEFTConfiguration) YESEFTConfiguration
-			.unmarshal(reader);
+			reader = new FileReader(yesPayhome+"/conf/YESEFTConfiguration.xml");
+			ipcConfig = YESEFTConfiguration.unmarshal(reader);
 			reader.close();
 		} catch(Exception ex){
 			ex.printStackTrace();

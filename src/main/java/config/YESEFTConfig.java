@@ -1374,8 +1374,8 @@ class YESEFTConfig extends JFrame {
             while (hexStr.length() < 4) {
                 hexStr = "0" + hexStr;
             }
-            String greenval=String.valueOf(hexStr.substring(0, 2));
-            String redval=String.valueOf(hexStr.substring(2, 4));
+            String greenval=hexStr.substring(0, 2);
+            String redval=hexStr.substring(2, 4);
             
             hstr=redval+greenval+"00";
             
@@ -1384,9 +1384,9 @@ class YESEFTConfig extends JFrame {
             while (hexStr.length() < 6) {
                 hexStr = "0" + hexStr;
             }
-            String blueval=String.valueOf(hexStr.substring(0, 2));
-            String greenval=String.valueOf(hexStr.substring(2, 4));
-            String redval=String.valueOf(hexStr.substring(4, 6));
+            String blueval=hexStr.substring(0, 2);
+            String greenval=hexStr.substring(2, 4);
+            String redval=hexStr.substring(4, 6);
             hstr=redval+greenval+blueval;
             
             
@@ -3302,7 +3302,7 @@ class YESEFTConfig extends JFrame {
                     tabbpane.objGeneral.Pinpad.addItem("iPP350-IP");
                 }
                 
-		String desc = (String) pr.getProperty("smartCardReader.class");
+		String desc = pr.getProperty("smartCardReader.class");
 		if ((desc != null) && (desc.length() > 0)) {
 			// Every dot-separated segment of the class name is compared, and a later matching
 			// segment overrides an earlier one.
@@ -3385,20 +3385,20 @@ class YESEFTConfig extends JFrame {
 
                 // This second pass runs after the driver pass, so a match on the MAC generator
                 // class overrides the Result set from smartCardReader.class.
-                String mesClass = (String) pr.getProperty("smartCardReader.MacGenInterFaceClass");
-                String flag_Vx700 = (String) pr.getProperty("flag_Vx700");
+                String mesClass = pr.getProperty("smartCardReader.MacGenInterFaceClass");
+                String flag_Vx700 = pr.getProperty("flag_Vx700");
                                 // All of these read the same pinpad.name value; they differ only
                                 // in the model string each is compared with.
-                                String flagVx820 = (String) pr.getProperty("pinpad.name");
-                                String flagiPP350CTLS = (String) pr.getProperty("pinpad.name");
-                                String flagiPP250IPCTLS = (String) pr.getProperty("pinpad.name");
-                                String flagiPP350IP = (String) pr.getProperty("pinpad.name");
-                				String flagiPP350IPCTLS = (String) pr.getProperty("pinpad.name");
-                                String flagMiuraCTLS = (String) pr.getProperty("pinpad.name");
-                                String flagctls = (String) pr.getProperty("Contactless");
-                                String flagWORLDPAYUS = (String) pr.getProperty("WORLDPAY_USA_DEBIT");
-                                String flagVerifoneVx820CTLS = (String) pr.getProperty("pinpad.name");
-                                String flagVerifoneP400 = (String) pr.getProperty("pinpad.name");
+                                String flagVx820 = pr.getProperty("pinpad.name");
+                                String flagiPP350CTLS = pr.getProperty("pinpad.name");
+                                String flagiPP250IPCTLS = pr.getProperty("pinpad.name");
+                                String flagiPP350IP = pr.getProperty("pinpad.name");
+                				String flagiPP350IPCTLS = pr.getProperty("pinpad.name");
+                                String flagMiuraCTLS = pr.getProperty("pinpad.name");
+                                String flagctls = pr.getProperty("Contactless");
+                                String flagWORLDPAYUS = pr.getProperty("WORLDPAY_USA_DEBIT");
+                                String flagVerifoneVx820CTLS = pr.getProperty("pinpad.name");
+                                String flagVerifoneP400 = pr.getProperty("pinpad.name");
                                 String SelectedCountry = (String) common.jcmbCountry.getSelectedItem();
 		if ((mesClass != null) && (mesClass.length() > 0)) {
 			StringTokenizer st = new StringTokenizer(mesClass, ".");
@@ -3602,7 +3602,7 @@ class YESEFTConfig extends JFrame {
 		}
 		
                 PreceedeNumber = pr.getProperty("preceedenumber");
-		String desc1 = (String)pr.getProperty("smartCardReader.port");
+		String desc1 = pr.getProperty("smartCardReader.port");
                 valueipaddress = pr.getProperty("smartCardReader.IP.address");
                 sslvalue = pr.getProperty("smartCardReader.ssl.authenticate.client");
                 acceptsignatureValue = pr.getProperty("acceptsignature.flag");
