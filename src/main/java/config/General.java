@@ -697,7 +697,7 @@ class General extends JPanel implements KeyListener {
 	 */
 	private void disablePrinterForLinux() {
 		String osName = OSInjectionValidation.getOsName();
-		 if (osName != null && osName.startsWith("Lin")) {
+		 if (osName != null && osName.startsWith(LINUX)) {
 			 Receipt.jcbprint.setSelected(false);
 			 Receipt.jcbprint.setEnabled(false);
 			 Receipt.jcmbPrinter.setEnabled(false);

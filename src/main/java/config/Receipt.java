@@ -95,7 +95,7 @@ class Receipt extends JPanel implements ItemListener
 		prsntsize=0;
 
 		// The XML printer becomes entry 0, before the system printers.
-		jcmbPrinter.addItem("TM-T70-i-XML Printer");
+		jcmbPrinter.addItem(XmlPrinter);
 		jcbheader= new JCheckBox("DisableReceiptHeader",false);
 		jcbheader.setEnabled(false);
 

@@ -67,11 +67,11 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 				config.getInstanceConfigurationList().getInstanceConfiguration(i).deleteIntraMsgTimeOut();
 				intraMsgTimeOutList = config.getInstanceConfigurationList().getInstanceConfiguration(i).getIntraMsgTimeOutList(0);
 			}
-			if (config.getInstanceConfigurationList().getInstanceConfiguration(i).getInstanceId() == 0) {
+			if (config.getInstanceConfigurationList().getInstanceConfiguration(i).getInstanceId() == ConfigConstants.DEFAULT_INSTANCE_ID) {
 				defaultConfig = config.getInstanceConfigurationList().getInstanceConfiguration(i);
 				// When the default itself is being written, its entry is also the instance entry,
 				// so the scan can stop here.
-				if (instance == 0) {
+				if (instance == ConfigConstants.DEFAULT_INSTANCE_ID) {
 					instanceConfig = defaultConfig;
 					config.getInstanceConfigurationList().getInstanceConfiguration(i).deleteIntraMsgTimeOut();
 					break;
@@ -82,10 +82,10 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 		if (defaultConfig == null) {
 			defaultConfig = new InstanceConfiguration();
 			config.getInstanceConfigurationList().addInstanceConfiguration(defaultConfig);
-			defaultConfig.setInstanceId(0);
+			defaultConfig.setInstanceId(ConfigConstants.DEFAULT_INSTANCE_ID);
 			// Reusing the new default as the instance entry keeps the list from getting two
 			// entries with id 0.
-			if (instance == 0) {
+			if (instance == ConfigConstants.DEFAULT_INSTANCE_ID) {
 				instanceConfig = defaultConfig;
 			}
 		}
@@ -247,7 +247,7 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 	@Override
 	public void writeConfig(Configuration configuration) {
 		// Writing without an instance number targets the default entry, id 0.
-		writeConfig(configuration, 0);
+		writeConfig(configuration, ConfigConstants.DEFAULT_INSTANCE_ID);
 	}
 
 }

@@ -4033,7 +4033,7 @@ class YESEFTConfig extends JFrame {
 		if (ipAddress != null || !ipAddress.trim().equals("")) 
 		{
 			Pattern ipPattern = Pattern
-					.compile("^(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)(\\.(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)){3}$");
+					.compile(IP_ADDRESS_RE);
 			Matcher ipMatcher = ipPattern.matcher(ipAddress.trim());
 			if (ipMatcher.matches()) 
 			{
@@ -4059,7 +4059,7 @@ class YESEFTConfig extends JFrame {
 		if (ipAddress != null && !ipAddress.trim().equals("")) 
 		{
 			Pattern XMLPrinterIPPattern = Pattern
-					.compile("^(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)(\\.(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)){3}$");
+					.compile(IP_ADDRESS_RE);
 			Matcher XMLPrinterIPMatcher = XMLPrinterIPPattern.matcher(ipAddress.trim());
 			if (XMLPrinterIPMatcher.matches()) 
 			{
