@@ -357,8 +357,7 @@ public class EFTDatasetClient extends SOAPClient {
             if (standby == false) {
                 System.out.println(strings[43]);
                 standby = true;
-                EFTDatasetResponse response = getMerchantDataset(request);
-                return response;
+                return getMerchantDataset(request);
             } else {
                 return null;
             }
@@ -377,8 +376,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EFTDatasetResponse response = getIssuerDataset(request);
-                return response;
+                return getIssuerDataset(request);
             } else {
 
                 return null;
@@ -401,8 +399,7 @@ public class EFTDatasetClient extends SOAPClient {
             if (standby == false) {
 
                 standby = true;
-                EFTDatasetResponse response = getAcquirerDataset(request);
-                return response;
+                return getAcquirerDataset(request);
             } else {
 
                 return null;
@@ -422,8 +419,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EFTDatasetStatusResponse response = getEFTDatasetStatus(request);
-                return response;
+                return getEFTDatasetStatus(request);
             } else {
 
             }
@@ -445,8 +441,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EFTDatasetStatusKeyResponse response = getEFTDatasetStatusKey(request);
-                return response;
+                return getEFTDatasetStatusKey(request);
             } else {
             }
         }
@@ -466,8 +461,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EMVConfigurationResponse response = getEMVConfiguration(request);
-                return response;
+                return getEMVConfiguration(request);
             } else {
 
 
@@ -536,8 +530,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EFTKeyStatusResponse response = getKeyStatus(request);
-                return response;
+                return getKeyStatus(request);
             } else {
             }
         }
@@ -559,8 +552,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EFTKeyChangeResponse response = getKeyChange(request);
-                return response;
+                return getKeyChange(request);
             } else {
 
             }
@@ -583,8 +575,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EFTKeyChangeResponse response = getKeyChange(request);
-                return response;
+                return getKeyChange(request);
             } else {
 
             }
@@ -629,8 +620,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                EFTDatasetStatusExResponse response = getEFTDatasetStatusEx(request);
-                return response;
+                return getEFTDatasetStatusEx(request);
             } else {
             }
         }
@@ -649,8 +639,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                CtlsEMVConfigurationResponse response = getCtlsEMVConfiguration(request);
-                return response;
+                return getCtlsEMVConfiguration(request);
             } else {
                 if (retryCount == 0) {
                     return null;
@@ -691,8 +680,7 @@ public class EFTDatasetClient extends SOAPClient {
             logToFile("", e);
             if (standby == false) {
                 standby = true;
-                ClientConfigResponse response = this.getConfigurationFiles(terminalNo);
-                return response;
+                return this.getConfigurationFiles(terminalNo);
             } else {
                 if (p) {
                     retryCount++;
