@@ -17,10 +17,7 @@ public class OSInjectionValidation {
     private static OSInjectionValidation osInjectionValidation = new OSInjectionValidation();
 
     public static Process checkRuntime(String cmdArray) throws IOException{
-        Process process  =null;
-
-        process = Runtime.getRuntime().exec(cmdArray);
-        return process;
+        return Runtime.getRuntime().exec(cmdArray);
 
     }
 

@@ -74,8 +74,7 @@ public class TextUtil {
 		for (i=0; i < in.length() && in.charAt(i) == trimChar; i++){
 			// Loop until no leading trimChars
 		}
-		String out = in.substring(i);
-		return out;
+		return in.substring(i);
 	}
 
 	public static boolean allCharactersAlphaNumeric(String in) {
@@ -134,8 +133,7 @@ public class TextUtil {
         if ((issueNo != null) && (issueNo.trim().length()>0))
             track2Data.append("" + issueNo.trim());
 
-        String strData = Hex.toString(track2Data.toString().getBytes());
-        return strData;
+        return Hex.toString(track2Data.toString().getBytes());
 	}
 	
 	/**
@@ -184,8 +182,7 @@ public class TextUtil {
     	
     	URL url = null;
     	url = new URL( urlStr );
-   	 	String encodedurl = URLEncoder.encode( url.toString(), "UTF-8" );
-   	 	return encodedurl;
+   	 	return URLEncoder.encode( url.toString(), "UTF-8" );
     }
     
     public static String getDecodedURL( String encodedurl ) throws UnsupportedEncodingException{
