@@ -273,8 +273,7 @@ class General extends JPanel implements KeyListener {
 		// systems the auto sensing box is never touched here.
 		ActionListener autosensing = new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
-				Object item = Jcmcomport.getSelectedItem();
-				String select = (String) item;
+				String select = (String) Jcmcomport.getSelectedItem();
 				if (osName != null && (
 						osName.startsWith(LINUX)
 						|| osName.startsWith(UNIX_NIX) || osName.startsWith(UNIX_NUX) || osName
@@ -311,8 +310,7 @@ class General extends JPanel implements KeyListener {
 
 			public void actionPerformed(ActionEvent e) {
 
-				Object item = Pinpad.getSelectedItem();
-				String select = (String) item;
+				String select = (String) Pinpad.getSelectedItem();
 				ask.setEnabled(true);
 
 				// IP pin pads show the TCP port field and hide every serial port control.
@@ -651,8 +649,7 @@ class General extends JPanel implements KeyListener {
 				}
 			}
 		}
-		int length = ipcConfig.getInstanceConfigurationList().getInstanceConfigurationCount();
-		return length;
+		return ipcConfig.getInstanceConfigurationList().getInstanceConfigurationCount();
 	}
 	
 	/**

@@ -131,8 +131,7 @@ class HostedEvt extends JPanel implements KeyListener {
                 	LookNFeel.enablescreen.setSelected(false);
                 	Receipt.jcbprint.setEnabled(true);
                 	Receipt.jcbprint.setSelected(false);
-                	Object item = General.Pinpad.getSelectedItem();
-                    String select = (String) item;
+                    String select = (String) General.Pinpad.getSelectedItem();
                     if (select == null) {
                         General.autoSensing.setEnabled(true);
                         General.autoSensing.setSelected(false);

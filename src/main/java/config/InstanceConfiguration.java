@@ -2904,11 +2904,8 @@ public class InstanceConfiguration implements java.io.Serializable {
     }
 
     boolean hasTop() {
-        // The local variable shadows the _top field, so this always returns true whether or not
-        // _top is null.
-        boolean _top=true;
-        
-        return _top;    
+        // Always returns true, whether or not _top is null.
+        return true;
     }
     
     void deleteTop() {
@@ -2916,11 +2913,8 @@ public class InstanceConfiguration implements java.io.Serializable {
     }
 
     boolean hasLeft() {
-        // The local variable shadows the _left field, so this always returns true whether or not
-        // _left is null.
-        boolean _left=true;
-        
-        return _left;
+        // Always returns true, whether or not _left is null.
+        return true;
     }
     
     void deleteLeft() {

@@ -24,10 +24,8 @@ public class OSInjectionValidation
 
 	public static Process checkRuntime(String cmdArray) throws IOException
 	{
-		Process process=null;
 		// Runtime.exec splits this single string on whitespace into the program and its arguments.
-		process=Runtime.getRuntime().exec(cmdArray);
-		return process;
+		return Runtime.getRuntime().exec(cmdArray);
 	}
 	
 	public static String getYesPayhome()

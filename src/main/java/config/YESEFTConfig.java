@@ -748,8 +748,7 @@ class YESEFTConfig extends JFrame {
 
             public void actionPerformed(ActionEvent e) {
 
-                Object item = tabbpane.objGeneral.Pinpad.getSelectedItem();
-                String select = (String) item;
+                String select = (String) tabbpane.objGeneral.Pinpad.getSelectedItem();
                 Object printer1 = tabbpane.objReceipt.jcmbPrinter.getSelectedItem();
 
                 if (tabbpane.objReceipt.jcbprint.isSelected()) {
@@ -1490,13 +1489,10 @@ class YESEFTConfig extends JFrame {
         
         tabbpane.objGeneral.Jcmcomport.setSelectedItem(comport1);
         tabbpane.objGeneral.Jcmcomport1.setSelectedItem(comport2);
-        String Timeout1 = Integer.toString(Timeout);
         
-        tabbpane.objGeneral.text1.setText(Timeout1);
-        String CheckedCard1 = Integer.toString(checkedCard);
-        tabbpane.objGeneral.text2.setText(CheckedCard1);
-        String Port1 = Integer.toString(Port);
-        tabbpane.objInterfacing.jtfPort.setText(Port1);
+        tabbpane.objGeneral.text1.setText(Integer.toString(Timeout));
+        tabbpane.objGeneral.text2.setText(Integer.toString(checkedCard));
+        tabbpane.objInterfacing.jtfPort.setText(Integer.toString(Port));
         tabbpane.objInterfacing.jtfInput.setText(inputDir);
         tabbpane.objInterfacing.jtfOutput.setText(outputDir);
         // 0 selects the socket interface and makes only the port editable. Any other value selects
@@ -1515,10 +1511,8 @@ class YESEFTConfig extends JFrame {
             tabbpane.objInterfacing.jtfOutput.setEnabled(true);
         }
         tabbpane.objReceipt.jtfReceiptDir.setText(recieptdir);
-        String RecieptWidth1 = Integer.toString(recieptWidth);
-        tabbpane.objReceipt.jtfReceiptWidth.setText(RecieptWidth1);
-        String RecieptPort1 = Integer.toString(recieptPort);
-        tabbpane.objReceipt.jtfReceiptPort.setText(RecieptPort1);
+        tabbpane.objReceipt.jtfReceiptWidth.setText(Integer.toString(recieptWidth));
+        tabbpane.objReceipt.jtfReceiptPort.setText(Integer.toString(recieptPort));
         tabbpane.objReceipt.c1.setSelected(sendReciept);
         tabbpane.objLooknFeel.full.setSelected(fullScreen);
         tabbpane.objLooknFeel.always.setSelected(alwaysTop);
@@ -1593,8 +1587,7 @@ class YESEFTConfig extends JFrame {
         tabbpane.objGeneral.pinpadSound.setSelected(pinpadSoundflag1);
         tabbpane.objGeneral.usaCreditDebit.setSelected(usaCreditDebitFlag);
 
-        String interMesagePort1 = Integer.toString(intraMessagePort1);
-        tabbpane.objHostedEvt.jtfInterMsgPort.setText( interMesagePort1 );
+        tabbpane.objHostedEvt.jtfInterMsgPort.setText( Integer.toString(intraMessagePort1) );
         
         
           
@@ -1621,8 +1614,7 @@ class YESEFTConfig extends JFrame {
         tabbpane.objGeneral.jcAmountUnit.setSelectedIndex(amountUnit);
         tabbpane.objGeneral.jcCashBackGratuity.setSelectedIndex(cashBackAndGratuity);
         tabbpane.objGeneral.creditDebitVer.setSelected(creditDebitVer);
-        String NumberOfLogFiles1 = NumberOfLogFiles+"";
-        tabbpane.objGeneral.txnNumberOfLogFiles.setText(NumberOfLogFiles1);
+        tabbpane.objGeneral.txnNumberOfLogFiles.setText(NumberOfLogFiles+"");
         tabbpane.objGeneral.jtUploadStorTxnNo.setText(uploadStoredTxn+"");
         
         tabbpane.objReceipt.jtfXMLPrinterIP.setText(xmlPrinterIp);
