@@ -29,11 +29,11 @@ public abstract class SOAPClient {
 		this.registry = registry;
 	}
 
-	protected Object a(Object param, String paramName, Class paramClass, String methodName) throws SOAPClientException {
-		return a(param, paramName, paramClass, methodName, url);
+	protected Object invoke(Object param, String paramName, Class paramClass, String methodName) throws SOAPClientException {
+		return invoke(param, paramName, paramClass, methodName, url);
 	}
 
-	protected Object a(Object param, String paramName, Class paramClass, String methodName, String url) throws SOAPClientException {
+	protected Object invoke(Object param, String paramName, Class paramClass, String methodName, String url) throws SOAPClientException {
 		Call call = new Call();
 		call.setSOAPMappingRegistry(registry);
 		call.setTargetObjectURI(namespace);
@@ -60,10 +60,10 @@ public abstract class SOAPClient {
 	}
 
 	protected Object b(Object param, String paramName, Class paramClass, String methodName) throws SOAPClientException {
-		return a(param, paramName, paramClass, methodName, url);
+		return invoke(param, paramName, paramClass, methodName, url);
 	}
 
 	protected Object b(Object param, String paramName, Class paramClass, String methodName, String url) throws SOAPClientException {
-		return a(param, paramName, paramClass, methodName, url);
+		return invoke(param, paramName, paramClass, methodName, url);
 	}
 }

@@ -320,9 +320,9 @@ public class EFTDatasetClient extends SOAPClient {
     public HotCardListResponse getHotList() {
         try {
             if (standby == false) {
-                return (HotCardListResponse) super.a(null, null, null, strings[28]);
+                return (HotCardListResponse) super.invoke(null, null, null, strings[28]);
             } else {
-                return (HotCardListResponse) super.a(null, null, null, strings[102], standbyUrl);
+                return (HotCardListResponse) super.invoke(null, null, null, strings[102], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -335,9 +335,9 @@ public class EFTDatasetClient extends SOAPClient {
         try {
             Integer seq = new Integer(date);
             if (standby == false) {
-                return (HotCardListResponse) super.a(seq, strings[58], Integer.class, strings[81]);
+                return (HotCardListResponse) super.invoke(seq, strings[58], Integer.class, strings[81]);
             } else {
-                return (HotCardListResponse) super.a(seq, strings[51], Integer.class, strings[14], standbyUrl);
+                return (HotCardListResponse) super.invoke(seq, strings[51], Integer.class, strings[14], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -348,9 +348,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTDatasetResponse getMerchantDataset(EFTDatasetRequest request) {
         try {
             if (standby == false) {
-                return (EFTDatasetResponse) super.a(request, strings[73], EFTDatasetRequest.class, strings[34]);
+                return (EFTDatasetResponse) super.invoke(request, strings[73], EFTDatasetRequest.class, strings[34]);
             } else {
-                return (EFTDatasetResponse) super.a(request, strings[73], EFTDatasetRequest.class, strings[53], standbyUrl);
+                return (EFTDatasetResponse) super.invoke(request, strings[73], EFTDatasetRequest.class, strings[53], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -367,9 +367,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTDatasetResponse getIssuerDataset(EFTDatasetRequest request) {
         try {
             if (standby == false) {
-                return (EFTDatasetResponse) super.a(request, strings[93], EFTDatasetRequest.class, strings[87]);
+                return (EFTDatasetResponse) super.invoke(request, strings[93], EFTDatasetRequest.class, strings[87]);
             } else {
-                return (EFTDatasetResponse) super.a(request, strings[73], EFTDatasetRequest.class, strings[26], standbyUrl);
+                return (EFTDatasetResponse) super.invoke(request, strings[73], EFTDatasetRequest.class, strings[26], standbyUrl);
             }
         } catch (SOAPClientException e) {
 
@@ -389,9 +389,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTDatasetResponse getAcquirerDataset(EFTDatasetRequest request) {
         try {
             if (standby == false) {
-                return (EFTDatasetResponse) super.a(request, strings[73], EFTDatasetRequest.class, strings[42]);
+                return (EFTDatasetResponse) super.invoke(request, strings[73], EFTDatasetRequest.class, strings[42]);
             } else {
-                return (EFTDatasetResponse) super.a(request, strings[73], EFTDatasetRequest.class, strings[76], standbyUrl);
+                return (EFTDatasetResponse) super.invoke(request, strings[73], EFTDatasetRequest.class, strings[76], standbyUrl);
             }
         } catch (SOAPClientException e) {
 
@@ -411,9 +411,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTDatasetStatusResponse getEFTDatasetStatus(EFTDatasetStatusRequest request) {
         try {
             if (standby == false) {
-                return (EFTDatasetStatusResponse) super.a(request, strings[31], EFTDatasetStatusRequest.class, strings[24]);
+                return (EFTDatasetStatusResponse) super.invoke(request, strings[31], EFTDatasetStatusRequest.class, strings[24]);
             } else {
-                return (EFTDatasetStatusResponse) super.a(request, strings[31], EFTDatasetStatusRequest.class, strings[94], standbyUrl);
+                return (EFTDatasetStatusResponse) super.invoke(request, strings[31], EFTDatasetStatusRequest.class, strings[94], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -430,9 +430,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTDatasetStatusKeyResponse getEFTDatasetStatusKey(EFTDatasetStatusKeyRequest request) {
         try {
             if (standby == false) {
-                return (EFTDatasetStatusKeyResponse) super.a(request, strings[11], EFTDatasetStatusKeyRequest.class, strings[71]);
+                return (EFTDatasetStatusKeyResponse) super.invoke(request, strings[11], EFTDatasetStatusKeyRequest.class, strings[71]);
             } else {
-                EFTDatasetStatusKeyResponse response = (EFTDatasetStatusKeyResponse) super.a(request, strings[11], EFTDatasetStatusKeyRequest.class, strings[61], standbyUrl);
+                EFTDatasetStatusKeyResponse response = (EFTDatasetStatusKeyResponse) super.invoke(request, strings[11], EFTDatasetStatusKeyRequest.class, strings[61], standbyUrl);
                 standby = false;
                 return response;
             }
@@ -452,9 +452,9 @@ public class EFTDatasetClient extends SOAPClient {
 
         try {
             if (standby == false) {
-                return (EMVConfigurationResponse) super.a(request, strings[1], EMVConfigurationRequest.class, strings[20]);
+                return (EMVConfigurationResponse) super.invoke(request, strings[1], EMVConfigurationRequest.class, strings[20]);
             } else {
-                return (EMVConfigurationResponse) super.a(request, strings[103], EMVConfigurationRequest.class, strings[22], standbyUrl);
+                return (EMVConfigurationResponse) super.invoke(request, strings[103], EMVConfigurationRequest.class, strings[22], standbyUrl);
             }
         } catch (SOAPClientException e) {
             e.printStackTrace();
@@ -491,9 +491,9 @@ public class EFTDatasetClient extends SOAPClient {
 
         try {
             if (standby == false) {
-                return (TerminalSoftwareResponse) super.a(request, strings[98], TerminalSoftwareRequest.class, strings[95]);
+                return (TerminalSoftwareResponse) super.invoke(request, strings[98], TerminalSoftwareRequest.class, strings[95]);
             } else {
-                return (TerminalSoftwareResponse) super.a(request, strings[39], TerminalSoftwareRequest.class, strings[97], standbyUrl);
+                return (TerminalSoftwareResponse) super.invoke(request, strings[39], TerminalSoftwareRequest.class, strings[97], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -506,9 +506,9 @@ public class EFTDatasetClient extends SOAPClient {
         try {
             System.out.println(strings[60]);
             if (standby == false) {
-                return (PEDSoftwareResponse) super.a(request, strings[49], PEDSoftwareRequest.class, strings[80]);
+                return (PEDSoftwareResponse) super.invoke(request, strings[49], PEDSoftwareRequest.class, strings[80]);
             } else {
-                return (PEDSoftwareResponse) super.a(request, strings[69], PEDSoftwareRequest.class, strings[64], standbyUrl);
+                return (PEDSoftwareResponse) super.invoke(request, strings[69], PEDSoftwareRequest.class, strings[64], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -519,9 +519,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTKeyStatusResponse getKeyStatus(EFTKeyStatusRequest request) {
         try {
             if (standby == false) {
-                return (EFTKeyStatusResponse) super.a(request, strings[21], EFTKeyStatusRequest.class, strings[62]);
+                return (EFTKeyStatusResponse) super.invoke(request, strings[21], EFTKeyStatusRequest.class, strings[62]);
             } else {
-                EFTKeyStatusResponse response = (EFTKeyStatusResponse) super.a(request, strings[21], EFTKeyStatusRequest.class, strings[10], standbyUrl);
+                EFTKeyStatusResponse response = (EFTKeyStatusResponse) super.invoke(request, strings[21], EFTKeyStatusRequest.class, strings[10], standbyUrl);
                 standby = false;
                 return response;
             }
@@ -541,9 +541,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTKeyChangeResponse getKeyChange(EFTKeyChangeRequest request) {
         try {
             if (standby == false) {
-                return (EFTKeyChangeResponse) super.a(request, strings[54], EFTKeyChangeRequest.class, strings[6]);
+                return (EFTKeyChangeResponse) super.invoke(request, strings[54], EFTKeyChangeRequest.class, strings[6]);
             } else {
-                EFTKeyChangeResponse response = (EFTKeyChangeResponse) super.a(request, strings[54], EFTKeyChangeRequest.class, strings[106], standbyUrl);
+                EFTKeyChangeResponse response = (EFTKeyChangeResponse) super.invoke(request, strings[54], EFTKeyChangeRequest.class, strings[106], standbyUrl);
                 standby = false;
                 return response;
             }
@@ -564,9 +564,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTKeyChangeResponse getKeyChange(EFTKeyChangeRequestEx request) {
         try {
             if (standby == false) {
-                return (EFTKeyChangeResponse) super.a(request, strings[85], EFTKeyChangeRequestEx.class, strings[106]);
+                return (EFTKeyChangeResponse) super.invoke(request, strings[85], EFTKeyChangeRequestEx.class, strings[106]);
             } else {
-                EFTKeyChangeResponse response = (EFTKeyChangeResponse) super.a(request, strings[85], EFTKeyChangeRequestEx.class, strings[106], standbyUrl);
+                EFTKeyChangeResponse response = (EFTKeyChangeResponse) super.invoke(request, strings[85], EFTKeyChangeRequestEx.class, strings[106], standbyUrl);
                 standby = false;
                 return response;
             }
@@ -594,9 +594,9 @@ public class EFTDatasetClient extends SOAPClient {
 
         try {
             if (standby == false) {
-                return (EMVConfigurationResponseEx) super.a(request, strings[84], EMVConfigurationRequestEx.class, strings[22]);
+                return (EMVConfigurationResponseEx) super.invoke(request, strings[84], EMVConfigurationRequestEx.class, strings[22]);
             } else {
-                return (EMVConfigurationResponseEx) super.a(request, strings[84], EMVConfigurationRequestEx.class, strings[22], standbyUrl);
+                return (EMVConfigurationResponseEx) super.invoke(request, strings[84], EMVConfigurationRequestEx.class, strings[22], standbyUrl);
             }
         } catch (SOAPClientException e) {
             e.printStackTrace();
@@ -612,9 +612,9 @@ public class EFTDatasetClient extends SOAPClient {
     public EFTDatasetStatusExResponse getEFTDatasetStatusEx(EFTDatasetStatusExRequest request) {
         try {
             if (standby == false) {
-                return (EFTDatasetStatusExResponse) super.a(request, strings[41], EFTDatasetStatusExRequest.class, strings[46]);
+                return (EFTDatasetStatusExResponse) super.invoke(request, strings[41], EFTDatasetStatusExRequest.class, strings[46]);
             } else {
-                return (EFTDatasetStatusExResponse) super.a(request, strings[41], EFTDatasetStatusExRequest.class, strings[83], standbyUrl);
+                return (EFTDatasetStatusExResponse) super.invoke(request, strings[41], EFTDatasetStatusExRequest.class, strings[83], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -630,9 +630,9 @@ public class EFTDatasetClient extends SOAPClient {
     public CtlsEMVConfigurationResponse getCtlsEMVConfiguration(CtlsEMVConfigurationRequest request) {
         try {
             if (standby == false) {
-                return (CtlsEMVConfigurationResponse) super.a(request, strings[19], CtlsEMVConfigurationRequest.class, strings[5]);
+                return (CtlsEMVConfigurationResponse) super.invoke(request, strings[19], CtlsEMVConfigurationRequest.class, strings[5]);
             } else {
-                return (CtlsEMVConfigurationResponse) super.a(request, strings[101], CtlsEMVConfigurationRequest.class, strings[77], standbyUrl);
+                return (CtlsEMVConfigurationResponse) super.invoke(request, strings[101], CtlsEMVConfigurationRequest.class, strings[77], standbyUrl);
             }
         } catch (SOAPClientException e) {
             e.printStackTrace();
@@ -654,9 +654,9 @@ public class EFTDatasetClient extends SOAPClient {
     public CtlsEMVConfigurationResponse getCtlsEMVConfigurationEX(CtlsEMVConfigurationRequest request) {
         try {
             if (standby == false) {
-                return (CtlsEMVConfigurationResponse) super.a(request, strings[101], CtlsEMVConfigurationRequest.class, strings[25]);
+                return (CtlsEMVConfigurationResponse) super.invoke(request, strings[101], CtlsEMVConfigurationRequest.class, strings[25]);
             } else {
-                return (CtlsEMVConfigurationResponse) super.a(request, strings[101], CtlsEMVConfigurationRequest.class, strings[74], standbyUrl);
+                return (CtlsEMVConfigurationResponse) super.invoke(request, strings[101], CtlsEMVConfigurationRequest.class, strings[74], standbyUrl);
             }
         } catch (SOAPClientException e) {
             logToFile("", e);
@@ -671,9 +671,9 @@ public class EFTDatasetClient extends SOAPClient {
     public ClientConfigResponse getConfigurationFiles(String terminalNo ) {
         try {
          if (standby == false){
-             return  (ClientConfigResponse)super.a(terminalNo, strings[75], String.class, strings[30]);
+             return  (ClientConfigResponse)super.invoke(terminalNo, strings[75], String.class, strings[30]);
          } else{
-            return  (ClientConfigResponse)super.a(terminalNo, strings[75], String.class, strings[100], standbyUrl);
+            return  (ClientConfigResponse)super.invoke(terminalNo, strings[75], String.class, strings[100], standbyUrl);
          }
         } catch (SOAPClientException e) {
             e.printStackTrace();

@@ -92,8 +92,8 @@ public class EPOSTransactionClient extends SOAPClient {
 	/** Sends the request to the server in use; on failure of the primary, switches to standby and sends it once more. */
 	private Object call(Object param, String paramName, Class paramClass, String methodName) {
 		try {
-			return standby ? super.a(param, paramName, paramClass, methodName, standbyUrl)
-					: super.a(param, paramName, paramClass, methodName);
+			return standby ? super.invoke(param, paramName, paramClass, methodName, standbyUrl)
+					: super.invoke(param, paramName, paramClass, methodName);
 		} catch (SOAPClientException e) {
 			e.printStackTrace();
 			if (standby) {
