@@ -142,8 +142,8 @@ class YESEFTConfig extends JFrame {
     Boolean Autoupgrad,CheckedUpgrad;
     Boolean Extendpin;
     Object  guipinpad;
-    int getinstant123;
-    String port12 = "", selectdPinpadport, port121 = " ", Protermport12, Protermport121, Selectedpinpad, Selectedcomport1 = "", Selectedcomport2 = "";
+    int selectedInstance;
+    String selectedComPort = "", selectdPinpadport, selectedCardReaderComPort = " ", Protermport12, Protermport121, Selectedpinpad, Selectedcomport1 = "", Selectedcomport2 = "";
     int pinPadport;
     String txpinpadport, setPinpadport;
     Container jc;
@@ -157,7 +157,7 @@ class YESEFTConfig extends JFrame {
     boolean checkReceiptDirUnique,  checkReceiptPortUnique,checkInterfacePortUnique, checkInputDirUnique, checkOutputDirUnique,checkCardTimetiout,idleTimeout;
     boolean checkComPort = true;
     int  instanceCount;
-    String Pinpadport12;
+    String lastReceiptPort;
     Boolean amtConfReq,askCashBack,creditOnly;
     Object language,country;
     String osname = null;
@@ -192,7 +192,7 @@ class YESEFTConfig extends JFrame {
     Boolean pinpadSoundflag = true;
     String intraMessagePort, intraMessageTimeout, acceptRejectTimeOut, referralTimeOut, cashbackTimeOut, AVSDetailTimeOut, AVSResponseTimeOut, fallbackTimeOut;
     boolean checkInterMsgPortUnique;
-    boolean hasXMLPrinterIPValidationError;
+    boolean xmlPrinterIPValid;
     String xmlPrinterIP = "";
     boolean highResolution = false;
     String uploadStordTxnNo;
@@ -203,7 +203,7 @@ class YESEFTConfig extends JFrame {
     public static boolean  Candaflag = false;
     public static boolean USAflag = false;
     boolean disableReceiptHeader = false;
-    boolean ValidnumberOfLogFiles = false;
+    boolean validIntraMsgTimeOuts = false;
     String msg1, msg2, msg3;
     public static boolean isP2PE = false;
     String idleTime="";
@@ -598,7 +598,7 @@ class YESEFTConfig extends JFrame {
 
                     }
                     // setInxml runs only when every listed flag is true,
-                    // hasXMLPrinterIPValidationError included. If any check fails, nothing is
+                    // xmlPrinterIPValid included. If any check fails, nothing is
                     // written, but the hash and terminal file steps below still run.
                     if (checkReceiptDirUnique == true
                             && checkReceiptPortUnique == true
@@ -607,7 +607,7 @@ class YESEFTConfig extends JFrame {
                             && checkOutputDirUnique == true
                             && checkCardTimetiout == true
                             && checkInterMsgPortUnique == true
-                            && hasXMLPrinterIPValidationError == true
+                            && xmlPrinterIPValid == true
                             && idleTimeout == true) {
                         setInxml();
                     }
@@ -633,8 +633,8 @@ class YESEFTConfig extends JFrame {
                         props.store(propsOut, null);
                     }
 
-                    getinstant123 = i;
-                    setTerminalPropertyfile(tabbpane.objGeneral.Pinpad.getSelectedItem(), getinstant123, tabbpane.objReceipt.jtfReceiptPort.getText());
+                    selectedInstance = i;
+                    setTerminalPropertyfile(tabbpane.objGeneral.Pinpad.getSelectedItem(), selectedInstance, tabbpane.objReceipt.jtfReceiptPort.getText());
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -666,7 +666,7 @@ class YESEFTConfig extends JFrame {
                 // stays open so the user can correct the fields.
                 if (hasValidationError == false
                         && ValiduploadStordTxnNo == true
-                        && hasXMLPrinterIPValidationError == true
+                        && xmlPrinterIPValid == true
                         && checkReceiptDirUnique == true
                         && checkReceiptPortUnique == true
                         && checkInterfacePortUnique == true
@@ -698,14 +698,14 @@ class YESEFTConfig extends JFrame {
                 // 20 is the value used when the field isn't numeric. So "abc" shows only the
                 // numbers message, and "1000" shows the 20 to 999 range message. Neither case
                 // stops the save below.
-                int dtintCommuPort = 20;
+                int numberOfLogFiles = 20;
                 try {
-                    dtintCommuPort = Integer.valueOf(tabbpane.objGeneral.txnNumberOfLogFiles.getText());
+                    numberOfLogFiles = Integer.valueOf(tabbpane.objGeneral.txnNumberOfLogFiles.getText());
                 } catch (NumberFormatException nfe) {
                     JOptionPane.showMessageDialog(null, "Please Enter Only Numbers in 'Number Of Log Files' field.");
                 }
 
-                if (dtintCommuPort < 20 || dtintCommuPort > 999) {
+                if (numberOfLogFiles < 20 || numberOfLogFiles > 999) {
                     JOptionPane.showMessageDialog(null, "Please set NumberOfLogFiles from 20 to 999 .");
                 }
 
@@ -734,12 +734,12 @@ class YESEFTConfig extends JFrame {
                         && checkInterfacePortUnique == true
                         && checkInputDirUnique == true
                         && checkOutputDirUnique == true
-                        && hasXMLPrinterIPValidationError == true
+                        && xmlPrinterIPValid == true
                         && idleTimeout == true) {
                     setInxml();
                 }
-                getinstant123 = j;
-                setTerminalPropertyfile(tabbpane.objGeneral.Pinpad.getSelectedItem(), getinstant123, tabbpane.objReceipt.jtfReceiptPort.getText());
+                selectedInstance = j;
+                setTerminalPropertyfile(tabbpane.objGeneral.Pinpad.getSelectedItem(), selectedInstance, tabbpane.objReceipt.jtfReceiptPort.getText());
 
             }
         });
@@ -1103,10 +1103,10 @@ class YESEFTConfig extends JFrame {
         boolean extenDebug=false;
         Boolean details=true,useAvs=false,alwaysTop=false,fullScreen=false,amtConfReq=false,askCashBack=false,creditOnly=false,merchantID=false;
         Boolean hostedEvt=false,sendReciept=false,isHostefEvtFlag1=false,ipcAsService1=false,ipcIntramessage=false, enableEvtScreenFlag1=true,pinpadSoundflag1=true,usaCreditDebitFlag=true,highResolution1=false,creditDebitVer=false,disableReceiptHeader=false,merchantReceiptFlag1=true;
-        String Background123,printer,Cimage="";
-        int Timeout=0,checkedCard=0,Port=0,recieptWidth=0,recieptPort=0,Envirindex=1,Referralmode12=2,deleteTrans=30,ruleIndex=0,uploadStoredTxn=20, PinPadPort=5000, NumberOfLogFiles=20 ;
+        String backgroundColour,printer,Cimage="";
+        int Timeout=0,checkedCard=0,Port=0,recieptWidth=0,recieptPort=0,Envirindex=1,referralMode=2,deleteTrans=30,ruleIndex=0,uploadStoredTxn=20, PinPadPort=5000, NumberOfLogFiles=20 ;
         String inputDir=melviRoHome,outputDir=melviRoHome,recieptdir=melviRoHome,Cfont="Arial",top="200",left="270",LogoFile=melviRoHome+"/melviro_logo.jpg",language="en",country="GB",evtHost="127.0.0.1",xmlPrinterIp="";
-        boolean Auto12,Checkupgrad;
+        boolean autoUpgrade,Checkupgrad;
         String idleTime="10",msg1="",msg2="",msg3="";
         int size,evtPort=9000,interfaceMethod=0;
         int intraMessagePort1=7000, intraMessageTimeout1=60, acceptRejectTimeOut1=180, referralTimeOut1=600, cashbackTimeOut1=180, AVSDetailTimeOut1=180, AVSResponseTimeOut1=180, fallbackTimeOut1=180;
@@ -1177,8 +1177,8 @@ class YESEFTConfig extends JFrame {
             left=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getLeft();
             Cfont=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getFontName();
             Cimage=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getWatermark();
-            Referralmode12=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getReferralMode();
-            Auto12=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getAutoUpgrade();
+            referralMode=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getReferralMode();
+            autoUpgrade=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getAutoUpgrade();
             size=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getWindowsSize();
             Checkupgrad=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getCheckUpgrade();
             
@@ -1186,12 +1186,12 @@ class YESEFTConfig extends JFrame {
             // the terminal properties name the pinpad exactly "Miura-CTLS". A null name, as left
             // when the properties cannot be read, counts as not Miura.
             if(isP2PE && (pinpadName == null || !pinpadName.equals("Miura-CTLS"))){
-                Auto12 = true;
+                autoUpgrade = true;
                 Checkupgrad = true;
             }
             
             Extendpinmseg=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getExtendedPinMessage();
-            Background123=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getBackGroundColor();
+            backgroundColour=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getBackGroundColor();
             amtConfReq=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getAmountConfirmRequired();
             askCashBack=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getAskCashBack();
             creditOnly=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getCreditOnly();
@@ -1271,7 +1271,7 @@ class YESEFTConfig extends JFrame {
         
             instance.writeDefault();
         
-            Background123="13421772";
+            backgroundColour="13421772";
             printer="CutePDF Writer";
             PrintReciept =false;
             Sendtrans =false;
@@ -1280,9 +1280,9 @@ class YESEFTConfig extends JFrame {
             // Without stored values, auto-upgrade defaults to on only for P2PE, while the upgrade
             // check always defaults to on.
             if (isP2PE) {
-                Auto12 = true;
+                autoUpgrade = true;
             } else {
-                Auto12 = false;
+                autoUpgrade = false;
             }
             Checkupgrad = true;
             Extendpinmseg =false;
@@ -1349,7 +1349,7 @@ class YESEFTConfig extends JFrame {
         // Worked example of the byte swap: stored 1193046 is 0x123456, whose pairs 12, 34, 56 are
         // reversed to "563412". Values up to 255 hold only the first byte, so 255 ("ff") becomes
         // "ff0000". The default 13421772 is 0xCCCCCC and reads the same either way.
-        int matchColorAttr = Integer.parseInt(Background123);
+        int matchColorAttr = Integer.parseInt(backgroundColour);
         String hexStr=Integer.toHexString(matchColorAttr);
         // Negative values and values above 16777215 match no branch, so hstr keeps its "000000"
         // default and the background shows black.
@@ -1552,18 +1552,18 @@ class YESEFTConfig extends JFrame {
         String DeleteTrans1 = Integer.toString(deleteTrans);
         // Referral modes 0 to 2 map to r1 to r3, and the declared default 2 selects r3. Other
         // values change nothing.
-        if(Referralmode12==0){
+        if(referralMode==0){
             tabbpane.objGeneral.r1.setSelected(true);
-        }  else if(Referralmode12==1){
+        }  else if(referralMode==1){
             tabbpane.objGeneral.r2.setSelected(true);
-        }  else if(Referralmode12==2){
+        }  else if(referralMode==2){
             tabbpane.objGeneral.r3.setSelected(true);
         }
         
         tabbpane.objGeneral.txnpinpadport.setText(PinPadPort+"");
         // Only the enabled state of the upgrade checkboxes set above survives. Their selection is
-        // always taken from Auto12 and Checkupgrad here.
-        SoftwareUpgrade.Auto.setSelected(Auto12);
+        // always taken from autoUpgrade and Checkupgrad here.
+        SoftwareUpgrade.Auto.setSelected(autoUpgrade);
         SoftwareUpgrade.Stratup.setSelected(Checkupgrad);
         
         tabbpane.objLooknFeel.Pinmseg.setSelected(Extendpinmseg);
@@ -1778,19 +1778,19 @@ class YESEFTConfig extends JFrame {
         }
         // The selected combo position is used directly as the index into the instance list, so the
         // combo order must match the file order.
-        int getinstant123 = instance.jcmbInstance.getSelectedIndex();
+        int selectedInstance = instance.jcmbInstance.getSelectedIndex();
         config1.getInstanceConfigurationList().getInstanceConfigurationCount();
         // The class path, properties dir and the EVT host, port and delete-after values always
         // come from the first instance, whatever instance is selected. All other settings follow
         // the selection.
         this.Classpath = config1.getInstanceConfigurationList().getInstanceConfiguration(0).getClassPath();
         this.BaseDir = config1.getInstanceConfigurationList().getInstanceConfiguration(0).getPropertiesDir();
-        this.printreciept = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPrintReceiptFlag();
-        this.Vx670Printer = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getVx670printerFlag();
-        this.sendtrans = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getTransactionResultMandatory();
-        this.Envirindex = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getEnvironment();
-        this.Printer = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPrinter();
-        config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPinPadPort();
+        this.printreciept = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPrintReceiptFlag();
+        this.Vx670Printer = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getVx670printerFlag();
+        this.sendtrans = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getTransactionResultMandatory();
+        this.Envirindex = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getEnvironment();
+        this.Printer = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPrinter();
+        config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPinPadPort();
         common.jtfClasspath.setText(Classpath);
         common.jtfBasedir.setText(BaseDir);
 
@@ -1812,8 +1812,8 @@ class YESEFTConfig extends JFrame {
         common.jcmbEnvir.setSelectedIndex(Envirindex - 1);
 
         // Display the language selection
-        this.language = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getLanguage();
-        this.country = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getCountry();
+        this.language = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getLanguage();
+        this.country = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getCountry();
         // Only these five language and country pairs are turned into display names. Any other pair
         // is passed to the combos as the raw codes.
         if ((this.language.equals("en")) && (this.country.equals("GB"))) {
@@ -1836,27 +1836,27 @@ class YESEFTConfig extends JFrame {
         common.jcmbCountry.setSelectedItem(this.country);
 
         // Display the connection timeout selection
-        this.Timeout = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getTimeout() + "";
+        this.Timeout = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getTimeout() + "";
 
         // Display the enable pinbypass selection
-        this.Enable = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPINByPass();
+        this.Enable = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPINByPass();
 
         // Display the disable cancel selection
-        this.Disable = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getDisableCancel();
+        this.Disable = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getDisableCancel();
 
         // Display the Terminal mode
-        this.Mode = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getDebug();
-        this.extendedDebug = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getExtendedDebug();
+        this.Mode = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getDebug();
+        this.extendedDebug = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getExtendedDebug();
 
         // Display the ask gratuity
-        this.Ask = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAskGratuity();
-        this.CheckedCard = (config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getCheckCardTimeout()) + "";
-        this.txpinpadport = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPinPadPort() + "";
+        this.Ask = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAskGratuity();
+        this.CheckedCard = (config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getCheckCardTimeout()) + "";
+        this.txpinpadport = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPinPadPort() + "";
 
         // Display the Pinpad name and COM ports for that pinpad
-        getSelectedpinpad(getinstant123);
+        getSelectedpinpad(selectedInstance);
         tabbpane.objGeneral.Pinpad.setSelectedItem(Selectedpinpad);
-        getComport(getinstant123);
+        getComport(selectedInstance);
 
         if (valueipaddress != null && !valueipaddress.trim().equals("")) {
             tabbpane.objGeneral.txnipaddress.setText(valueipaddress);
@@ -1923,15 +1923,15 @@ class YESEFTConfig extends JFrame {
             tabbpane.objGeneral.extendedDubeg.setSelected(false);
         }
         tabbpane.objGeneral.text2.setText(CheckedCard);
-        InterfaceMethod = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getInterfaceMethod();
+        InterfaceMethod = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getInterfaceMethod();
         // This reduces the interface method to two cases: 0 means socket, and any other value
         // means file.
         if (InterfaceMethod != 0) {
             InterfaceMethod = 1;
         }
-        this.Port = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPort() + "";
-        this.InputDir = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getInputDir();
-        this.OutputDir = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getOutputDir();
+        this.Port = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPort() + "";
+        this.InputDir = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getInputDir();
+        this.OutputDir = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getOutputDir();
 
         // Only the fields that belong to the chosen interface are enabled. All three still get
         // their text, so switching the radio later shows the stored values.
@@ -1951,26 +1951,26 @@ class YESEFTConfig extends JFrame {
         tabbpane.objInterfacing.jtfOutput.setText(OutputDir);
 
         // Receipt
-        this.Recieptdir = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getReceiptDir();
-        this.RecieptWidth = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getReceiptWidth() + "";
-        this.RecieptPort = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getReceiptPort() + "";
-        this.SendReciept = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getSendReceipt();
+        this.Recieptdir = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getReceiptDir();
+        this.RecieptWidth = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getReceiptWidth() + "";
+        this.RecieptPort = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getReceiptPort() + "";
+        this.SendReciept = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getSendReceipt();
         tabbpane.objReceipt.jtfReceiptDir.setText(Recieptdir);
         tabbpane.objReceipt.jtfReceiptPort.setText(RecieptPort);
         tabbpane.objReceipt.jtfReceiptWidth.setText(RecieptWidth);
         tabbpane.objReceipt.c1.setSelected(SendReciept);
-        xmlPrinterIP = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getXMLPrinterIP();
+        xmlPrinterIP = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getXMLPrinterIP();
         tabbpane.objReceipt.jtfXMLPrinterIP.setText(xmlPrinterIP);
         this.EvtHost = config1.getInstanceConfigurationList().getInstanceConfiguration(0).getEVTHost();
         this.EvtPort = config1.getInstanceConfigurationList().getInstanceConfiguration(0).getEVTPort() + "";
         this.Deltrans = config1.getInstanceConfigurationList().getInstanceConfiguration(0).getDeleteTransAfterMin() + "";
-        this.allowSplit12 = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAllowSplit();
-        this.showConfirm12 = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getShowConfirmTxnScreen();
+        this.allowSplit12 = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAllowSplit();
+        this.showConfirm12 = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getShowConfirmTxnScreen();
 
         // Display the AVS rules details
-        this.Details = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAvsDetailsMandatory();
-        this.UseAvs = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getUseAvsRules();
-        this.RuleIndex = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAvsRuleIndex();
+        this.Details = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAvsDetailsMandatory();
+        this.UseAvs = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getUseAvsRules();
+        this.RuleIndex = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAvsRuleIndex();
         tabbpane.objAVS.details.setSelected(Details);
         tabbpane.objAVS.apply.setSelected(UseAvs);
         // A rule index outside 0..5 leaves the AVS radio group as it was.
@@ -1989,19 +1989,19 @@ class YESEFTConfig extends JFrame {
         }
 
 // Display look&feel settings.
-        this.FullScreen = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getFullScreen();
-        this.AlwaysTop = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAlwaysOnTop();
-        this.Top = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getTop();
-        String Left = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getLeft();
-        this.Cfont = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getFontName();
-        this.LogoFile = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getLogoFile();
-        this.Cimage = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getWatermark();
-        this.windowSize = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getWindowsSize();
-        this.backGround = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getBackGroundColor();
-        this.msg1 = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPedmsg1();
-        this.msg2 = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPedmsg2();
-        this.msg3 = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPedmsg3();
-        this.idleTime = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIdleTime();
+        this.FullScreen = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getFullScreen();
+        this.AlwaysTop = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAlwaysOnTop();
+        this.Top = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getTop();
+        String Left = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getLeft();
+        this.Cfont = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getFontName();
+        this.LogoFile = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getLogoFile();
+        this.Cimage = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getWatermark();
+        this.windowSize = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getWindowsSize();
+        this.backGround = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getBackGroundColor();
+        this.msg1 = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPedmsg1();
+        this.msg2 = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPedmsg2();
+        this.msg3 = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPedmsg3();
+        this.idleTime = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIdleTime();
 
         // The stored colour is in BGR order; swap it to RGB
         int bcolor0 = Integer.parseInt(backGround);
@@ -2070,25 +2070,25 @@ class YESEFTConfig extends JFrame {
         tabbpane.objLooknFeel.jcmwindwSize.setSelectedItem(window);
 
         //Display the referral mode
-        int Referralmode = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getReferralMode();
-        Boolean Extendpinmseg = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getExtendedPinMessage();
-        boolean Autoupgrad = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAutoUpgrade();
-        boolean Checkupgrad = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getCheckUpgrade();
+        int Referralmode = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getReferralMode();
+        Boolean Extendpinmseg = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getExtendedPinMessage();
+        boolean Autoupgrad = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAutoUpgrade();
+        boolean Checkupgrad = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getCheckUpgrade();
 		// In P2PE mode, both upgrade options are shown as on regardless of the stored values.
 		if(isP2PE){
              Autoupgrad =true;
              Checkupgrad =true ;
             }
-        isHostefEvtFlag = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIsHostedEvt();
-        ipcAsService = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIPCAsService();
-        pinpadSoundflag = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getpinpadSound();
-        enableEvtScreenFlag = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getEnableEvtScreen();
+        isHostefEvtFlag = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIsHostedEvt();
+        ipcAsService = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIPCAsService();
+        pinpadSoundflag = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getpinpadSound();
+        enableEvtScreenFlag = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getEnableEvtScreen();
         if (isHostefEvtFlag) {
             tabbpane.objHostedEvt.isHostedEvt.setSelected(true);
         } else {
             tabbpane.objHostedEvt.isHostedEvt.setSelected(false);
         }
-        isIPCIntramessage = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIPCIntramessage();
+        isIPCIntramessage = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIPCIntramessage();
         if (isIPCIntramessage) {
             tabbpane.objHostedEvt.ipcIntramessage.setSelected(true);
         } else {
@@ -2104,23 +2104,23 @@ class YESEFTConfig extends JFrame {
         } else {
             tabbpane.objGeneral.pinpadSound.setSelected(false);
         }
-        intraMessagePort = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMessagePort() + "";
+        intraMessagePort = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMessagePort() + "";
         tabbpane.objHostedEvt.jtfInterMsgPort.setText(intraMessagePort);
-        intraMessageTimeout = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMsgTimeOut() + "";
+        intraMessageTimeout = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMsgTimeOut() + "";
         // All six prompt timeouts come from the first entry of the intra-message timeout list.
-        acceptRejectTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMsgTimeOutList(0).getAcceptRejectTimeOut() + "";
+        acceptRejectTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMsgTimeOutList(0).getAcceptRejectTimeOut() + "";
         tabbpane.objtimeout.jtfSignAccRejTimeout.setText(acceptRejectTimeOut);
-        referralTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMsgTimeOutList(0).getReferralTimeOut() + "";
+        referralTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMsgTimeOutList(0).getReferralTimeOut() + "";
         tabbpane.objtimeout.jtfVoiceAuthPromTimeout.setText(referralTimeOut);
-        cashbackTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMsgTimeOutList(0).getCashbackTimeOut() + "";
+        cashbackTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMsgTimeOutList(0).getCashbackTimeOut() + "";
         tabbpane.objtimeout.jtfCashbackPromTimeout.setText(cashbackTimeOut);
-        AVSDetailTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMsgTimeOutList(0).getAVSDetailTimeOut() + "";
+        AVSDetailTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMsgTimeOutList(0).getAVSDetailTimeOut() + "";
         tabbpane.objtimeout.jtfCnpAvsTimeout.setText(AVSDetailTimeOut);
-        AVSResponseTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMsgTimeOutList(0).getAVSResponseTimeOut() + "";
+        AVSResponseTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMsgTimeOutList(0).getAVSResponseTimeOut() + "";
         tabbpane.objtimeout.jtfCnpAvsAccResTimeout.setText(AVSResponseTimeOut);
-        fallbackTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getIntraMsgTimeOutList(0).getFallbackTimeOut() + "";
+        fallbackTimeOut = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getIntraMsgTimeOutList(0).getFallbackTimeOut() + "";
         tabbpane.objtimeout.jtfFallbackTime.setText(fallbackTimeOut);
-        merchantReceiptFlag = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getPrintMerchantReceipt();
+        merchantReceiptFlag = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getPrintMerchantReceipt();
         // A referral mode outside 0..2 leaves the referral radio group unchanged.
         if (Referralmode == 0) {
             tabbpane.objGeneral.r1.setSelected(true);
@@ -2142,9 +2142,9 @@ class YESEFTConfig extends JFrame {
         }
 
             //Display the Canadian settings
-            this.amtConfReq = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAmountConfirmRequired();
-            this.askCashBack = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAskCashBack();
-            this.creditOnly = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getCreditOnly();
+            this.amtConfReq = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAmountConfirmRequired();
+            this.askCashBack = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAskCashBack();
+            this.creditOnly = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getCreditOnly();
 
             tabbpane.objCanadian.amtConfReq.setSelected(amtConfReq);
             tabbpane.objCanadian.cashBackAmtReq.setSelected(askCashBack);
@@ -2154,8 +2154,8 @@ class YESEFTConfig extends JFrame {
         // tranreultmandatory flag decides the final state of the checkbox.
         common.jcbsend.setSelected(tranreultmandatory);
 
-        amountUnit = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getAmountUnit();
-        cashbackAndGratuity = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getCashbackAndGratuity();
+        amountUnit = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getAmountUnit();
+        cashbackAndGratuity = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getCashbackAndGratuity();
         // The stored unit and the combo index are inverted: stored 0 selects index 1, and any
         // other value selects index 0.
         if (amountUnit == 0) {
@@ -2173,18 +2173,18 @@ class YESEFTConfig extends JFrame {
             cashbackAndGratuity = 0;
         }
         tabbpane.objGeneral.jcCashBackGratuity.setSelectedIndex(cashbackAndGratuity);
-        uploadStordTxnNo = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getUploadStoredTxnNumber() + "";
+        uploadStordTxnNo = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getUploadStoredTxnNumber() + "";
         tabbpane.objGeneral.jtUploadStorTxnNo.setText(uploadStordTxnNo);
-        highResolution = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getHighResolution();
+        highResolution = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getHighResolution();
         tabbpane.objLooknFeel.highResolution.setSelected(highResolution);
-        NumberOfLogFiles = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getNumberOfLogFiles();
+        NumberOfLogFiles = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getNumberOfLogFiles();
         tabbpane.objGeneral.txnNumberOfLogFiles.setText(NumberOfLogFiles + "");
         // The printer choice is applied only when receipt printing is on. Otherwise the printer
         // combo keeps its current item.
         if (printreciept) {
             tabbpane.objReceipt.jcmbPrinter.setSelectedItem(Printer);
         }
-        disableReceiptHeader = config1.getInstanceConfigurationList().getInstanceConfiguration(getinstant123).getDisableReceiptHeader();
+        disableReceiptHeader = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getDisableReceiptHeader();
         // The header checkbox is only ever enabled here, never disabled. Its ticked state follows
         // the stored flag in both cases.
         if (disableReceiptHeader) {
@@ -2193,7 +2193,7 @@ class YESEFTConfig extends JFrame {
         tabbpane.objReceipt.jcbheader.setSelected(disableReceiptHeader);
 
         // Load the terminal EMV codes
-        loadTerminalEmvCodes(getinstant123);
+        loadTerminalEmvCodes(selectedInstance);
 
         // Lay out the panels
         c.gridy = 2;
@@ -2263,16 +2263,16 @@ class YESEFTConfig extends JFrame {
 		int varEnvir = common.jcmbEnvir.getSelectedIndex();
 		// The stored environment number is the combo index plus one, so indices 2 to 4
 		// (environments 3 to 5) mark a UPT terminal.
-		int ievr = (varEnvir + 1);
+		int environment = (varEnvir + 1);
 		boolean uptTerminal;
-		if (ievr == 3 || ievr == 4 || ievr == 5) {
+		if (environment == 3 || environment == 4 || environment == 5) {
 			uptTerminal = true;
 		} else {
 			uptTerminal = false;
 		}
 		Receipt objReceipt1 = tabbpane.objReceipt;
 		Object varPrinter = Receipt.jcmbPrinter.getSelectedItem();
-		getinstant123 = instance.jcmbInstance.getSelectedIndex();
+		selectedInstance = instance.jcmbInstance.getSelectedIndex();
 
 		Boolean vareable = tabbpane.objGeneral.enable.isSelected();
 		if (vareable) {
@@ -2304,10 +2304,10 @@ class YESEFTConfig extends JFrame {
 		Boolean varCombi = false;
 
 		Object varcomport = tabbpane.objGeneral.Jcmcomport.getSelectedItem();
-		port12 = (String) varcomport;
+		selectedComPort = (String) varcomport;
 
 		Object varcomport1 = tabbpane.objGeneral.Jcmcomport1.getSelectedItem();
-		port121 = (String) varcomport1;
+		selectedCardReaderComPort = (String) varcomport1;
 
 		// For Interfacing Tab Panel
 		String varPort = tabbpane.objInterfacing.jtfPort.getText();
@@ -2400,19 +2400,19 @@ class YESEFTConfig extends JFrame {
 			vardetails = false;
 
 		// If no AVS rule button is selected, index 0 is kept.
-		int rb1 = 0;
+		int avsRuleIndex = 0;
 		if (tabbpane.objAVS.rb1.isSelected())
-			rb1 = 0;
+			avsRuleIndex = 0;
 		else if (tabbpane.objAVS.rb2.isSelected())
-			rb1 = 1;
+			avsRuleIndex = 1;
 		else if (tabbpane.objAVS.rb3.isSelected())
-			rb1 = 2;
+			avsRuleIndex = 2;
 		else if (tabbpane.objAVS.rb4.isSelected())
-			rb1 = 3;
+			avsRuleIndex = 3;
 		else if (tabbpane.objAVS.rb5.isSelected())
-			rb1 = 4;
+			avsRuleIndex = 4;
 		else if (tabbpane.objAVS.rb6.isSelected())
-			rb1 = 5;
+			avsRuleIndex = 5;
 
 		// For General Tab Panel
 
@@ -2474,8 +2474,8 @@ class YESEFTConfig extends JFrame {
 
 		boolean extenDebug = tabbpane.objGeneral.extendedDubeg.isSelected();
 
-		// The receipt port text is also kept in the Pinpadport12 field after this call.
-		Pinpadport12 = Receiptport;
+		// The receipt port text is also kept in the lastReceiptPort field after this call.
+		lastReceiptPort = Receiptport;
 		// This selected instance index decides which instance writeConfig updates.
 		int instanceToUpdate = instance.jcmbInstance.getSelectedIndex();
 
@@ -2546,7 +2546,7 @@ class YESEFTConfig extends JFrame {
 
 		myConfig.setClassPath(ClassPath);
 		myConfig.setBaseDirectory(baseDir);
-		myConfig.setEnvironment(ievr);
+		myConfig.setEnvironment(environment);
 		myConfig.setUPTTerminal(uptTerminal);
 
 		myConfig.setTimeout(Integer.parseInt(vartext));
@@ -2581,7 +2581,7 @@ class YESEFTConfig extends JFrame {
 		myConfig.setBackGroundColor(finalstring);
 		myConfig.setUseAvsRules(varapply);
 		myConfig.setAvsDetailsMandatory(vardetails);
-		myConfig.setAvsRuleIndex(rb1);
+		myConfig.setAvsRuleIndex(avsRuleIndex);
 		myConfig.setDisableCancel(vardisable);
 		// The card number hash flag is always written as true, whatever the widgets show.
 		myConfig.setCardNoHashValue(true);
@@ -2809,15 +2809,15 @@ class YESEFTConfig extends JFrame {
      * whole file, and any comments in it are dropped.
      */
     public void languagepropsloadfile(int instanceNumber, String newinstance,
-            boolean value, String selctedpinpaddxpi)
+            boolean value, String pinpadName)
     {
         String lanproperfile = null;
 
         Properties languageProps = new Properties();
 
-        // The root-level file is used when getinstant123 is 0, and otherwise newinstance names the
+        // The root-level file is used when selectedInstance is 0, and otherwise newinstance names the
         // subfolder.
-        if (getinstant123 == 0)
+        if (selectedInstance == 0)
         {
             lanproperfile = melviRoHome + "/" + "properties" + "/"
                     + "language.properties";
@@ -2897,17 +2897,17 @@ class YESEFTConfig extends JFrame {
         String printerfile;
         String cpsinterfacefile;
         int i = 0;
-        String selctedpinpaddxpi = null;
-        selctedpinpaddxpi = (String) pinpad;
+        String pinpadName = null;
+        pinpadName = (String) pinpad;
         // Reset at the start of every save.
         hasValidationError = false;
 
         // The lowercase "Vx820" label becomes "Verifone VX820-CTLS" before any comparison, so it
         // matches the pinpad lists below. The pinpad must be a non-null String, or the cast or
         // equals throws before any file is touched.
-        if(selctedpinpaddxpi.equals("Verifone Vx820"))
+        if(pinpadName.equals("Verifone Vx820"))
         {
-        	selctedpinpaddxpi = "Verifone VX820-CTLS";
+        	pinpadName = "Verifone VX820-CTLS";
         }
 
         if (instanceNumber < 10)
@@ -3036,15 +3036,15 @@ class YESEFTConfig extends JFrame {
             {
                 autoSensing = "true";
             }
-            if (selctedpinpaddxpi.equals("iPP350-UK-CTLS")
-                    || selctedpinpaddxpi.equals("iPP350-UK-CTLS-IP")
-                    || selctedpinpaddxpi.equals("Miura")
-                    || selctedpinpaddxpi.equals("Miura-CTLS")
-                    || selctedpinpaddxpi.equals("Verifone VX820-CTLS")
-                    || selctedpinpaddxpi.equals("iPP350")
-                    || selctedpinpaddxpi.equals("iPP350-IP")
-                    || selctedpinpaddxpi.equals("iWL250-IP")
-                    || selctedpinpaddxpi.equals("Verifone P400"))
+            if (pinpadName.equals("iPP350-UK-CTLS")
+                    || pinpadName.equals("iPP350-UK-CTLS-IP")
+                    || pinpadName.equals("Miura")
+                    || pinpadName.equals("Miura-CTLS")
+                    || pinpadName.equals("Verifone VX820-CTLS")
+                    || pinpadName.equals("iPP350")
+                    || pinpadName.equals("iPP350-IP")
+                    || pinpadName.equals("iWL250-IP")
+                    || pinpadName.equals("Verifone P400"))
             {
                 // Clearing drops every key loaded from terminal.properties, so the file is rebuilt
                 // from scratch. Any key not set below is absent after the save.
@@ -3059,54 +3059,54 @@ class YESEFTConfig extends JFrame {
 
                 // When more than one branch could apply, the later setProperty wins. iPP350 maps
                 // to the name iPP350-UK-CTLS, and Miura maps to Miura-CTLS.
-                if (selctedpinpaddxpi.equals("iPP350-UK-CTLS")
-                        || selctedpinpaddxpi.equals("iPP350"))
+                if (pinpadName.equals("iPP350-UK-CTLS")
+                        || pinpadName.equals("iPP350"))
                 {
                     props.setProperty("pinpad.name", "iPP350-UK-CTLS");
                     props.setProperty("CPXIngenicoCardReader", "true");
                 }
-                if (selctedpinpaddxpi.equals("iWL250-IP"))
+                if (pinpadName.equals("iWL250-IP"))
                 {
                     props.setProperty("pinpad.name", "IWL250-UK-CTLS-IP");
                     props.setProperty("CPXIngenicoCardReader", "true");
                 }
-                if (selctedpinpaddxpi.equals("iPP350-UK-IP"))
+                if (pinpadName.equals("iPP350-UK-IP"))
                 {
                     props.setProperty("pinpad.name", "iPP350-UK-IP");
                     props.setProperty("CPXIngenicoCardReader", "true");
                 }
-                if (selctedpinpaddxpi.equals("iPP350"))
+                if (pinpadName.equals("iPP350"))
                 {
                     props.setProperty("pinpad.name", "iPP350-UK-CTLS");
                     props.setProperty("CPXIngenicoCardReader", "true");
                 }
-                if (selctedpinpaddxpi.equals("iPP350-IP"))
+                if (pinpadName.equals("iPP350-IP"))
                 {
                     props.setProperty("pinpad.name", "iPP350-UK-CTLS-IP");
                     props.setProperty("CPXIngenicoCardReader", "true");
                 }
-                if (selctedpinpaddxpi.equals("iPP350-UK-CTLS-IP"))
+                if (pinpadName.equals("iPP350-UK-CTLS-IP"))
                     {
                         props.setProperty("pinpad.name", "iPP350-UK-CTLS-IP");
                         props.setProperty("CPXIngenicoCardReader", "true");
                     }
-                if (selctedpinpaddxpi.equals("Miura"))
+                if (pinpadName.equals("Miura"))
                 {
                     props.setProperty("pinpad.name", "Miura-CTLS");
                     props.setProperty("MPIMiuraCardReader", "true");
                 }
-                if (selctedpinpaddxpi.equals("Miura-CTLS"))
+                if (pinpadName.equals("Miura-CTLS"))
                 {
                     props.setProperty("pinpad.name", "Miura-CTLS");
                     props.setProperty("MPIMiuraCardReader", "true");
                 }
-                if(selctedpinpaddxpi.equals("Verifone VX820-CTLS"))
+                if(pinpadName.equals("Verifone VX820-CTLS"))
                 {
                 	 props.setProperty("pinpad.name","Verifone VX820-CTLS");
                 	 props.setProperty("applicationSelection.timeout", "30000");
                      props.setProperty("CPXIngenicoCardReader", "true");
                 }
-                if(selctedpinpaddxpi.equals("Verifone P400"))
+                if(pinpadName.equals("Verifone P400"))
                 {
                 	 props.setProperty("pinpad.name","Verifone P400");
                 	 props.setProperty("applicationSelection.timeout", "30000");
@@ -3136,7 +3136,7 @@ class YESEFTConfig extends JFrame {
                 props.setProperty("smartCardReader.XPIbaudrate", "9600");
                 // VX820 and P400 never get smartCardReader.XPIclass. Since props was cleared, that
                 // key is simply missing for them.
-                if(!selctedpinpaddxpi.equals("Verifone VX820-CTLS") && !selctedpinpaddxpi.equals("Verifone P400"))
+                if(!pinpadName.equals("Verifone VX820-CTLS") && !pinpadName.equals("Verifone P400"))
                 {
                 	 props.setProperty("smartCardReader.XPIclass",
                     "sts.drivers.cardholder.XPIInterFaceReader");
@@ -3144,31 +3144,31 @@ class YESEFTConfig extends JFrame {
                 props.setProperty("ELAVON_FLAG", "True");
                 props.setProperty("logging.level", "1");
 
-                // IP pinpads are saved with an empty port. When port12 is null the user is told
+                // IP pinpads are saved with an empty port. When selectedComPort is null the user is told
                 // the port is disabled, smartCardReader.port is left out and the save continues.
-                if (selctedpinpaddxpi.equals("iPP350-UK-CTLS-IP") || selctedpinpaddxpi.equals("iPP350-IP") || selctedpinpaddxpi.equals("iWL250-IP")|| selctedpinpaddxpi.equals("IWL250-UK-CTLS-IP")) {
+                if (pinpadName.equals("iPP350-UK-CTLS-IP") || pinpadName.equals("iPP350-IP") || pinpadName.equals("iWL250-IP")|| pinpadName.equals("IWL250-UK-CTLS-IP")) {
 
                     // IP pinpads use no serial port
                     props.setProperty("smartCardReader.port", "");
 
                 }
-                else if (port12 == null)
+                else if (selectedComPort == null)
                 {
                     JOptionPane.showMessageDialog(null, MessageResource.getMessage("Port_disabled","Communication Port is disabled"), "",JOptionPane.INFORMATION_MESSAGE);
                 }
                 else
                 {
-                    props.setProperty("smartCardReader.port", port12);
+                    props.setProperty("smartCardReader.port", selectedComPort);
                 }
-                if (selctedpinpaddxpi.equals("iPP350-UK-CTLS")
-                        || selctedpinpaddxpi.equals("iPP350-UK-CTLS-IP")
-                        || selctedpinpaddxpi.equals("Miura")
-                        || selctedpinpaddxpi.equals("Miura-CTLS")
-                        || selctedpinpaddxpi.equals("Verifone VX820-CTLS")
-                          || selctedpinpaddxpi.equals("iPP350")
-                          || selctedpinpaddxpi.equals("iPP350-IP")
-                          || selctedpinpaddxpi.equals("iWL250-IP")
-                          || selctedpinpaddxpi.equals("Verifone P400")) {
+                if (pinpadName.equals("iPP350-UK-CTLS")
+                        || pinpadName.equals("iPP350-UK-CTLS-IP")
+                        || pinpadName.equals("Miura")
+                        || pinpadName.equals("Miura-CTLS")
+                        || pinpadName.equals("Verifone VX820-CTLS")
+                          || pinpadName.equals("iPP350")
+                          || pinpadName.equals("iPP350-IP")
+                          || pinpadName.equals("iWL250-IP")
+                          || pinpadName.equals("Verifone P400")) {
 
                     props.setProperty("smartCardReader.timeout", "30000");
                 }
@@ -3183,17 +3183,17 @@ class YESEFTConfig extends JFrame {
                 props.setProperty("cardPaymentSystem.class", "yes.yeseft.cps.YESEPOSServerConnectorForElavon");
                 props.setProperty("name", "terminal.properties");
 
-                if (selctedpinpaddxpi.equals("iPP350-UK-CTLS")
-                        || selctedpinpaddxpi.equals("iPP350-UK-CTLS-IP")
-                        || selctedpinpaddxpi.equals("Miura")
-                        || selctedpinpaddxpi.equals("Miura-CTLS")
-                          || selctedpinpaddxpi.equals("iPP350")
-                          || selctedpinpaddxpi.equals("iPP350-IP")
-                          || selctedpinpaddxpi.equals("iWL250-IP")) {
+                if (pinpadName.equals("iPP350-UK-CTLS")
+                        || pinpadName.equals("iPP350-UK-CTLS-IP")
+                        || pinpadName.equals("Miura")
+                        || pinpadName.equals("Miura-CTLS")
+                          || pinpadName.equals("iPP350")
+                          || pinpadName.equals("iPP350-IP")
+                          || pinpadName.equals("iWL250-IP")) {
 
                     props.setProperty("smartCardReader.XPIbaudrate", "115200");
                 }
-                else if(selctedpinpaddxpi.equals("Verifone VX820-CTLS")||selctedpinpaddxpi.equals("Verifone P400"))
+                else if(pinpadName.equals("Verifone VX820-CTLS")||pinpadName.equals("Verifone P400"))
                 {
                 	 props.setProperty("smartCardReader.XPIbaudrate", "57600");
                 }
@@ -3209,7 +3209,7 @@ class YESEFTConfig extends JFrame {
                 // Order matters here. language.properties is first stored with en.01, then
                 // reloaded from disk by languagepropsloadfile, which strips en.301 to en.30C and
                 // stores it again. Swapping the two calls would let the store below write the
-                // removed keys back. languagepropsloadfile picks its folder from getinstant123,
+                // removed keys back. languagepropsloadfile picks its folder from selectedInstance,
                 // not instanceNumber, so both calls touch the same file only when those two agree
                 // about instance 0.
                 try (FileOutputStream termOut = new FileOutputStream(properfile)) {
@@ -3218,7 +3218,7 @@ class YESEFTConfig extends JFrame {
                 try (FileOutputStream langOut = new FileOutputStream(lanproperfile)) {
                     languprops.store(langOut, null);
                 }
-                languagepropsloadfile(instanceNumber, newinstance,false,selctedpinpaddxpi);
+                languagepropsloadfile(instanceNumber, newinstance,false,pinpadName);
 
                 // Runs after terminal.properties is saved, passing the rebuilt set and the backup
                 // file path.
@@ -3687,17 +3687,17 @@ class YESEFTConfig extends JFrame {
 				JOptionPane.showMessageDialog(null, "Accept/Reject signature timeout must be Numeric", "", JOptionPane.INFORMATION_MESSAGE);
 				tabbpane.objtimeout.jtfSignAccRejTimeout.setText("");
 				tabbpane.objtimeout.jtfSignAccRejTimeout.requestFocus();
-				ValidnumberOfLogFiles=false;
+				validIntraMsgTimeOuts=false;
 			}
 			else if(!((Integer.parseInt(signAccRejTimeout)>=30)&&(Integer.parseInt(signAccRejTimeout)<=900))){
                 JOptionPane.showMessageDialog(null, "Accept/Reject signature timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
                 tabbpane.objtimeout.jtfSignAccRejTimeout.setText("");
                 tabbpane.objtimeout.jtfSignAccRejTimeout.requestFocus();
-                ValidnumberOfLogFiles=false;
+                validIntraMsgTimeOuts=false;
             }
              else
             {
-            	ValidnumberOfLogFiles=true;
+            	validIntraMsgTimeOuts=true;
             	myConfig.setAcceptRejectTimeOut(Integer.parseInt(signAccRejTimeout));
             }
 		}
@@ -3705,7 +3705,7 @@ class YESEFTConfig extends JFrame {
 		{
 			JOptionPane.showMessageDialog(null, "Accept/Reject signature timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
 			tabbpane.objtimeout.jtfSignAccRejTimeout.requestFocus();
-			ValidnumberOfLogFiles=false;
+			validIntraMsgTimeOuts=false;
 		}
 		
 //		Validating Vouce authorization prompt timeout value
@@ -3717,17 +3717,17 @@ class YESEFTConfig extends JFrame {
 				JOptionPane.showMessageDialog(null, "Voice authrorization prompt timeout must be Numeric", "", JOptionPane.INFORMATION_MESSAGE);
 				tabbpane.objtimeout.jtfVoiceAuthPromTimeout.setText("");
 				tabbpane.objtimeout.jtfVoiceAuthPromTimeout.requestFocus();
-				ValidnumberOfLogFiles=false;
+				validIntraMsgTimeOuts=false;
 			}
 			else if(!((Integer.parseInt(voiceAuthPromTimeout)>=30)&&(Integer.parseInt(voiceAuthPromTimeout)<=1800))){
                 JOptionPane.showMessageDialog(null, "Voice authrorization prompt timeout must be b/w 30 to 1800", "", JOptionPane.INFORMATION_MESSAGE);
                 tabbpane.objtimeout.jtfVoiceAuthPromTimeout.setText("");
                 tabbpane.objtimeout.jtfVoiceAuthPromTimeout.requestFocus();
-                ValidnumberOfLogFiles=false;
+                validIntraMsgTimeOuts=false;
             }
              else
             {
-            	ValidnumberOfLogFiles=true;
+            	validIntraMsgTimeOuts=true;
             	myConfig.setReferralTimeOut(Integer.parseInt(voiceAuthPromTimeout));
             }
 		}
@@ -3735,7 +3735,7 @@ class YESEFTConfig extends JFrame {
 		{
 			JOptionPane.showMessageDialog(null, "Voice authrorization prompt timeout must be b/w 30 to 1800", "", JOptionPane.INFORMATION_MESSAGE);
 			tabbpane.objtimeout.jtfVoiceAuthPromTimeout.requestFocus();
-			ValidnumberOfLogFiles=false;
+			validIntraMsgTimeOuts=false;
 		}
 		
 //		Validating Cashback prompt timeout value
@@ -3747,17 +3747,17 @@ class YESEFTConfig extends JFrame {
 				JOptionPane.showMessageDialog(null, "Cashback Prompt timeout must be Numeric", "", JOptionPane.INFORMATION_MESSAGE);
 				tabbpane.objtimeout.jtfCashbackPromTimeout.setText("");
 				tabbpane.objtimeout.jtfCashbackPromTimeout.requestFocus();
-				ValidnumberOfLogFiles=false;
+				validIntraMsgTimeOuts=false;
 			}
 			else if(!((Integer.parseInt(cashbackPromTimeout)>=30)&&(Integer.parseInt(cashbackPromTimeout)<=900))){
                 JOptionPane.showMessageDialog(null, "Cashback Prompt timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
                 tabbpane.objtimeout.jtfCashbackPromTimeout.setText("");
                 tabbpane.objtimeout.jtfCashbackPromTimeout.requestFocus();
-                ValidnumberOfLogFiles=false;
+                validIntraMsgTimeOuts=false;
             }
              else
             {
-            	ValidnumberOfLogFiles=true;
+            	validIntraMsgTimeOuts=true;
             	myConfig.setCashbackTimeOut(Integer.parseInt(cashbackPromTimeout));
             }
 		}
@@ -3765,7 +3765,7 @@ class YESEFTConfig extends JFrame {
 		{
 			JOptionPane.showMessageDialog(null, "Cashback Prompt timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
 			tabbpane.objtimeout.jtfCashbackPromTimeout.requestFocus();
-			ValidnumberOfLogFiles=false;
+			validIntraMsgTimeOuts=false;
 		}
 		
 //		Validating CNP AVS details timeout value
@@ -3777,17 +3777,17 @@ class YESEFTConfig extends JFrame {
 				JOptionPane.showMessageDialog(null, "CNP AVS details timeout must be Numeric", "", JOptionPane.INFORMATION_MESSAGE);
 				tabbpane.objtimeout.jtfCnpAvsTimeout.setText("");
 				tabbpane.objtimeout.jtfCnpAvsTimeout.requestFocus();
-				ValidnumberOfLogFiles=false;
+				validIntraMsgTimeOuts=false;
 			}
 			else if(!((Integer.parseInt(cnpAvsTimeout)>=30)&&(Integer.parseInt(cnpAvsTimeout)<=900))){
                 JOptionPane.showMessageDialog(null, "CNP AVS detials timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
                 tabbpane.objtimeout.jtfCnpAvsTimeout.setText("");
                 tabbpane.objtimeout.jtfCnpAvsTimeout.requestFocus();
-                ValidnumberOfLogFiles=false;
+                validIntraMsgTimeOuts=false;
             }
              else
             {
-            	ValidnumberOfLogFiles=true;
+            	validIntraMsgTimeOuts=true;
             	myConfig.setAVSDetailTimeOut(Integer.parseInt(cnpAvsTimeout));
             }
 		}
@@ -3795,7 +3795,7 @@ class YESEFTConfig extends JFrame {
 		{
 			JOptionPane.showMessageDialog(null, "CNP AVS details timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
 			tabbpane.objtimeout.jtfCnpAvsTimeout.requestFocus();
-			ValidnumberOfLogFiles=false;
+			validIntraMsgTimeOuts=false;
 		}
 		
 //		Validating CNP Accept AVS response timeout value
@@ -3807,17 +3807,17 @@ class YESEFTConfig extends JFrame {
 				JOptionPane.showMessageDialog(null, "CNP Accept AVS response timeout must be Numeric", "", JOptionPane.INFORMATION_MESSAGE);
 				tabbpane.objtimeout.jtfCnpAvsAccResTimeout.setText("");
 				tabbpane.objtimeout.jtfCnpAvsAccResTimeout.requestFocus();
-				ValidnumberOfLogFiles=false;
+				validIntraMsgTimeOuts=false;
 			}
 			else if(!((Integer.parseInt(cnpAvsAccResTimeout)>=30)&&(Integer.parseInt(cnpAvsAccResTimeout)<=900))){
                 JOptionPane.showMessageDialog(null, "CNP Accept AVS response timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
                 tabbpane.objtimeout.jtfCnpAvsAccResTimeout.setText("");
                 tabbpane.objtimeout.jtfCnpAvsAccResTimeout.requestFocus();
-                ValidnumberOfLogFiles=false;
+                validIntraMsgTimeOuts=false;
             }
              else
             {
-            	ValidnumberOfLogFiles=true;
+            	validIntraMsgTimeOuts=true;
             	myConfig.setAVSResponseTimeOut(Integer.parseInt(cnpAvsAccResTimeout));
             }
 		}
@@ -3825,7 +3825,7 @@ class YESEFTConfig extends JFrame {
 		{
 			JOptionPane.showMessageDialog(null, "CNP Accept AVS response timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
 			tabbpane.objtimeout.jtfCnpAvsAccResTimeout.requestFocus();
-			ValidnumberOfLogFiles=false;
+			validIntraMsgTimeOuts=false;
 		}
 		
 //		Validating  Fallback allowed timeout value
@@ -3837,17 +3837,17 @@ class YESEFTConfig extends JFrame {
 				JOptionPane.showMessageDialog(null, "Fallback allowed timeout must be Numeric", "", JOptionPane.INFORMATION_MESSAGE);
 				tabbpane.objtimeout.jtfFallbackTime.setText("");
 				tabbpane.objtimeout.jtfFallbackTime.requestFocus();
-				ValidnumberOfLogFiles=false;
+				validIntraMsgTimeOuts=false;
 			}
 			else if(!((Integer.parseInt(fallbackTime)>=30)&&(Integer.parseInt(fallbackTime)<=900))){
                 JOptionPane.showMessageDialog(null, "Fallback allowed timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
                 tabbpane.objtimeout.jtfFallbackTime.setText("");
                 tabbpane.objtimeout.jtfFallbackTime.requestFocus();
-                ValidnumberOfLogFiles=false;
+                validIntraMsgTimeOuts=false;
             }
              else
             {
-            	ValidnumberOfLogFiles=true;
+            	validIntraMsgTimeOuts=true;
             	myConfig.setFallbackTimeOut(Integer.parseInt(fallbackTime));
             }
 		}
@@ -3855,7 +3855,7 @@ class YESEFTConfig extends JFrame {
 		{
 			JOptionPane.showMessageDialog(null, "Fallback allowed timeout must be b/w 30 to 900", "", JOptionPane.INFORMATION_MESSAGE);
 			tabbpane.objtimeout.jtfFallbackTime.requestFocus();
-			ValidnumberOfLogFiles=false;
+			validIntraMsgTimeOuts=false;
 		}
 		
 		}
@@ -3865,13 +3865,13 @@ class YESEFTConfig extends JFrame {
      */
 	public void checkReceiptPortUnique()
 	{
-		YESEFTConfiguration config12 = new YESEFTConfiguration();
+		YESEFTConfiguration configToCompare = new YESEFTConfiguration();
 		// If the file cannot be opened or unmarshalled, the message is logged and the comparison
 		// below runs against the freshly constructed, empty YESEFTConfiguration.
 		try {
 			FileReader reader = new FileReader(melviRoHome + "/conf/" + "YESEFTConfiguration.xml");
 
-			config12 = YESEFTConfiguration.unmarshal(reader);
+			configToCompare = YESEFTConfiguration.unmarshal(reader);
 
 			reader.close();
 		} catch (Exception ex) {
@@ -3880,7 +3880,7 @@ class YESEFTConfig extends JFrame {
 		
 		int port1 = 0;
 		int port2 = 0;
-		int totalInstance = config12.getInstanceConfigurationList().getInstanceConfigurationCount();
+		int totalInstance = configToCompare.getInstanceConfigurationList().getInstanceConfigurationCount();
 		// The selected combo index is taken as this instance's position in the stored instance
 		// list, so the loop skips comparing the instance with itself.
 		int instanceToCompare = instance.jcmbInstance.getSelectedIndex();
@@ -3910,8 +3910,8 @@ class YESEFTConfig extends JFrame {
 		
 		for( int i = 0; i < totalInstance; i++)
 		{
-			port2 = config12.getInstanceConfigurationList().getInstanceConfiguration(i).getReceiptPort();
-			config12.getInstanceConfigurationList().getInstanceConfiguration(i).getSendReceipt();
+			port2 = configToCompare.getInstanceConfigurationList().getInstanceConfiguration(i).getReceiptPort();
+			configToCompare.getInstanceConfigurationList().getInstanceConfiguration(i).getSendReceipt();
 			
 			// A conflict is reported against the stored port of every other instance, regardless
 			// of whether that instance sends receipts.
@@ -3935,11 +3935,11 @@ class YESEFTConfig extends JFrame {
      */
 	public void checkInterfacePortUnique()
 	{
-		YESEFTConfiguration config12 = new YESEFTConfiguration();
+		YESEFTConfiguration configToCompare = new YESEFTConfiguration();
 		try {
 			FileReader reader = new FileReader(melviRoHome + "/conf/" + "YESEFTConfiguration.xml");
 
-			config12 = YESEFTConfiguration.unmarshal(reader);
+			configToCompare = YESEFTConfiguration.unmarshal(reader);
 
 			reader.close();
 		} catch (Exception ex) {
@@ -3948,7 +3948,7 @@ class YESEFTConfig extends JFrame {
 		
 		int interfacePort1 = 0;
 		int interfacePort2 = 0;
-		int totalInstance = config12.getInstanceConfigurationList().getInstanceConfigurationCount();
+		int totalInstance = configToCompare.getInstanceConfigurationList().getInstanceConfigurationCount();
 		int instanceToCompare = instance.jcmbInstance.getSelectedIndex();
 		
 		int interfaceMethod1;
@@ -3989,12 +3989,12 @@ class YESEFTConfig extends JFrame {
 		{
 		for( int i = 0; i < totalInstance; i++)
 		{
-			int interfaceMethod2 = config12.getInstanceConfigurationList().getInstanceConfiguration(i).getInterfaceMethod();
+			int interfaceMethod2 = configToCompare.getInstanceConfigurationList().getInstanceConfiguration(i).getInterfaceMethod();
 			// Only stored instances whose interface method is also 0 are compared, so a port used
 			// by a non-socket instance is not counted as a clash.
 			if(interfaceMethod1==interfaceMethod2)
 			{
-			interfacePort2 = config12.getInstanceConfigurationList().getInstanceConfiguration(i).getPort();
+			interfacePort2 = configToCompare.getInstanceConfigurationList().getInstanceConfiguration(i).getPort();
 				
 			if ((instanceToCompare != i) && (interfacePort1 == interfacePort2)) 
 			{
@@ -4042,7 +4042,7 @@ class YESEFTConfig extends JFrame {
 	}
 	
 	/**
-	 * Sets hasXMLPrinterIPValidationError to true when the address is empty or valid,
+	 * Sets xmlPrinterIPValid to true when the address is empty or valid,
 	 * and to false when it is invalid.
 	 */
 	public void  XMLPrinterIPValidator(String ipAddress)
@@ -4055,17 +4055,17 @@ class YESEFTConfig extends JFrame {
 			Matcher XMLPrinterIPMatcher = XMLPrinterIPPattern.matcher(ipAddress.trim());
 			if (XMLPrinterIPMatcher.matches()) 
 			{
-				this.hasXMLPrinterIPValidationError=true;
+				this.xmlPrinterIPValid=true;
 			} 
 			else 
 			{
 				JOptionPane.showMessageDialog(null, "Invalid TM-T70-i-XML Printer IP Address", "", JOptionPane.INFORMATION_MESSAGE);
-				this.hasXMLPrinterIPValidationError=false;
+				this.xmlPrinterIPValid=false;
 			}
 		}
 		else
 		{
-			this.hasXMLPrinterIPValidationError=true;
+			this.xmlPrinterIPValid=true;
 		}
 	}
 	
@@ -4074,17 +4074,17 @@ class YESEFTConfig extends JFrame {
      */
 	public void checkInputDirUnique()
 	{
-		YESEFTConfiguration config12 = new YESEFTConfiguration();
+		YESEFTConfiguration configToCompare = new YESEFTConfiguration();
 		try {
 			FileReader reader = new FileReader(melviRoHome + "/conf/" + "YESEFTConfiguration.xml");
 
-			config12 = YESEFTConfiguration.unmarshal(reader);
+			configToCompare = YESEFTConfiguration.unmarshal(reader);
 
 			reader.close();
 		} catch (Exception ex) {
 			System.err.println("Configuration XML file does not exist; creating new configuration...");
 		}
-		int totalInstance = config12.getInstanceConfigurationList().getInstanceConfigurationCount();
+		int totalInstance = configToCompare.getInstanceConfigurationList().getInstanceConfigurationCount();
 		int instanceToCompare = instance.jcmbInstance.getSelectedIndex();
 		// The empty-directory prompt appears only for the file interface. For other interfaces the
 		// comparison below still runs with whatever text the field holds.
@@ -4102,7 +4102,7 @@ class YESEFTConfig extends JFrame {
 		
 		for( int i = 0; i < totalInstance; i++)
 		{
-			inputDir2 = config12.getInstanceConfigurationList().getInstanceConfiguration(i).getInputDir();
+			inputDir2 = configToCompare.getInstanceConfigurationList().getInstanceConfiguration(i).getInputDir();
 			// Directories are compared without regard to case, so "C:\In" and "c:\in" count as the
 			// same directory.
 			if ((i != instanceToCompare)
@@ -4125,17 +4125,17 @@ class YESEFTConfig extends JFrame {
      */
 	public void checkOutputDirUnique()
 	{
-		YESEFTConfiguration config12 = new YESEFTConfiguration();
+		YESEFTConfiguration configToCompare = new YESEFTConfiguration();
 		try {
 			FileReader reader = new FileReader(melviRoHome + "/conf/" + "YESEFTConfiguration.xml");
 
-			config12 = YESEFTConfiguration.unmarshal(reader);
+			configToCompare = YESEFTConfiguration.unmarshal(reader);
 
 			reader.close();
 		} catch (Exception ex) {
 			System.err.println("Configuration XML file does not exist; creating new configuration...");
 		}
-		int totalInstance = config12.getInstanceConfigurationList().getInstanceConfigurationCount();
+		int totalInstance = configToCompare.getInstanceConfigurationList().getInstanceConfigurationCount();
 		int instanceToCompare = instance.jcmbInstance.getSelectedIndex();
 		boolean fileInterface=tabbpane.objInterfacing.jrbFile.isSelected();
 		String outputDir1=tabbpane.objInterfacing.jtfOutput.getText();
@@ -4152,7 +4152,7 @@ class YESEFTConfig extends JFrame {
 		for( int i = 0; i < totalInstance; i++)
 		{
 			// The same rules as checkInputDirUnique apply, this time to the output directory.
-			outputDir2 = config12.getInstanceConfigurationList().getInstanceConfiguration(i).getOutputDir();
+			outputDir2 = configToCompare.getInstanceConfigurationList().getInstanceConfiguration(i).getOutputDir();
 			if ((i != instanceToCompare)
 					&& (outputDir1.equalsIgnoreCase(outputDir2))) 
 			{
@@ -4176,8 +4176,8 @@ class YESEFTConfig extends JFrame {
 	void checkIdleTimeout() {	
 		int timeOut = 0;
 		// The value comes from the static LookNFeel field rather than from tabbpane.
-		String cardTimeout =LookNFeel.idletimetext.getText().trim();
-		if(!cardTimeout.equalsIgnoreCase("") && cardTimeout != null) {
+		String idleTimeText =LookNFeel.idletimetext.getText().trim();
+		if(!idleTimeText.equalsIgnoreCase("") && idleTimeText != null) {
 			try{
 				// A value that is not numeric throws here and is reported by the catch below with
 				// the same range message.
@@ -4187,7 +4187,7 @@ class YESEFTConfig extends JFrame {
 			if(timeOut >= 10 && timeOut <= 999 )
 			{
 				idleTimeout = true;
-				General.tempIdleTimeoutValue = cardTimeout;
+				General.tempIdleTimeoutValue = idleTimeText;
 			}
 			else
 			{
@@ -4213,20 +4213,20 @@ class YESEFTConfig extends JFrame {
      */	
 	void checkCardTimetiout() {
 		{
-			int cardTimeout3=0;
-			String cardTimeout2 = tabbpane.objGeneral.text1.getText().trim();
-			String checkCardTimeout1 = tabbpane.objGeneral.text2.getText().trim();
+			int cardInactivityTimeout=0;
+			String cardInactivityTimeoutText = tabbpane.objGeneral.text1.getText().trim();
+			String checkCardTimeoutText = tabbpane.objGeneral.text2.getText().trim();
 			int checkCardTimeout = 0;
 			// Both fields must be non-empty before either one is parsed. An empty card inactivity
 			// field reports that field first, and an empty check card field reports its own
 			// message.
-			if(!cardTimeout2.equalsIgnoreCase("") && cardTimeout2 != null) {
-				if(!checkCardTimeout1.equalsIgnoreCase("") && checkCardTimeout1 != null) {
+			if(!cardInactivityTimeoutText.equalsIgnoreCase("") && cardInactivityTimeoutText != null) {
+				if(!checkCardTimeoutText.equalsIgnoreCase("") && checkCardTimeoutText != null) {
 				try{
-					cardTimeout3 = Integer.parseInt(tabbpane.objGeneral.text1.getText());
+					cardInactivityTimeout = Integer.parseInt(tabbpane.objGeneral.text1.getText());
 						// The card inactivity timeout must lie between 10 and 60 inclusive. The
 						// check card timeout is examined only after this one passes.
-						if(cardTimeout3 < 10 || cardTimeout3 > 60)
+						if(cardInactivityTimeout < 10 || cardInactivityTimeout > 60)
 							{
 								checkCardTimetiout = false;
 								JOptionPane.showMessageDialog(null,"Enter Correct Card Inactivity Timeout between 10 to 60,Then Press Ok", " ",JOptionPane.INFORMATION_MESSAGE);
@@ -4324,7 +4324,7 @@ class YESEFTConfig extends JFrame {
 				System.err.println("Configuration XML file does not exist; creating new configuration...");
 			}
 		//storing the instance id in locsl variable
-		int selectedId = getinstant123;
+		int selectedId = selectedInstance;
 		//******************************************************************************************
 			//Getting the data for the controlles
 		//******************************************************************************************			
@@ -4401,7 +4401,7 @@ class YESEFTConfig extends JFrame {
        	Boolean merchantID=config.getInstanceConfigurationList().getInstanceConfiguration( selectedId).getMerchantID();
        
 			// Every instance in the file is rewritten on each run. Only the one whose stored id
-			// equals getinstant123 takes the form values; the rest are written back with their own
+			// equals selectedInstance takes the form values; the rest are written back with their own
 			// stored values.
 			for (int i =0; i<config.getInstanceConfigurationList().getInstanceConfigurationCount(); i++)
   			{
@@ -4410,7 +4410,7 @@ class YESEFTConfig extends JFrame {
 				Deltrans1 = config.getInstanceConfigurationList().getInstanceConfiguration( i).getDeleteTransAfterMin();
 				
 				//For setting updated value for only selected instance
-				if(instanceId == getinstant123){
+				if(instanceId == selectedInstance){
 					myConfig.setClassPath(classPath);
 					myConfig.setBaseDir(baseDir);
 					myConfig.setPrintReceiptFlag( printReceiptFlag);
