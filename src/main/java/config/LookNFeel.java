@@ -32,7 +32,7 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 {
 	JCheckBox full,always;
 	JLabel top, left, colour, font, logo, wtrmrk;
-	JTextField t1, t2, t3, t4, t5, t6;
+	JTextField jtfTop, jtfLeft, jtfBackgroundColour, t4, jtfLogoFile, jtfWatermark;
 	JComboBox jcmfont;
 	JButton change, browse1, browse2;
 	JLabel window;
@@ -63,22 +63,22 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 		p.setLayout( new BoxLayout( p, BoxLayout.LINE_AXIS) );
 
 		//text fields for top-left corner
-		t1=new JTextField("3000", 7);
-		t2=new JTextField("900", 7);
+		jtfTop=new JTextField("3000", 7);
+		jtfLeft=new JTextField("900", 7);
 		// These two fields and idletimetext share keyTyped below, so typing accepts digits only.
 		// An empty field still passes.
-		t1.addKeyListener(this);
-		t2.addKeyListener(this);
+		jtfTop.addKeyListener(this);
+		jtfLeft.addKeyListener(this);
 		//background color text field
-		t3=new JTextField(2);
+		jtfBackgroundColour=new JTextField(2);
 		t4=new JTextField(15);
 
 		//text fields for logo and wmark pictures
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
         String[] fontNames= ge.getAvailableFontFamilyNames();
         jcmfont = new JComboBox(fontNames);
-		t5=new JTextField(yespayhome + "\\yespay_logo.jpg", 20);
-		t6=new JTextField(20);
+		jtfLogoFile=new JTextField(yespayhome + "\\yespay_logo.jpg", 20);
+		jtfWatermark=new JTextField(20);
 
 		//buttons
 		change=new JButton("Change");
@@ -109,7 +109,7 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 		Pinmseg.setSize(600,600);
 		window=new JLabel("Window Size(%)");
 
-		p.add(t3);
+		p.add(jtfBackgroundColour);
 		p.add(Box.createRigidArea(new Dimension(25,0)));
 		p.add(change);
 
@@ -141,17 +141,17 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 		//Check Box for Display Resolution Action Listener
 		ActionListener actionListener= new ActionListener()
 		{
-			// Each toggle overwrites t5 with the standard or HD logo path, discarding any file
+			// Each toggle overwrites jtfLogoFile with the standard or HD logo path, discarding any file
 			// picked through browse1.
 			public void actionPerformed(ActionEvent actionEvent)
 			{
 				if(highResolution.isSelected())
 				{
-					t5.setText(yespayhome + "/melviro_logo_hd.jpg");
+					jtfLogoFile.setText(yespayhome + "/melviro_logo_hd.jpg");
 				}
 				else
 				{
-					t5.setText(yespayhome + "/melviro_logo.jpg");
+					jtfLogoFile.setText(yespayhome + "/melviro_logo.jpg");
 				}
 			}
 		};
@@ -204,13 +204,13 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 		add(top,c);
 
 		c.gridx=1;
-		add(t1,c);
+		add(jtfTop,c);
 
 		c.gridx=0;c.gridy=3;
 		add(left,c);
 
 		c.gridx=1;
-		add(t2,c);
+		add(jtfLeft,c);
 
 		//widget for starting window size
 		c.gridx=0;c.gridy=4;
@@ -258,11 +258,11 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 
 		c.gridy=2;
 		c.gridx=3;
-		add(t5,c);
+		add(jtfLogoFile,c);
 
 
 		c.gridy=3;
-		add(t6,c);
+		add(jtfWatermark,c);
 
 		//adding enable screen for only when hosted
 		c.gridy=4;
@@ -322,7 +322,7 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 			//create and set up content pane
-			JComponent newContentPane=new ColorChooserFrame(frame,t3);
+			JComponent newContentPane=new ColorChooserFrame(frame,jtfBackgroundColour);
 			newContentPane.setOpaque(true);
 			frame.setContentPane(newContentPane);
 
@@ -349,12 +349,12 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 					filelist += ", " + sf[i].getName();
 
 		}
-				t5.setText( chooser.getSelectedFile().getPath() );
+				jtfLogoFile.setText( chooser.getSelectedFile().getPath() );
 			}
 			else
 			{
 				// Cancelling restores the standard logo path even when High Resolution is checked.
-				t5.setText(yespayhome+ "\\yespay_logo.jpg");
+				jtfLogoFile.setText(yespayhome+ "\\yespay_logo.jpg");
 			}
 		}
 
@@ -371,12 +371,12 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 				for(int i = 1; i < sf.length; i++) {
 					filelist += ", " + sf[i].getName();
 		}
-				t6.setText( chooser.getCurrentDirectory() + "/" + filelist );
+				jtfWatermark.setText( chooser.getCurrentDirectory() + "/" + filelist );
 			}
 			else
 			{
 				// Cancelling clears the watermark rather than keeping the previous choice.
-				t6.setText( "" );
+				jtfWatermark.setText( "" );
 			}
 		}
 

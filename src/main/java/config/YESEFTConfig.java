@@ -1395,7 +1395,7 @@ class YESEFTConfig extends JFrame {
         int matchCol = Integer.parseInt(hstr, 16);
         String maincol=String.valueOf(matchCol);
         Color col=Color.decode(maincol);
-        tabbpane.objLooknFeel.t3.setBackground(col);
+        tabbpane.objLooknFeel.jtfBackgroundColour.setBackground(col);
         
         common.jtfClasspath.setText(Classpath);
         common.jtfBasedir.setText(BaseDir1);
@@ -1516,11 +1516,11 @@ class YESEFTConfig extends JFrame {
         tabbpane.objReceipt.c1.setSelected(sendReciept);
         tabbpane.objLooknFeel.full.setSelected(fullScreen);
         tabbpane.objLooknFeel.always.setSelected(alwaysTop);
-        tabbpane.objLooknFeel.t1.setText(top);
-        tabbpane.objLooknFeel.t2.setText(left);
+        tabbpane.objLooknFeel.jtfTop.setText(top);
+        tabbpane.objLooknFeel.jtfLeft.setText(left);
         tabbpane.objLooknFeel.jcmfont.setSelectedItem(Cfont);
-        tabbpane.objLooknFeel.t5.setText(LogoFile);
-        tabbpane.objLooknFeel.t6.setText(Cimage);
+        tabbpane.objLooknFeel.jtfLogoFile.setText(LogoFile);
+        tabbpane.objLooknFeel.jtfWatermark.setText(Cimage);
         tabbpane.objLooknFeel.jcmwindwSize.setSelectedItem(Integer.toString(size));
         tabbpane.objAVS.apply.setSelected(useAvs);
         
@@ -2050,16 +2050,16 @@ class YESEFTConfig extends JFrame {
 
 
 
-        tabbpane.objLooknFeel.t3.setBackground(bcolor);
+        tabbpane.objLooknFeel.jtfBackgroundColour.setBackground(bcolor);
 
         String window = windowSize + "";
         tabbpane.objLooknFeel.full.setSelected(FullScreen);
         tabbpane.objLooknFeel.always.setSelected(AlwaysTop);
-        tabbpane.objLooknFeel.t1.setText(Top);
-        tabbpane.objLooknFeel.t2.setText(Left);
+        tabbpane.objLooknFeel.jtfTop.setText(Top);
+        tabbpane.objLooknFeel.jtfLeft.setText(Left);
         tabbpane.objLooknFeel.jcmfont.setSelectedItem(Cfont);
-        tabbpane.objLooknFeel.t5.setText(LogoFile);
-        tabbpane.objLooknFeel.t6.setText(Cimage);
+        tabbpane.objLooknFeel.jtfLogoFile.setText(LogoFile);
+        tabbpane.objLooknFeel.jtfWatermark.setText(Cimage);
         tabbpane.objLooknFeel.idletimetext.setText(idleTime);
         // This keeps a copy of the idle time in General's static field, alongside the text field.
         General.tempIdleTimeoutValue = idleTime;
@@ -2347,13 +2347,13 @@ class YESEFTConfig extends JFrame {
 		else
 			varAlways = false;
 
-		String varT1 = tabbpane.objLooknFeel.t1.getText();
+		String varTop = tabbpane.objLooknFeel.jtfTop.getText();
 		// The next receipt number is always written as 1.
 		int rec = 1;
-		String varT2 = tabbpane.objLooknFeel.t2.getText();
+		String varLeft = tabbpane.objLooknFeel.jtfLeft.getText();
 
 		// Background colour is stored as a decimal BGR value
-		Color c = (tabbpane.objLooknFeel.t3.getBackground());
+		Color c = (tabbpane.objLooknFeel.jtfBackgroundColour.getBackground());
 		int red = c.getRed();
 		int green = c.getGreen();
 		int blue = c.getBlue();
@@ -2382,9 +2382,9 @@ class YESEFTConfig extends JFrame {
 		String finalstring = "" + finalstr;
 
 		Object varJcmfont = tabbpane.objLooknFeel.jcmfont.getSelectedItem();
-		String varT5 = tabbpane.objLooknFeel.t5.getText();
+		String varLogoFile = tabbpane.objLooknFeel.jtfLogoFile.getText();
 
-		String varT6 = tabbpane.objLooknFeel.t6.getText();
+		String varWatermark = tabbpane.objLooknFeel.jtfWatermark.getText();
 
 		// For AVS Tab Panel
 		Boolean varapply = tabbpane.objAVS.apply.isSelected();
@@ -2563,7 +2563,7 @@ class YESEFTConfig extends JFrame {
 		myConfig.setTransactionResultMandatory(varsend);
 		myConfig.setAlwaysOnTop(varAlways);
 		myConfig.setPINByPass(vareable);
-		myConfig.setLogoFile(varT5);
+		myConfig.setLogoFile(varLogoFile);
 		myConfig.setCombiReader(varCombi);
 
 		myConfig.setReferralMode(Referralmode);
@@ -2593,11 +2593,11 @@ class YESEFTConfig extends JFrame {
 
 		myConfig.setInputDir(varInput);
 		myConfig.setOutputDir(varOutput);
-		myConfig.setTop(varT1);
-		myConfig.setLeft(varT2);
+		myConfig.setTop(varTop);
+		myConfig.setLeft(varLeft);
 		myConfig.setFontName((String) varJcmfont);
 
-		myConfig.setWatermark(varT6);
+		myConfig.setWatermark(varWatermark);
 
 		myConfig.setAutoUpgrade(autoUpgrade);
 		myConfig.setCheckUpgrade(Checkupgrad);
