@@ -42,8 +42,8 @@ class General extends JPanel implements KeyListener {
 	JCheckBox referral;
 	JPanel labelcard;
 	JPanel labelchkcard;
-	JTextField text1;
-	JTextField text2;
+	JTextField jtfCardInactivityTimeout;
+	JTextField jtfCheckCardTimeout;
 	JTextField text3;
 	JTextField text4;
 	JLabel pinpad;
@@ -154,7 +154,7 @@ class General extends JPanel implements KeyListener {
 		labelcard.add(label1);
 		labelcard.add(label2);
 
-		text2 =new JTextField("10",9);
+		jtfCheckCardTimeout =new JTextField("10",9);
 		JLabel lable5 = new JLabel("Checkcard Time");
 		JLabel lable4 =new JLabel("out(In Seconds)");
 		JPanel Checkcard=new JPanel();
@@ -164,7 +164,7 @@ class General extends JPanel implements KeyListener {
 		JPanel Checkcard1=new JPanel();
 		Checkcard1.setLayout(new GridLayout(1,2,9,2));
 		Checkcard1.add(Checkcard);
-		Checkcard1.add(text2);
+		Checkcard1.add(jtfCheckCardTimeout);
 
 		CdReader=new JPanel();
 		CdReader.setLayout(new GridLayout(2,1));
@@ -179,7 +179,7 @@ class General extends JPanel implements KeyListener {
 		CdReader.add(ComPort1);
 		CdReader.add(Cardreader);
 
-		text1=new JTextField("30",13);
+		jtfCardInactivityTimeout=new JTextField("30",13);
 		text3 = new JTextField(9);
 		text4 = new JTextField(9);
 		JPanel p1 = new JPanel();
@@ -560,7 +560,7 @@ class General extends JPanel implements KeyListener {
 		c.gridx=1;
 		c.gridy=1;
 		c.insets.set(2, 10, 2, 10);
-		add(text1,c);
+		add(jtfCardInactivityTimeout,c);
 		
 		c.gridx=1;
 		c.gridy=2;
@@ -601,7 +601,7 @@ class General extends JPanel implements KeyListener {
 		c.gridx=3;
 		c.gridy=2;
 		c.insets.set(-10, -52, 2, 10);
-		add(text2,c);
+		add(jtfCheckCardTimeout,c);
 
 		c.gridx=3;
 		c.gridy=1;

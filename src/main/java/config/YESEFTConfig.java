@@ -1259,8 +1259,8 @@ class YESEFTConfig extends JFrame {
             // With no stored instance, the values come from whatever the tab fields currently
             // show. These fields must hold plain integers. Only the receipt port is trimmed, and a
             // NumberFormatException is not caught here.
-            Timeout = Integer.parseInt(tabbpane.objGeneral.text1.getText());
-            checkedCard=Integer.parseInt(tabbpane.objGeneral.text2.getText());
+            Timeout = Integer.parseInt(tabbpane.objGeneral.jtfCardInactivityTimeout.getText());
+            checkedCard=Integer.parseInt(tabbpane.objGeneral.jtfCheckCardTimeout.getText());
             Port=Integer.parseInt(tabbpane.objInterfacing.jtfPort.getText());
             instance.xmlport1=Port;
             recieptWidth=Integer.parseInt(tabbpane.objReceipt.jtfReceiptWidth.getText());
@@ -1490,8 +1490,8 @@ class YESEFTConfig extends JFrame {
         tabbpane.objGeneral.Jcmcomport.setSelectedItem(comport1);
         tabbpane.objGeneral.Jcmcomport1.setSelectedItem(comport2);
         
-        tabbpane.objGeneral.text1.setText(Integer.toString(Timeout));
-        tabbpane.objGeneral.text2.setText(Integer.toString(checkedCard));
+        tabbpane.objGeneral.jtfCardInactivityTimeout.setText(Integer.toString(Timeout));
+        tabbpane.objGeneral.jtfCheckCardTimeout.setText(Integer.toString(checkedCard));
         tabbpane.objInterfacing.jtfPort.setText(Integer.toString(Port));
         tabbpane.objInterfacing.jtfInput.setText(inputDir);
         tabbpane.objInterfacing.jtfOutput.setText(outputDir);
@@ -1892,7 +1892,7 @@ class YESEFTConfig extends JFrame {
         }
         tabbpane.objGeneral.Jcmcomport1.setSelectedItem(Selectedcomport2);
         tabbpane.objGeneral.Jcmcomport.setSelectedItem(Selectedcomport1);
-        tabbpane.objGeneral.text1.setText(Timeout);
+        tabbpane.objGeneral.jtfCardInactivityTimeout.setText(Timeout);
         // These Boolean fields are auto-unboxed, so a getter returning null throws
         // NullPointerException at the test.
         if (Enable) {
@@ -1922,7 +1922,7 @@ class YESEFTConfig extends JFrame {
         }else{
             tabbpane.objGeneral.extendedDubeg.setSelected(false);
         }
-        tabbpane.objGeneral.text2.setText(CheckedCard);
+        tabbpane.objGeneral.jtfCheckCardTimeout.setText(CheckedCard);
         InterfaceMethod = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getInterfaceMethod();
         // This reduces the interface method to two cases: 0 means socket, and any other value
         // means file.
@@ -2298,9 +2298,9 @@ class YESEFTConfig extends JFrame {
 		else
 			varAsk = false;
 
-		String vartext = tabbpane.objGeneral.text1.getText();
+		String varCardInactivityTimeout = tabbpane.objGeneral.jtfCardInactivityTimeout.getText();
 		setPinpadport = tabbpane.objGeneral.txnpinpadport.getText();
-		String vartext1 = tabbpane.objGeneral.text2.getText();
+		String varCheckCardTimeout = tabbpane.objGeneral.jtfCheckCardTimeout.getText();
 		Boolean varCombi = false;
 
 		Object varcomport = tabbpane.objGeneral.Jcmcomport.getSelectedItem();
@@ -2549,8 +2549,8 @@ class YESEFTConfig extends JFrame {
 		myConfig.setEnvironment(environment);
 		myConfig.setUPTTerminal(uptTerminal);
 
-		myConfig.setTimeout(Integer.parseInt(vartext));
-		myConfig.setCheckCardTimeout(Integer.parseInt(vartext1));
+		myConfig.setTimeout(Integer.parseInt(varCardInactivityTimeout));
+		myConfig.setCheckCardTimeout(Integer.parseInt(varCheckCardTimeout));
 		myConfig.setSendReceipt(varc1);
 
 		myConfig.setReceiptPort(Integer.parseInt(Receiptport));
@@ -4214,8 +4214,8 @@ class YESEFTConfig extends JFrame {
 	void checkCardTimetiout() {
 		{
 			int cardInactivityTimeout=0;
-			String cardInactivityTimeoutText = tabbpane.objGeneral.text1.getText().trim();
-			String checkCardTimeoutText = tabbpane.objGeneral.text2.getText().trim();
+			String cardInactivityTimeoutText = tabbpane.objGeneral.jtfCardInactivityTimeout.getText().trim();
+			String checkCardTimeoutText = tabbpane.objGeneral.jtfCheckCardTimeout.getText().trim();
 			int checkCardTimeout = 0;
 			// Both fields must be non-empty before either one is parsed. An empty card inactivity
 			// field reports that field first, and an empty check card field reports its own
@@ -4223,7 +4223,7 @@ class YESEFTConfig extends JFrame {
 			if(!cardInactivityTimeoutText.equalsIgnoreCase("") && cardInactivityTimeoutText != null) {
 				if(!checkCardTimeoutText.equalsIgnoreCase("") && checkCardTimeoutText != null) {
 				try{
-					cardInactivityTimeout = Integer.parseInt(tabbpane.objGeneral.text1.getText());
+					cardInactivityTimeout = Integer.parseInt(tabbpane.objGeneral.jtfCardInactivityTimeout.getText());
 						// The card inactivity timeout must lie between 10 and 60 inclusive. The
 						// check card timeout is examined only after this one passes.
 						if(cardInactivityTimeout < 10 || cardInactivityTimeout > 60)
@@ -4239,7 +4239,7 @@ class YESEFTConfig extends JFrame {
 					}
 				try
 				{
-					checkCardTimeout = Integer.parseInt(tabbpane.objGeneral.text2.getText());	
+					checkCardTimeout = Integer.parseInt(tabbpane.objGeneral.jtfCheckCardTimeout.getText());	
 					// Inclusive range of 10 to 120. The flag becomes true only when both timeouts
 					// have passed.
 					if(checkCardTimeout >= 10 && checkCardTimeout <= 120)
