@@ -30,7 +30,7 @@ class Receipt extends JPanel implements ItemListener
 	JTextField jtfReceiptWidth;
 	JTextField jtfReceiptPort;
 
-	JCheckBox c1;
+	JCheckBox jcbSendReceipt;
 	static JCheckBox jcbprint;
 	JCheckBox jcbVx670printer;
 
@@ -147,8 +147,8 @@ class Receipt extends JPanel implements ItemListener
 		jcbprint.addActionListener(actionListener);
 		jcmbPrinter.addActionListener(actionListener);
 
-		c1 = new JCheckBox("Send Receipt to Socket", false);
-		c1.addItemListener(this);
+		jcbSendReceipt = new JCheckBox("Send Receipt to Socket", false);
+		jcbSendReceipt.addItemListener(this);
 
 
 
@@ -192,7 +192,7 @@ class Receipt extends JPanel implements ItemListener
 			c.gridx = 0;
 			c.gridy = 3;
 			c.gridwidth = 2;
-			add( c1, c);
+			add( jcbSendReceipt, c);
 
 			c.gridx = 3;
 			c.gridy = 0;
@@ -240,9 +240,9 @@ class Receipt extends JPanel implements ItemListener
 	{
    		Object o = e.getItemSelectable();
 
-		if ( o == c1)
+		if ( o == jcbSendReceipt)
 		{
-			if ( c1.isSelected() == true)
+			if ( jcbSendReceipt.isSelected() == true)
 				jtfReceiptPort.setEnabled(true);
 			else
 				jtfReceiptPort.setEnabled(false);

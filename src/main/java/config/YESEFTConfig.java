@@ -1513,7 +1513,7 @@ class YESEFTConfig extends JFrame {
         tabbpane.objReceipt.jtfReceiptDir.setText(recieptdir);
         tabbpane.objReceipt.jtfReceiptWidth.setText(Integer.toString(recieptWidth));
         tabbpane.objReceipt.jtfReceiptPort.setText(Integer.toString(recieptPort));
-        tabbpane.objReceipt.c1.setSelected(sendReciept);
+        tabbpane.objReceipt.jcbSendReceipt.setSelected(sendReciept);
         tabbpane.objLooknFeel.full.setSelected(fullScreen);
         tabbpane.objLooknFeel.always.setSelected(alwaysTop);
         tabbpane.objLooknFeel.jtfTop.setText(top);
@@ -1958,7 +1958,7 @@ class YESEFTConfig extends JFrame {
         tabbpane.objReceipt.jtfReceiptDir.setText(Recieptdir);
         tabbpane.objReceipt.jtfReceiptPort.setText(RecieptPort);
         tabbpane.objReceipt.jtfReceiptWidth.setText(RecieptWidth);
-        tabbpane.objReceipt.c1.setSelected(SendReciept);
+        tabbpane.objReceipt.jcbSendReceipt.setSelected(SendReciept);
         xmlPrinterIP = config1.getInstanceConfigurationList().getInstanceConfiguration(selectedInstance).getXMLPrinterIP();
         tabbpane.objReceipt.jtfXMLPrinterIP.setText(xmlPrinterIP);
         this.EvtHost = config1.getInstanceConfigurationList().getInstanceConfiguration(0).getEVTHost();
@@ -2327,11 +2327,11 @@ class YESEFTConfig extends JFrame {
 		String varjtfReceiptWidth = tabbpane.objReceipt.jtfReceiptWidth.getText();
 
 		String Receiptport = tabbpane.objReceipt.jtfReceiptPort.getText();
-		Boolean varc1 = tabbpane.objReceipt.c1.isSelected();
-		if (varc1)
-			varc1 = true;
+		Boolean varSendReceipt = tabbpane.objReceipt.jcbSendReceipt.isSelected();
+		if (varSendReceipt)
+			varSendReceipt = true;
 		else
-			varc1 = false;
+			varSendReceipt = false;
 
 		// For Look & Feel Tab Panel
 
@@ -2551,7 +2551,7 @@ class YESEFTConfig extends JFrame {
 
 		myConfig.setTimeout(Integer.parseInt(varCardInactivityTimeout));
 		myConfig.setCheckCardTimeout(Integer.parseInt(varCheckCardTimeout));
-		myConfig.setSendReceipt(varc1);
+		myConfig.setSendReceipt(varSendReceipt);
 
 		myConfig.setReceiptPort(Integer.parseInt(Receiptport));
 		myConfig.setDebug(vardubeg);
@@ -3884,7 +3884,7 @@ class YESEFTConfig extends JFrame {
 		// The selected combo index is taken as this instance's position in the stored instance
 		// list, so the loop skips comparing the instance with itself.
 		int instanceToCompare = instance.jcmbInstance.getSelectedIndex();
-		boolean sendreciept1 = tabbpane.objReceipt.c1.isSelected();
+		boolean sendreciept1 = tabbpane.objReceipt.jcbSendReceipt.isSelected();
 		
 		// When sending receipts is off, port1 stays 0 and no conflict is reported, because the
 		// test inside the loop also requires sendreciept1.
