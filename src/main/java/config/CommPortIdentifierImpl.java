@@ -17,32 +17,32 @@ public class CommPortIdentifierImpl {
      public String[] getIdentifierWindowsComm()
     {
         int length = 0, n = 0, k = 0;
-		String str123;
+		String portName;
 		SerialPort[] ports = SerialPort.getCommPorts();
 		String[] newarray = new String[ports.length];
-        String[] str = new String[ports.length];
+        String[] portNames = new String[ports.length];
         for (SerialPort port : ports) {
-            str123 = port.getSystemPortName();
-            System.out.println("str123 :" + str123);
-            str[n] = str123;
+            portName = port.getSystemPortName();
+            System.out.println("str123 :" + portName);
+            portNames[n] = portName;
             n++;
         }
-          return str;    	
+          return portNames;    	
     } 
     public String[] getIdentifierLinux()
     {
         int length = 0, n = 0, k = 0;
-		String str123;
+		String portName;
 		SerialPort[] ports = SerialPort.getCommPorts();
 		String[] newarray = new String[ports.length];
-        String[] str = new String[ports.length];
+        String[] portNames = new String[ports.length];
         for (SerialPort port : ports) {
-            str123 = port.getSystemPortName();
-            System.out.println("str123 :" + str123);
-            str[n] = str123;
+            portName = port.getSystemPortName();
+            System.out.println("str123 :" + portName);
+            portNames[n] = portName;
             n++;
         }
-          return str;    	
+          return portNames;    	
     } 
    /**
     * List form of the same port names, empty when no port is found.

@@ -126,28 +126,28 @@ class General extends JPanel implements KeyListener {
 		creditDebitVer= new JCheckBox("Online Credit/debit",false); 
 		
 		
-		String[] newarray = null;
+		String[] portNames = null;
 		CommPortIdentifierImpl commPortIdenTifier = new CommPortIdentifierImpl();
 		// A null OS name falls through to the Windows port lookup.
 		if (osName != null &&  (
 				osName.startsWith(LINUX)
 				|| osName.startsWith(UNIX_NIX) || osName.startsWith(UNIX_NUX) || osName
 				.startsWith(UNIX_AIX))) {
-			newarray = commPortIdenTifier.getIdentifierLinux();
+			portNames = commPortIdenTifier.getIdentifierLinux();
 		} else {
-			newarray = commPortIdenTifier.getIdentifierWindowsComm();
+			portNames = commPortIdenTifier.getIdentifierWindowsComm();
 		}
 		// remove duplicate port names
-		Set mySet = new HashSet();
-		for (int i = 0; i < newarray.length; i++) mySet.add(newarray[i]);
-		Iterator it = mySet.iterator();
-		String[] newarray2 = new String[mySet.size()];int i = 0;
+		Set portNameSet = new HashSet();
+		for (int i = 0; i < portNames.length; i++) portNameSet.add(portNames[i]);
+		Iterator it = portNameSet.iterator();
+		String[] uniquePortNames = new String[portNameSet.size()];int i = 0;
 		while (it.hasNext()) {
-			newarray2[i] = (String) it.next();
+			uniquePortNames[i] = (String) it.next();
 			i++;
 		}
 
-		Jcmcomport = new JComboBox(newarray2);
+		Jcmcomport = new JComboBox(uniquePortNames);
 		Jcmcomport.setVisible(true);
 
 
@@ -175,7 +175,7 @@ class General extends JPanel implements KeyListener {
 		Cardreader.setVisible(false);
 		Cardreader.setEnabled(false);
 		// The card reader combo is built from the same deduplicated names as the main port combo.
-		Jcmcomport1 = new JComboBox(newarray2);
+		Jcmcomport1 = new JComboBox(uniquePortNames);
 		CdReader.add(ComPort1);
 		CdReader.add(Cardreader);
 
