@@ -40,7 +40,7 @@ class Instance extends JPanel implements ActionListener{
 	Configuration myConfig1=new Configuration();	
 	Configuration myConfig4=new Configuration();
 	
-	String str=new String();
+	String newInstanceLabel=new String();
 	int newInstance;
 
 	String newFolder;
@@ -109,24 +109,24 @@ class Instance extends JPanel implements ActionListener{
 		// Each combo entry's label comes from the instance id, not from its list position. Id 0
 		// shows as Default, 5 as IPC_05 and 12 as IPC_12.
 		int length=config1.getInstanceConfigurationList().getInstanceConfigurationCount(); 
-		String[] ddd = null;
+		String[] instanceLabels = null;
 		// With no instances, only Default is listed and all counters stay at 0, so the first add
 		// creates instance 1.
 		if (length==0) {
-			ddd = new String[1];
-			ddd [0]="Default";
+			instanceLabels = new String[1];
+			instanceLabels [0]="Default";
 		}
 		else {
-			ddd = new String[length];
-			ddd [0]="Default";
+			instanceLabels = new String[length];
+			instanceLabels [0]="Default";
 			for (int i=0; i<config1.getInstanceConfigurationList().getInstanceConfigurationCount(); i++)
 			{		
 				int instanceId=config1.getInstanceConfigurationList().getInstanceConfiguration(i).getInstanceId();
 				if(instanceId==0)  
-					ddd[i]="Default";
+					instanceLabels[i]="Default";
 				else if(instanceId <10) 
-					ddd[i]="IPC_0"+instanceId;
-				else ddd[i]="IPC_"+instanceId;
+					instanceLabels[i]="IPC_0"+instanceId;
+				else instanceLabels[i]="IPC_"+instanceId;
 			}
 			
 			// All counters start at the index of the last instance. With three instances each is
@@ -143,7 +143,7 @@ class Instance extends JPanel implements ActionListener{
 			prsntsize--;		
 		}
 
-		jcmbInstance = new JComboBox (ddd);
+		jcmbInstance = new JComboBox (instanceLabels);
 		jbAddnew=new JButton("Add New");
 		jbAddnew.addActionListener(this);
 
@@ -206,17 +206,17 @@ class Instance extends JPanel implements ActionListener{
 
 		if (prsntsize < 10)
 		{
-		str = "IPC_0" + prsntsize;
+		newInstanceLabel = "IPC_0" + prsntsize;
 		}
 		else
 		{
-		str = "IPC_"+prsntsize;
+		newInstanceLabel = "IPC_"+prsntsize;
 		}
 		// Only instances numbered below 100 are added to the combo. actionPerformed already
 		// applies the same limit.
 		if(prsntsize < 100)
 		{
-		jcmbInstance.addItem(str);
+		jcmbInstance.addItem(newInstanceLabel);
 		}
 	}
 
@@ -257,7 +257,7 @@ class Instance extends JPanel implements ActionListener{
 		Boolean receiptSend=false;
 		Boolean printerFlag=false;
 		Boolean extendDebug=false;
-		Boolean networkCommFlag=false;
+		Boolean fullScreen=false;
 		Boolean cardHashValueFlag=true;
 		int environmentOn=1;
 		int cardtimeoutNo=10;
@@ -288,8 +288,8 @@ class Instance extends JPanel implements ActionListener{
 		boolean amtConfFlag=false;
 		boolean askCashBackFlag=false;
 		boolean creditOnlyFlag=false;
-		int defCurrency=1;
-		int psebrType=1;
+		int amountUnit=1;
+		int cashbackAndGratuity=1;
 		String logoFile=yesPayhome1+"/melviro_logo.jpg";
 		boolean ipcasservice=false;
 		myConfig4=new Configuration();
@@ -320,7 +320,7 @@ class Instance extends JPanel implements ActionListener{
 		myConfig4.setPinPadPort(xpinpadport);
 		myConfig4.setReceiptWidth(36);
 		myConfig4.setSendReceipt(receiptSend);
-		myConfig4.setFullScreen(networkCommFlag);
+		myConfig4.setFullScreen(fullScreen);
 		myConfig4.setAlwaysOnTop(aa);
 		myConfig4.setTop(top);
 		myConfig4.setLeft(left);
@@ -351,8 +351,8 @@ class Instance extends JPanel implements ActionListener{
 		myConfig4.setCreditOnly(creditOnlyFlag);
 		myConfig4.setMerchantID(false);
 		myConfig4.setPrintMerchantReceipt(false);
-		myConfig4.setAmountUnit(defCurrency);
-		myConfig4.setCashbackAndGratuity(psebrType);
+		myConfig4.setAmountUnit(amountUnit);
+		myConfig4.setCashbackAndGratuity(cashbackAndGratuity);
 		myConfig4.setIsHostedEvt(false);
 		myConfig4.setIPCAsService(ipcasservice);
 		myConfig4.setIsHostedEvt(false);
@@ -405,7 +405,7 @@ class Instance extends JPanel implements ActionListener{
 		Boolean pinpadSound=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getpinpadSound();
 		Boolean usaCreditDebitFlag=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getUSACreditDebit();
 		Boolean cancelDisableFlag=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getDisableCancel();
-		Boolean aa=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getDebug();
+		Boolean debug=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getDebug();
 		Boolean askGratuity=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getAskGratuity();
 		int cardtimeoutNo=config1.getInstanceConfigurationList().getInstanceConfiguration(0).getCheckCardTimeout();
 		config1.getInstanceConfigurationList().getInstanceConfiguration(0).getReferralWarning();
@@ -493,7 +493,7 @@ class Instance extends JPanel implements ActionListener{
 		myConfig4.setCheckCardTimeout(cardtimeoutNo);
 		myConfig4.setSendReceipt(receiptSend);
 		myConfig4.setReceiptPort(xmlrecirptport1);
-		myConfig4.setDebug(aa); 	
+		myConfig4.setDebug(debug); 	
 		myConfig4.setExtendedDebug(extendDebug); 
 		myConfig4.setFullScreen(fullScreen);	
 		myConfig4.setAlwaysOnTop(alwaysOnTop);
