@@ -247,7 +247,7 @@ class LookNFeel extends JPanel implements ActionListener, KeyListener
 		c.gridy=1;
 		add(jcmfont,c);
 
-		// Only the insets set at 240 (2,0,8,5) reach Pinmseg at column 4, row 0. The two
+		// Only the insets set just before the add (2,0,8,5) reach Pinmseg at column 4, row 0. The two
 		// assignments before it are replaced before any add.
 		c.insets.set(2,0,2,5);
 		c.gridx=4;c.gridy=0;
