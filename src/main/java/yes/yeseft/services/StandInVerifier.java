@@ -242,7 +242,7 @@ public class StandInVerifier implements STSEMVConstants, YESEFTConst
 			//getting stand in value from the AID received from the card
 
 			if(aid!= null && aid.length()>0){
-				standinValue = (String)terminalEmvFile.getProperty("terminal.aid."+aid+".standin");
+				standinValue = terminalEmvFile.getProperty("terminal.aid."+aid+".standin");
 			}
 
 			logging.log(this, 0, 1, "Stand In Value for AID "+aid+" is "+standinValue );
@@ -261,7 +261,7 @@ public class StandInVerifier implements STSEMVConstants, YESEFTConst
 			
 			
 			if(aid2 != null && aid2.length()>0){
-				standinValue= (String) terminalEmvFile.getProperty("terminal.aid."+aid2+".standin");
+				standinValue= terminalEmvFile.getProperty("terminal.aid."+aid2+".standin");
 			}
 
 			logging.log(this, 0, 1, "Stand In Value for AID "+aid2+" is "+standinValue );

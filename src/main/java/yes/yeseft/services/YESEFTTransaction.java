@@ -1417,7 +1417,7 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 				else if(!(yeseft.isVerifoneContactLessPed() && (yeseft.getChipStripeOrKeyed() == 0x5B || yeseft.getChipStripeOrKeyed() == 7)) && yeseft.isVerifonePed())
 				{
 
-					if (((String) this.terminal.iccData.get("DFDF05") != null) && (!((String) this.terminal.iccData.get("DFDF05")).endsWith("00"))){
+					if ((this.terminal.iccData.get("DFDF05") != null) && (!((String) this.terminal.iccData.get("DFDF05")).endsWith("00"))){
 
 						if (!CardUtils.isCheckDigitValid(new String(cardDetails.getPan())))
 						{
@@ -1425,7 +1425,7 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 							throw CardDetailsExceptionFactory.getCardDetailsException(17);
 						}
 					}
-					else if(((String) this.terminal.iccData.get("DFDF20") != null) && (!((String) this.terminal.iccData.get("DFDF20")).endsWith("00")))
+					else if((this.terminal.iccData.get("DFDF20") != null) && (!((String) this.terminal.iccData.get("DFDF20")).endsWith("00")))
 					{
 						if (!CardUtils.isCheckDigitValid(new String(cardDetails.getPan())))
 						{

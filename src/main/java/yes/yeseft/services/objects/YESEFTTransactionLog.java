@@ -76,7 +76,7 @@ public class YESEFTTransactionLog implements java.io.Serializable {
 			throw new IndexOutOfBoundsException();
 		}
 
-		return (String) _YESEFTTransactionList.elementAt(index);
+		return _YESEFTTransactionList.elementAt(index);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class YESEFTTransactionLog implements java.io.Serializable {
 		int size = this._YESEFTTransactionList.size();
 		String[] mArray = new String[size];
 		for (int index = 0; index < size; index++) {
-			mArray[index] = (String) _YESEFTTransactionList.elementAt(index);
+			mArray[index] = _YESEFTTransactionList.elementAt(index);
 		}
 		return mArray;
 	}
@@ -153,9 +153,9 @@ public class YESEFTTransactionLog implements java.io.Serializable {
 	 * elementAt runs first, so a bad index throws before anything is removed.
 	 */
 	public String removeYESEFTTransaction(int index) {
-		java.lang.Object obj = this._YESEFTTransactionList.elementAt(index);
+		String removed = this._YESEFTTransactionList.elementAt(index);
 		this._YESEFTTransactionList.removeElementAt(index);
-		return (String) obj;
+		return removed;
 	}
 
 	/**

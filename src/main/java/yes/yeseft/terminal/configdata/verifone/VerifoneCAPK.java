@@ -37,7 +37,7 @@ public class VerifoneCAPK{
 		
 		while(ridKeys.hasNext())
 		{
-			String caInd = (String)ridKeys.next();
+			String caInd = ridKeys.next();
 			int keyLength = caInd.length();
 			
 			String index = caInd.substring(keyLength - 2,keyLength);

@@ -224,7 +224,7 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 				
 				for (int j = 0; j < pkIndex.size(); j++) {
 					String ridIN=rid+pkIndex.get(j);
-					STSKey stsKey1 = (STSKey) terminalKeys.get(ridIN);
+					STSKey stsKey1 = terminalKeys.get(ridIN);
 					String keyIndex=ridIN.substring(10,12);
 					// keyIndex is never null here, so a key is skipped only when its checksum is
 					// null.

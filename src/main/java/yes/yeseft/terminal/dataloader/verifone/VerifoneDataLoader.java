@@ -497,10 +497,10 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 			if ((key.equals("PIN_TIMEOUT")) || key.equals("APPLICATION_SELECTION_TIMEOUT")) {
 				// Timeouts arrive in milliseconds and the file holds seconds, using integer
 				// division: "30000" becomes PIN_TIMEOUT=30.
-				timeout = Integer.parseInt((String) map.get(key))/1000;	
+				timeout = Integer.parseInt(map.get(key))/1000;	
 				newElement = key + '=' + String.valueOf(timeout);
 			} else {
-				newElement = key + '=' + (String) map.get(key);
+				newElement = key + '=' + map.get(key);
 			}
 			// This is a substring test on the whole text, so any occurrence of the key counts as
 			// present.
@@ -518,12 +518,12 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 							uploadData = Integer.toString(timeout);
 						}
 						else{
-							uploadData = (String) map.get(key);						
+							uploadData = map.get(key);						
 						}
 						loadCFGFiles.updateFile(fileName, uploadData.getBytes(), index);
 					} else {
 						index = 1 + index + key.length();
-						loadCFGFiles.updateFile(fileName, (timeout > 0 ? Integer.toString(timeout) : (String) map.get(key)).getBytes(), index);
+						loadCFGFiles.updateFile(fileName, (timeout > 0 ? Integer.toString(timeout) : map.get(key)).getBytes(), index);
 					}
 				}
 			} else {
