@@ -162,7 +162,7 @@ public class JavaFinder {
             Collections.sort(version);
 
             // With no Java found this throws, and the exception is only printed.
-            String latestVersion = version.get(version.size() - 1).toString();
+            String latestVersion = version.get(version.size() - 1);
             int j = 0;
             int indexOf = 0;
             while (j < javas.size()) {
