@@ -19,12 +19,10 @@ public class OSInjectionValidation {
 	private static String osVersion;
 	private static String javaVersion;
 	private static OSInjectionValidation osInjectionValidation = new OSInjectionValidation();
-	public static Process checkRuntime(String cmdArray) throws  IOException{
-		Process process = null;
+	public static Process checkRuntime(String command) throws  IOException{
 		// The string is split on whitespace into program and arguments and started directly, not
 		// through a shell.
-		process = Runtime.getRuntime().exec(cmdArray);	
-		return process;
+		return Runtime.getRuntime().exec(command);
 		}
 	public static String getYesPayhome() {
 		if(yesPayhome == null || yesPayhome.equals("")) {
@@ -156,9 +154,7 @@ public class OSInjectionValidation {
 		
 		if((path !=null && (path.equals("")==false)) && (regularExpression.equals("")==false)) {
 			if(Pattern.matches(regularExpression, path)) {
-				File file = new File(path);
-				boolean exists = file.exists();
-				return exists;
+				return new File(path).exists();
 			}
 			else {
 				return false;

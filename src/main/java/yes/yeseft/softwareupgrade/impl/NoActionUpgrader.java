@@ -23,8 +23,7 @@ public class NoActionUpgrader implements Upgrader {
      * Performs no upgrade and always returns false.
      */
     public boolean upgrade(File[] infiles) {
-    	boolean status = false;
-        return status;
+        return false;
     }
 
 
