@@ -38,8 +38,7 @@ public class CTLSUpgrade{
 			 boolean ctls1P7sUpgraded = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(ctls1P7sParts[0], ctls1P7sParts[1], 120000);    //120000 is the timeout value
 			 if(!ctls1P7sUpgraded)return ctls1P7sUpgraded;
 			 FirmwareUpgradeVx7816.log("Sending CTLS1 zip file to upgrade","");
-			 boolean ctls1Upgraded = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(ctls1ZipParts[0], ctls1ZipParts[1], 120000);    //120000 is the timeout value
-			return ctls1Upgraded;
+			 return PinpadInterfaceObjFactory.getPinpadInstance().upgrade(ctls1ZipParts[0], ctls1ZipParts[1], 120000);    //120000 is the timeout value
         }catch(NullPointerException ex){
             stopProgressTracker();
             startingForm.setStatus(MessageResource.getMessage("CTLS_F", "CTLS failed..."));

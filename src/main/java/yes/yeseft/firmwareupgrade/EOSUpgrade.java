@@ -27,8 +27,7 @@ public class EOSUpgrade {
                 boolean eosP7sUpgraded = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(eosP7sParts[0], eosP7sParts[1], 120000);    //120000 is the timeout value
                 if(!eosP7sUpgraded) return eosP7sUpgraded;
                 FirmwareUpgradeVx7816.log("Sending EOS zip file to upgrade","");
-                boolean eosUpgraded = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(eosZipParts[0], eosZipParts[1], 120000);    //120000 is the timeout value
-                return eosUpgraded;
+                return PinpadInterfaceObjFactory.getPinpadInstance().upgrade(eosZipParts[0], eosZipParts[1], 120000);    //120000 is the timeout value
         }catch(NullPointerException ex){
             stopProgressTracker();
             startingForm.setStatus(MessageResource.getMessage("EOS_F", "EOS failed..."));

@@ -370,7 +370,6 @@ public class FirmwareUpgradeVx7816	{
 			verifoneUpgradedVersion = null;
 			verifoneCurrentVersion = null;
 			updatedList = null;
-			Object o = null;
 		}
 	}
 

@@ -47,9 +47,7 @@ public class OSUpgrade {
 
 		FirmwareUpgradeVx7816.log("Sending OS zip file to upgrade", "");
 		// Sending zip file
-		boolean zipbool = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(str[0],str[1], 120000);
-
-		return zipbool;
+		return PinpadInterfaceObjFactory.getPinpadInstance().upgrade(str[0],str[1], 120000);
 
 		}catch(NullPointerException ex) {
 			stopProgressTracker();
