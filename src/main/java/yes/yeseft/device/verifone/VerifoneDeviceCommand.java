@@ -328,9 +328,7 @@ public class VerifoneDeviceCommand implements DeviceCommand {
 			for(int i =12; i< pan.length()- 8;i ++){
 				midPart = midPart +"A";
 			}
-			String finalPart = firstPart + midPart+lastPart;
-			
-			return finalPart;
+			return firstPart + midPart + lastPart;
 		}catch(Exception ex){
 			
 			return pan;

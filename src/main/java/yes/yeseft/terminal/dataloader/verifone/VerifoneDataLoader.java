@@ -548,8 +548,7 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 		Checksum checksum = new CRC32();
 		checksum.reset();
 		checksum.update(bytes, 0, bytes.length);
-		long checksumValue = checksum.getValue();		
-		return checksumValue;
+		return checksum.getValue();
 	}	
 	private final String Terminal_EMV_FILE = "/properties/terminal.emv.properties";
 	/**

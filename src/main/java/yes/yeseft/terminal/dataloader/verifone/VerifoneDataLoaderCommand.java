@@ -485,8 +485,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 	 * @return
 	 */
 	private byte[] prepareHardResetDeviceCommand() {
-		byte command[] = yeseft.getCommandRequest().prepareResetDeviceCommand("HARDRESET");
-		return command;
+		return yeseft.getCommandRequest().prepareResetDeviceCommand("HARDRESET");
 	}
 	
 	@Override
