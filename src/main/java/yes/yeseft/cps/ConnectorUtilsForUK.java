@@ -235,8 +235,7 @@ public class ConnectorUtilsForUK implements YESEFTConst
 			   if(terminalData.get("dccCurrencyCode") != null)
 			   {
 			   	Integer dccCurrencyCode =  (Integer)terminalData.get("dccCurrencyCode");
-			   	int dccCurrencyCode1 = dccCurrencyCode.intValue();
-			   	xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode1) ).append("</CurrCode>");
+			   	xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode.intValue()) ).append("</CurrCode>");
 			   }
 			}catch(Exception ex)
 			{
@@ -1051,8 +1050,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
  			   if(terminalData.get("dccCurrencyCode") != null)
  			   {
  			   	Integer dccCurrencyCode =  (Integer)terminalData.get("dccCurrencyCode");
- 			   	int dccCurrencyCode1 = dccCurrencyCode.intValue();
- 			   	xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode1) ).append("</CurrCode>");
+ 			   	xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode.intValue()) ).append("</CurrCode>");
  			   }
  			}catch(Exception ex)
  			{
@@ -1651,8 +1649,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 			   		if(terminalData.get("dccCurrencyCode") != null)
 			   		{
 						Integer dccCurrencyCode =  (Integer)terminalData.get("dccCurrencyCode");
-						int dccCurrencyCode1 = dccCurrencyCode.intValue();
-						xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode1) ).append("</CurrCode>");
+						xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode.intValue()) ).append("</CurrCode>");
 					}
 			   }catch(Exception ex)
 			   {
@@ -2406,8 +2403,7 @@ public static String createCaptureRequest( Hashtable iccData, Hashtable issuerDa
 			   if(terminalData.get("dccCurrencyCode") != null)
 			   {
 			   	Integer dccCurrencyCode =  (Integer)terminalData.get("dccCurrencyCode");
-			   	int dccCurrencyCode1 = dccCurrencyCode.intValue();
-			   	xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode1) ).append("</CurrCode>");
+			   	xmlString = xmlString.append("<CurrCode>").append( String.valueOf(dccCurrencyCode.intValue()) ).append("</CurrCode>");
 			   }
 			}
 			catch(Exception ex){
