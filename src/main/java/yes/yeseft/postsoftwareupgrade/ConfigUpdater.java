@@ -173,14 +173,12 @@ public class ConfigUpdater {
 			path.setWritable(true);
 			path.setExecutable(true);
 			
-			String nameOS = "os.name";
-			String nameOS1 = null;
-			nameOS1 = System.getProperty(nameOS);
+			String osName = System.getProperty("os.name");
 			// Only the first three characters of os.name are compared. Any exception here is
 			// ignored, so the permission change is best effort.
-			String nameOS2 = nameOS1.substring(0, 3);
+			String osPrefix = osName.substring(0, 3);
 					
-			if (!nameOS2.equalsIgnoreCase("Win")) {
+			if (!osPrefix.equalsIgnoreCase("Win")) {
 			       // The array form of exec passes the path without a shell, so spaces in the path
 			       // stay one argument.
 			       Runtime.getRuntime().exec(new String[] {"chmod", "755", path.getPath()});
@@ -568,14 +566,12 @@ public class ConfigUpdater {
 	
 	}
 	private void updateJavaFinderFile(String windowOSBit) {
-		String nameOS = "os.name";
-		String nameOS1 = null;
-		nameOS1 = System.getProperty(nameOS);
+		String osName = System.getProperty("os.name");
 		String newJavaFinder = null;
 		
 		try {
-			String nameOS2 = nameOS1.substring(0, 3);
-			if (nameOS2.equalsIgnoreCase("Win")) {
+			String osPrefix = osName.substring(0, 3);
+			if (osPrefix.equalsIgnoreCase("Win")) {
 				String javaFinder = "JavaFinder.bat";
 				File javaFinderfile = new File(melviroHome+"/"+javaFinder);
 				// Only the first 3072 bytes of the batch file are read and written back.
@@ -610,14 +606,12 @@ public class ConfigUpdater {
 	
 	}
 	private void updateinstallIPCServiceFile(String windowOSBit) {
-		String nameOS = "os.name";
-		String nameOS1 = null;
-		nameOS1 = System.getProperty(nameOS);
+		String osName = System.getProperty("os.name");
 		String newinstallIPCService = null;
 		
 		try {
-			String nameOS2 = nameOS1.substring(0, 3);
-			if (nameOS2.equalsIgnoreCase("Win")) {
+			String osPrefix = osName.substring(0, 3);
+			if (osPrefix.equalsIgnoreCase("Win")) {
 				String installIPCService = "installIPCService.bat";
 				File installIPCServicefile = new File(melviroHome+"/bin/"+installIPCService);
 				int size = 3072; // buffer size
