@@ -24,7 +24,7 @@ public class ProgressTracker {
 	/**
 	 * Starts as INITIALIZING until something sets another code.
 	 */
-	protected int status = 0x01;
+	protected int status = INITIALIZING;
 
 	public int getStatus() {
 		return status;

@@ -67,10 +67,10 @@ public class DkDownloader implements Downloader {
     				clientObj, new Object[] {statusReq});
 
     		if (!statusResp.getDoTerminalSoftwareUpdate()) {
-    			setProgress(25);
+    			setProgress(ProgressTracker.UPGRADE_NOT_REQUIRED);
     			return new File[0];
     		} else {
-    			setProgress(5);
+    			setProgress(ProgressTracker.DOWNLOADING);
     		}
     		
     		TerminalSoftwareRequest request = 
@@ -93,7 +93,7 @@ public class DkDownloader implements Downloader {
             		String downloadedFile = downloadFile(files[i]);
             		if(downloadedFile == null)
             		{
-            			setProgress(10);
+            			setProgress(ProgressTracker.DOWNLOAD_FAILED);
             			return null;
             		}
             		v.add(new java.io.File(downloadedFile));
@@ -108,7 +108,7 @@ public class DkDownloader implements Downloader {
             
     		cleanup();
     	} catch(Exception e) {
-    		setProgress(10);
+    		setProgress(ProgressTracker.DOWNLOAD_FAILED);
     		logger.error("Unable to download. " + e.getMessage(), e);
     		return null;
     	}

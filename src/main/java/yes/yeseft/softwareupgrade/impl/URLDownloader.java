@@ -117,7 +117,7 @@ public class URLDownloader implements Downloader {
             statusReq.setSoftwareVersion(YESEFT.getVersionNo());
             EFTDatasetStatusResponse statusResp = client.getEFTDatasetStatus(statusReq);
             if(!statusResp.getDoTerminalSoftwareUpdate()) {
-                setProgress(25);
+                setProgress(ProgressTracker.UPGRADE_NOT_REQUIRED);
                 return new File[0];
             }
                 }
@@ -149,7 +149,7 @@ public class URLDownloader implements Downloader {
                
                 if( PEDresponse == null || PEDresponse.getResponseData() ==null || PEDresponse.getResponseData().equals("")){
                     logger.error(" Null response from server ::: "+(PEDresponse == null ? null : PEDresponse.getResponseData()));
-                    setProgress(10);
+                    setProgress(ProgressTracker.DOWNLOAD_FAILED);
                     return null;
                     
                     
@@ -159,7 +159,7 @@ public class URLDownloader implements Downloader {
                 SWfiles = DeviceSWFiles.getDeviceSWFile();            
             
                if( DeviceSWFiles.getVersion() != Integer.parseInt(Fversion)){
-                setProgress(35);
+                setProgress(ProgressTracker.FIRMWARE_DOWNLOADING);
                 ZipUpgrader.firmwareupgradeflag = true;
             
                    if(SWfiles != null) {
@@ -174,13 +174,13 @@ public class URLDownloader implements Downloader {
                            if (downloadedFile != null && verifyFile(downloadedFile,
                                      SWfiles[i].getSize(), SWfiles[i].getChecksum()) ) {
                               v.add(new java.io.File(downloadedFile));
-                           setProgress(40);
+                           setProgress(ProgressTracker.DOWNLOAD_SUCCESSFULL);
                               } else {
                                     if(!isVerified) {
-                                       setProgress(50);
+                                       setProgress(ProgressTracker.VERIFICATION_FAILED);
                                        return null;
                                     } else {
-                                       setProgress(10);
+                                       setProgress(ProgressTracker.DOWNLOAD_FAILED);
                                        return null;
                                     }
                               }
@@ -188,7 +188,7 @@ public class URLDownloader implements Downloader {
                       }
                    
                        }else{
-                            setProgress(25);
+                            setProgress(ProgressTracker.UPGRADE_NOT_REQUIRED);
                             return new File[0];
                        }
 
@@ -205,13 +205,13 @@ public class URLDownloader implements Downloader {
                    PEDSoftwareRequest PEDrequest = new PEDSoftwareRequest(PEDData);
                       
                    client.getPEDSoftware(PEDrequest);
-                 setProgress(45);
+                 setProgress(ProgressTracker.NOT_SUPPORTED);
                 
                 
           }else{
 
             if(files != null) {
-                setProgress(30);
+                setProgress(ProgressTracker.SOFTWARE_DOWNLOADING);
                   for(int i=0; i<files.length; i++) {
                      logger.debug("Name: " + files[i].getName()
                     + " URL: " + files[i].getUrl()
@@ -223,13 +223,13 @@ public class URLDownloader implements Downloader {
                      if (downloadedFile != null && verifyFile(downloadedFile,
                               files[i].getSize(), files[i].getSign()) ) {
                          v.add(new java.io.File(downloadedFile));
-                         setProgress(40);
+                         setProgress(ProgressTracker.DOWNLOAD_SUCCESSFULL);
                          } else {
                             if(!isVerified) {
-                                setProgress(50);
+                                setProgress(ProgressTracker.VERIFICATION_FAILED);
                                 return null;
                             } else {
-                                setProgress(10);
+                                setProgress(ProgressTracker.DOWNLOAD_FAILED);
                                 return null;
                             }
                          }
@@ -244,11 +244,11 @@ public class URLDownloader implements Downloader {
             }
         cleanup();
     } catch(JposException jpe){
-    	setProgress(3);
+    	setProgress(ProgressTracker.INITIALIZATION_FAILED);
        	logger.error("Failed to Initialize. " + jpe.getMessage(), jpe);
        	return null;
     } catch(Exception e) {
-        setProgress(10);
+        setProgress(ProgressTracker.DOWNLOAD_FAILED);
         logger.error("Unable to download. " + e.getMessage(), e);
         return null;
     	} finally {

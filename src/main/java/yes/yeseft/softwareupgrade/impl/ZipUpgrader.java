@@ -60,7 +60,7 @@ public class ZipUpgrader implements Upgrader{
 				 
 					
 				setFilePermission(infiles[0]);
-				setProgress(15);
+				setProgress(ProgressTracker.EXTRACTING);
 				ZipInputStream zis = new ZipInputStream(new FileInputStream(infiles[0]));
 				try{
 				logger.error("path:: "+infiles[0].getPath());
@@ -76,11 +76,11 @@ public class ZipUpgrader implements Upgrader{
 				logger.error("After post install upgarde");
 				if(!firmwareupgradeflag){
 					runPostInstall();
-					setProgress(100);
+					setProgress(ProgressTracker.UPGRADE_OK);
 				}
 				status=true;
 			} else if(infiles!=null && infiles.length==0){
-				setProgress(25);
+				setProgress(ProgressTracker.UPGRADE_NOT_REQUIRED);
 				status=true;
 			}
 		} catch(Exception e){
