@@ -211,7 +211,7 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 							// The final 0xD4 is already the XOR of the seven bytes before it, so
 							// no LRC is appended.
 							byte[] CmdByte = {0x01, 0x00, 0x04, (byte)0xD0, 0x00, 0x01, 0x00, (byte)0xD4};
-							updateResponse = driverMgr.physicalLayer(CmdByte,60000,"non-interactive");
+							updateResponse = driverMgr.physicalLayer(CmdByte,60000,STATUS_NON_INTERACTIVE);
 							Thread.sleep(30000L);
 							selectPinpadFile(destination);
 							FirmwareUpgradeConst.backupPackage = true;

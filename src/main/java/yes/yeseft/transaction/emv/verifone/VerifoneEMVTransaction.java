@@ -478,7 +478,7 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 			terminalLogger.error("disableIccReaderCommand Request:-> "+Hex.toString(command));
 			
 			// The reply is logged but not parsed, so iccData is left unchanged.
-			byte[] resByte = writeCommandOnPort(command, false);
+			byte[] resByte = writeCommandOnPort(command, NOT_ALLOWED_PARSING);
 			terminalLogger.error("disableIccReaderCommand Response<-: "+ Hex.toString(resByte));
 			}catch(Exception exc){
 				terminalLogger.error("Exception in disableIccReader method  "+exc);
