@@ -185,7 +185,7 @@ public class AVSUtils {
             // The non-Verifone branch needs a non-null cvv, zipCode and address; a null throws
             // NullPointerException.
             avs.append(cvv);
-            avs.append("=");
+            avs.append(FIELD_SEPARATOR);
 
             // Keep only digits in the ZipCode field, unless an XPI reader is used outside iPP CNP
             int zipLen = zipCode.length();
@@ -251,11 +251,11 @@ public class AVSUtils {
                         // Each part is cut to its own max. With 5 and 5 and a 3-digit CVV, the
                         // result is 3+1+5+1+5 = 15 characters.
                         avs.append(avsZip.substring(0, AVS_ZIPCODE_MAX_LEN));
-                        avs.append("=");
+                        avs.append(FIELD_SEPARATOR);
                         avs.append(avsAddr.substring(0, AVS_ADDRESS_MAX_LEN));
                     } else {
                         avs.append(avsZip);
-                        avs.append("=");
+                        avs.append(FIELD_SEPARATOR);
                         // The address fills whatever the short zip leaves. With limit 16, a
                         // 3-digit CVV and a 4-digit zip, the address is cut to 7.
                         avs.append(avsAddr.substring(0, AVS_MAX_LEN - cvvLen - 2 - avsZipLen));
@@ -266,13 +266,13 @@ public class AVSUtils {
                     // The zip fills whatever the short address leaves. With limit 16, a 3-digit
                     // CVV and a 2-character address, the zip is cut to 9.
                     avs.append(avsZip.substring(0, AVS_MAX_LEN - cvvLen - 2 - avsAddrLen));
-                    avs.append("=");
+                    avs.append(FIELD_SEPARATOR);
                     avs.append(avsAddr);
                 }
             } // Take an agregation of Addr+ZipCode to fill in the space we have
             else {
                 avs.append(avsZip);
-                avs.append("=");
+                avs.append(FIELD_SEPARATOR);
                 avs.append(avsAddr);
             }
 
