@@ -52,7 +52,7 @@ public class BarcodeTimerHelper extends TimerTask {
 		this.terminal = terminal;
 	}
 	/**
-	 * authRequest stays null, so line 682 sets no request data.
+	 * authRequest stays null, so processQueryRequest sets no request data.
 	 */
 	public BarcodeTimerHelper(CancelEPOSTransactionRequest cancelRequest, STSTerminal terminal,int numberOfRetries) {
 		
