@@ -26,11 +26,11 @@ public interface CommandRequest {
 
 	public byte[] prepareGetData();
 
-	public byte[] prepareVerifyPin(int timeout);
+	public byte[] prepareVerifyPin(int bypass);
 
 	public byte[] prepareResetDeviceCommand(String reportStatus);
 
-	public byte[] getKeyedCardDetails(int timeout);
+	public byte[] getKeyedCardDetails(int mode);
 
 	public byte[] getAddressDetails();
 
@@ -45,7 +45,7 @@ public interface CommandRequest {
 
 	public byte[] displayMessage(String custname, String amount1Str, String amount2Str);
 
-	public byte[] displayMenu(String items, String msgTime, String menuTitle);
+	public byte[] displayMenu(String item1, String item2, String menuTitle);
 
 	public byte[] displayConfirmationBox(String amount);
 
@@ -71,6 +71,6 @@ public interface CommandRequest {
 	public byte[] prepareDisableMagReaderWithKeyBoard();
 	public byte[] prepareDisableBothICCMagReader();
 	public byte[] getMaskedTrack2(String retCode);
-	public byte[] prepareOnlinePin(String longPAN);
+	public byte[] prepareOnlinePin(String timeout);
 	public byte[] prepareDisableBothICCMagReaderWithKeyBoard();
 }

@@ -46,13 +46,13 @@ public interface TransactionWrapper {
 
     void closeVerifoneReader();
 
-    boolean isAmountValidForCTLSTransaction(final int i);
+    boolean isAmountValidForCTLSTransaction(final int requestAmount);
 
     boolean isCardRemovedError();
 
     boolean isCardPresentorNot();
 
-    boolean getOfferConfirmation(java.lang.String s, java.lang.String s1, java.lang.String s2, java.lang.String s3, int i);
+    boolean getOfferConfirmation(java.lang.String msg1, java.lang.String msg2, java.lang.String msg3, java.lang.String msg4, int timeout);
 
     void onlineTransactionProcess();
 
@@ -64,8 +64,8 @@ public interface TransactionWrapper {
 
     boolean debitRefundCancel();
 
-    java.lang.String dccPageLoad(java.lang.String s, java.lang.String s1, java.lang.String s2,
-                                 java.lang.String s3, java.lang.String s4, java.lang.String s5);
+    java.lang.String dccPageLoad(java.lang.String dccCurrencyName, java.lang.String reqCurrencyName, java.lang.String offeredAmount,
+                                 java.lang.String reqAmount, java.lang.String exchangeRate, java.lang.String markup);
 
     void abortCommand();
 }
