@@ -63,7 +63,7 @@ public interface DeviceCommand {
 	public void displayMessage(String lineOne, String lineTwo, String lineThree, String lineFour);
 	
 	// Get Driver to display message
-	public void displayMessage1(String str1, String str2, String str3, String str4);
+	public void displayMessage1(String lineOne, String lineTwo, String lineThree, String lineFour);
 	
 	// Get Driver to display message
 	public void displayMessage(String lineOne, String lineTwo, String lineThree, String lineFour, String lineFive);

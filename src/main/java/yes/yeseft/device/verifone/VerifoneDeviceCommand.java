@@ -364,11 +364,11 @@ public class VerifoneDeviceCommand implements DeviceCommand {
 	}
 
 	@Override
-	public void displayMessage1(String str1, String str2, String str3,
-			String str4) {
-		this.terminalLogger.error("Inside displayMessage: "+str1+":::"+str2+":::"+str3+":::"+str4);
+	public void displayMessage1(String lineOne, String lineTwo, String lineThree,
+			String lineFour) {
+		this.terminalLogger.error("Inside displayMessage: "+lineOne+":::"+lineTwo+":::"+lineThree+":::"+lineFour);
 		// This is Write command to run
-		byte[] displayCommand = this.commandRequest.displayMessage1(str1, str2, str3, str4);
+		byte[] displayCommand = this.commandRequest.displayMessage1(lineOne, lineTwo, lineThree, lineFour);
 		this.terminalLogger.error("displayMessageCommand Request :-> "+Hex.toString(displayCommand));
 		byte[] displayCmdResp = writeCommandOnPort(displayCommand, NOT_ALLOWED_PARSING);
 		this.terminalLogger.error("displayMessageCommand Response <-: "+Hex.toString(displayCmdResp));
@@ -393,12 +393,12 @@ public class VerifoneDeviceCommand implements DeviceCommand {
 	}
 
 	@Override
-	public void displayMessage(String str1, String str2, String str3,
-			String str4) {
+	public void displayMessage(String lineOne, String lineTwo, String lineThree,
+			String lineFour) {
 		
-		this.terminalLogger.error("Inside displayMessage: "+str1+":::"+str2+":::"+str3+":::"+str4);
+		this.terminalLogger.error("Inside displayMessage: "+lineOne+":::"+lineTwo+":::"+lineThree+":::"+lineFour);
 		// This is Write command to run
-		byte[] displayCommand = this.commandRequest.displayMessage(str1, str2, str3, str4);
+		byte[] displayCommand = this.commandRequest.displayMessage(lineOne, lineTwo, lineThree, lineFour);
 		this.terminalLogger.error("displayMessageCommand Request :-> "+Hex.toString(displayCommand));
 		byte[] displayCmdResp = writeCommandOnPort(displayCommand, NOT_ALLOWED_PARSING);
 		this.terminalLogger.error("displayMessageCommand Response <-: "+Hex.toString(displayCmdResp));
@@ -406,14 +406,14 @@ public class VerifoneDeviceCommand implements DeviceCommand {
 	}
 
 	@Override
-	public void displayMessage(String str1, String str2, String str3,
-			String str4, String str5) {
+	public void displayMessage(String lineOne, String lineTwo, String lineThree,
+			String lineFour, String lineFive) {
 		// Control characters are replaced only in the log line. The command itself is built from
 		// the strings as given.
-		this.terminalLogger.error("Inside displayMessage: "+OSInjectionValidation.replaceControlChar(str1)+":::"+OSInjectionValidation.replaceControlChar(str2)+":::"+
-				OSInjectionValidation.replaceControlChar(str3)+":::"+OSInjectionValidation.replaceControlChar(str4)+":::"+OSInjectionValidation.replaceControlChar(str5));
+		this.terminalLogger.error("Inside displayMessage: "+OSInjectionValidation.replaceControlChar(lineOne)+":::"+OSInjectionValidation.replaceControlChar(lineTwo)+":::"+
+				OSInjectionValidation.replaceControlChar(lineThree)+":::"+OSInjectionValidation.replaceControlChar(lineFour)+":::"+OSInjectionValidation.replaceControlChar(lineFive));
 		// This is Write command to run
-		byte[] displayCommand = this.commandRequest.displayMessage(str1, str2, str3, str4, str5);
+		byte[] displayCommand = this.commandRequest.displayMessage(lineOne, lineTwo, lineThree, lineFour, lineFive);
 		this.terminalLogger.error("displayMessageCommand Request :->"+Hex.toString(displayCommand));
 		byte[] displayCmdResp = writeCommandOnPort(displayCommand, NOT_ALLOWED_PARSING);
 		this.terminalLogger.error("displayMessageCommand Response <-: "+Hex.toString(displayCmdResp));
