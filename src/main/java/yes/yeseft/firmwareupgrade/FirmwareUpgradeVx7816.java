@@ -26,7 +26,7 @@ public class FirmwareUpgradeVx7816	{
 
 	private InitializingEVT startingForm;
 
-	private List<ComponentProcessor> ls;
+	private List<ComponentProcessor> componentProcessors;
 
 	private String basedir;
 
@@ -225,9 +225,9 @@ public class FirmwareUpgradeVx7816	{
 
 				FirmwareUpgradeConst.backupPackage = false;
 
-				// doUpgrade takes ls.get(0), so this method must return true before doUpgrade is
+				// doUpgrade takes componentProcessors.get(0), so this method must return true before doUpgrade is
 				// called.
-				ls = FirmwareUpgradeFactory.getUpgradeRequiredComponent(startingForm,this.fuprocessGUI,this.verifoneUpgradedVersion);
+				componentProcessors = FirmwareUpgradeFactory.getUpgradeRequiredComponent(startingForm,this.fuprocessGUI,this.verifoneUpgradedVersion);
 
 				return true;
 			}
@@ -289,7 +289,7 @@ public class FirmwareUpgradeVx7816	{
 						fuprocessGUI.keepRunning = true;
 						fuprocessGUI.initialize();
 						log(verifoneUpgradedVersion.getOpenInterFaceName()," upgrade is required.");
-						ComponentProcessor cp = ls.get(0);
+						ComponentProcessor cp = componentProcessors.get(0);
 						showMessageOnScreen("OPEN_INTERFACE_NAME", "Upgrading "+verifoneUpgradedVersion.getOpenInterFaceName()+".");
 
 						boolean openInterFacebool = upgradeProcess(cp,verifoneUpgradedVersion.getOpenInterfaceDownload(),verifoneUpgradedVersion.getOpenInterFaceName(), 120000,200000,verifoneUpgradedVersion.getOpenInterfaceMsgfail(),verifoneUpgradedVersion.getOpenInterfaceMsgRetry(),"");
@@ -364,7 +364,7 @@ public class FirmwareUpgradeVx7816	{
 			return firmwareUpgradeChecker;
 		} finally {
 			loader = null;
-			ls = null;
+			componentProcessors = null;
 			 basedir = null;
 			firmwarePack = null;
 			verifoneUpgradedVersion = null;
@@ -412,7 +412,7 @@ public class FirmwareUpgradeVx7816	{
 				 * Get Component obj
 				 */
 
-				ComponentProcessor cp = ls.get(0);
+				ComponentProcessor cp = componentProcessors.get(0);
 				showMessageOnScreen("UpgradeEOS", "Upgrading EOS.");
 				boolean eosbool = upgradeProcess(cp,verifoneUpgradedVersion.getEos_Path(), "EOS", 120000,200000,"EOS_F","RetryEOS","UpgradeEOS");
 				if(eosbool ){
@@ -435,7 +435,7 @@ public class FirmwareUpgradeVx7816	{
 				fuprocessGUI.initialize();
 				log("OS Upgrade is required", "");
 
-				ComponentProcessor cp = ls.get(0);
+				ComponentProcessor cp = componentProcessors.get(0);
 
 				showMessageOnScreen("UpgradeOS", "Upgrading OS.");
 
@@ -465,7 +465,7 @@ public class FirmwareUpgradeVx7816	{
 				fuprocessGUI.initialize();
 				log("CTLS Upgrade is required", "");
 
-				ComponentProcessor cp = ls.get(0);
+				ComponentProcessor cp = componentProcessors.get(0);
 				showMessageOnScreen("UpgradeCTLS", "Upgrading CTLS.");
 				boolean osbool = upgradeProcess(cp,verifoneUpgradedVersion.getCtls_Path(), "CTLS", 120000,200000,"CTLS_F","RetryCTLS","UpgradeCTLS");
 
@@ -490,7 +490,7 @@ public class FirmwareUpgradeVx7816	{
 				fuprocessGUI.initialize();
 				log("VIPA Upgrade is required", "");
 
-				ComponentProcessor cp = ls.get(0);
+				ComponentProcessor cp = componentProcessors.get(0);
 				showMessageOnScreen("UpgradeVIPA", "Upgrading VIPA.");
 
 				// VIPA gets a larger response timeout (500000) than the other components (200000).
