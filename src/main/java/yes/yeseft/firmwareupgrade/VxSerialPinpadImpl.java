@@ -296,8 +296,8 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 			String parsedResponse = "";
 			FirmwareUpgradeVx7816.log("Sending Hard Reset command to pinpad ", "");
 			// The final 0xD4 already holds the LRC of the preceding seven bytes.
-			byte[] insertCardCommand = {0x01, 0x00, 0x04, (byte)0xD0, 0x00, 0x01, 0x00, (byte)0xD4};
-			byte[] response = driverMgr.physicalLayer(insertCardCommand,responseTimeout,STATUS_NON_INTERACTIVE);
+			byte[] hardResetCommand = {0x01, 0x00, 0x04, (byte)0xD0, 0x00, 0x01, 0x00, (byte)0xD4};
+			byte[] response = driverMgr.physicalLayer(hardResetCommand,responseTimeout,STATUS_NON_INTERACTIVE);
 			if(response != null){
 				responseString = Hex.toString(response);
 			}
@@ -692,9 +692,9 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 		try{
 			FirmwareUpgradeVx7816.log("Call Soft Details.....", "");
 			// The final 0xD5 already holds the LRC of the preceding seven bytes.
-			byte[] insertCardCommand = {0x01, 0x00, 0x04, (byte)0xD0, 0x00, 0x00, 0x00, (byte)0xD5};
-			System.out.println("SoftReset Reset Command :: " + Hex.toString(insertCardCommand));
-			byte[] response = driverMgr.physicalLayer(insertCardCommand,2000,STATUS_NON_INTERACTIVE);
+			byte[] softResetCommand = {0x01, 0x00, 0x04, (byte)0xD0, 0x00, 0x00, 0x00, (byte)0xD5};
+			System.out.println("SoftReset Reset Command :: " + Hex.toString(softResetCommand));
+			byte[] response = driverMgr.physicalLayer(softResetCommand,2000,STATUS_NON_INTERACTIVE);
 			if(response != null){
 				responseString = Hex.toString(response);
 			}
@@ -849,9 +849,9 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 		String parsedResponse = "";
 		try{
 			FirmwareUpgradeVx7816.log("Check Pinpad Firmware version  ", "");
-			byte[] insertCardCommand = {0x01, 0x00, 0x04, (byte)0xD0, 0x00, 0x00, 0x00, (byte)0xD5};
-			FirmwareUpgradeVx7816.log(" insertCardCommand :: ", Hex.toString(insertCardCommand));
-			byte[] response = driverMgr.physicalLayer(insertCardCommand,20000,STATUS_NON_INTERACTIVE);
+			byte[] deviceInfoCommand = {0x01, 0x00, 0x04, (byte)0xD0, 0x00, 0x00, 0x00, (byte)0xD5};
+			FirmwareUpgradeVx7816.log(" insertCardCommand :: ", Hex.toString(deviceInfoCommand));
+			byte[] response = driverMgr.physicalLayer(deviceInfoCommand,20000,STATUS_NON_INTERACTIVE);
 			if(response != null){
 				FirmwareUpgradeVx7816.log("response in getPinpadFirmwareVersionsInfo : ", response);
 				responseString = Hex.toString(response);
