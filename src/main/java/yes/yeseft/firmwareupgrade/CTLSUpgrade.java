@@ -14,7 +14,7 @@ public class CTLSUpgrade{
          this.fuprocessGUI = fuprocessGUI;
          this.startingForm = startingForm;        
     }
-    public  boolean upgradeFirmware(String componentName, String componentName2,String componentName3,String componentName4)throws Exception{
+    public  boolean upgradeFirmware(String ctlsZip, String ctlsP7s,String ctls1Zip,String ctls1P7s)throws Exception{
         String ctlsZipParts[]= null;
         String ctlsP7sParts[]= null;
         String ctls1ZipParts[]= null;
@@ -23,10 +23,10 @@ public class CTLSUpgrade{
              FirmwareUpgradeVx7816.log("Inside CTLS Upgrade Processing", "");
              PinpadInterfaceObjFactory.getPinpadInstance().getContactLessVersionInfo();
              
-             ctlsZipParts = componentName.split(",");
-             ctlsP7sParts = componentName2.split(",");
-             ctls1ZipParts = componentName3.split(",");
-             ctls1P7sParts = componentName4.split(",");
+             ctlsZipParts = ctlsZip.split(",");
+             ctlsP7sParts = ctlsP7s.split(",");
+             ctls1ZipParts = ctls1Zip.split(",");
+             ctls1P7sParts = ctls1P7s.split(",");
              
 			 FirmwareUpgradeVx7816.log("Sending CTLS p7s zip file to upgrade","");
 			 boolean ctlsP7sUpgraded = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(ctlsP7sParts[0], ctlsP7sParts[1], 120000);    //120000 is the timeout value

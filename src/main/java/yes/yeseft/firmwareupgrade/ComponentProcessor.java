@@ -12,5 +12,5 @@ public abstract class ComponentProcessor  {
      *
      * @return true for success and false for failure
      */
-    public abstract boolean doUpgrade(String componentNameArr, String componentName, int timeOut,int menusize,String importfile,String appfolder, DriverManager driverManager,String computerType,EVTTransactionManager transactionManager) throws Exception;
+    public abstract boolean doUpgrade(String componentNameArr, String componentName, int timeOut,int responseTimeOut,String failKey,String retryKey, DriverManager driverManager,String upgradeKey,EVTTransactionManager evtTransactionManager) throws Exception;
 }

@@ -14,13 +14,13 @@ public class EOSUpgrade {
         this.fuprocessGUI = fuprocessGUI;
                 
     }
-    public  boolean upgradeFirmware(String componentName, String componentName2,String componentName3,String componentName4)throws Exception{
+    public  boolean upgradeFirmware(String eosZip, String eosP7s,String componentName3,String componentName4)throws Exception{
         String eosZipParts[]= null;
         String eosP7sParts[]= null;
         try{
              FirmwareUpgradeVx7816.log("Inside EOS Upgrade Processing", "");
-             eosZipParts = componentName.split(",");
-             eosP7sParts = componentName2.split(",");
+             eosZipParts = eosZip.split(",");
+             eosP7sParts = eosP7s.split(",");
              
             FirmwareUpgradeVx7816.log("Checking EOS File in Property File","");
                 FirmwareUpgradeVx7816.log("Sending EOS p7s file to upgrade","");

@@ -20,26 +20,26 @@ public class OSUpgrade {
 		this.startingForm = startingForm;
 
 	}
-	public boolean upgradeFirmware(String packname_path, String packname_path1,
+	public boolean upgradeFirmware(String osZip, String osP7s,
 			String name,String pack_unique_number) throws Exception{
-		String []str=null;
-		String[] str1=null;
+		String []zipParts=null;
+		String[] p7sParts=null;
 		try{
 		FirmwareUpgradeVx7816.log("Inside OS Upgrade Processing ", "");
 
 
 		// Each argument is a comma-separated value whose first two parts go to upgrade. A value
 		// with fewer than two parts ends in the generic catch and returns false.
-		str = packname_path.split(",");
-		str1 = packname_path1.split(",");
+		zipParts = osZip.split(",");
+		p7sParts = osP7s.split(",");
 
 
 		FirmwareUpgradeVx7816.log("Checking OS File in Property File", "");
 
 		//Sending P7S file
 		FirmwareUpgradeVx7816.log("Sending OS p7s file to upgrade", "");
-		// The p7s from packname_path1 goes first. If it is rejected, the zip is never sent.
-		boolean p7sbool =PinpadInterfaceObjFactory.getPinpadInstance().upgrade(str1[0],str1[1], 120000);
+		// The p7s from osP7s goes first. If it is rejected, the zip is never sent.
+		boolean p7sbool =PinpadInterfaceObjFactory.getPinpadInstance().upgrade(p7sParts[0],p7sParts[1], 120000);
 		if(!p7sbool){
 			return p7sbool;
 		}
@@ -47,7 +47,7 @@ public class OSUpgrade {
 
 		FirmwareUpgradeVx7816.log("Sending OS zip file to upgrade", "");
 		// Sending zip file
-		return PinpadInterfaceObjFactory.getPinpadInstance().upgrade(str[0],str[1], 120000);
+		return PinpadInterfaceObjFactory.getPinpadInstance().upgrade(zipParts[0],zipParts[1], 120000);
 
 		}catch(NullPointerException ex) {
 			stopProgressTracker();
@@ -62,8 +62,8 @@ public class OSUpgrade {
 			FirmwareUpgradeVx7816.log("Exception while upgrading OS  ", FirmwareUpgradeVx7816.getStackTrace(ex));
 			return false;
 		} finally {
-			 str=null;
-			 str1=null;
+			 zipParts=null;
+			 p7sParts=null;
 		}
 	}
 

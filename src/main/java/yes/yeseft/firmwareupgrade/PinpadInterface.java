@@ -42,7 +42,7 @@ public abstract class PinpadInterface
 
 	protected abstract String getPinpadFirmwareVersionsInfo() throws Exception;
 
-	protected abstract boolean upgrade(String name, String componentType, int port) throws Exception;
+	protected abstract boolean upgrade(String name, String componentType, int timeout) throws Exception;
 
 	protected abstract void downGradeDelete(String verifoneDownGradeList, VerifoneUpgradedVersion verifoneUpgradedVersion);
 

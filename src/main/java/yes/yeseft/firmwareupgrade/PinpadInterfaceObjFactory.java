@@ -20,14 +20,14 @@ public class PinpadInterfaceObjFactory
 	/**
 	 * Instantiates a new pinpad interface obj factory.
 	 * 
-	 * @param driverMgr2
-	 *            the driver mgr2
+	 * @param driverManager
+	 *            the driver manager
 	 */
-	public PinpadInterfaceObjFactory(DriverManager driverMgr2)
+	public PinpadInterfaceObjFactory(DriverManager driverManager)
 	{
 		// The DriverManager is stored in a static field, so the most recently constructed factory
 		// supplies it to every later static call.
-		driverMgr = driverMgr2;
+		driverMgr = driverManager;
 		log("Get DriverManager Object ", driverMgr);
 	}
 

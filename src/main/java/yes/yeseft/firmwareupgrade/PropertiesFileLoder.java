@@ -30,21 +30,21 @@ public class PropertiesFileLoder {
 	/**
 	 * Instantiates a new properties file loder.
 	 *
-	 * @param verifoneUpgradedVersion2
-	 *            the verifone upgraded version2
-	 * @param verifoneCurrentVersion2
-	 *            the verifone current version2
+	 * @param verifoneUpgradedVersion
+	 *            the verifone upgraded version
+	 * @param verifoneCurrentVersion
+	 *            the verifone current version
 	 */
-	public PropertiesFileLoder(VerifoneUpgradedVersion verifoneUpgradedVersion2,
-			VerifoneCurrentVersion verifoneCurrentVersion2) {
+	public PropertiesFileLoder(VerifoneUpgradedVersion verifoneUpgradedVersion,
+			VerifoneCurrentVersion verifoneCurrentVersion) {
 		// Each construction overwrites the shared home path. A null home falls back to the working
 		// directory.
 		melviroHome = OSInjectionValidation.getYesPayhome();
 		if (melviroHome == null) {
 			melviroHome = ".";
 		}
-		verifoneUpgradedVersion = verifoneUpgradedVersion2;
-		verifoneCurrentVersion = verifoneCurrentVersion2;
+		this.verifoneUpgradedVersion = verifoneUpgradedVersion;
+		this.verifoneCurrentVersion = verifoneCurrentVersion;
 
 	}
 

@@ -71,11 +71,11 @@ public class VIPAFirmwareUpgradeImpl extends ComponentProcessor
 
 	/**
 	 * componentNameArray holds "file,type" pairs separated by "|". For example,
-	 * "a.bin,EOS|b.bin,OS" calls upgrade(pathString + "a.bin", "EOS", port) and then the same for
+	 * "a.bin,EOS|b.bin,OS" calls upgrade(pathString + "a.bin", "EOS", timeOut) and then the same for
 	 * b.bin, stopping at the first pair that fails.
 	 */
 	@Override
-	public boolean doUpgrade(String componentNameArray, String componentName, int port, int timeOut, String firmwareErrormsg, String firmwareErrormsgKRComponentRetrying, DriverManager dm, String firmwareErrormsgKRComponentUpgrading, EVTTransactionManager evtTransactionManager) throws Exception
+	public boolean doUpgrade(String componentNameArray, String componentName, int timeOut, int responseTimeOut, String firmwareErrormsg, String firmwareErrormsgKRComponentRetrying, DriverManager dm, String firmwareErrormsgKRComponentUpgrading, EVTTransactionManager evtTransactionManager) throws Exception
 	{
 
 		String melviroHome = OSInjectionValidation.getYesPayhome();
@@ -97,7 +97,7 @@ public class VIPAFirmwareUpgradeImpl extends ComponentProcessor
 					// An entry without a comma throws on mainComponent[1]. That exception is
 					// caught below and counts as a failed attempt.
 					String[] mainComponent = componetNameStr[i].split(",");
-					upgradeFlag = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(pathString + mainComponent[0], mainComponent[1], port);
+					upgradeFlag = PinpadInterfaceObjFactory.getPinpadInstance().upgrade(pathString + mainComponent[0], mainComponent[1], timeOut);
 					if (upgradeFlag == false)
 					{
 						break;
@@ -105,7 +105,7 @@ public class VIPAFirmwareUpgradeImpl extends ComponentProcessor
 				}
 				if (upgradeFlag == true)
 				{
-					boolean hardResetflag = PinpadInterfaceObjFactory.getPinpadInstance().hardResetToPinpad(port, timeOut, true);
+					boolean hardResetflag = PinpadInterfaceObjFactory.getPinpadInstance().hardResetToPinpad(timeOut, responseTimeOut, true);
 					String osName = OSInjectionValidation.getOsName();
 					// On Linux-like OS names with a /dev/ttyACM port, the code waits 180000 ms (3
 					// minutes) after the reset before closing and reopening the connection.
