@@ -18,7 +18,7 @@ public class BarcodeTimer {
 	 * This is the monitor the helper notifies. Every start replaces it, so only one timer may be
 	 * waited on at a time.
 	 */
-	protected static BarcodeTimer obj;
+	protected static BarcodeTimer monitor;
 	
 	private int authCode;
 
@@ -47,7 +47,7 @@ public class BarcodeTimer {
 
 		terminal.logging.log(this, 0, 1, "Timer started.");
 
-		obj = new BarcodeTimer();
+		monitor = new BarcodeTimer();
 
 		// Example: 30000 / 2000 gives 15 attempts. The period is truncated to whole milliseconds
 		// for the Timer, and a zero period makes scheduleAtFixedRate throw.
@@ -70,14 +70,14 @@ public class BarcodeTimer {
 		// wait() has no timeout. This blocks until the helper reaches its retry limit or a final
 		// decision. Cancelling the timer then stops further queries; otherwise the Timer thread,
 		// which is not a daemon, would keep running them.
-		synchronized (obj) {
+		synchronized (monitor) {
 			try {
-				obj.wait();
+				monitor.wait();
 			} finally {
 				timer.cancel();
 				timer.purge();
 			}
-			return obj.getAuthCode();
+			return monitor.getAuthCode();
 		}
 
 	}
@@ -90,7 +90,7 @@ public class BarcodeTimer {
 
 		terminal.logging.log(this, 0, 1, "Timer started.");
 
-		obj = new BarcodeTimer();
+		monitor = new BarcodeTimer();
 
 		int numberOfRetries = Math.round(totalWaitTimeForQuery / timePeriodForAnAttempt);
 
@@ -106,14 +106,14 @@ public class BarcodeTimer {
 
 		terminal.logging.log(this, 0, 1, "Timer running");
 
-		synchronized (obj) {
+		synchronized (monitor) {
 			try {
-				obj.wait();
+				monitor.wait();
 			} finally {
 				timer.cancel();
 				timer.purge();
 			}
-			return obj.getAuthCode();
+			return monitor.getAuthCode();
 		}
 
 	}
@@ -125,7 +125,7 @@ public class BarcodeTimer {
 
 		terminal.logging.log(this, 0, 1, "Timer started.");
 
-		obj = new BarcodeTimer();
+		monitor = new BarcodeTimer();
 
 		int numberOfRetries = Math.round(totalWaitTimeForQuery / timePeriodForAnAttempt);
 
@@ -141,14 +141,14 @@ public class BarcodeTimer {
 
 		terminal.logging.log(this, 0, 1, "Timer running");
 
-		synchronized (obj) {
+		synchronized (monitor) {
 			try {
-				obj.wait();
+				monitor.wait();
 			} finally {
 				timer.cancel();
 				timer.purge();
 			}
-			return obj.getAuthCode();
+			return monitor.getAuthCode();
 		}
 
 	}

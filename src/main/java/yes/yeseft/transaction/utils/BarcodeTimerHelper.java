@@ -87,10 +87,10 @@ public class BarcodeTimerHelper extends TimerTask {
 		// retries, only decision 1 or 5 ever notifies.
 		if (counter == numberOfRetries || authDec == 1 || authDec == 5) {
 			// notify() must hold the same monitor BarcodeTimer waits on, and it reads the static
-			// obj at the moment of notifying.
-			synchronized (BarcodeTimer.obj) {
-				BarcodeTimer.obj.setAuthCode(authDec); //Setting the authCode of BarcodeTimer class
-				BarcodeTimer.obj.notify();
+			// monitor at the moment of notifying.
+			synchronized (BarcodeTimer.monitor) {
+				BarcodeTimer.monitor.setAuthCode(authDec); //Setting the authCode of BarcodeTimer class
+				BarcodeTimer.monitor.notify();
 			}
 		}
 	}
