@@ -21,8 +21,8 @@ import yes.util.Hex;
 public class VerifoneKeyedTransaction {
 
 	private YESEFT			yeseft				= null;
-	private byte[]			keyedCnpCmd;
-	private byte[]			keyedCnpCmd1;
+	private byte[]			keyedCnpResponse;
+	private byte[]			keyedCnpRequest;
 	private String			keyedRes			= "";
 	private String			address;
 	private String			zip;
@@ -58,16 +58,16 @@ public class VerifoneKeyedTransaction {
 			// A CNP transaction of type 20 uses the same keyed-details request (2) as a non-CNP
 			// keyed transaction. Every other CNP type uses request 1.
 			if (yeseft.getTransactionType() == 20) {
-				keyedCnpCmd1 = yeseft.getCommandRequest().getKeyedCardDetails(2);
+				keyedCnpRequest = yeseft.getCommandRequest().getKeyedCardDetails(2);
 				this.terminalLogger.error("----  CNPTransaction  ----");
-				this.terminalLogger.error("startCNPTransaction command Request: " + Hex.toString(keyedCnpCmd1));
+				this.terminalLogger.error("startCNPTransaction command Request: " + Hex.toString(keyedCnpRequest));
 			} else {
-				keyedCnpCmd1 = yeseft.getCommandRequest().getKeyedCardDetails(1);
-				this.terminalLogger.error("startCNPTransaction command Request:  " + Hex.toString(keyedCnpCmd1));
+				keyedCnpRequest = yeseft.getCommandRequest().getKeyedCardDetails(1);
+				this.terminalLogger.error("startCNPTransaction command Request:  " + Hex.toString(keyedCnpRequest));
 			}
 		} else {
-			keyedCnpCmd1 = yeseft.getCommandRequest().getKeyedCardDetails(2);
-			this.terminalLogger.error("StartKeyedtransaction command Request:  " + Hex.toString(keyedCnpCmd1));
+			keyedCnpRequest = yeseft.getCommandRequest().getKeyedCardDetails(2);
+			this.terminalLogger.error("StartKeyedtransaction command Request:  " + Hex.toString(keyedCnpRequest));
 		}
 		try {
 			// Pause of 300 ms before the write. An interrupt is swallowed and the write still goes
@@ -79,12 +79,12 @@ public class VerifoneKeyedTransaction {
 		// EMVCommandResponseConst while this write runs. writeCommandOnPort catches all
 		// exceptions, so the reset to 2 below always runs.
 		EMVCommandResponseConst.WRITE_EXECUTOR_TIMEOUT = 360;
-		keyedCnpCmd = writeCommandOnPort(keyedCnpCmd1, true);
+		keyedCnpResponse = writeCommandOnPort(keyedCnpRequest, true);
 		EMVCommandResponseConst.WRITE_EXECUTOR_TIMEOUT = 2;
 		// The response is null when the port write failed. Success is then judged from the tag
 		// table alone.
-		if (keyedCnpCmd != null) {
-			this.terminalLogger.error("StartKeyedtransaction command response:  " + Hex.toString(keyedCnpCmd));
+		if (keyedCnpResponse != null) {
+			this.terminalLogger.error("StartKeyedtransaction command response:  " + Hex.toString(keyedCnpResponse));
 		}
 		return implementationCNPTransaction();
 	}
