@@ -27,7 +27,7 @@ public class EMVTagParser {
      * Parses the TLV data and stores each tag in the terminal ICC data.
      * @param finalresponse byte data
      */
-    public void EMVTagParser(byte[] finalresponse) {
+    public void parse(byte[] finalresponse) {
 
         int start = 0;
         byte[] tag = null;

@@ -188,7 +188,7 @@ public class VerifoneCommandResponseParser extends TLVResponseParser {
 				yeseft.terminal.iccData.put("ERRORCODE",responseCode);
 			}
 		yeseft.terminal.iccData.put("RESPONSETAG",responseCode );
-        tagParser.EMVTagParser(response);
+        tagParser.parse(response);
     }
     
     /**
