@@ -7,7 +7,7 @@ import yes.util.Hex;
 
 public class ConfigurationResponseParser {
 
-	private StringBuffer track2Data = null;
+	private StringBuffer responseHex = null;
 	private ArrayList<String> tagList = null;
 	private HashMap configMap = null;
 	/*
@@ -26,13 +26,13 @@ public class ConfigurationResponseParser {
      */
 	public int parserResponseData(byte[] commandresponse){
 		configMap.clear();
-		track2Data = new StringBuffer(Hex.toString(commandresponse));		
+		responseHex = new StringBuffer(Hex.toString(commandresponse));		
 		// Each pass drops the first 10 hex characters (five bytes) before reading tags, so the
 		// loop ends once 10 or fewer remain.
-		while(track2Data.toString().length()>10){
+		while(responseHex.toString().length()>10){
 			
-			track2Data.delete(0, 10);
-			setTrake2Data();
+			responseHex.delete(0, 10);
+			parseTags();
 		}
 		if(configMap.get("80")!= null){
         	return Hex.hexToDecimal((String)configMap.get("80"));
@@ -42,7 +42,7 @@ public class ConfigurationResponseParser {
 	}
 	
     
-	private void setTrake2Data() {
+	private void parseTags() {
 		
 		tagList.iterator();
 
@@ -52,22 +52,22 @@ public class ConfigurationResponseParser {
 		try {
 			// The status is the two bytes before the last byte, e.g. a buffer ending 900003 gives
 			// 9000.
-			configMap.put("RESPONSETAG", track2Data.substring(track2Data.length()-6, track2Data.length()-2));
+			configMap.put("RESPONSETAG", responseHex.substring(responseHex.length()-6, responseHex.length()-2));
 			// Only tags at the front are consumed, and the first byte not in the list ends the
 			// scan. Tags match as hex text, so 8A–8F are not recognised.
-			while(startIndex+endIndex< track2Data.length() ){
-				String tag = track2Data.substring(startIndex, startIndex+endIndex);
+			while(startIndex+endIndex< responseHex.length() ){
+				String tag = responseHex.substring(startIndex, startIndex+endIndex);
 					if(tagList.contains(tag)){
 						endIndex = startIndex+endIndex;
-						tag = track2Data.substring(startIndex, endIndex);
+						tag = responseHex.substring(startIndex, endIndex);
 						
 						
 						// Doubled because the length counts bytes, e.g. 80 02 0005 stores 0005
 						// under 80.
-						int tagDataLenght = Hex.hexToDecimal(track2Data.substring(endIndex, endIndex+2))*2;
+						int tagDataLenght = Hex.hexToDecimal(responseHex.substring(endIndex, endIndex+2))*2;
 						endIndex = endIndex +2;
-						configMap.put(tag, track2Data.substring(endIndex, endIndex+tagDataLenght));
-						track2Data.delete(startIndex, endIndex+tagDataLenght);
+						configMap.put(tag, responseHex.substring(endIndex, endIndex+tagDataLenght));
+						responseHex.delete(startIndex, endIndex+tagDataLenght);
 						startIndex = 0;
 						endIndex = 2;
 					}else{
