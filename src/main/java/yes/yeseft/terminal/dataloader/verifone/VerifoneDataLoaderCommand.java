@@ -50,15 +50,15 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 		boolean returnstatus = false;
 		try {
 			byte[] convertedBytes = Hex.fromString(Hex.StringToHex(fileName));
-			byte s1[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xA4, 0x04, 0x00,
+			byte startBytes[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xA4, 0x04, 0x00,
 					0x00, };
 			// Byte 7 holds the name length. Byte 2 counts the five bytes at indexes 3 to 7 plus
 			// the name. For "ICCDATA.DAT" (11 characters) this gives 11 and 16.
-			s1[7] = (byte) fileName.length();
-			s1[2] = (byte) (fileName.length() + 5);
-			byte finals1[] = Hex.append(s1, convertedBytes);
-			byte lrc1[] = { Hex.calculateLRC(finals1) };
-			byte finalCommand[] = Hex.append(finals1, lrc1);
+			startBytes[7] = (byte) fileName.length();
+			startBytes[2] = (byte) (fileName.length() + 5);
+			byte prefinal[] = Hex.append(startBytes, convertedBytes);
+			byte lrc[] = { Hex.calculateLRC(prefinal) };
+			byte finalCommand[] = Hex.append(prefinal, lrc);
 			terminalLogger
 					.error("selectFileCommand Request:->  "
 							+ Hex.toString(finalCommand));
@@ -82,14 +82,14 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 		boolean returnstatus = false;
 		try {
 			byte[] convertedBytes = Hex.fromString(Hex.StringToHex(fileName));
-			byte s1[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xA4, 0x05, 0x00,
+			byte startBytes[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xA4, 0x05, 0x00,
 					0x00, };
 			// Same framing as selectFile; only byte 5 differs.
-			s1[7] = (byte) fileName.length();
-			s1[2] = (byte) (fileName.length() + 5);
-			byte finals1[] = Hex.append(s1, convertedBytes);
-			byte lrc1[] = { Hex.calculateLRC(finals1) };
-			byte finalCommand[] = Hex.append(finals1, lrc1);
+			startBytes[7] = (byte) fileName.length();
+			startBytes[2] = (byte) (fileName.length() + 5);
+			byte prefinal[] = Hex.append(startBytes, convertedBytes);
+			byte lrc[] = { Hex.calculateLRC(prefinal) };
+			byte finalCommand[] = Hex.append(prefinal, lrc);
 			terminalLogger.error("newSelectFileCommand Request:->  "
 					+ Hex.toString(finalCommand));
 			byte[] response = driverMgr.physicalLayer(finalCommand, 2000,
@@ -132,16 +132,16 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 	public boolean deleteFile(String fileName) {
 		boolean returnstatus = false;
 		try {
-			byte s1[] = { 0x01, 0x00, 0x10, 0x00, (byte) 0xAB, 0x00, 0x00,
+			byte startBytes[] = { 0x01, 0x00, 0x10, 0x00, (byte) 0xAB, 0x00, 0x00,
 					0x0B, };
 			// Replaces the fixed values at bytes 2 and 7 with the same length framing as
 			// selectFile.
-			s1[7] = (byte) fileName.length();
-			s1[2] = (byte) (fileName.length() + 5);
+			startBytes[7] = (byte) fileName.length();
+			startBytes[2] = (byte) (fileName.length() + 5);
 			byte[] convertedBytes = Hex.fromString(Hex.StringToHex(fileName));
-			byte finals1[] = Hex.append(s1, convertedBytes);
-			byte lrc1[] = { Hex.calculateLRC(finals1) };
-			byte finalCommand[] = Hex.append(finals1, lrc1);
+			byte prefinal[] = Hex.append(startBytes, convertedBytes);
+			byte lrc[] = { Hex.calculateLRC(prefinal) };
+			byte finalCommand[] = Hex.append(prefinal, lrc);
 			terminalLogger
 					.error("deleteFileCommand Request:->  "
 							+ Hex.toString(finalCommand));
@@ -182,7 +182,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 						chunkSize = fileSize - uploadedByte;
 					}
 					if (chunkSize > 0) {
-						byte s1[] = { 0x01, 0x00, 0x07, 0x00,
+						byte startBytes[] = { 0x01, 0x00, 0x07, 0x00,
 								(byte) 0xB0, (byte) 0x80, 0x00, 0x01, 0x00,
 								(byte) chunkSize, };
 						// The offset goes into bytes 6 (high) and 8 (low). A third, highest byte
@@ -191,22 +191,22 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 						byte[] b = Hex.fromString(Integer
 								.toHexString(uploadedByte));
 						if (b.length == 1) {
-							s1[8] = b[0];
+							startBytes[8] = b[0];
 						}
 						if (b.length == 2) {
-							s1[8] = b[1];
-							s1[6] = b[0];
+							startBytes[8] = b[1];
+							startBytes[6] = b[0];
 						}
 						if (b.length == 3) {
-							s1[8] = b[2];
-							s1[6] = b[1];
+							startBytes[8] = b[2];
+							startBytes[6] = b[1];
 							int checkval = 0;
 							checkval = (Byte.valueOf(b[0]));
 							checkval = checkval + 128;
-							s1[5] = (byte) (checkval);
+							startBytes[5] = (byte) (checkval);
 						}
-						byte lrc1[] = { Hex.calculateLRC(s1) };
-						byte finalCommand[] = Hex.append(s1, lrc1);
+						byte lrc[] = { Hex.calculateLRC(startBytes) };
+						byte finalCommand[] = Hex.append(startBytes, lrc);
 						terminalLogger.error("readBinaryCommand Request:->  "
 								+ Hex.toString(finalCommand));
 						byte[] response = driverMgr.physicalLayer(finalCommand,
@@ -251,7 +251,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 		boolean returnstatus = true;
 		try {
 			int uploadedByte = 0;
-			byte s[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xD6, (byte) 0x80,
+			byte updatesBytes[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xD6, (byte) 0x80,
 					0x00, 0x00, 0x01, };
 			int chunkSize = 240;
 			// Sends 240-byte chunks. With empty updateData no command is sent and the method
@@ -268,27 +268,27 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 						chunkSize);
 				// Byte 7 counts byte 8 plus the data. Byte 2 counts bytes 3 to 8 plus the data. A
 				// 240-byte chunk gives 241 and 246.
-				s[7] = (byte) (subBytes.length + 1);
-				s[2] = (byte) (subBytes.length + 6);
+				updatesBytes[7] = (byte) (subBytes.length + 1);
+				updatesBytes[2] = (byte) (subBytes.length + 6);
 				// The offset is split into bytes 5, 6 and 8 the same way as in readBinary.
 				byte[] b = Hex.fromString(Integer.toHexString(index + uploadedByte));
 
 				if (b.length == 1) {
-					s[8] = b[0];
+					updatesBytes[8] = b[0];
 				}
 				if (b.length == 2) {
-					s[8] = b[1];
-					s[6] = b[0];
+					updatesBytes[8] = b[1];
+					updatesBytes[6] = b[0];
 				}
 				if (b.length == 3) {
-					s[8] = b[2];
-					s[6] = b[1];
+					updatesBytes[8] = b[2];
+					updatesBytes[6] = b[1];
 					int checkval = 0;
 					checkval = (Byte.valueOf(b[0]));
 					checkval = checkval + 128;
-					s[5] = (byte) (checkval);
+					updatesBytes[5] = (byte) (checkval);
 				}
-				byte[] updateRreFinal = Hex.append(s, subBytes);
+				byte[] updateRreFinal = Hex.append(updatesBytes, subBytes);
 				byte updateLrc[] = { Hex.calculateLRC(updateRreFinal) };
 				byte[] updateFinalCommand = Hex.append(updateRreFinal,
 						updateLrc);
@@ -331,13 +331,13 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 			// 14 and byte 2 = 19. It uses the host clock and default time zone.
 			byte[] dateTimeInBytes = Hex.fromString(Hex.StringToHex(ft
 					.format(datetime)));
-			byte s1[] = { 0x01, 0x00, 0x04, (byte) 0xDD, (byte) 0x10, 0x01,
+			byte startBytes[] = { 0x01, 0x00, 0x04, (byte) 0xDD, (byte) 0x10, 0x01,
 					0x00, 0x00, };
-			s1[7] = (byte) dateTimeInBytes.length;
-			s1[2] = (byte) (dateTimeInBytes.length + 5);
-			byte finals1[] = Hex.append(s1, dateTimeInBytes);
-			byte lrc1[] = { Hex.calculateLRC(finals1) };
-			byte finalCommand[] = Hex.append(finals1, lrc1);
+			startBytes[7] = (byte) dateTimeInBytes.length;
+			startBytes[2] = (byte) (dateTimeInBytes.length + 5);
+			byte prefinal[] = Hex.append(startBytes, dateTimeInBytes);
+			byte lrc[] = { Hex.calculateLRC(prefinal) };
+			byte finalCommand[] = Hex.append(prefinal, lrc);
 			terminalLogger.error("Date and time Request:->  "
 					+ Hex.toString(finalCommand));
 			byte[] response = driverMgr.physicalLayer(finalCommand, 2000,
@@ -425,14 +425,14 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 		// the parser reads from the response.
 		int readFileSize = 0;
 		try {
-			byte s1[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xC0, 0x00, 0x00,
+			byte startBytes[] = { 0x01, 0x00, 0x00, 0x00, (byte) 0xC0, 0x00, 0x00,
 					0x0B, };
-			s1[7] = (byte) fileName.length();
-			s1[2] = (byte) (fileName.length() + 5);
+			startBytes[7] = (byte) fileName.length();
+			startBytes[2] = (byte) (fileName.length() + 5);
 			byte[] convertedBytes = Hex.fromString(Hex.StringToHex(fileName));
-			byte finals1[] = Hex.append(s1, convertedBytes);
-			byte lrc1[] = { Hex.calculateLRC(finals1) };
-			byte finalCommand[] = Hex.append(finals1, lrc1);
+			byte prefinal[] = Hex.append(startBytes, convertedBytes);
+			byte lrc[] = { Hex.calculateLRC(prefinal) };
+			byte finalCommand[] = Hex.append(prefinal, lrc);
 			terminalLogger
 					.error("readFileContentCommand Request:->  "
 							+ Hex.toString(finalCommand));
