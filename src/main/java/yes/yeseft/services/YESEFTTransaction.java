@@ -3265,7 +3265,7 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
            ap50POSEntryMode[1] = 49;
          }
        }
-     } catch (Exception localException1) {}
+     } catch (Exception e) {}
      yeseft.setXpiCvmrChecking(new String(ap50POSEntryMode));
      return new String(ap50POSEntryMode);
    }
@@ -3306,8 +3306,8 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 			tagExt= (String)ChipReaderConstants.tagMap.get(rid);
 		}
 
-		Properties props1 = new Properties();
-		String properfile1 = null;
+		Properties emvProperties = new Properties();
+		String emvPropertiesFile = null;
 		FileInputStream fin = null;
 		String yesPayhome = OSInjectionValidation.getYESEFTHomeFromEnv();
 		// The configured directory is used when set, otherwise the current directory. The
@@ -3320,23 +3320,23 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 
 		try
 		{ 
-			properfile1=yesPayhome + "/properties/terminal.emv.properties";
-			fin= new FileInputStream(properfile1);
-			props1.load(fin);
+			emvPropertiesFile=yesPayhome + "/properties/terminal.emv.properties";
+			fin= new FileInputStream(emvPropertiesFile);
+			emvProperties.load(fin);
 			String tacOnline = "terminal.tag.DF0F"+tagExt+".value";
 			logging.log(this, 0, 1,"value of TACONLINE:" +tacOnline);
-			String tacOnlinevalue =props1.getProperty(tacOnline);
+			String tacOnlinevalue =emvProperties.getProperty(tacOnline);
 
 
 			logging.log(this, 0, 1,"value of TACONLINE:" +tacOnlinevalue);
 
 			String tacDenial ="terminal.tag.DF0E"+tagExt+".value";
-			String tacDenialvalue =props1.getProperty(tacDenial);
+			String tacDenialvalue =emvProperties.getProperty(tacDenial);
 			logging.log(this, 0, 1,"value of TACDENIAL:" +tacDenialvalue);
 
 
 			String tacDefault ="terminal.tag.DF0D"+tagExt+".value";
-			String tacDefaultvalue =props1.getProperty(tacDefault);
+			String tacDefaultvalue =emvProperties.getProperty(tacDefault);
 			logging.log(this, 0, 1,"value of TACDEFAULT:" +tacDefaultvalue);
 
 			if(terminal.iccData!= null){
@@ -3508,8 +3508,8 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 			byte fourthByte=(byte)((Character.digit(DF0CStrbytes[6], 16) << 4 | Character.digit(DF0CStrbytes[7], 16)) & (Character.digit(tvrStrbytes[6], 16) << 4 | Character.digit(tvrStrbytes[7], 16)));
 
 			// fifth hex digit of the TVR
-			String tvrStrTemp  = tvrStr.substring(4,5);
-			int tvrStrTemp1 = Integer.parseInt(tvrStrTemp);
+			String fifthDigit  = tvrStr.substring(4,5);
+			int fifthDigitValue = Integer.parseInt(fifthDigit);
 
 			String[] binary = { "0000", "0001", "0010", "0011", "0100", "0101", "0110", "0111", "1000", "1001" };
 
@@ -3518,8 +3518,8 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
 			{
 				// Digits 2, 3, 6 and 7 are exactly those with bit 0x2 set, and they make the
 				// result false. Digits 8 and 9 are allowed.
-				if(binary[tvrStrTemp1].equals("0010") || binary[tvrStrTemp1].equals("0011")
-						|| binary[tvrStrTemp1].equals("0110")|| binary[tvrStrTemp1].equals("0111"))
+				if(binary[fifthDigitValue].equals("0010") || binary[fifthDigitValue].equals("0011")
+						|| binary[fifthDigitValue].equals("0110")|| binary[fifthDigitValue].equals("0111"))
 				{
 					return false;
 				}
@@ -3566,9 +3566,9 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
          byte thirdByte = (byte)(0x9C & (Character.digit(tvrStrbytes[4], 16) << 4 | Character.digit(tvrStrbytes[5], 16)));
          byte fourthByte = (byte)(0x20 & (Character.digit(tvrStrbytes[6], 16) << 4 | Character.digit(tvrStrbytes[7], 16)));
 
-         String tvrStrTemp = tvrStr.substring(4, 5);
+         String fifthDigit = tvrStr.substring(4, 5);
 
-         int tvrStrTemp1 = Integer.parseInt(tvrStrTemp);
+         int fifthDigitValue = Integer.parseInt(fifthDigit);
 
          String[] binary = { "0000", "0001", "0010", "0011", "0100", "0101", "0110", "0111", "1000", "1001" };
          // A set bit in any masked byte gives false. So does a fifth digit of 2, 3, 6 or 7, or a
@@ -3576,7 +3576,7 @@ public class YESEFTTransaction implements YESEFTConst,STSEMVConstants
          if ((firstByte != 0) || (secondByte != 0) || (thirdByte != 0) || (fourthByte != 0)) {
            return false;
          }
-         if ((binary[tvrStrTemp1].equals("0010")) || (binary[tvrStrTemp1].equals("0011")) || (binary[tvrStrTemp1].equals("0110")) || (binary[tvrStrTemp1].equals("0111"))) {
+         if ((binary[fifthDigitValue].equals("0010")) || (binary[fifthDigitValue].equals("0011")) || (binary[fifthDigitValue].equals("0110")) || (binary[fifthDigitValue].equals("0111"))) {
            return false;
          }
          return true;
