@@ -97,7 +97,7 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 			// a HashSet, the order of [RID] sections is not fixed.
 			ridSet.addAll(ridMap.keySet());
 			
-			Iterator<String> it1 = ridSet.iterator();
+			Iterator<String> ridIterator = ridSet.iterator();
 			ArrayList<String> pkIndex = null;
 			HashMap<String,ArrayList<String>> ridIndex=new HashMap<String,ArrayList<String>>();
 			String additionalTerminalCapabilities = configUtil.getTagValue("9F40");
@@ -161,9 +161,9 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 			}
 			// Ends the header block, since the TRCC line has no newline of its own.
 			iccKeys.append("\n"); 
-			while (it1.hasNext()) {
+			while (ridIterator.hasNext()) {
 				
-				String rid = it1.next();
+				String rid = ridIterator.next();
 				String tagExt = (String) ChipReaderConstants.tagMap.get(rid);
 				// With no mapping, the action code lookups below use the bare tags.
 				if (tagExt == null)
@@ -224,13 +224,13 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 				
 				for (int j = 0; j < pkIndex.size(); j++) {
 					String ridIN=rid+pkIndex.get(j);
-					STSKey stsKey1 = terminalKeys.get(ridIN);
+					STSKey stsKey = terminalKeys.get(ridIN);
 					String keyIndex=ridIN.substring(10,12);
 					// keyIndex is never null here, so a key is skipped only when its checksum is
 					// null.
-					if (keyIndex != null && stsKey1.getChecksum() != null) {
-					iccKeys.append("#" + keyIndex + " " + Hex.toString(stsKey1.getChecksum()) + "\n");
-					String tempModule=Hex.toString(stsKey1.getModulus());
+					if (keyIndex != null && stsKey.getChecksum() != null) {
+					iccKeys.append("#" + keyIndex + " " + Hex.toString(stsKey.getChecksum()) + "\n");
+					String tempModule=Hex.toString(stsKey.getModulus());
 					StringBuffer modulusLines = new StringBuffer();
 					// Splits the hex modulus into 32-character lines, e.g. 80 characters give
 					// lines 0-32, 32-64 and a 64-80 remainder; an exact multiple of 32 leaves
@@ -258,10 +258,10 @@ public class VerifoneICCKeys implements TerminalConfigurationData {
 					// The validity range under [Modulus] is the same fixed literal for every key.
 					iccKeys.append("[Modulus]\n19980101-20491231\n" + modulusLines.toString() + "\n");
 					// Single-digit exponents get a leading zero, e.g. 3 becomes "03".
-					if (Integer.toString(stsKey1.getExponent()).length() == 1) {
-						iccKeys.append("[Exponent]\n0" + stsKey1.getExponent()+"\n\n");
+					if (Integer.toString(stsKey.getExponent()).length() == 1) {
+						iccKeys.append("[Exponent]\n0" + stsKey.getExponent()+"\n\n");
 					} else {
-						iccKeys.append("[Exponent]\n" + stsKey1.getExponent()+"\n\n");
+						iccKeys.append("[Exponent]\n" + stsKey.getExponent()+"\n\n");
 					}
 				  }
 				}
