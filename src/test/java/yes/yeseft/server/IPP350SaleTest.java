@@ -272,7 +272,7 @@ public class IPP350SaleTest {
 		Files.write(batch, records.getBytes());
 		connect(socketPort).close(); // the dispatcher listens
 		try {
-			CSVHandler.call().readTransaction(batch.toString(), true);
+			CSVHandler.getInstance().readTransaction(batch.toString(), true);
 		} finally {
 			dispatcher.close();
 		}

@@ -87,7 +87,7 @@ public class CSVHandler {
      * Creates the shared instance on the first call and returns that same instance afterwards. The
      * constructor is private, so this is the only way to get one.
      */
-    public static CSVHandler call()
+    public static CSVHandler getInstance()
     {
         if (cs==null)
             cs = new CSVHandler();
