@@ -97,12 +97,10 @@ public class CSVHandler {
 /*  Read Input(.CSV) file  with the help of FileInputStream & print as per requirements        
  */  
     
-    public void readTransaction(String in,boolean sFlag)
+    public void readTransaction(String inCsvFile,boolean sFlag)
     {
     	
     	 TransactionResponse transactionRes = null;
-         String inCsvFile = new String();
-         inCsvFile = in;
          logger.error("Entering in readTransaction() for card-batch");
          logger.error("the process is work for card"+ inCsvFile);
         
@@ -362,11 +360,9 @@ public class CSVHandler {
      * file has the token reference at 4 and no expiry column, so StartDate is 5 and IssueNumber is
      * 6.
      */
-    private ManualTransRequest createManualTransRequest(HashMap hm,String s) {
+    private ManualTransRequest createManualTransRequest(HashMap hm,String inCsvFile) {
         logger.error("Entering in createManualTransRequest");
-        String input1 = new String();
-        input1=s;
-        logger.error(input1);
+        logger.error(inCsvFile);
         
         ManualTransRequest manualTransReq = new ManualTransRequest();
         
@@ -438,7 +434,7 @@ public class CSVHandler {
 				            	//Card Number
 				            	
 				            	
-				            		if(input1.contains("input-card-batch.csv"))
+				            		if(inCsvFile.contains("input-card-batch.csv"))
 				            		{
 					            	    logger.error("input-card-batch.csv              ************************");
 					            		
@@ -567,10 +563,8 @@ public class CSVHandler {
      * ***************************************************************
      */
      
-    private TransactionRequest createTransactionRequest(ManualTransRequest manualTransReq,String s) {
+    private TransactionRequest createTransactionRequest(ManualTransRequest manualTransReq,String inCsvFile) {
         logger.error("Entering in createTransactionRequest");
-        String input = new String();
-        input=s;
         TransactionRequest transactionReq = new TransactionRequest();
         
         try {
@@ -601,7 +595,7 @@ public class CSVHandler {
             	
             }
             
-            if(input.contains("input-card-batch.csv"))
+            if(inCsvFile.contains("input-card-batch.csv"))
             {
             
             if (manualTransReq.getPAN() != null && !manualTransReq.getPAN().equals("")) {
@@ -650,7 +644,7 @@ public class CSVHandler {
             }
             
             
-            if(input.contains("input-card-batch.csv"))
+            if(inCsvFile.contains("input-card-batch.csv"))
             {
             	// Only card-file requests are marked card-not-present. Token requests leave this
             	// unset.
