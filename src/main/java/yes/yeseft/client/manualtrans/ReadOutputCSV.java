@@ -205,7 +205,7 @@ public class ReadOutputCSV extends JPanel{
 
 	public static void createAndShowGUI() {
 
-		frame = call();
+		frame = getFrame();
 
 		int top = 190;
 		int left = 260;
@@ -239,7 +239,7 @@ public class ReadOutputCSV extends JPanel{
 	/**
 	 * Returns the one static frame, creating it on first use.
 	 */
-	public static JFrame call() {
+	public static JFrame getFrame() {
 		if(frame == null)
 			frame = new JFrame();
 

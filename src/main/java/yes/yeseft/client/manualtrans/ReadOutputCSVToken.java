@@ -194,7 +194,7 @@ public class ReadOutputCSVToken extends JPanel{
 
 	public static void createAndShowGUIT() {
 
-		frame = call1();
+		frame = getFrame();
 
 		int top = 190;
 		int left = 260;
@@ -228,7 +228,7 @@ public class ReadOutputCSVToken extends JPanel{
 	/**
 	 * Returns the one static frame, creating it on first use.
 	 */
-	public static JFrame call1() {
+	public static JFrame getFrame() {
 		if(frame == null)
 			frame = new JFrame();
 
