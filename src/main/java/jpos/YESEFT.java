@@ -821,7 +821,7 @@ public class YESEFT {
 		}
 	}
 
-	// members used by yes.yeseft.server.swingevt.EVTView (helper B)
+	// members used by yes.yeseft.server.swingevt.EVTView
 
 	private String avsAddress = "";
 	private String avsZipCode = "";
@@ -913,7 +913,7 @@ public class YESEFT {
 		return getPinPad().getGratuityAmountFromTerminal();
 	}
 
-	// members used by yes.yeseft.server.CashTransactionRequestBuilder and ReportFormatter (helper J)
+	// members used by yes.yeseft.server.CashTransactionRequestBuilder and ReportFormatter
 
 	/** The batch report asked for: 0 X-report, any other value Z-report. */
 	private int reportType = 0;
