@@ -12,22 +12,22 @@ public class CommandAPDU {
 	Logger logger=null;
 	public String abort(){
 
-		String temp=prepareAPDUm("\u00d0","\u00ff","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INSFFm,"\0","\0",null);
 		return temp;
 	}
 
 	public String getConfiguration(){
-		String temp=prepareAPDUm("\u00d0","\u0001","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS01m,"\0","\0",null);
 		return temp;
 	}
 
 	public String keyBoardStatus(){
-		String temp=prepareAPDUm("\u00d0","a","\u0001","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS61m,"\u0001","\0",null);
 		return temp;
 	}
 
 	public String batteryStatus(){
-		String temp=prepareAPDUm("\u00d0","b","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS62m,"\0","\0",null);
 		return temp;
 	}
 
@@ -37,7 +37,7 @@ public class CommandAPDU {
 		Vector v=new Vector();
 		v.addElement(text);
 
-		String temp=prepareAPDUm("\u00d2","\u0001","\0","\u0001",v);
+		String temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\0","\u0001",v);
 		return temp;
 	}
 
@@ -46,24 +46,24 @@ public class CommandAPDU {
 		Vector v=new Vector();
 		v.addElement(text);
 
-		String temp=prepareAPDUm("\u00d2","\u0001","\0","\u0001",v);
+		String temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\0","\u0001",v);
 		return temp;
 	}
 
 	public String cardStatus(){
-		String temp=prepareAPDUm("\u00d0","`","\u000b","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\u000b","\0",null);
 		return temp;
 	}
 
 	public String cardStatusOff(){
-		String temp=prepareAPDUm("\u00d0","`","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\0","\0",null);
 		return temp;
 	}
 
 	//  Prepare the APDU command to disable the magnetic reader.
 
 	public String prepareDisableMagReaderCommand(){
-		String temp=prepareAPDUm("\u00d0","`","\u0003","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\u0003","\0",null);
 		return temp;
 	}
 
@@ -73,7 +73,7 @@ public class CommandAPDU {
 
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm("\u00de","\u00d1","\0","\0",v);
+		temp=prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSD1m,"\0","\0",v);
 		return temp;
 	}
 
@@ -83,58 +83,58 @@ public class CommandAPDU {
 		if(h!= null){
 			String text=prepareTLV(h,"\u00e0");
 			v.addElement(text);
-			temp=prepareAPDUm("\u00de","\u00d2","\0","\0",v);
+			temp=prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSD2m,"\0","\0",v);
 		}else
-			temp=prepareAPDUm("\u00de","\u00d2","\0","\0",null);
+			temp=prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSD2m,"\0","\0",null);
 
 		return temp;
 	}
 
 	public String resetDevice(String p1){
-		String temp=prepareAPDUm("\u00d0","\0",p1,"\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS00m,p1,"\0",null);
 		return temp;
 	}
 
 	public String selectFile(String text, String p1) throws UnsupportedEncodingException{
 		Vector v=new Vector();
 		v.add(text);
-		String temp=prepareAPDUm("\0","\u00a4",p1,"\0",v);
+		String temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSA4m,p1,"\0",v);
 		return temp;
 	}
 
 	public String updateBinary(byte[] imgArray,String p2) throws UnsupportedEncodingException{
 		Vector v=new Vector();
 		v.add(new String(imgArray,"ISO-8859-1"));
-		String temp=prepareAPDUm("\0","\u00d6",MiuraConstant.P1_80m,p2,v);
+		String temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSD6m,MiuraConstant.P1_80m,p2,v);
 		return temp;
 	}
 
 	public String readBinary(String p2, String dataFieldLen){
-		String temp=prepareAPDUm("\0","\u00b0",MiuraConstant.P1_80m,p2,MiuraConstant.LCm,dataFieldLen,MiuraConstant.LEm);
+		String temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSB0m,MiuraConstant.P1_80m,p2,MiuraConstant.LCm,dataFieldLen,MiuraConstant.LEm);
 		return temp;
 	}
 
 	public String getP2PEStatus() throws UnsupportedEncodingException{
 
-		String temp=prepareAPDUm("\u00ee","\u00e0","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE0m,"\0","\0",null);
 
 		return temp;
 	}
 
 	public String getP2PEInitialise() throws UnsupportedEncodingException{
 
-		String temp=prepareAPDUm("\u00ee","\u00e1","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE1m,"\0","\0",null);
 
 		return temp;
 	}
 
 	public String p2peImport(){
-		String temp=prepareAPDUm("\u00ee","\u00e2","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE2m,"\0","\0",null);
 		return temp;
 	}
 
 	public String getP2PEEncryptedData(){
-		String temp=prepareAPDUm("\u00ee","\u00e3","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE3m,"\0","\0",null);
 		return temp;
 	}
 
@@ -145,7 +145,7 @@ public class CommandAPDU {
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
 
-		temp=prepareAPDUm("\0","\u00d7","\0","\0",v);
+		temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSD7m,"\0","\0",v);
 
 		return temp;
 	}
@@ -155,7 +155,7 @@ public class CommandAPDU {
 		String temp="";
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm("\u00d2","\u0004","\u00df","\u0001",v);
+		temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS04m,"\u00df","\u0001",v);
 		return temp;
 	}
 
@@ -164,13 +164,13 @@ public class CommandAPDU {
 		String temp="";
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm("\0","\u00da","\u009f","\u0001",v);
+		temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSDAm,"\u009f","\u0001",v);
 
 		return temp;
 	}
 
 	public String getDeviceInfo() throws UnsupportedEncodingException{
-		String temp=prepareAPDUm("\u00d0","\u0002","\0","\0",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS02m,"\0","\0",null);
 		return temp;
 	}
 
@@ -180,20 +180,20 @@ public class CommandAPDU {
 
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm("\u00de","\u00c1","\u0005","\0",v);
+		temp=prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSC1m,"\u0005","\0",v);
 		return temp;
 	}
 
 	public String systemClock(Hashtable h) throws UnsupportedEncodingException{
 		String temp=null;
 		if(h == null ||h.isEmpty()){
-			temp=prepareAPDUm("\u00d0","\u0010","\0","\0",null);
+			temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS10m,"\0","\0",null);
 		}
 		else {
 			Vector v=new Vector();
 			String text=prepareTLV(h,"\u00e0");
 			v.addElement(text);
-			temp=prepareAPDUm("\u00d0","\u0010","\0","\0",v);
+			temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS10m,"\0","\0",v);
 		}
 		return temp;
 	}
@@ -307,7 +307,7 @@ public class CommandAPDU {
 	}
 
 	public String keyBoardOff(){
-		String temp=prepareAPDUm("\u00d0","a","\0","\u00ff",null);
+		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS61m,"\0","\u00ff",null);
 		return temp;
 	}
 
@@ -318,7 +318,7 @@ public class CommandAPDU {
 		String text=prepareTLV(h, "\u00e0");
 		v.addElement(text);
 
-		temp=prepareAPDUm("\u00d2", "\u0004", "\0", "\u0001", v);
+		temp=prepareAPDUm(MiuraConstant.UI_CLASSm, MiuraConstant._INS04m, "\0", "\u0001", v);
 
 		return temp;
 	}
@@ -329,7 +329,7 @@ public class CommandAPDU {
 
 		v.addElement(text);
 
-		String temp=prepareAPDUm("\u00d2","\u0001","\u0001","\u0001",v);
+		String temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\u0001","\u0001",v);
 
 		return temp;
 
