@@ -1,5 +1,7 @@
 package MelviRo.Miura.Configuration;
 
+import MelviRo.Miura.MiuraConstant;
+
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -148,28 +150,28 @@ public class MiuraKeyChange {
 
 						// HSM.crt is stored exactly as received, without hex decoding. Names match
 						// case-insensitively, but the stored key has this fixed spelling.
-						if(fileName1.equalsIgnoreCase("HSM.crt"))
+						if(fileName1.equalsIgnoreCase(MiuraConstant.RKI_FILE_HSM_CRT))
 						{
 							logger.info(" ::: :::  RKI_FILE_HSM_CRT ::" +fs[i].getFileValue());
-							responseHashMap.put("HSM.crt",fs[i].getFileValue());
+							responseHashMap.put(MiuraConstant.RKI_FILE_HSM_CRT,fs[i].getFileValue());
 						}
-						else if(fileName1.equalsIgnoreCase("kbpk-0001.rsa"))
+						else if(fileName1.equalsIgnoreCase(MiuraConstant.RKI_FILE_KBPK_RSA))
 						{
 							// The key block files arrive as hex. ISO-8859-1 maps each decoded byte
 							// to one character, so the ISO-8859-1 getBytes used when streaming to
 							// the PED restores them unchanged.
 							temp  = Hex.fromString(fs[i].getFileValue());
-							responseHashMap.put("kbpk-0001.rsa", new String(temp,"ISO-8859-1"));
+							responseHashMap.put(MiuraConstant.RKI_FILE_KBPK_RSA, new String(temp,"ISO-8859-1"));
 							logger.info("");
 							logger.info(" ::: :::  RKI_FILE_KBPK_RSA   ::: :: ");
 							logger.info("");
 							logger.info("" +new String(temp,"ISO-8859-1"));
 							temp =null;
 						}
-						else if(fileName1.equalsIgnoreCase("kbpk-0001.rsa.sig"))
+						else if(fileName1.equalsIgnoreCase(MiuraConstant.RKI_FILE_KBPK_RSA_SIG))
 						{
 							temp  = Hex.fromString(fs[i].getFileValue());
-							responseHashMap.put("kbpk-0001.rsa.sig", new String(temp,"ISO-8859-1"));
+							responseHashMap.put(MiuraConstant.RKI_FILE_KBPK_RSA_SIG, new String(temp,"ISO-8859-1"));
 							logger.info("");
 							logger.info(" ::: :::  RKI_FILE_KBPK_RSA_SIG   ::: :: ");
 							logger.info("");
@@ -226,38 +228,38 @@ public class MiuraKeyChange {
 			rkif = new RemoteKeyFiles[4];
 			tempString = null;
 
-			tempString = hm.get("suggested-iksn.txt");
+			tempString = hm.get(MiuraConstant.RKI_FILE_SUGGESTED_IKSN);
 			logger.info(" ::: ::: RKI_FILE_SUGGESTED_IKSN ::: :::: "
 					+ tempString);
 			rkif[0] = new RemoteKeyFiles();
-			rkif[0].setFileName("suggested-iksn.txt");
+			rkif[0].setFileName(MiuraConstant.RKI_FILE_SUGGESTED_IKSN);
 			rkif[0].setFileValue(tempString);
-			hm.remove("suggested-iksn.txt");
+			hm.remove(MiuraConstant.RKI_FILE_SUGGESTED_IKSN);
 			tempString = null;
 			tempString = null;
-			tempString = hm.get("prod-sign.crt");
+			tempString = hm.get(MiuraConstant.RKI_FILE_PROD_SIGN);
 			logger.info(" ::: ::: RKI_FILE_PROD_SIGN ::: :::: " + tempString);
 			rkif[1] = new RemoteKeyFiles();
-			rkif[1].setFileName("prod-sign.crt");
+			rkif[1].setFileName(MiuraConstant.RKI_FILE_PROD_SIGN);
 			rkif[1].setFileValue(tempString);
-			hm.remove("prod-sign.crt");
+			hm.remove(MiuraConstant.RKI_FILE_PROD_SIGN);
 			tempString = null;
 			tempString = null;
-			tempString = hm.get("terminal.crt");
+			tempString = hm.get(MiuraConstant.RKI_FILE_TERMINAL);
 			logger.info(" ::: ::: RKI_FILE_TERMINAL ::: :::: " + tempString);
 			rkif[2] = new RemoteKeyFiles();
-			rkif[2].setFileName("terminal.crt");
+			rkif[2].setFileName(MiuraConstant.RKI_FILE_TERMINAL);
 			rkif[2].setFileValue(tempString);
-			hm.remove("terminal.crt");
+			hm.remove(MiuraConstant.RKI_FILE_TERMINAL);
 			tempString = null;
 			tempString = null;
-			tempString = hm.get("temp-keyload.crt");
+			tempString = hm.get(MiuraConstant.RKI_FILE_TEMP_KEYLOAD);
 			logger.info(" ::: ::: RKI_FILE_TEMP_KEYLOAD ::: :::: "
 					+ tempString);
 			rkif[3] = new RemoteKeyFiles();
-			rkif[3].setFileName("temp-keyload.crt");
+			rkif[3].setFileName(MiuraConstant.RKI_FILE_TEMP_KEYLOAD);
 			rkif[3].setFileValue(tempString);
-			hm.remove("temp-keyload.crt");
+			hm.remove(MiuraConstant.RKI_FILE_TEMP_KEYLOAD);
 			tempString = null;
 			fl = new FilesList();
 			fl.setRemoteKeyFiles(rkif);

@@ -1,5 +1,6 @@
 package MelviRo.Miura.Configuration;
 
+import MelviRo.Miura.MiuraConstant;
 import MelviRo.Miura.SerialPortConnectionForMuira;
 
 import java.io.IOException;
@@ -32,10 +33,10 @@ public class MiuraRKI
 		// The maps are static, so every construction puts the same entries again; put replaces
 		// them, so repeat construction leaves them unchanged. File keys must run 1..n without gaps
 		// because selectAndReadFilesForHSM looks them up by counter.
-		requestMapFileNames.put(1, "suggested-iksn.txt");
-		requestMapFileNames.put(2, "prod-sign.crt");
-		requestMapFileNames.put(3, "terminal.crt");
-		requestMapFileNames.put(4, "temp-keyload.crt");
+		requestMapFileNames.put(1, MiuraConstant.RKI_FILE_SUGGESTED_IKSN);
+		requestMapFileNames.put(2, MiuraConstant.RKI_FILE_PROD_SIGN);
+		requestMapFileNames.put(3, MiuraConstant.RKI_FILE_TERMINAL);
+		requestMapFileNames.put(4, MiuraConstant.RKI_FILE_TEMP_KEYLOAD);
 		
 		p2peImportErrors.put("9FE0", "HSM file(s) missing.");
 		p2peImportErrors.put("9FE1", "Failed to validate HSM.crt.");
@@ -88,7 +89,7 @@ public class MiuraRKI
 		
 		logger.error("Going for RKI process.");
 		String initialStatus = checkRKIRequired();
-		if(initialStatus.equalsIgnoreCase("00") || initialStatus.equalsIgnoreCase("01"))
+		if(initialStatus.equalsIgnoreCase(MiuraConstant.RKI_REQUIRED_00) || initialStatus.equalsIgnoreCase(MiuraConstant.RKI_FILES_GENERATED_01))
 		{
 			yeseft.getEVTManager().StartProgressTrackerBar(MessageResource.getMessage("RKI_Process", "Processing Remote Key Injection"));
 			spcMiura.displayWelcomeMsg("      Processing\nRemote Key Injection");
@@ -101,7 +102,7 @@ public class MiuraRKI
 			logger.error("RKI Files Generated.");
 			// With status "01" the read-out and exchange go ahead even when initialisation did not
 			// return 9000.
-			if(generateResult || initialStatus.equalsIgnoreCase("01"))
+			if(generateResult || initialStatus.equalsIgnoreCase(MiuraConstant.RKI_FILES_GENERATED_01))
 			{
 				requestHashMap = selectAndReadFilesForHSM();
 				logger.error("RKI: Successfully Selected and Read files.");
@@ -124,7 +125,7 @@ public class MiuraRKI
 							// Injection counts as done only when a fresh status read after the
 							// import reports "04".
 							String finalCheck = checkRKIRequired();
-							if (finalCheck.equalsIgnoreCase("04"))
+							if (finalCheck.equalsIgnoreCase(MiuraConstant.RKI_SRED_READY_04))
 							{
 								logger.error("RKI Successfull.");
 								return true;
@@ -176,12 +177,12 @@ public class MiuraRKI
 				return false;
 			}
 		}
-		else if(initialStatus.equalsIgnoreCase("04"))
+		else if(initialStatus.equalsIgnoreCase(MiuraConstant.RKI_SRED_READY_04))
 		{
 			logger.error("RKI not required.");
 			return true;
 		}
-		else if(initialStatus.equalsIgnoreCase("02"))
+		else if(initialStatus.equalsIgnoreCase(MiuraConstant.RKI_ONLINE_PIN_02))
 		{
 			logger.error("02 Response in P2PEStatus command. PIN Ready: A valid key for performing Online PIN encryption has been installed and is ready for use.");
 			return true;
@@ -259,7 +260,7 @@ public class MiuraRKI
 		{
 			// Skips the six tag characters and the two-character length and returns the first
 			// value byte as two hex characters. Example: "DFAE010104" gives "04".
-			return response.substring(response.indexOf("DFAE01")+8,response.indexOf("DFAE01")+10);
+			return response.substring(response.indexOf(MiuraConstant.P2PE_STATUS)+8,response.indexOf(MiuraConstant.P2PE_STATUS)+10);
 		}
 		else
 		{
