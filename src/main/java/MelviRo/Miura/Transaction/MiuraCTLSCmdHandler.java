@@ -2,6 +2,7 @@ package MelviRo.Miura.Transaction;
 
 import MelviRo.Ingenico.request.TerminalTxnProcessingData;
 import MelviRo.Miura.Configuration.SoundUtils;
+import MelviRo.Miura.MiuraConstant;
 import MelviRo.Miura.SerialPortConnectionForMuira;
 import MelviRo.Miura.commandResponseParser;
 import MelviRo.Miura.drivers.MelviRoSerialPort;
@@ -267,7 +268,7 @@ public class MiuraCTLSCmdHandler {
             }else if ((this.startContactlessCommandStatus != null) && (this.startContactlessCommandStatus.equals("9F42"))) {
                 this.logger.error("Contactless transaction time out so that is cancelled");
                 this.evtTransactionManager.transactionTimeOut();
-            } else if ((this.startContactlessCommandStatus != null) && (this.startContactlessCommandStatus.contains("E4") || this.startContactlessCommandStatus.contains("E3") || this.startContactlessCommandStatus.contains("E5"))) {
+            } else if ((this.startContactlessCommandStatus != null) && (this.startContactlessCommandStatus.contains(MiuraConstant.ONLINE_AUTH_REQ) || this.startContactlessCommandStatus.contains(MiuraConstant.TXN_APPROVED) || this.startContactlessCommandStatus.contains(MiuraConstant.TXN_DECLINED))) {
                 this.logger.error("Process contactless transaction");
                 // Only the first two characters go on as the template. For example, status "E4xx"
                 // gives "E4". A status that holds E3, E4 or E5 further in yields some other
@@ -405,16 +406,16 @@ public class MiuraCTLSCmdHandler {
             {
                 this.logger.error("Exception in abort ::" + e.getMessage());
             }
-            this.yeseft.setC32Result("Y1");
-        }else if ((template != null) && (!template.equals("")) && (template.equals("E5"))) {
+            this.yeseft.setC32Result(MiuraConstant.OFFLINE_APPROVED);
+        }else if ((template != null) && (!template.equals("")) && (template.equals(MiuraConstant.TXN_DECLINED))) {
             this.logger.error("Transaction declined offline");
-            this.yeseft.setC32Result("Z1");
-        }else if ((template != null) && (!template.equals("")) && (template.equals("E3"))) {
+            this.yeseft.setC32Result(MiuraConstant.OFFLINE_DECLINED);
+        }else if ((template != null) && (!template.equals("")) && (template.equals(MiuraConstant.TXN_APPROVED))) {
                 this.logger.error("Transaction process offline");
-                this.yeseft.setC32Result("Y1");
-        }else if ((template != null) && (!template.equals("")) && (template.equals("E4"))) {
+                this.yeseft.setC32Result(MiuraConstant.OFFLINE_APPROVED);
+        }else if ((template != null) && (!template.equals("")) && (template.equals(MiuraConstant.ONLINE_AUTH_REQ))) {
                 this.logger.error("Transaction must process online");
-                this.yeseft.setC32Result("01");
+                this.yeseft.setC32Result(MiuraConstant.APPROVED_ONLINE);
         }else {
                 // An unknown or missing template ends processing with JposException code 4.
                 throw new JposException(4,

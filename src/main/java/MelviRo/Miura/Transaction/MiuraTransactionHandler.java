@@ -426,21 +426,21 @@ public class MiuraTransactionHandler {
                         // E4 goes online ("01"), E3 is an offline approval ("Y1") and E5 is an
                         // offline decline ("Z1"). E5 returns without resetRequestData or
                         // handleEVTError.
-                        if (ResponseTemplate.equals("E4")) {
-                            response1 = "01"; //contactTransaction online request.
+                        if (ResponseTemplate.equals(MiuraConstant.ONLINE_AUTH_REQ)) {
+                            response1 = MiuraConstant.APPROVED_ONLINE; //contactTransaction online request.
                             logger.error("Transaction must process online");
                             spcMiura.setEvents(0, 2);
                             yeseft.setC32Result(response1);
-                        } else if (ResponseTemplate.equals("E3")) {
+                        } else if (ResponseTemplate.equals(MiuraConstant.TXN_APPROVED)) {
                             logger.error("Transaction process offline");
-                            response1 = "Y1"; //contactTransaction offline request.
+                            response1 = MiuraConstant.OFFLINE_APPROVED; //contactTransaction offline request.
                             spcMiura.setEvents(0, 2);
                             yeseft.setC32Result(response1);
-                        } else if (ResponseTemplate.equals("E5")) {
+                        } else if (ResponseTemplate.equals(MiuraConstant.TXN_DECLINED)) {
                             logger.error("Transaction cancelled due to cryptogram failled ");
                             logger.error("Transaction declined offline");
                             yeseft.setTransactionResult(5); //contactTransaction decline.
-                            yeseft.setC32Result("Z1");
+                            yeseft.setC32Result(MiuraConstant.OFFLINE_DECLINED);
                             spcMiura.setEvents(0, 2);
                             return;
                         } else {
@@ -835,13 +835,13 @@ public class MiuraTransactionHandler {
                         lastindex = currentindex + 6;
                     }
                     TerminalLogger.error("Inside PinPed Selection(DFA205) :: " + response);
-                    if (response.equals("0D")) {
+                    if (response.equals(MiuraConstant.ENTER_KEY_PRESSED)) {
                         return response;
-                    } else if (response.equals("1B")) {
+                    } else if (response.equals(MiuraConstant.CANCEL_KEY_PRESSED)) {
                         return response;
-                    } else if (response.equals("00")) {
+                    } else if (response.equals(MiuraConstant.NUM_KEY_PRESSED)) {
                         return response;
-                    } else if (response.equals("82")) {
+                    } else if (response.equals(MiuraConstant.ARROW_KEY_PRESSED)) {
                         return response;
                     }
                 }
@@ -872,16 +872,16 @@ public class MiuraTransactionHandler {
                     TerminalLogger.error("Inside 48_tag Selection(48) :: " + response);
                     if (response.equals("0000")) {
                     }
-                    if (response.equals("0300")) {
+                    if (response.equals(MiuraConstant.CHIP)) {
                         return response;
                     }
-                    if (response.equals("0005")) {
+                    if (response.equals(MiuraConstant.SWIPE)) {
                         return response;
                     }
-                    if (response.equals("0100")) {
+                    if (response.equals(MiuraConstant.FALLBACK)) {
                         return response;
                     }
-                    if (response.equals("0305")) {
+                    if (response.equals(MiuraConstant.UNWANTED_SWIPE)) {
                         return response;
                     }
                 }
