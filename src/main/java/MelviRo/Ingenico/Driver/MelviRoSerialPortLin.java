@@ -203,13 +203,13 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                             // and configured /dev/ttyS4 gives /dev/ttyACM0.
                             if(comPorts.contains(filePortName)){
                                 portName1 = filePortName;
-                            } else if(string.startsWith("/dev/ttyS") && filePortName.startsWith("/dev/ttyS")){
+                            } else if(string.startsWith(EMVCommandResponseConst.SERIAL_PORT) && filePortName.startsWith(EMVCommandResponseConst.SERIAL_PORT)){
                                 portName1 = string;
-                            } else if(string.startsWith("/dev/ttyACM") && filePortName.startsWith("/dev/ttyACM")){
+                            } else if(string.startsWith(EMVCommandResponseConst.ACM_PORT) && filePortName.startsWith(EMVCommandResponseConst.ACM_PORT)){
                                 portName1 = string;
-                            } else if(comPorts.toString().contains("/dev/ttyACM")){
+                            } else if(comPorts.toString().contains(EMVCommandResponseConst.ACM_PORT)){
                                 for(i=0;i<comPorts.size();i++){
-                                    if(comPorts.get(i).startsWith("/dev/ttyACM")){
+                                    if(comPorts.get(i).startsWith(EMVCommandResponseConst.ACM_PORT)){
                                         loggerPrint("comPorts :"+comPorts.get(i));
                                         portName1 = comPorts.get(i);
                                         break;
@@ -933,7 +933,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
     {
         // Type 1 is jSerialComm's data-available event, the only one registered in
         // getListeningEvents.
-        if(e.getEventType() != 1)
+        if(e.getEventType() != SerialPort.LISTENING_EVENT_DATA_AVAILABLE)
             return;
         // The listener synchronizes only on lock, not on this. The physicalLayer methods hold this
         // while inside lock.wait, so taking this here would block the wake-up until their timeout.
@@ -947,7 +947,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 lock.notify();
                 return;
             }
-            if(e.getEventType() == 1)
+            if(e.getEventType() == SerialPort.LISTENING_EVENT_DATA_AVAILABLE)
             {                
                 try
                 {
@@ -1144,7 +1144,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
        for(SerialPort port : ports ){
             String port123 =  port.getSystemPortName();
             if(port123 != null){
-                if(!port123.contains("/dev/lp") && !port123.startsWith("/dev/lp")){
+                if(!port123.contains(EMVCommandResponseConst.INVALID_PORT) && !port123.startsWith(EMVCommandResponseConst.INVALID_PORT)){
                     loggerPrint("Valid Port Name :  "+port123);
                     commPorts.add(port123);
                 }else{

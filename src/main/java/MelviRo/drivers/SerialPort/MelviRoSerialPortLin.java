@@ -166,14 +166,14 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 							loggerPrint("Port (filePortName) to Compare : " + filePortName);
 							if (comPorts.contains(filePortName)) {
 								portName1 = filePortName;
-							} else if (firstPort.startsWith("/dev/ttyS") && filePortName.startsWith("/dev/ttyS")) {
+							} else if (firstPort.startsWith(EMVCommandResponseConst.SERIAL_PORT) && filePortName.startsWith(EMVCommandResponseConst.SERIAL_PORT)) {
 								portName1 = firstPort;
-							} else if (firstPort.startsWith("/dev/ttyACM") && filePortName.startsWith("/dev/ttyACM")) {
+							} else if (firstPort.startsWith(EMVCommandResponseConst.ACM_PORT) && filePortName.startsWith(EMVCommandResponseConst.ACM_PORT)) {
 								portName1 = firstPort;
-							} else if (comPorts.toString().contains("/dev/ttyACM")) {
+							} else if (comPorts.toString().contains(EMVCommandResponseConst.ACM_PORT)) {
 								
 								for (int i = 0; i < comPorts.size(); i++) {
-									if (comPorts.get(i).startsWith("/dev/ttyACM")) {
+									if (comPorts.get(i).startsWith(EMVCommandResponseConst.ACM_PORT)) {
 										loggerPrint("comPorts :" + comPorts.get(i));
 										portName1 = comPorts.get(i);
 										break;
@@ -982,7 +982,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 				
 				if (port123!=null) {
 					
-				if (!port123.contains("/dev/lp")&& !port123.startsWith("/dev/lp")) {
+				if (!port123.contains(EMVCommandResponseConst.INVALID_PORT)&& !port123.startsWith(EMVCommandResponseConst.INVALID_PORT)) {
                     loggerPrint("Valid Port Name :  " + port123);
                     commPorts.add(port123);
                 } else {

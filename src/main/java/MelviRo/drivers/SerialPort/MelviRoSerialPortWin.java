@@ -304,7 +304,7 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 	  
 	  // Event type 1 is the data-available event requested in getListeningEvents; all others are
 	  // only printed.
-	  if(e.getEventType() != 1)
+	  if(e.getEventType() != SerialPort.LISTENING_EVENT_DATA_AVAILABLE)
 	  {
 		  System.out.println("e.getEventType()  ::::::: "+e.getEventType());	  
 		  return;
@@ -319,7 +319,7 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 			return;
       }
     	
-      if (e.getEventType() == 1)
+      if (e.getEventType() == SerialPort.LISTENING_EVENT_DATA_AVAILABLE)
       {
         try
         {     
