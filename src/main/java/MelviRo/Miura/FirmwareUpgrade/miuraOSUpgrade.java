@@ -1,5 +1,6 @@
 package MelviRo.Miura.FirmwareUpgrade;
 
+import MelviRo.Miura.MiuraConstant;
 import MelviRo.Miura.SerialPortConnectionForMuira;
 
 import org.apache.log4j.Logger;
@@ -134,7 +135,7 @@ public class miuraOSUpgrade
 				 
 				
 				 // A case-sensitive "TEST" substring in the OS type is what marks a test PED.
-				 if(getOsType() != null && getOsVersion()!= null && getOsType().trim().length()>0 && getOsType().trim().contains("TEST"))
+				 if(getOsType() != null && getOsVersion()!= null && getOsType().trim().length()>0 && getOsType().trim().contains(MiuraConstant.MIURA_OS_TEST_MODE))
 				 {
 					 this.logger.error("Test PED");
 					 testEnvironment = true;

@@ -367,8 +367,8 @@ public class upgradeFirmwareFiles {
 				}else{
 					logger.error(fileName+", Unwanted file name found for OS");
 				}
-			}else if(fileName.contains("MPI") || fileName.contains("CONF")){
-				if(fileName.contains("CONF")){
+			}else if(fileName.contains("MPI") || fileName.contains(miuraUpgradeConstants.CONFIGURATION_FILE)){
+				if(fileName.contains(miuraUpgradeConstants.CONFIGURATION_FILE)){
 					fileLocation = miuraUpgradeConstants.TESTMPI_FOLDER_LOCATION+"conf";
 				}else if(fileName.contains("TESTMPI")){
 					fileLocation = miuraUpgradeConstants.TESTMPI_FOLDER_LOCATION+"version";
@@ -387,8 +387,8 @@ public class upgradeFirmwareFiles {
 					logger.error(fileName+", Unwanted file name found for OS");
 				}
 
-			}else if(fileName.contains("MPI") || fileName.contains("CONF")){
-				if(fileName.contains("CONF")){
+			}else if(fileName.contains("MPI") || fileName.contains(miuraUpgradeConstants.CONFIGURATION_FILE)){
+				if(fileName.contains(miuraUpgradeConstants.CONFIGURATION_FILE)){
 					fileLocation = miuraUpgradeConstants.PRODMPI_FOLDER_LOCATION+"conf";
 				}else if(fileName.contains("MPI")){
 					fileLocation = miuraUpgradeConstants.PRODMPI_FOLDER_LOCATION+"version";
