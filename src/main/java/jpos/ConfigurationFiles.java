@@ -195,7 +195,7 @@ public class ConfigurationFiles {
                 try{
                 	 String path = configFile + "/" + file.getName();
                      File inFile = new File(path);
-                     long len = (long)inFile.length();
+                     long len = inFile.length();
                      byte[] inBuff = new byte[(int)len];
                      fis = new FileInputStream(inFile);
                      fis.read(inBuff, 0, inBuff.length);

@@ -165,13 +165,13 @@ public class MiuraConstant {
     public static final byte _9A = (byte)0x9A;
     public static final byte _9C = (byte)0x9C;
     public static final byte _25 = (byte)0x25;
-    public static final int _TAG_ED = (int) 0xED;
-    public static final int _TAG_EF = (int) 0xEF;
+    public static final int _TAG_ED = 0xED;
+    public static final int _TAG_EF = 0xEF;
     // signed byte values widened to int
     public static final int _8A = (int) (byte) 0x8A;
     public static final int _91 = (int) (byte) 0x91;
-    public static final int _71 = (int) 0x71;
-    public static final int _72 = (int) 0x72;
+    public static final int _71 = 0x71;
+    public static final int _72 = 0x72;
     public static final int _FE = (int) (byte) 0xFE;
     // TLV messages end
 

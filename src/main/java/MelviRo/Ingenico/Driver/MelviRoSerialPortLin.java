@@ -262,7 +262,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 catch(Exception _ex)
                 {
                     close();
-                    throw new MelviRoSerialPortException(String.valueOf(String.valueOf((new StringBuffer(MessageResource.getMessage("erroropeniostream", "Error opening i/o streams:"))).append(_ex.toString()))));
+                    throw new MelviRoSerialPortException(MessageResource.getMessage("erroropeniostream", "Error opening i/o streams:") + _ex.toString());
                 }
                 
                 try
@@ -272,7 +272,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 catch(Exception _ex)
                 {
                     close();
-                    throw new MelviRoSerialPortException(String.valueOf(String.valueOf((new StringBuffer(MessageResource.getMessage("toomanylisteners", "Too many listeners added: "))).append(_ex.toString()))));
+                    throw new MelviRoSerialPortException(MessageResource.getMessage("toomanylisteners", "Too many listeners added: ") + _ex.toString());
                 }
                 
                 try {  

@@ -283,7 +283,7 @@ public class MiuraTransactionHandler {
                             yeseft.getEVTManager().view.setInstruction("chipCardInserted");
                         }
                         //Keep the check card data for the next transaction request
-                        populateDataTableForCheckCard = (Hashtable) getPopulateDataTable();
+                        populateDataTableForCheckCard = getPopulateDataTable();
 
                         if ((populateDataTableForCheckCard != null) && (populateDataTableForCheckCard.containsKey("5A"))) {
                             yeseft.terminal.terminalData.put("5A", populateDataTableForCheckCard.get("5A"));
@@ -557,7 +557,7 @@ public class MiuraTransactionHandler {
         String aid = null;
         String rid = null;
         String tagExt = null;
-        populateDataTable = (Hashtable) getPopulateDataTable();
+        populateDataTable = getPopulateDataTable();
         aid = getTLV("84");
         if (aid != null) {
             // The RID is the first 10 hex characters (5 bytes) of the AID in tag 84. An AID
@@ -702,7 +702,7 @@ public class MiuraTransactionHandler {
         int diffForAmount;
 
         String terminalCurrencyCode = yeseft.getTerminalCurrencyCode();
-        byte[] currencyCode = Hex.fromString(String.valueOf(terminalCurrencyCode));
+        byte[] currencyCode = Hex.fromString(terminalCurrencyCode);
         byte[] transactionDate;
         byte[] transactionTime;
         byte[] transactionAmount;

@@ -98,11 +98,11 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		scr = smartCardReader;
 
 		if (scr == null) {
-			((Logger) logger).error("Smart card reader does not exist");
+			logger.error("Smart card reader does not exist");
 			throw new MelviRoSerialPortException("Smart card reader does not exist");
 		}
 		open();
-		((Logger) logger).error("Return control after calling open method");
+		logger.error("Return control after calling open method");
 	}
 
 	public synchronized void open() throws MelviRoSerialPortException, IOException, IllegalAccessException, InterruptedException {
@@ -110,14 +110,14 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		// Check serialPort has not been opened
 		//
 		if (serialPort != null) {
-			((Logger) logger).error("Serial port is already open");
+			logger.error("Serial port is already open");
 			throw new MelviRoSerialPortException("Serial port is already open");
 		}
 		//
 		// Check that serial connection has been set
 		//
 		if (connection == null) {
-			((Logger) logger).error("Serial port connection has not been set");
+			logger.error("Serial port connection has not been set");
 			throw new MelviRoSerialPortException("Serial port connection has not been set");
 		}
 		//
@@ -135,7 +135,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		// Open serial port
 		//
 		try {
-			((Logger) logger).error("Calling open Port for Miura");
+			logger.error("Calling open Port for Miura");
 
 			serialPort = SerialPort.getCommPort(connection.getPortName());
 			if (!serialPort.openPort()) {
@@ -150,7 +150,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			} else {
 				EVTTransactionManager.sleepmode = true;
 			}
-			((Logger) logger).error("Exception at open method in the ::" + FirmwareUpgradeVx7816.getStackTrace(e));
+			logger.error("Exception at open method in the ::" + FirmwareUpgradeVx7816.getStackTrace(e));
 			// Cleared so a retry of open() is not rejected as already open.
 			serialPort = null;
 			throw new MelviRoSerialPortException(e.getMessage());
@@ -162,7 +162,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			updateSerialPortParameters(connection);
 		} catch (MelviRoSerialPortException e) {
 			serialPort = null;
-			((Logger) logger).error("Exception at time of the update serail port parameters::" + e.getMessage());
+			logger.error("Exception at time of the update serail port parameters::" + e.getMessage());
 			throw e;
 		}
 		//
@@ -175,7 +175,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			// close() only releases resources while serialPort is set, so it runs before the
 			// exception.
 			close();
-			((Logger) logger).error("Exception during closing in & out port::" + e.getMessage());
+			logger.error("Exception during closing in & out port::" + e.getMessage());
 			throw new MelviRoSerialPortException("Error opening i/o streams: " + e.toString());
 		}
 		//
@@ -187,7 +187,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 				serialPort.addDataListener(this);
 			} catch (Exception e) {
 				close();
-				((Logger) logger).error("Exception at too many listeners added::" + e.getMessage());
+				logger.error("Exception at too many listeners added::" + e.getMessage());
 				throw new MelviRoSerialPortException("Too many listeners added: " + e.toString());
 			}
 		}
@@ -196,7 +196,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 	}
 
 	public synchronized void close() throws MelviRoSerialPortException, IOException {
-		((Logger) logger).error("Inside Miura serial port close : ");
+		logger.error("Inside Miura serial port close : ");
 
 		if (serialPort != null) {
 			// The device-info command is sent, capped at 2 seconds, before the listener is
@@ -239,7 +239,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			}
 			serialPort = null;
 		}
-		((Logger) logger).error("Exit Miura serial port close : ");
+		logger.error("Exit Miura serial port close : ");
 	}
 
 	public synchronized void physicalLayerWriteOnly(byte command[], int timeout) throws IOException {
@@ -249,7 +249,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			return;
 		}
 		if (serialPort == null) {
-			((Logger) logger).error("Serial port is closed");
+			logger.error("Serial port is closed");
 			throw new IOException("Serial port is closed");
 		}
 		writeExecutor(command);
@@ -262,15 +262,15 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		if (!getEventgenerated()) {
 			return null;
 		}
-		((Logger) logger).error("carrierDetect : " + carrierDetect);
+		logger.error("carrierDetect : " + carrierDetect);
 		// After a carrier-detect event the command timeout drops to 2000 ms, and the flag is
 		// consumed here.
 		if (carrierDetect) {
 			setTimeOut(2000);
-			((Logger) logger).error("Next Command Timeout after Carrier Detect Event received : " + getTimeOut());
+			logger.error("Next Command Timeout after Carrier Detect Event received : " + getTimeOut());
 			carrierDetect = false;
 		} else {
-			((Logger) logger).error("Command Timeout : " + getTimeOut());
+			logger.error("Command Timeout : " + getTimeOut());
 		}
 		byte result[] = physicalLayerAdvanced(command, timeout, cmdType, false, true);
 		return result;
@@ -292,7 +292,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 				Interactive = false;
 			}
 			if (serialPort == null) {
-				((Logger) logger).error("Serial port is closed in the physicalLayerAdvanced");
+				logger.error("Serial port is closed in the physicalLayerAdvanced");
 				throw new IOException("Serial port is closed");
 			}
 			synchronized (lock) {
@@ -305,10 +305,10 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 						writeExecutor(command);
 						incomingport = true;
 					} catch (IOException e1) {
-						((Logger) logger)
-								.error("Error in write method in physicalLayerAdvanced :" + String.valueOf(String.valueOf(e1.getMessage())));
+						logger
+								.error("Error in write method in physicalLayerAdvanced :" + e1.getMessage());
 						throw new IOException("Error in write method in physicalLayerAdvanced :"
-								+ String.valueOf(String.valueOf(e1.getMessage())));
+								+ e1.getMessage());
 					}
 					if (cmdType.equalsIgnoreCase("interactive")) {
 						flow();
@@ -341,8 +341,8 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			}
 			return data;
 		} catch (Exception e) {
-			((Logger) logger).error("Error in physicalLayerAdvanced :" + String.valueOf(String.valueOf(e.getMessage())));
-			throw new IOException("Error in physicalLayerAdvanced :" + String.valueOf(String.valueOf(e.getMessage())));
+			logger.error("Error in physicalLayerAdvanced :" + e.getMessage());
+			throw new IOException("Error in physicalLayerAdvanced :" + e.getMessage());
 		}
 	}
 
@@ -355,13 +355,13 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			if (!getEventgenerated()) {
 				return null;
 			}
-			((Logger) logger).error("carrierDetect : " + carrierDetect);
+			logger.error("carrierDetect : " + carrierDetect);
 			if (carrierDetect) {
 				setTimeOut(2000);
-				((Logger) logger).error("Next Command Timeout after Carrier Detect Event received : " + getTimeOut());
+				logger.error("Next Command Timeout after Carrier Detect Event received : " + getTimeOut());
 				carrierDetect = false;
 			} else {
-				((Logger) logger).error("Command Timeout : " + getTimeOut());
+				logger.error("Command Timeout : " + getTimeOut());
 			}
 			if (cmdType.equalsIgnoreCase("interactive")) {
 				Interactive = true;
@@ -369,7 +369,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 				Interactive = false;
 			}
 			if (serialPort == null) {
-				((Logger) logger).error("Serial port is closed in the physicalLayerAdvanced");
+				logger.error("Serial port is closed in the physicalLayerAdvanced");
 				throw new IOException("Serial port is closed");
 			}
 			synchronized (lock) {
@@ -404,8 +404,8 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 				return data;
 			}
 		} catch (Exception e) {
-			((Logger) logger).error("Error in physicalLayerAdvanced :" + String.valueOf(String.valueOf(e.getMessage())));
-			throw new IOException("Error in physicalLayerAdvanced :" + String.valueOf(String.valueOf(e.getMessage())));
+			logger.error("Error in physicalLayerAdvanced :" + e.getMessage());
+			throw new IOException("Error in physicalLayerAdvanced :" + e.getMessage());
 		}
 	}
 
@@ -442,7 +442,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		
 		try {
 			if (cancel) {
-				((Logger) logger).error("Calling cancel function method");
+				logger.error("Calling cancel function method");
 				cancelFunction();
 				return;
 			}
@@ -481,7 +481,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			serialDataBytesAvailable = SERIAL_PORT_COMMUNICATIONS_ERROR.length;
 			System.arraycopy(SERIAL_PORT_COMMUNICATIONS_ERROR, 0, serialData, 0, serialDataBytesAvailable);
 			lock.notify();
-			((Logger) logger).error("Exception at Simple()::" + ioe.getMessage());
+			logger.error("Exception at Simple()::" + ioe.getMessage());
 		}
 	}
 
@@ -497,7 +497,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		}
 		InsideFlow = true;
 		if (cancel) {
-			((Logger) logger).error("calling cancel function from flow method");
+			logger.error("calling cancel function from flow method");
 			cancelFunction();
 		} else {
 			Simple();
@@ -571,7 +571,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			cancel = false;
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
-			((Logger) logger).error("Exception in the cancelfunction:;" + ioe.getMessage());
+			logger.error("Exception in the cancelfunction:;" + ioe.getMessage());
 		}
 	}
 
@@ -588,8 +588,8 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			}
 
 			if (e.getEventType() == 6) {
-				((Logger) logger).error("Carrier Detect Event received(Unintensional disconnection of PED)");
-				((Logger) logger).error("Close connection, Event Type : " + e.getEventType());
+				logger.error("Carrier Detect Event received(Unintensional disconnection of PED)");
+				logger.error("Close connection, Event Type : " + e.getEventType());
 				setTimeOut(2000);
 				carrierDetect = true;
 				close();
@@ -629,7 +629,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 								}
 							} catch (Exception ex) {
 
-								((Logger) logger).error("Exception in serialport remove card   #############");
+								logger.error("Exception in serialport remove card   #############");
 
 							}
 						}
@@ -640,7 +640,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 			
 			}
 		} catch (Exception e1) {
-			((Logger) logger).error("Exception in serialEvent::" + e1.getMessage());
+			logger.error("Exception in serialEvent::" + e1.getMessage());
 		}
 
 		// Always marks an event as seen, which Simple uses to tell data from a timeout. When the
