@@ -12,23 +12,19 @@ public class CommandAPDU {
 	Logger logger=null;
 	public String abort(){
 
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INSFFm,"\0","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INSFFm,"\0","\0",null);
 	}
 
 	public String getConfiguration(){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS01m,"\0","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS01m,"\0","\0",null);
 	}
 
 	public String keyBoardStatus(){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS61m,"\u0001","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS61m,"\u0001","\0",null);
 	}
 
 	public String batteryStatus(){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS62m,"\0","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS62m,"\0","\0",null);
 	}
 
 	public String putText(String text) throws UnsupportedEncodingException{
@@ -37,8 +33,7 @@ public class CommandAPDU {
 		Vector v=new Vector();
 		v.addElement(text);
 
-		String temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\0","\u0001",v);
-		return temp;
+		return prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\0","\u0001",v);
 	}
 
 	public String display(String text){
@@ -46,35 +41,29 @@ public class CommandAPDU {
 		Vector v=new Vector();
 		v.addElement(text);
 
-		String temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\0","\u0001",v);
-		return temp;
+		return prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\0","\u0001",v);
 	}
 
 	public String cardStatus(){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\u000b","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\u000b","\0",null);
 	}
 
 	public String cardStatusOff(){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\0","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\0","\0",null);
 	}
 
 	//  Prepare the APDU command to disable the magnetic reader.
 
 	public String prepareDisableMagReaderCommand(){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\u0003","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS60m,"\u0003","\0",null);
 	}
 
 	public String  startTransaction(Hashtable h) throws UnsupportedEncodingException{
 		Vector v=new Vector();
-		String temp="";
 
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSD1m,"\0","\0",v);
-		return temp;
+		return prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSD1m,"\0","\0",v);
 	}
 
 	public String  continueTranscation(Hashtable h) throws UnsupportedEncodingException{
@@ -91,97 +80,76 @@ public class CommandAPDU {
 	}
 
 	public String resetDevice(String p1){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS00m,p1,"\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS00m,p1,"\0",null);
 	}
 
 	public String selectFile(String text, String p1) throws UnsupportedEncodingException{
 		Vector v=new Vector();
 		v.add(text);
-		String temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSA4m,p1,"\0",v);
-		return temp;
+		return prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSA4m,p1,"\0",v);
 	}
 
 	public String updateBinary(byte[] imgArray,String p2) throws UnsupportedEncodingException{
 		Vector v=new Vector();
 		v.add(new String(imgArray,"ISO-8859-1"));
-		String temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSD6m,MiuraConstant.P1_80m,p2,v);
-		return temp;
+		return prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSD6m,MiuraConstant.P1_80m,p2,v);
 	}
 
 	public String readBinary(String p2, String dataFieldLen){
-		String temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSB0m,MiuraConstant.P1_80m,p2,MiuraConstant.LCm,dataFieldLen,MiuraConstant.LEm);
-		return temp;
+		return prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSB0m,MiuraConstant.P1_80m,p2,MiuraConstant.LCm,dataFieldLen,MiuraConstant.LEm);
 	}
 
 	public String getP2PEStatus() throws UnsupportedEncodingException{
 
-		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE0m,"\0","\0",null);
-
-		return temp;
+		return prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE0m,"\0","\0",null);
 	}
 
 	public String getP2PEInitialise() throws UnsupportedEncodingException{
 
-		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE1m,"\0","\0",null);
-
-		return temp;
+		return prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE1m,"\0","\0",null);
 	}
 
 	public String p2peImport(){
-		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE2m,"\0","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE2m,"\0","\0",null);
 	}
 
 	public String getP2PEEncryptedData(){
-		String temp=prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE3m,"\0","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.P2PE_CLASSm,MiuraConstant._INSE3m,"\0","\0",null);
 	}
 
 	public String streamBinary(Hashtable h) throws UnsupportedEncodingException{
 		Vector v=new Vector();
-		String temp="";
 
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
 
-		temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSD7m,"\0","\0",v);
-
-		return temp;
+		return prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSD7m,"\0","\0",v);
 	}
 
 	public String getNumericData(Hashtable h) throws UnsupportedEncodingException{
 		Vector v=new Vector();
-		String temp="";
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS04m,"\u00df","\u0001",v);
-		return temp;
+		return prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS04m,"\u00df","\u0001",v);
 	}
 
 	public String putData(Hashtable h) throws UnsupportedEncodingException{
 		Vector v=new Vector();
-		String temp="";
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSDAm,"\u009f","\u0001",v);
-
-		return temp;
+		return prepareAPDUm(MiuraConstant.BASE_CLASSm,MiuraConstant._INSDAm,"\u009f","\u0001",v);
 	}
 
 	public String getDeviceInfo() throws UnsupportedEncodingException{
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS02m,"\0","\0",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS02m,"\0","\0",null);
 	}
 
 	public String  startContactlessTransaction(Hashtable h) throws UnsupportedEncodingException{
 		Vector v=new Vector();
-		String temp="";
 
 		String text=prepareTLV(h,"\u00e0");
 		v.addElement(text);
-		temp=prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSC1m,"\u0005","\0",v);
-		return temp;
+		return prepareAPDUm(MiuraConstant.EMV_CLASSm,MiuraConstant._INSC1m,"\u0005","\0",v);
 	}
 
 	public String systemClock(Hashtable h) throws UnsupportedEncodingException{
@@ -307,20 +275,16 @@ public class CommandAPDU {
 	}
 
 	public String keyBoardOff(){
-		String temp=prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS61m,"\0","\u00ff",null);
-		return temp;
+		return prepareAPDUm(MiuraConstant.SYSTEM_CLASSm,MiuraConstant._INS61m,"\0","\u00ff",null);
 	}
 
 	public String getNumericDataGratuity(Hashtable h) throws UnsupportedEncodingException {
 		Vector v=new Vector();
-		String temp="";
 
 		String text=prepareTLV(h, "\u00e0");
 		v.addElement(text);
 
-		temp=prepareAPDUm(MiuraConstant.UI_CLASSm, MiuraConstant._INS04m, "\0", "\u0001", v);
-
-		return temp;
+		return prepareAPDUm(MiuraConstant.UI_CLASSm, MiuraConstant._INS04m, "\0", "\u0001", v);
 	}
 
 	public String displayWelcomeMsg(String text) throws UnsupportedEncodingException{
@@ -329,9 +293,7 @@ public class CommandAPDU {
 
 		v.addElement(text);
 
-		String temp=prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\u0001","\u0001",v);
-
-		return temp;
+		return prepareAPDUm(MiuraConstant.UI_CLASSm,MiuraConstant._INS01m,"\u0001","\u0001",v);
 
 	}
 

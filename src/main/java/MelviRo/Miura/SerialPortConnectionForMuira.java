@@ -269,8 +269,7 @@ public class SerialPortConnectionForMuira {
 	 * Notifies the first event listener with the current event id.
 	 ******************************************/
 	protected void cardInsertionStatusPolling_ActionPerformed(ActionEvent event) {
-		int ix = 0;
-		((STSEventListener) eventListeners.elementAt(ix)).eventOccurred(new STSEvent(this,eventId)); 
+		((STSEventListener) eventListeners.elementAt(0)).eventOccurred(new STSEvent(this,eventId)); 
 
 	}
 
@@ -394,12 +393,10 @@ public class SerialPortConnectionForMuira {
 
 	public void setEvents(int index, int eventid) {
 
-		int ix;
-		ix = index;
 		// The id is kept in the field, so later poll ticks report the same id. An index outside
 		// the vector throws ArrayIndexOutOfBoundsException.
 		eventId = eventid;
-		((STSEventListener) eventListeners.elementAt(ix))
+		((STSEventListener) eventListeners.elementAt(index))
 				.eventOccurred(new STSEvent(this, eventId));
 	}
 
@@ -411,8 +408,6 @@ public class SerialPortConnectionForMuira {
 	public void open(String path) throws MelviRoSerialPortException, IOException,
 	Exception {
 
-		String COMMON_PROPERTIES_DIR = "/properties";
-		String COMMON_PROPERTIES_FILE = "/terminal.properties";
 		String com_propFile = path + COMMON_PROPERTIES_DIR
 				+ COMMON_PROPERTIES_FILE;
 
@@ -460,8 +455,6 @@ public class SerialPortConnectionForMuira {
 	public void open(String path, int timeout) throws MelviRoSerialPortException, IOException,
 	Exception {
 
-		String COMMON_PROPERTIES_DIR = "/properties";
-		String COMMON_PROPERTIES_FILE = "/terminal.properties";
 		String com_propFile = path + COMMON_PROPERTIES_DIR
 				+ COMMON_PROPERTIES_FILE;
 
@@ -873,9 +866,7 @@ public class SerialPortConnectionForMuira {
 	public String putText(String text)
 
 			throws Exception {
-		String inputtext = text;
-
-		String cmd = new CommandAPDU().putText(inputtext);
+		String cmd = new CommandAPDU().putText(text);
 		byte[] cmd1 = cmd.getBytes("ISO-8859-1");
 		logger.info("Put text command Request::" + Hex.toString(cmd1));
 		this.resByte = writeCommandToPort(cmd1);
@@ -888,9 +879,7 @@ public class SerialPortConnectionForMuira {
 
 	public String display(String text)
 			throws IOException {
-		String inputtext = text;
-
-		String cmd = new CommandAPDU().display(inputtext);
+		String cmd = new CommandAPDU().display(text);
 		byte[] cmd1 = cmd.getBytes("ISO-8859-1");
 		logger.info("Display command Request::" + Hex.toString(cmd1));
 		this.resByte = writeCommandToPort1(cmd1,"non-inter");
@@ -1208,9 +1197,7 @@ public class SerialPortConnectionForMuira {
 
 	public String display_non_interactive(String text)
 			throws IOException {
-		String inputtext = text;
-
-		String cmd = new CommandAPDU().display(inputtext);
+		String cmd = new CommandAPDU().display(text);
 		byte[] cmd1 = cmd.getBytes("ISO-8859-1");
 		
 		// Sent through writeCommandToPortGrat, so a missing reply is logged instead of thrown.
@@ -1269,10 +1256,9 @@ public class SerialPortConnectionForMuira {
 	public String displayWelcomeMsg(String text)
 
 			throws Exception {
-		String inputtext = text;
 		String cmd = null;
 
-		cmd = new CommandAPDU().displayWelcomeMsg(inputtext);
+		cmd = new CommandAPDU().displayWelcomeMsg(text);
 
         byte[] cmd1 = cmd.getBytes("ISO-8859-1");
 		logger.info("Put text command Request::" + Hex.toString(cmd1));

@@ -489,8 +489,7 @@ public class MiuraTransactionHandler {
             }
             fall_back_txn = true;
             logger.error("Enter in Fallback");
-            String PEM = new String();
-            PEM = String.valueOf(2);
+            String PEM = String.valueOf(2);
             populateDataTable.put("9F39", PEM);
             yeseft.terminal.iccData.put("9F39", PEM);
             yeseft.getEVTManager().stopWaitingForCard();
@@ -1401,8 +1400,7 @@ public class MiuraTransactionHandler {
             spcMiura.putText("\n\n SWIPED : PLEASE WAIT ");
             yeseft.getEVTManager().displayUserMessage(MessageResource.getMessage("waitingMsg", "PLEASE WAIT"));
             yeseft.getEVTManager().displayAdditionalMessage("");
-            String PEM = new String();
-            PEM = String.valueOf(2);
+            String PEM = String.valueOf(2);
             populateDataTable.put("9F39", PEM);
             logger.error("Swipe CheckCard PEM... " + populateDataTable.get("9F39"));
 
@@ -1412,8 +1410,7 @@ public class MiuraTransactionHandler {
         } else if (!(csRes.equals("")) && csRes.equals("0300")) {
             logger.error("Chip CHECK_CARD... ");
             track2 = "";
-            String PEM = new String();
-            PEM = String.valueOf(5);
+            String PEM = String.valueOf(5);
             populateDataTable.put("9F39", PEM);
             logger.error("Chip CheckCard PEM... " + populateDataTable.get("9F39"));
             yeseft.setChipStripeOrKeyed(5);
@@ -1681,8 +1678,7 @@ public class MiuraTransactionHandler {
                     spcMiura.putText("\n\n      PLEASE WAIT");
                     yeseft.getEVTManager().displayUserMessage(MessageResource.getMessage("waitingMsg", "PLEASE WAIT"));
                     yeseft.getEVTManager().displayAdditionalMessage("");
-                    String PEM = new String();
-                    PEM = String.valueOf(2);
+                    String PEM = String.valueOf(2);
                     populateDataTable.put("9F39", PEM);
                     yeseft.terminal.iccData.put("9F39", PEM);
                     yeseft.setChipStripeOrKeyed(2);
@@ -1690,8 +1686,7 @@ public class MiuraTransactionHandler {
                 } else if (cardStatus.equals("0300")) {
                     logger.error("Chip transaction in progress ");
                     chipCheckCard = false;
-                    String PEM = new String();
-                    PEM = String.valueOf(5);
+                    String PEM = String.valueOf(5);
                     yeseft.setChipStripeOrKeyed(5);
                     yeseft.terminal.iccData.put("9F39", PEM);
                     populateDataTable.put("9F39", PEM);
@@ -1710,8 +1705,7 @@ public class MiuraTransactionHandler {
                     if (!responsestxn.equals("9000")) {
                         if (responsestxn.equals("9F28")) {
                             fall_back = true;
-                            String fallbackResponse = handleFallBackTransaction();
-                            return fallbackResponse;
+                            return handleFallBackTransaction();
                         } else if (responsestxn.equals("9F41")) {
                             if (yeseft.getEVTManager().transactionProgressData.HostedEVT || !yeseft.getEVTManager().transactionProgressData.evtScreenEnable) {
                                 yeseft.getEVTManager().view.setInstruction("cancel_application_selection");
@@ -1746,7 +1740,6 @@ public class MiuraTransactionHandler {
                         spcMiura.putText("\n\n      PLEASE WAIT");
                         yeseft.getEVTManager().displayUserMessage(MessageResource.getMessage("waitingMsg", "PLEASE WAIT"));
                         yeseft.getEVTManager().displayAdditionalMessage("");
-                        PEM = new String();
                         PEM = String.valueOf(2);
                         populateDataTable.put("9F39", PEM);
                         yeseft.terminal.iccData.put("9F39", PEM);
@@ -1763,8 +1756,7 @@ public class MiuraTransactionHandler {
                         if (!responsectxn.equals("9000")) {
                             if (responsectxn.equals("9F28")) {
                                 fall_back = true;
-                                String fallbackResponse = handleFallBackTransaction();
-                                return fallbackResponse;
+                                return handleFallBackTransaction();
                             } else if (responsectxn.equals("9F41")) {
                                 if (yeseft.getEVTManager().transactionProgressData.HostedEVT || !yeseft.getEVTManager().transactionProgressData.evtScreenEnable) {
                                     yeseft.getEVTManager().view.setInstruction("pincancel");
@@ -1918,8 +1910,7 @@ public class MiuraTransactionHandler {
                 wrongSwipeCardCounter++;
             }
             if (Response_Status.equals("0005")) {
-                String PEM = new String();
-                PEM = String.valueOf(2);
+                String PEM = String.valueOf(2);
                 populateDataTable.put("9F39", PEM);
                 yeseft.terminal.iccData.put("9F39", PEM);
                 yeseft.setChipStripeOrKeyed(2);

@@ -272,8 +272,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		} else {
 			logger.error("Command Timeout : " + getTimeOut());
 		}
-		byte result[] = physicalLayerAdvanced(command, timeout, cmdType, false, true);
-		return result;
+		return physicalLayerAdvanced(command, timeout, cmdType, false, true);
 	}
 
 	/**
@@ -327,8 +326,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 					}
 				}
 				if (serialDataBytesAvailable == 0) {
-					byte tout[] = new byte[0];
-					return tout;
+					return new byte[0];
 				}
 				// Copies exactly the filled part of the buffer and resets the count for the next
 				// exchange.
@@ -392,16 +390,14 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 					}
 				}
 				if (serialDataBytesAvailable == 0) {
-					byte tout[] = new byte[0];
-					return tout;
+					return new byte[0];
 				}
 				byte[] tout = new byte[serialDataBytesAvailable];
 				for (int ix = 0; ix < serialDataBytesAvailable; ix++) {
 					tout[ix] = serialData[ix];
 				}
 				serialDataBytesAvailable = 0;
-				byte[] data = tout;
-				return data;
+				return tout;
 			}
 		} catch (Exception e) {
 			logger.error("Error in physicalLayerAdvanced :" + e.getMessage());
@@ -805,8 +801,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		byte result[] = new byte[serialDataBytesAvailable];
 		portIn.read(result, 0, result.length);
 		serialDataBytesAvailable = 0;
-		byte bytes[] = result;
-		hexData = Hex.toString(bytes);
+		hexData = Hex.toString(result);
 		return hexData;
 	}
 
@@ -836,13 +831,12 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 	 * it again. shutdown does not interrupt a write that is still blocked.
 	 */
 	public void writeExecutor(byte[] cmd) throws IOException {
-		byte[] newByte = cmd;
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 
 		Future<String> future = executor.submit(new Callable() {
 			@Override
 			public String call() throws Exception {
-				portOut.write(newByte);
+				portOut.write(cmd);
 				return "OK";
 			}
 		});
@@ -862,13 +856,12 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 	 * uses it.
 	 */
 	public void writeExecutor1(byte[] cmd) throws IOException {
-		byte[] newByte = cmd;
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 
 		Future<String> future = executor.submit(new Callable() {
 			@Override
 			public String call() throws Exception {
-				portOut.write(newByte);
+				portOut.write(cmd);
 				return "OK";
 			}
 		});
