@@ -214,8 +214,7 @@ public class SerialPortConnectionForiPP350
 	protected void cardInsertionStatusPolling_ActionPerformed(ActionEvent event) {
 		// Only the listener at index 0 receives the polled event, and an empty list throws
 		// ArrayIndexOutOfBoundsException. eventId is the value last given to setEvents, or 0.
-		int ix = 0;
-		((STSEventListener)eventListeners.elementAt(ix)).eventOccurred(new STSEvent(this, eventId));
+		((STSEventListener)eventListeners.elementAt(0)).eventOccurred(new STSEvent(this, eventId));
 	}
 
 	protected class cardInsertionStatusListener implements ActionListener {
@@ -308,11 +307,10 @@ public class SerialPortConnectionForiPP350
 	 * @param eventid Event type.
 	 */	
 	public void setEvents(int index,int eventid) {
-		int ix = index;
 		// Stored so later polling ticks fire with the same event id. An index outside the list
 		// throws ArrayIndexOutOfBoundsException.
 		eventId = eventid;
-		((STSEventListener)eventListeners.elementAt(ix)).eventOccurred(new STSEvent(this, eventId));
+		((STSEventListener)eventListeners.elementAt(index)).eventOccurred(new STSEvent(this, eventId));
 	}
 
 	public void setTrack2(String track2) 

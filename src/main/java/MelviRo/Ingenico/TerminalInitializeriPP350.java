@@ -484,8 +484,7 @@ public class TerminalInitializeriPP350 {
 		// Reads without sending anything first; only data already pending from the terminal is
 		// returned.
 		byte[] response = serialPort.physicalLayerAdvanced(1000, "non-interactive",false, false);
-		String responseparsed = Ingenico350Util.removeDLECharacters(response);
-		return responseparsed;
+		return Ingenico350Util.removeDLECharacters(response);
 	}
 	
 	/**

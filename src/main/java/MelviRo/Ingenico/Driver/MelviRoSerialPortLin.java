@@ -422,12 +422,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
   * closing does not change that state.
   */
  public void writeExecutor1(byte[] cmd) throws IOException{
-    final byte newByte[];
-    newByte = cmd;
      ExecutorService executor = Executors.newSingleThreadExecutor();
                           Future<String> future = executor.submit(new Callable() {
                             public String call() throws Exception {
-                                portOut.write(newByte);
+                                portOut.write(cmd);
                                 return "OK";
                             }
                            });
@@ -563,8 +561,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
             return null;
         } else
         {
-            byte[] result = physicalLayerAdvanced(command, timeout,cmdType, false, true);
-            return result;
+            return physicalLayerAdvanced(command, timeout,cmdType, false, true);
         }
     }
 
@@ -600,16 +597,14 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     {
                         if(serialDataBytesAvailable == 0)
                         {
-                            byte[] result = new byte [0];
-                            return result;
+                            return new byte [0];
                         }
                         byte[] result = new byte [serialDataBytesAvailable];
                         for(int ix = 0; ix < serialDataBytesAvailable; ix++)
                             result[ix] = serialData[ix];
 
                         serialDataBytesAvailable = 0;
-                        byte[] readResult = result;
-                        return readResult;
+                        return result;
                     }
         try {
             loggerPrint("Command Write on Port ");
@@ -642,8 +637,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         catch(InterruptedException _ex) { }
                     if(serialDataBytesAvailable == 0)
                     {
-                        byte[] tout = new byte [0];
-                        return tout;
+                        return new byte [0];
                     }
                     byte[] tout = new byte [serialDataBytesAvailable];
                     for(int ix = 0; ix < serialDataBytesAvailable; ix++)
@@ -691,16 +685,14 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
         {
             if(serialDataBytesAvailable == 0)
             {
-                byte[] result = new byte [0];
-                return result;
+                return new byte [0];
             }
             byte[] result = new byte [serialDataBytesAvailable];
             for(int ix = 0; ix < serialDataBytesAvailable; ix++)
                 result[ix] = serialData[ix];
 
             serialDataBytesAvailable = 0;
-            byte[] readResult = result;
-            return readResult;
+            return result;
         }
       
         if(cmdType.equalsIgnoreCase("interactive"))
@@ -712,8 +704,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 lock.wait(timeout);
             }catch(InterruptedException _ex) { }
                 if(serialDataBytesAvailable == 0){
-                    byte[] tout = new byte [0];
-                    return tout;
+                    return new byte [0];
                 }
                 byte[] tout = new byte [serialDataBytesAvailable];
                 for(int ix = 0; ix < serialDataBytesAvailable; ix++)
@@ -1080,12 +1071,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
      * WRITE_EXECUTOR_TIMEOUT seconds.
      */
     public void writeExecutor(byte[] cmd) throws IOException{
-        final byte newByte[];
-        newByte = cmd;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Future<String> future = executor.submit(new Callable() {
             public String call() throws Exception {
-                portOut.write(newByte);
+                portOut.write(cmd);
                 return "OK";
             }
         });

@@ -215,11 +215,10 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
      * EMVCommandResponseConst.WRITE_EXECUTOR_TIMEOUT seconds and no flags are changed.
      */
     public void writeExecutor1(byte[] cmd) throws IOException {
-      final byte[] newByte = cmd;
       ExecutorService executor = Executors.newSingleThreadExecutor();
       Future<String> future = executor.submit(new Callable<String>() {
          public String call() throws Exception {
-            portOut.write(newByte);
+            portOut.write(cmd);
             return "OK";
          }
       });
@@ -375,8 +374,7 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
               }
             }
             if (serialDataBytesAvailable == 0) {
-                byte [] tout = new byte [0];
-                return tout;
+                return new byte [0];
             }
             byte [] tout = new byte [serialDataBytesAvailable];
             for(int ix=0;ix<serialDataBytesAvailable;ix++)tout[ix] = serialData[ix];
@@ -442,8 +440,7 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
               }
           }
           if (serialDataBytesAvailable == 0) {
-            byte [] tout = new byte [0];
-            return tout;
+            return new byte [0];
           }
           else
           {
@@ -821,11 +818,10 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
      * still blocked.
      */
     public void writeExecutor(final byte[] cmd) throws IOException {
-          final byte[] newByte=cmd;
           ExecutorService executor = Executors.newSingleThreadExecutor();
           Future<String> future = executor.submit(new Callable<String>(){
           public String call() throws Exception {
-              portOut.write(newByte);
+              portOut.write(cmd);
               return "OK";
           }
           });

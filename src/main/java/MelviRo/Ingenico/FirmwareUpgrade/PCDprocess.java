@@ -737,8 +737,7 @@ public class PCDprocess
 			if(fileName.contains("2E")){
 				String part1 = fileName.substring(0,fileName.indexOf("2E"));
 				String part2 = fileName.substring(fileName.indexOf("2E")+2, fileName.indexOf("2E")+4);
-				String fullName=part1+part2;
-				return fullName;
+				return part1+part2;
 			}
 			else{
 				return fileName;    			
@@ -756,8 +755,7 @@ public class PCDprocess
 				// "ABCD2EXY". At least 8 characters must precede the marker.
 				String part1 = fileName.substring(0,fileName.indexOf("2E")-8);
 				String part2 = fileName.substring(fileName.indexOf("2E"));
-				String fullName=part1+part2;
-				return fullName;
+				return part1+part2;
 			}
 			else{
 				return fileName;    			

@@ -170,9 +170,7 @@ public class PreparePCDCommands {
 	public static byte[] prepareCmdBytes(byte[] commandData){
 		
 		String command = Ingenico350Util.createAPDUCommand(commandData);
-		byte[] cmdByte = Hex.fromString(command);
-		
-		return cmdByte;
+		return Hex.fromString(command);
 	}
 
 }

@@ -263,8 +263,6 @@ public class PrepareCFSCommands {
 		// createAPDUCommand returns the framed command as a hex string, which is decoded back to
 		// bytes for the port.
 		String command = Ingenico350Util.createAPDUCommand(commandData);
-		byte[] cmdByte = Hex.fromString(command);
-		
-		return cmdByte;
+		return Hex.fromString(command);
 	}
 }

@@ -56,8 +56,7 @@ public class MelviRoEthernet extends MelviRoSerialPortWin {
         }
         sDataRead = Read();
         if (sDataRead != null && !sDataRead.trim().equals("")) {
-            byte[] response = parseResponse(sDataRead);
-            return response;
+            return parseResponse(sDataRead);
         }
         return null;
 
@@ -185,8 +184,7 @@ public class MelviRoEthernet extends MelviRoSerialPortWin {
         }
         sDataRead = Read();
         if (sDataRead != null && !sDataRead.equals("")) {
-            byte[] response = parseResponse(sDataRead);
-            return response;
+            return parseResponse(sDataRead);
         }
         return null;
     }

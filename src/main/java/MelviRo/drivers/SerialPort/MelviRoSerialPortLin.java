@@ -494,9 +494,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 			}
 			serialDataBytesAvailable = 0;
 		}
-		byte[] tout = data;
-
-		return tout;
+		return data;
 	}
 
 	@Override
@@ -728,9 +726,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 						data[i] = serialData[i];
 					}
 					serialDataBytesAvailable = 0;
-					byte[] tout = data;
-
-					return tout;
+					return data;
 				}
 
 				try {
@@ -776,9 +772,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 				}
 
 				if (serialDataBytesAvailable == 0) {
-					byte[] tout = new byte[0];
-
-					return tout;
+					return new byte[0];
 				}
 
 				data = new byte[serialDataBytesAvailable];
@@ -827,9 +821,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 						data[i] = serialData[i];
 					}
 					serialDataBytesAvailable = 0;
-					byte[] tout = data;
-
-					return tout;
+					return data;
 				}
 
 				if (cmdType.equalsIgnoreCase("interactive")) {
@@ -846,9 +838,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 					}
 				}
 				if (serialDataBytesAvailable == 0) {
-					byte[] tout = new byte[0];
-
-					return tout;
+					return new byte[0];
 				}
 				data = new byte[serialDataBytesAvailable];
 				for (int i = 0; i < serialDataBytesAvailable; i++) {
@@ -871,7 +861,6 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 	 */
 	public void  writeExecutor1(final  byte[] cmd) throws IOException
 	{
-		final byte[] newByte = cmd;
 		
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		
@@ -879,7 +868,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 			@Override
 			public String call() throws Exception{
 				
-					portOut.write(newByte);
+					portOut.write(cmd);
 					return "OK";
 				
 			}
@@ -907,7 +896,6 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 	 */
 	public void  writeExecutor(final  byte[] cmd) throws IOException
 	{
-		final byte[] newByte = cmd;
 		
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		
@@ -915,7 +903,7 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 			@Override
 			public String call() throws Exception{
 				
-					portOut.write(newByte);
+					portOut.write(cmd);
 					return "OK";
 				
 			}

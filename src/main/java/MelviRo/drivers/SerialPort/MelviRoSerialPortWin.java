@@ -218,13 +218,12 @@ public abstract class MelviRoSerialPortWin extends DriverManager
    */
   public void writeExecutor1(byte[] cmd) throws IOException
   {
-	  byte newByte[] = cmd;
 	  ExecutorService executor= Executors.newSingleThreadExecutor();
 	  Future<String> future = executor.submit(new Callable<String>() 
 	  {
 		  public String call() throws Exception 
 		  {
-			MelviRoSerialPortWin.this.portOut.write(newByte);
+			MelviRoSerialPortWin.this.portOut.write(cmd);
 			return "OK";
 		}
 	});			
@@ -267,9 +266,7 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 		result[ix] = this.serialData[ix];
 	// Reading consumes the buffer, so the next response starts at offset 0.
 	this.serialDataBytesAvailable = 0;
-	byte[] output = result;
-
-	return output;
+	return result;
 	}
 }
 
@@ -527,9 +524,7 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 		    		for (int ix = 0; ix < this.serialDataBytesAvailable; ++ix)
 		    	      result[ix] = this.serialData[ix];
 		    	    this.serialDataBytesAvailable = 0;
-		    		byte[] output = result;
-
-		    		return output;
+		    		return result;
 		    	}
 	    	}
 	    	try
@@ -631,9 +626,7 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
 			    		for (int ix = 0; ix < this.serialDataBytesAvailable; ++ix)
 			    	      result[ix] = this.serialData[ix];
 			    	    this.serialDataBytesAvailable = 0;
-			    		byte[] output = result;
-
-			    		return output;
+			    		return result;
 			    	}
 		    	}
 		    	
@@ -678,14 +671,13 @@ public synchronized byte[] physicalLayerReadOnly(int timeout) throws IOException
    */
   public void writeExecutor(byte[] cmd) throws IOException
   {
-	  byte newByte[] = cmd;
 	  ExecutorService executor= Executors.newSingleThreadExecutor();
 	  
 	  Future<String> future = executor.submit(new Callable<String>() 
 	  {
 		  public String call() throws Exception 
 		  {
-			MelviRoSerialPortWin.this.portOut.write(newByte);
+			MelviRoSerialPortWin.this.portOut.write(cmd);
 			return "OK";
 		}
 	});			

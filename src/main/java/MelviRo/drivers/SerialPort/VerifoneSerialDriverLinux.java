@@ -104,8 +104,7 @@ public class VerifoneSerialDriverLinux extends MelviRoSerialPortLin {
         if (!getEventgenerated()) {
             return null;
         }
-        byte[] result = physicalLayerAdvanced(command, timeout, cmdType, false, true);
-        return result;
+        return physicalLayerAdvanced(command, timeout, cmdType, false, true);
     }
 
     @Override

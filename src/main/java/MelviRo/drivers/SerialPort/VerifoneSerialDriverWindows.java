@@ -107,8 +107,7 @@ public class VerifoneSerialDriverWindows extends MelviRoSerialPortWin {
         if (!getEventgenerated()) {
             return null;
         }
-        byte[] result = physicalLayerAdvanced(command, timeout, cmdType, false, true);
-        return result;
+        return physicalLayerAdvanced(command, timeout, cmdType, false, true);
     }
 
     @Override
