@@ -89,7 +89,7 @@ public class SerialPortConnectionForMuira {
 	public EVTTransactionManager evttxnManager;
 	private static boolean miurainitialize = false;
 	private commandResponseParser cmdresponseparser;
-	public String MPIType = "";
+	public String miuraSerialNo = "";
 	public String MPIVersion =  "";
 
 	/**
@@ -667,11 +667,11 @@ public class SerialPortConnectionForMuira {
 	
 	
 	public String getMiuraSerialNo() {
-		return MPIType;
+		return miuraSerialNo;
 	}
 
-	public void setMiuraSerialNo(String MPIType) {
-		this.MPIType = MPIType;
+	public void setMiuraSerialNo(String miuraSerialNo) {
+		this.miuraSerialNo = miuraSerialNo;
 	}
 	
 	public String getMiuraMPIVersion() {
@@ -1125,15 +1125,15 @@ public class SerialPortConnectionForMuira {
 	/**
 	 * This method is used to request the gratuity amount entry on the pin pad
 	 * 
-	 * @param yes1
+	 * @param eft
 	 * @return the entered amount, or an empty string
 	 * @throws Exception 
 	 */
 
-	public String getNumericData(YESEFT yes1)
+	public String getNumericData(YESEFT eft)
 			throws UnsupportedEncodingException, IOException,
 			Exception {
-		String transactionAmountinBytes = "";
+		String gratuityAmount = "";
 		try {
 		logger.info("ENTERING => getNumericData()");
 		Hashtable<String, String> h = new Hashtable<String, String>();
@@ -1141,12 +1141,12 @@ public class SerialPortConnectionForMuira {
 		String numzeroForAmount = "";		
 		cmdData = new Hashtable();
 
-		int diffForAmount = 12 -(String.valueOf(yes1.getAmount()).length());
+		int diffForAmount = 12 -(String.valueOf(eft.getAmount()).length());
 		
 		for (int i = 0; i < diffForAmount; i++) {
 			numzeroForAmount = numzeroForAmount + "0";
 		}
-		numzeroForAmount += String.valueOf(yes1.getAmount());
+		numzeroForAmount += String.valueOf(eft.getAmount());
 
 		byte[] transactionAmount = Hex.fromString(numzeroForAmount);
 
@@ -1166,18 +1166,18 @@ public class SerialPortConnectionForMuira {
 			//Setting the Tip amount
 			
 			parseContactData(resString);	
-			String CashBackAmount = (String) yes1.terminal.iccData.get("DFA208");
-		    byte[] abytecashbackAmount = Hex.fromString(CashBackAmount);
+			String gratuityHex = (String) eft.terminal.iccData.get("DFA208");
+		    byte[] gratuityBytes = Hex.fromString(gratuityHex);
 		    // The tip comes back from the parsed reply under DFA208 as hex. It is decoded to bytes
 		    // and then to a String with the platform default charset. On any failure, event
 		    // generation is switched back on, the device is aborted, and "" is returned.
-		    transactionAmountinBytes = new String(abytecashbackAmount);		
+		    gratuityAmount = new String(gratuityBytes);		
 		}
 		} catch (Exception e) {
 			serialPort.setEventgenerated(true);
 			abort();
 		}
-		return transactionAmountinBytes;
+		return gratuityAmount;
 	}
 
 	public void keyBoardOff()
