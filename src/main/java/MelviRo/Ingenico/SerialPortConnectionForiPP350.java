@@ -42,7 +42,7 @@ public class SerialPortConnectionForiPP350
 	 */
 	public String configPortName = "";
 	public MelviRoSerialConnection YESPayserialConnection;
-	public IPCSerialPort MelviRoSerialPort=null;
+	public IPCSerialPort serialPort=null;
 	public EMVELINKCallbacks callbacks;
 	protected cardActionListener smartCardActionListenerX;
 	Vector statusUpdateListeners;
@@ -93,14 +93,14 @@ public class SerialPortConnectionForiPP350
 		{
 			// a Windows specified implementation
 			System.out.println("***** Loading COMM driver for Windows ******");
-			MelviRoSerialPort = new MelviRoSerialPortWin();
+			serialPort = new MelviRoSerialPortWin();
 		}
 		else
 		{
 			// a Linux specified implementation
 			System.out.println("***** Loading COMM driver for Linux ******");
 			// Null, empty or non-"Win" OS names all fall through to the Linux driver.
-			MelviRoSerialPort = new MelviRoSerialPortLin();
+			serialPort = new MelviRoSerialPortLin();
 		}
 	}
 	// adding logger settings
@@ -147,7 +147,7 @@ public class SerialPortConnectionForiPP350
 		}
 
 		// Setting the logger to the SerialPort
-		MelviRoSerialPort.setLogger(logger);
+		serialPort.setLogger(logger);
 	}
 
 	public void open(String commonPropFile) throws MelviRoSerialPortException ,IOException
@@ -171,9 +171,9 @@ public class SerialPortConnectionForiPP350
 		// touched.
 		baudRate = Integer.parseInt(props.getProperty("smartCardReader.XPIbaudrate"));
 		YESPayserialConnection = new MelviRoSerialConnection(portName, baudRate);
-		MelviRoSerialPort.setConnection(YESPayserialConnection);
+		serialPort.setConnection(YESPayserialConnection);
 		try {
-			MelviRoSerialPort.open();
+			serialPort.open();
 		}
 		catch (MelviRoSerialPortException ex) {
 			throw ex;
@@ -333,14 +333,14 @@ public class SerialPortConnectionForiPP350
 		// Same link setup frame as TerminalInitializeriPP350.setUpLink.
 		byte[] setUPLink = new byte[] { 0x02,0x07,0x20,0x07,0x22,(byte)0xfe,(byte)0xfe,0x03 };
 		
-		response = MelviRoSerialPort.physicalLayer(setUPLink, 10000, "non-interactive");
+		response = serialPort.physicalLayer(setUPLink, 10000, "non-interactive");
 		
 		String parsedResponse = Ingenico350Util.removeDLECharacters(response);
 		
 		// Acknowledges whatever the response contains. If physicalLayer throws, no acknowledgement
 		// is written.
 		byte[] cmd = new byte[]{0x06};
-		MelviRoSerialPort.physicalLayerWriteOnly(cmd, 10000);
+		serialPort.physicalLayerWriteOnly(cmd, 10000);
 		return parsedResponse;
 	}
 }

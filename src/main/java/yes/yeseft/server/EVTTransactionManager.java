@@ -241,9 +241,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 				serialPortConnectioniPP350 = new SerialPortConnectionForiPP350();
 				serialPortConnectioniPP350.setLogger(instanceDir);
 				serialPortConnectioniPP350.open(instanceDir);
-				terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+				terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.serialPort;
 				terminalInitializeriPP350 = new TerminalInitializeriPP350(serialPortConnectioniPP350.YESPayserialConnection,
-						serialPortConnectioniPP350.MelviRoSerialPort, instanceDir, null);
+						serialPortConnectioniPP350.serialPort, instanceDir, null);
 			}
 			if (!terminalInitializeriPP350.initialize(yeseft))
 				throw new Exception("UnabletosetlinkwithPED");
@@ -1302,7 +1302,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			IPObject.closeConnection();
 			IPObject.Connect();
 		} else {
-			serialPortConnectioniPP350.MelviRoSerialPort.close();
+			serialPortConnectioniPP350.serialPort.close();
 			serialPortConnectioniPP350.open(instanceDir);
 		}
 	}
@@ -1311,7 +1311,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		stopscreenSaverSchedular();
 		try {
 			if (serialPortConnectioniPP350 != null)
-				serialPortConnectioniPP350.MelviRoSerialPort.close();
+				serialPortConnectioniPP350.serialPort.close();
 		} catch (Exception e) {
 			logger.error("Closing the PIN pad port: " + e);
 		}
