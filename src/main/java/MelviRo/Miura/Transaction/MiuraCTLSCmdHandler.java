@@ -65,14 +65,14 @@ public class MiuraCTLSCmdHandler {
     private  MiuraTransactionHandler miuraTransactionHandler =null;
     private commandResponseParser cmdResponseParser =null;
 
-    public MiuraCTLSCmdHandler(MiuraTransactionHandler miuraTransactionHandler, SerialPortConnectionForMuira spcMiura, YESEFT yeseft, Logger logger, Logger TerminalLogger, commandResponseParser job) {
+    public MiuraCTLSCmdHandler(MiuraTransactionHandler miuraTransactionHandler, SerialPortConnectionForMuira spcMiura, YESEFT yeseft, Logger logger, Logger TerminalLogger, commandResponseParser cmdResponseParser) {
         this.miuraTransactionHandler =  miuraTransactionHandler;
         this.spcMiura =  spcMiura;
         this.yeseft= yeseft;
         this.logger = logger;
         this.terminalLogger= TerminalLogger;
         this.evtTransactionManager = yeseft.getEVTManager();
-        this.cmdResponseParser = job;
+        this.cmdResponseParser = cmdResponseParser;
     }
 
     /**

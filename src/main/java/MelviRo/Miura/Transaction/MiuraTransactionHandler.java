@@ -99,9 +99,9 @@ public class MiuraTransactionHandler {
     }
     commandResponseParser cmdResponseParser = null;
 
-    public MiuraTransactionHandler(EVTTransactionManager evtmanager, YESEFT yeseft, String instanceDir, SerialPortConnectionForMuira smh) throws FileNotFoundException, IOException, Exception {
+    public MiuraTransactionHandler(EVTTransactionManager evtmanager, YESEFT yeseft, String instanceDir, SerialPortConnectionForMuira spcMiura) throws FileNotFoundException, IOException, Exception {
         this(instanceDir);
-        this.spcMiura = smh;
+        this.spcMiura = spcMiura;
         this.yeseft = yeseft;
         TerminalLogger = this.spcMiura.logger;
         cmdResponseParser = new commandResponseParser(logger, yeseft);
@@ -1346,7 +1346,7 @@ public class MiuraTransactionHandler {
             spcMiura.display("\n\n  PLEASE SWIPE CARD");
             spcMiura.serialPort.setTimeOut(30000);
             csCmdRes = spcMiura.cardStatus();
-            int temp = 1;
+            int pass = 1;
             wrongSwipeCardCounter = 0;
             while (!csCmdRes.equals("") && wrongSwipeCardCounter <= 2) {
                 TerminalLogger.error("fall_back csCmdRes :: " + csCmdRes);
@@ -1372,7 +1372,7 @@ public class MiuraTransactionHandler {
                 } else if (csRes.equals("0305")) {
                     yeseft.getEVTManager().displayUserMessage(MessageResource.getMessage("swipeCorrectCard", "PLEASE SWIPE CORRECT CARD"));
                     csCmdRes = spcMiura.display("\n\n    PLEASE SWIPE\n    CORRECT CARD");
-                } else if ((csRes.equals("0000") && csCmdRes.length() < 35 && temp == 1) || (csRes.equals("")) || (csRes.equals("1B"))) {
+                } else if ((csRes.equals("0000") && csCmdRes.length() < 35 && pass == 1) || (csRes.equals("")) || (csRes.equals("1B"))) {
                     spcMiura.serialPort.cancelNotify();
                     fall_back = false;
                     break;
@@ -1385,7 +1385,7 @@ public class MiuraTransactionHandler {
                     break;
 
                 }
-                temp++;
+                pass++;
                 wrongSwipeCardCounter++;
             }
         }
