@@ -128,7 +128,7 @@ public class BinaryFileReader
 	{
 		int count=0;
 		HashMap<Integer,String> fileDataResponses = new HashMap<Integer,String> ();
-		resetTemplateStatus();
+		resetReadCounters();
 		setReadBinaryParts(tagdataLength);
 		String readResponse = "";
 		if (readBinary_MOD > 0)
@@ -229,13 +229,13 @@ public class BinaryFileReader
 					}
 				}
 				// Clears the counters and offset so the next file starts again from zero.
-				resetTemplateStatus();	
+				resetReadCounters();	
 			}
 		}
 		return fileDataResponses;
 	
 	}
-	private void resetTemplateStatus()
+	private void resetReadCounters()
 	{
 		prepare_P2_Var = "";
 		readBinaryLCData = "";

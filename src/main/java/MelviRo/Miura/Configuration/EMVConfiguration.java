@@ -69,11 +69,11 @@ public class EMVConfiguration
 	 */
 	public void callStreamBinary(String fileContent)throws Exception
 	{
-		byte[] image_byte_array = null;
+		byte[] fileBytes = null;
 		try 
 		{
-			image_byte_array = fileContent.getBytes("ISO-8859-1");
-			total_File_Size  = image_byte_array.length;
+			fileBytes = fileContent.getBytes("ISO-8859-1");
+			total_File_Size  = fileBytes.length;
 			logger.debug("FileSize :: " + total_File_Size);
 			
 			byte[] offsetBytes = null;
@@ -84,7 +84,7 @@ public class EMVConfiguration
 			
 			spcMiura.streamBinary(offsetBytes, fileSizeBytes);
 			
-			byte[] responseCmd = serialPort.physicalLayer(image_byte_array, 2000, "Non-interactive");
+			byte[] responseCmd = serialPort.physicalLayer(fileBytes, 2000, "Non-interactive");
 
 			String responseStr = Hex.toString(responseCmd);
 			logger.info("Response of Update command:  " + responseStr);

@@ -79,32 +79,32 @@ public class MiuraKeyChange {
 		byte[] temp=null;
 		
 		try{
-			String MiuraTIDTest = null;
+			String tidForLog = null;
 			if(MiuraTID!=null){
-				MiuraTIDTest = MiuraTID;
-				MiuraTIDTest=MiuraTIDTest.replaceAll("\n", "");
-				MiuraTIDTest=MiuraTIDTest.replaceAll("\r", "");
+				tidForLog = MiuraTID;
+				tidForLog=tidForLog.replaceAll("\n", "");
+				tidForLog=tidForLog.replaceAll("\r", "");
 				try {
 					// The encoded copy is used only for logging; the request carries the raw TID
 					// and MID fields.
-					MiuraTIDTest=URLEncoder.encode(MiuraTIDTest,"UTF-8");
-					logger.info("MIura TID :: "+MiuraTIDTest);
+					tidForLog=URLEncoder.encode(tidForLog,"UTF-8");
+					logger.info("MIura TID :: "+tidForLog);
 				} catch (UnsupportedEncodingException e) {
 				} catch(Exception ex){
 				}
-				MiuraTIDTest = null;
+				tidForLog = null;
 			}
 			if(MiuraMID!=null){
-				String MiuraMIDTest = MiuraMID;
-				MiuraMIDTest=MiuraMIDTest.replaceAll("\n", "");
-				MiuraMIDTest=MiuraMIDTest.replaceAll("\r", "");
+				String midForLog = MiuraMID;
+				midForLog=midForLog.replaceAll("\n", "");
+				midForLog=midForLog.replaceAll("\r", "");
 				try {
-					MiuraMIDTest=URLEncoder.encode(MiuraMIDTest,"UTF-8");
-					logger.info("MIura MID :: "+MiuraMIDTest);
+					midForLog=URLEncoder.encode(midForLog,"UTF-8");
+					logger.info("MIura MID :: "+midForLog);
 				} catch (UnsupportedEncodingException e) {
 				} catch(Exception ex){
 				}
-				MiuraMIDTest = null;
+				midForLog = null;
 			}
 			keyChangeRequest = getKeyChangeRequest(map);
 			if (keyChangeRequest == null || keyChangeRequest.length() == 0) {
@@ -136,26 +136,26 @@ public class MiuraKeyChange {
 					String kcResp = keychangeresponse.getResponseData();
 
 					StringReader reader = new StringReader(kcResp);
-					KeyChangeResponseEx response1 = KeyChangeResponseEx.unmarshal(reader);
-					FilesList fl1 = response1.getFilesList();
-					RemoteKeyFiles[] fs = fl1.getRemoteKeyFiles();
+					KeyChangeResponseEx response = KeyChangeResponseEx.unmarshal(reader);
+					FilesList filesList = response.getFilesList();
+					RemoteKeyFiles[] fs = filesList.getRemoteKeyFiles();
 
 					for (int i =0; i < fs.length; i++)
 					{
 						
-						String fileName1 = fs[i].getFileName();
-						File f = new File(fileName1);
+						String fileName = fs[i].getFileName();
+						File f = new File(fileName);
 
-						String value1 = new String(fs[i].getFileValue().getBytes());
+						String value = new String(fs[i].getFileValue().getBytes());
 
 						// HSM.crt is stored exactly as received, without hex decoding. Names match
 						// case-insensitively, but the stored key has this fixed spelling.
-						if(fileName1.equalsIgnoreCase(MiuraConstant.RKI_FILE_HSM_CRT))
+						if(fileName.equalsIgnoreCase(MiuraConstant.RKI_FILE_HSM_CRT))
 						{
 							logger.info(" ::: :::  RKI_FILE_HSM_CRT ::" +fs[i].getFileValue());
 							responseHashMap.put(MiuraConstant.RKI_FILE_HSM_CRT,fs[i].getFileValue());
 						}
-						else if(fileName1.equalsIgnoreCase(MiuraConstant.RKI_FILE_KBPK_RSA))
+						else if(fileName.equalsIgnoreCase(MiuraConstant.RKI_FILE_KBPK_RSA))
 						{
 							// The key block files arrive as hex. ISO-8859-1 maps each decoded byte
 							// to one character, so the ISO-8859-1 getBytes used when streaming to
@@ -168,7 +168,7 @@ public class MiuraKeyChange {
 							logger.info("" +new String(temp,"ISO-8859-1"));
 							temp =null;
 						}
-						else if(fileName1.equalsIgnoreCase(MiuraConstant.RKI_FILE_KBPK_RSA_SIG))
+						else if(fileName.equalsIgnoreCase(MiuraConstant.RKI_FILE_KBPK_RSA_SIG))
 						{
 							temp  = Hex.fromString(fs[i].getFileValue());
 							responseHashMap.put(MiuraConstant.RKI_FILE_KBPK_RSA_SIG, new String(temp,"ISO-8859-1"));
@@ -182,8 +182,8 @@ public class MiuraKeyChange {
 						{
 							// Other files keep the name as received, and their value passes
 							// through the default charset.
-							logger.info(" ::: :::  else :: " +value1);
-							responseHashMap.put(fileName1, value1);
+							logger.info(" ::: :::  else :: " +value);
+							responseHashMap.put(fileName, value);
 						}
 						
 					}

@@ -239,19 +239,18 @@ public  class MiuraUtils
 		byte[] tempBytes;
 		FileInputStream instream = null;
 		String melviroHome = OSInjectionValidation.getYESEFTHomeFromEnv();
-		String COMMON_PROPERTIES_DIR = "/images";
-        String COMMON_PROPERTIES_FILE = fileName;
+		String IMAGES_DIR = "/images";
         
 		if (melviroHome == null)
 			melviroHome = ".";
 
 		// Nothing is added between the directory and fileName, so fileName needs its own leading
 		// "/". The home falls back to the working directory when the environment gives none.
-		String commonPropFile = melviroHome + COMMON_PROPERTIES_DIR + COMMON_PROPERTIES_FILE;
+		String imageFile = melviroHome + IMAGES_DIR + fileName;
 		
 		try 
 		{
-			instream = new FileInputStream(commonPropFile);
+			instream = new FileInputStream(imageFile);
 		} 
 		catch (FileNotFoundException e) 
 		{

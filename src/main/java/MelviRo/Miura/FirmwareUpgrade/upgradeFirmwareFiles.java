@@ -176,8 +176,8 @@ public class upgradeFirmwareFiles {
 	public String getFileName(String filename,String path){
 		logger.error("inside getFileName : "+filename);
 		String mpiFileName = "";
-		String COMMON_PROPERTIES_FILE = null;
-		String commonPropFile = null;
+		String upgradeFolder = null;
+		String folder = null;
 		try{		
 			String melviroHome =   OSInjectionValidation.getYESEFTHomeFromEnv();
 			if (melviroHome == null)
@@ -186,15 +186,15 @@ public class upgradeFirmwareFiles {
 			}
 			//if variable is true, then get file name from patch location.
 			if(miuraUpgrader.localFirmwareUpgrade){
-				commonPropFile = selectFileandLocation(melviroHome,filename);
+				folder = selectFileandLocation(melviroHome,filename);
 			}else{
-				COMMON_PROPERTIES_FILE =  miuraUpgradeConstants.FIRMWAREUPGRADE_FOLDER;
+				upgradeFolder =  miuraUpgradeConstants.FIRMWAREUPGRADE_FOLDER;
 				String DESTINATION_FOLDER = "/"+path;
-				commonPropFile = melviroHome + COMMON_PROPERTIES_FILE+DESTINATION_FOLDER;
+				folder = melviroHome + upgradeFolder+DESTINATION_FOLDER;
 			}
 
-			logger.error("location : "+commonPropFile);
-			File directory = new File(commonPropFile);
+			logger.error("location : "+folder);
+			File directory = new File(folder);
 			if( directory.isDirectory() ){
 				File[] fList = directory.listFiles();
 				for (File file : fList){
@@ -225,13 +225,11 @@ public class upgradeFirmwareFiles {
 		byte[] tempBytes = null;
 		FileInputStream instream =  null;
 		ByteArrayOutputStream bos = null;
-		String COMMON_PROPERTIES_DIR;
-		String COMMON_PROPERTIES_FILE;
+		String upgradeFolder;
 		String PATH ;
-		String commonPropFile = null;
+		String firmwareFile = null;
 		if (OSMPIFileName != null && !OSMPIFileName.equals("")){
 			logger.error("fileName : "+ OSMPIFileName);	
-			COMMON_PROPERTIES_FILE = OSMPIFileName;			
 			//Location		
 			String melviroHome =   OSInjectionValidation.getYESEFTHomeFromEnv();
 			if (melviroHome == null)
@@ -241,17 +239,17 @@ public class upgradeFirmwareFiles {
 
 			if(miuraUpgrader.localFirmwareUpgrade){
 				//if variable is true, then get file name from patch location.
-				commonPropFile  = selectFileandLocation(melviroHome,OSMPIFileName);
-				commonPropFile = commonPropFile+"/"+COMMON_PROPERTIES_FILE;
+				firmwareFile  = selectFileandLocation(melviroHome,OSMPIFileName);
+				firmwareFile = firmwareFile+"/"+OSMPIFileName;
 			}else{
-				COMMON_PROPERTIES_DIR = miuraUpgradeConstants.FIRMWAREUPGRADE_FOLDER + "/";
+				upgradeFolder = miuraUpgradeConstants.FIRMWAREUPGRADE_FOLDER + "/";
 				PATH = path + "/";
-				commonPropFile = melviroHome+COMMON_PROPERTIES_DIR + PATH + COMMON_PROPERTIES_FILE;
+				firmwareFile = melviroHome+upgradeFolder + PATH + OSMPIFileName;
 			}
-			logger.error("File path : "+commonPropFile);		
+			logger.error("File path : "+firmwareFile);		
 			try {
 
-				instream = new FileInputStream(commonPropFile);
+				instream = new FileInputStream(firmwareFile);
 				bos = new ByteArrayOutputStream();
 
 				byte[] buf = new byte[1024];
@@ -354,7 +352,7 @@ public class upgradeFirmwareFiles {
 	 */
 	private String selectFileandLocation(String melviroHome,String fileName) {
 		logger.error("Local Firmware Upgrade, Inside select file and location");
-		String commonPropFile = null;
+		String folder = null;
 		String fileLocation = null;
 		
 		if (miuraOSUpgrade.testEnvironment || miuraMPIUpgrade.testMPIEnvironment){
@@ -398,8 +396,8 @@ public class upgradeFirmwareFiles {
 			}
 		}
 		
-		commonPropFile = melviroHome+miuraUpgradeConstants.PATCH_LOCATION +fileLocation;
+		folder = melviroHome+miuraUpgradeConstants.PATCH_LOCATION +fileLocation;
 
-		return commonPropFile;
+		return folder;
 	}
 }

@@ -123,13 +123,13 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 		//
 		// Get poll interval time
 		//
-		int ix = connection.getPollIntervalTime();
+		int pollInterval = connection.getPollIntervalTime();
 		// Zero or more means polled, and the value becomes the poll sleep time.
-		if (ix < 0) {
+		if (pollInterval < 0) {
 			POLLED = false;
 		} else {
 			POLLED = true;
-			POLLED_SLEEP_TIME = ix;
+			POLLED_SLEEP_TIME = pollInterval;
 		}
 		//
 		// Open serial port
@@ -603,8 +603,8 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 					}
 					Miurasb = Miurasb.append(tempData);
 					if ((Miurasb != null) && !Miurasb.equals("")) {
-						String sb1 = Miurasb.toString();
-						if (removecardFlag == false && sb1 != null && sb1.contains("48")) {
+						String received = Miurasb.toString();
+						if (removecardFlag == false && received != null && received.contains("48")) {
 							int currentindex = 0;
 							
 							try {
@@ -612,9 +612,9 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants, SerialPort
 									// Every "48" is checked, and the four hex characters starting
 									// four after it are taken as the status. For example,
 									// "48020000" gives "0000", which sets removecardFlag.
-									currentindex = sb1.indexOf("48", lastindex);
+									currentindex = received.indexOf("48", lastindex);
 									if (currentindex != -1) {
-										response = sb1.substring(currentindex + 4, currentindex + 8);
+										response = received.substring(currentindex + 4, currentindex + 8);
 										lastindex = currentindex + 2;
 									}
 									if (response.equals("0000")) {
