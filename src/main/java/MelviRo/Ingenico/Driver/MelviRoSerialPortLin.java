@@ -194,8 +194,8 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         Iterator iterator = comPorts.iterator();
                         // Only the first listed port is compared.
                         if(iterator.hasNext()){
-                            String string = (String)iterator.next();
-                            loggerPrint("Port (string) to Compare : "+ string);
+                            String firstPort = (String)iterator.next();
+                            loggerPrint("Port (string) to Compare : "+ firstPort);
                             loggerPrint("Port (filePortName) to Compare : "+ filePortName);
                             // Choice order: an exact match in the list, then the first listed port
                             // if it is in the same family (ttyS or ttyACM), then any ttyACM port,
@@ -203,10 +203,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                             // and configured /dev/ttyS4 gives /dev/ttyACM0.
                             if(comPorts.contains(filePortName)){
                                 portName1 = filePortName;
-                            } else if(string.startsWith(EMVCommandResponseConst.SERIAL_PORT) && filePortName.startsWith(EMVCommandResponseConst.SERIAL_PORT)){
-                                portName1 = string;
-                            } else if(string.startsWith(EMVCommandResponseConst.ACM_PORT) && filePortName.startsWith(EMVCommandResponseConst.ACM_PORT)){
-                                portName1 = string;
+                            } else if(firstPort.startsWith(EMVCommandResponseConst.SERIAL_PORT) && filePortName.startsWith(EMVCommandResponseConst.SERIAL_PORT)){
+                                portName1 = firstPort;
+                            } else if(firstPort.startsWith(EMVCommandResponseConst.ACM_PORT) && filePortName.startsWith(EMVCommandResponseConst.ACM_PORT)){
+                                portName1 = firstPort;
                             } else if(comPorts.toString().contains(EMVCommandResponseConst.ACM_PORT)){
                                 for(i=0;i<comPorts.size();i++){
                                     if(comPorts.get(i).startsWith(EMVCommandResponseConst.ACM_PORT)){
@@ -217,7 +217,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                                 }
                             }else {
                                 loggerPrint("Inside break condition...");
-                                portName1 = string;
+                                portName1 = firstPort;
                            }                          
                         }
                     }
@@ -248,9 +248,9 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 {
                     updateSerialPortParameters(connection);
                 }
-                catch(MelviRoSerialPortException _ex)
+                catch(MelviRoSerialPortException e)
                 {
-                    throw _ex;
+                    throw e;
                 }
                 try
                 {
@@ -259,20 +259,20 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     loggerPrint("portIn  After Initialize serialPort : " + portIn);
                     loggerPrint("portOut After Initialize serialPort : " + portOut);
                 }
-                catch(Exception _ex)
+                catch(Exception e)
                 {
                     close();
-                    throw new MelviRoSerialPortException(MessageResource.getMessage("erroropeniostream", "Error opening i/o streams:") + _ex.toString());
+                    throw new MelviRoSerialPortException(MessageResource.getMessage("erroropeniostream", "Error opening i/o streams:") + e.toString());
                 }
                 
                 try
                 {
                     serialPort.addDataListener(this);
                 }
-                catch(Exception _ex)
+                catch(Exception e)
                 {
                     close();
-                    throw new MelviRoSerialPortException(MessageResource.getMessage("toomanylisteners", "Too many listeners added: ") + _ex.toString());
+                    throw new MelviRoSerialPortException(MessageResource.getMessage("toomanylisteners", "Too many listeners added: ") + e.toString());
                 }
                 
                 try {  
@@ -366,10 +366,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                             }
                             TerminalPropertyReaderWriter.copyProperties(props, propsBc, properfileBC);
                         }
-                        catch(Exception _ex) { }
+                        catch(Exception e) { }
                     }
                     
-                    catch(IOException _ex)
+                    catch(IOException e)
                     {
                     }
                     catch(Exception e)
@@ -382,7 +382,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         {
                             fos.close();
                         }
-                        catch(Exception _ex) { }
+                        catch(Exception e) { }
                     }                    
                     
                     
@@ -396,9 +396,9 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         comPorts.remove(portName1);
                         close();
                         Thread.currentThread().sleep(500);   
-                    }catch(Exception _ex) { 
-                        loggerPrint("Exception while removing unused port :"+ getStackTrace(_ex));
-                        _ex.printStackTrace();
+                    }catch(Exception e) { 
+                        loggerPrint("Exception while removing unused port :"+ getStackTrace(e));
+                        e.printStackTrace();
                     }
                     
                  
@@ -508,10 +508,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 {
                     portIn.close();
                 }
-                catch(IOException _ex)
+                catch(IOException e)
                 {
-                    System.err.println(_ex);
-                    throw new MelviRoSerialPortException(_ex.toString());
+                    System.err.println(e);
+                    throw new MelviRoSerialPortException(e.toString());
                 }
                 portIn = null;
             }
@@ -521,10 +521,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 {
                     portOut.close();
                 }
-                catch(IOException _ex)
+                catch(IOException e)
                 {
-                    System.err.println(_ex);
-                    throw new MelviRoSerialPortException(_ex.toString());
+                    System.err.println(e);
+                    throw new MelviRoSerialPortException(e.toString());
                 }
                 portOut = null;
             }
@@ -634,7 +634,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         {
                             lock.wait(timeout);
                         }
-                        catch(InterruptedException _ex) { }
+                        catch(InterruptedException e) { }
                     if(serialDataBytesAvailable == 0)
                     {
                         return new byte [0];
@@ -702,7 +702,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
         if(serialDataBytesAvailable == 0)
             try{
                 lock.wait(timeout);
-            }catch(InterruptedException _ex) { }
+            }catch(InterruptedException e) { }
                 if(serialDataBytesAvailable == 0){
                     return new byte [0];
                 }
@@ -766,10 +766,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     {
                         Thread.currentThread().sleep(getDelay());
                     }
-                    catch(InterruptedException _ex) { }
+                    catch(InterruptedException e) { }
                 }
             }
-            catch(InterruptedException _ex) { }
+            catch(InterruptedException e) { }
             try
             {              
                 // No event during the wait means a timeout, and nothing is read; the caller then
@@ -972,19 +972,19 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
      */
     public void checkPowerOffData(String tempData) throws Exception{
         loggerPrint("in checkPowerOffData....");
-            boolean flag = false;
+            boolean allF = false;
             int len = tempData.length();
             char [] testChar = tempData.toCharArray();
             for(int i = 0; i<len; i++) {
                 if(testChar[i] == 'F') {
-                   flag = true;
+                   allF = true;
                 }
                 else {
-                    flag = false;
+                    allF = false;
                     break;
                 }
             }
-            if(flag) {
+            if(allF) {
                 Thread.currentThread().sleep(50000);
                 loggerPrint("inside flag true calling link set up.......");
                 byte[] setUPLink = {0x02,0x07,0x20,0x07,0x22,(byte)0xfe,(byte)0xfe,0x03};
@@ -1023,7 +1023,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
             {
                 serialPort.setComPortParameters(newConnection.getBaudRate(), newConnection.getDatabits(), newConnection.getStopbits(), newConnection.getParity());
             }
-            catch(Exception _ex)
+            catch(Exception e)
             {
                 // When the port rejects the new settings, the connection is rewritten with the
                 // port's current ones, so it reflects what the port actually uses.
@@ -1038,7 +1038,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 // Inbound and outbound flow-control flags are combined into one mask.
                 serialPort.setFlowControl( newConnection.getFlowControlIn() |  newConnection.getFlowControlOut());
             }
-            catch(Exception _ex) { throw new MelviRoSerialPortException(MessageResource.getMessage("unsupportflow", "Unsupported flow control"));
+            catch(Exception e) { throw new MelviRoSerialPortException(MessageResource.getMessage("unsupportflow", "Unsupported flow control"));
             }
         }
 
@@ -1131,13 +1131,13 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
         try {
         SerialPort[] ports = SerialPort.getCommPorts();
        for(SerialPort port : ports ){
-            String port123 =  port.getSystemPortName();
-            if(port123 != null){
-                if(!port123.contains(EMVCommandResponseConst.INVALID_PORT) && !port123.startsWith(EMVCommandResponseConst.INVALID_PORT)){
-                    loggerPrint("Valid Port Name :  "+port123);
-                    commPorts.add(port123);
+            String portName =  port.getSystemPortName();
+            if(portName != null){
+                if(!portName.contains(EMVCommandResponseConst.INVALID_PORT) && !portName.startsWith(EMVCommandResponseConst.INVALID_PORT)){
+                    loggerPrint("Valid Port Name :  "+portName);
+                    commPorts.add(portName);
                 }else{
-                    loggerPrint("Invalid Port Name :  "+port123);
+                    loggerPrint("Invalid Port Name :  "+portName);
                 }   
             }     
         }

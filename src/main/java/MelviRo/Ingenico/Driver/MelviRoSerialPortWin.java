@@ -687,20 +687,20 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
      */
     public void checkPowerOffData(String tempData) throws Exception
     {
-            boolean flag=false;
+            boolean allF=false;
              int len=tempData.length();
              char[] testChar=tempData.toCharArray();
                 for(int i=0;i<len;i++)
                 {
                     if(testChar[i]=='F')
-                            flag=true;
+                            allF=true;
                     else
                     {
-                            flag=false;
+                            allF=false;
                             break;
                     }
                 }
-                if(flag)
+                if(allF)
                 {
                         Thread.sleep(50000);
                         byte [] setUPLink = { 0x02, 0x07, 0x20, 0x07, 0x22, (byte)0xfe, (byte)0xfe, 0x03 };

@@ -227,13 +227,12 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 					loggerPrint("portIn :" + portIn);
 					serialPort.addDataListener(this);
 					
-				    boolean flag =false;
-					flag=prepareGetSerialNumberCommand();
+				    boolean pedAnswered = prepareGetSerialNumberCommand();
 
-					if (autosensing == null || !autosensing.equalsIgnoreCase("false") || flag) {
+					if (autosensing == null || !autosensing.equalsIgnoreCase("false") || pedAnswered) {
 						String comPortMessage = null;
 						if (autosensing != null && autosensing.equalsIgnoreCase("true")) {
-							if (!flag) {
+							if (!pedAnswered) {
 								j =0;
 								// nextPort ends as the last listed port that differs from
 								// previousPort; e.g. [A, B, C] with previousPort C gives B. get(j
@@ -264,8 +263,8 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 
 							}
 						}
-						System.out.println("response of comand : "+flag);
-						if (flag) {
+						System.out.println("response of comand : "+pedAnswered);
+						if (pedAnswered) {
 							j=0;
 							EVTTransactionManager.getEvttransactionmanager().setLoggerMessage("PED has successfully connected to COM port: " + filePortName);
 							if(getEvtTransactionManagerObject()!=null && getEvtTransactionManagerObject().isNeedToShowEvtWindow)	{
@@ -964,17 +963,17 @@ public abstract class MelviRoSerialPortLin extends DriverManager implements Melv
 		loggerPrint("List of all comPorts or port name ");
 		
 		try {
-			SerialPort[] test = SerialPort.getCommPorts();
-			for (SerialPort ports : test) {
-				String port123 = ports.getSystemPortName();
+			SerialPort[] systemPorts = SerialPort.getCommPorts();
+			for (SerialPort port : systemPorts) {
+				String portName = port.getSystemPortName();
 				
-				if (port123!=null) {
+				if (portName!=null) {
 					
-				if (!port123.contains(EMVCommandResponseConst.INVALID_PORT)&& !port123.startsWith(EMVCommandResponseConst.INVALID_PORT)) {
-                    loggerPrint("Valid Port Name :  " + port123);
-                    commPorts.add(port123);
+				if (!portName.contains(EMVCommandResponseConst.INVALID_PORT)&& !portName.startsWith(EMVCommandResponseConst.INVALID_PORT)) {
+                    loggerPrint("Valid Port Name :  " + portName);
+                    commPorts.add(portName);
                 } else {
-                    loggerPrint("Invalid Port Name :  " + port123);
+                    loggerPrint("Invalid Port Name :  " + portName);
                 }
 				}
 			
