@@ -279,7 +279,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     setEventgenerated(true);
                     // The one-second pause gives the device time to settle after the port opens,
                     // before the probe.
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                     done = setUpLink();
                     // With autosensing off, a failed probe ends the scan after one port.
                     if (autosensing != null && autosensing.equalsIgnoreCase("false"))
@@ -395,7 +395,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         // each port is tried once and the loop ends when the list is empty.
                         comPorts.remove(portName1);
                         close();
-                        Thread.currentThread().sleep(500);   
+                        Thread.sleep(500);   
                     }catch(Exception e) { 
                         loggerPrint("Exception while removing unused port :"+ getStackTrace(e));
                         e.printStackTrace();
@@ -616,7 +616,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                     // throws, so the caller must retry the command itself.
                     close();
                   loggerPrint("Exit from close now wait 2sec and call open :::");
-                   Thread.currentThread().sleep(2000);
+                   Thread.sleep(2000);
                     open();
                     StringWriter stack = new StringWriter();
                     e.printStackTrace(new PrintWriter(stack));
@@ -764,7 +764,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 {
                     try
                     {
-                        Thread.currentThread().sleep(getDelay());
+                        Thread.sleep(getDelay());
                     }
                     catch(InterruptedException e) { }
                 }
@@ -783,7 +783,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 // arrive before the read loop checks availability.
                 if(portIn.available() <= 0){
                    try{
-                        Thread.currentThread().sleep(500);
+                        Thread.sleep(500);
                     }catch(Exception e){}  
                 }
                     loggerPrint("Command Read from Port :: ") ; 
@@ -797,7 +797,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         {
                             // The 130 ms pause between reads lets more of the frame arrive, so the
                             // loop does not stop at a short gap in the middle of a frame.
-                            Thread.currentThread().sleep(130);
+                            Thread.sleep(130);
                         }
                         catch(InterruptedException e)
                         {
@@ -985,7 +985,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 }
             }
             if(allF) {
-                Thread.currentThread().sleep(50000);
+                Thread.sleep(50000);
                 loggerPrint("inside flag true calling link set up.......");
                 byte[] setUPLink = {0x02,0x07,0x20,0x07,0x22,(byte)0xfe,(byte)0xfe,0x03};
                 byte[] response = this.physicalLayer(setUPLink,10000,"non-interactive");
