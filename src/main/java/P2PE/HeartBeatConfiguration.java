@@ -55,7 +55,7 @@ public class HeartBeatConfiguration{
 		this.terminalID = terminalID;
 		HBData = new HeartBeatAPIData();
 		// Must run before the scheduler, because the repeat period is derived from HeartBeatTime.
-		// An IOException is swallowed, which leaves HeartBeatTime null, and the parse in HBTimer()
+		// An IOException is swallowed, which leaves HeartBeatTime null, and the parse in heartBeatPeriod()
 		// then throws out of this constructor.
 		readConfigurationData();
 
@@ -97,11 +97,11 @@ public class HeartBeatConfiguration{
 		time = new Timer();	
 		// Timer.schedule rejects a period of zero or less, so HeartBeatTime must be a positive
 		// whole number.
-		time.schedule(HBTimer,0, HBTimer());
+		time.schedule(HBTimer,0, heartBeatPeriod());
 	}
 
 	//Time set for repetation
-	public long HBTimer(){
+	public long heartBeatPeriod(){
 
 		int OneHrsDuration = 3600000;
 		int HBtime = Integer.parseInt(HeartBeatTime);
