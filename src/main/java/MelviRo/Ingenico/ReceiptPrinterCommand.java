@@ -304,11 +304,11 @@ public class ReceiptPrinterCommand {
 	private byte[] formatPrintData(String printData) {
 		ArrayList<byte[]> list = new ArrayList<byte[]>();
 	    byte[] requestData = {};
-		String[] printData1;
+		String[] lines;
 		// Lines end with LF, CR or CR LF (the receipt formatters' end of line); empty lines are skipped, and every
 		// kept line ends with CR (13). For example, "A\r\n\r\nB" becomes 41 0D 42 0D.
-		printData1 = printData.split("[\r\n]+");
-		for (String data : printData1) {
+		lines = printData.split("[\r\n]+");
+		for (String data : lines) {
 			if (data != null && (!data.equals(""))) {
 				list.add(Hex.fromString(StringToHex(data)));
 			}
