@@ -153,8 +153,6 @@ public class SerialPortConnectionForiPP350
 	public void open(String commonPropFile) throws MelviRoSerialPortException ,IOException
 	{
 		System.out.println("Inside serialportconnectionIPP350 Open.....");
-		String COMMON_PROPERTIES_DIR = "/properties";
-		String COMMON_PROPERTIES_FILE = "/terminal.properties";
 		// The argument is the instance directory; the fixed relative path to terminal.properties
 		// is appended here.
 		commonPropFile = commonPropFile + COMMON_PROPERTIES_DIR + COMMON_PROPERTIES_FILE;
