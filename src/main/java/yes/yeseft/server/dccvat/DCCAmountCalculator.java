@@ -65,7 +65,7 @@ public class DCCAmountCalculator {
 	public double getReqAmount(){
 		double reqAmount = 0;
 		int requestAmount = evtmgr.request.getAmount();
-		double doubleReqAmount = (double)requestAmount;
+		double doubleReqAmount = requestAmount;
 		// For example, a request amount of 2599 gives 25.99.
 		reqAmount = doubleReqAmount / 100;
 		return reqAmount;

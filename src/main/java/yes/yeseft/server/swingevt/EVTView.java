@@ -204,7 +204,7 @@ public class EVTView implements JVTView {
 		receivedMsgAttribute.clear();
 		StringTokenizer inputTokenizer = new StringTokenizer(serverPortReturnStr, RECORD_SEPARATOR);
 		while (inputTokenizer.hasMoreElements()) {
-			String line = (String) inputTokenizer.nextToken();
+			String line = inputTokenizer.nextToken();
 			StringTokenizer fieldTokenizer = new StringTokenizer(line, "=");
 			int field = 0;
 			try {

@@ -216,7 +216,7 @@ public String checkSoftwareUpdateStatus(String basedir){
 		fInst = new FileInputStream(commonPropFile);
 		propInst.load(fInst);
 		if(propInst.containsKey("SoftwareUpgradeStatus")){
-			SoftwareUpgradeStatus = (String)propInst.getProperty("SoftwareUpgradeStatus");
+			SoftwareUpgradeStatus = propInst.getProperty("SoftwareUpgradeStatus");
 		}
 		fInst.close();
 		return SoftwareUpgradeStatus;	

@@ -454,7 +454,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 	        			TransactionResponse response= new TransactionResponse();
 
 	            
-	        			EVTTransactionManager transactionManager = (EVTTransactionManager)txnHandler;
+	        			EVTTransactionManager transactionManager = txnHandler;
             
 	        			// 91 shows and 90 hides the window even while busy. Neither writes a
 	        			// reply.

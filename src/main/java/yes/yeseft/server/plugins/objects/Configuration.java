@@ -142,7 +142,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasPrintReceiptFlag()) 	return defaultValue;
-         else                                        		return ((boolean)this.instanceConfig.getPrintReceiptFlag());
+         else                                        		return (this.instanceConfig.getPrintReceiptFlag());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -246,7 +246,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasUPTTerminal()) return defaultValue;
-			else                                       return ((boolean)this.instanceConfig.getUPTTerminal());
+			else                                       return (this.instanceConfig.getUPTTerminal());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -357,7 +357,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasAskGratuity())  return defaultValue;
-			else                                        return ((boolean)this.instanceConfig.getAskGratuity());
+			else                                        return (this.instanceConfig.getAskGratuity());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -367,7 +367,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasDisableCancel()) return defaultValue;
-			else                                         return ((boolean)this.instanceConfig.getDisableCancel());
+			else                                         return (this.instanceConfig.getDisableCancel());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -378,7 +378,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasPINByPass()) return defaultValue;
-			else                                     return ((boolean)this.instanceConfig.getPINByPass());
+			else                                     return (this.instanceConfig.getPINByPass());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -399,7 +399,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasCombiReader())  return defaultValue;
-			else                                        return ((boolean)this.instanceConfig.getCombiReader());
+			else                                        return (this.instanceConfig.getCombiReader());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -409,7 +409,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasDebug())        return defaultValue;
-			else 		                                return ((boolean)this.instanceConfig.getDebug());
+			else 		                                return (this.instanceConfig.getDebug());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -420,7 +420,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasExtendedDebug())        return defaultValue;
-			else                                                return ((boolean)this.instanceConfig.getExtendedDebug());
+			else                                                return (this.instanceConfig.getExtendedDebug());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -441,7 +441,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasReceiptWidth())        return defaultValue;
-			else                                               return ((int)this.instanceConfig.getReceiptWidth());
+			else                                               return (this.instanceConfig.getReceiptWidth());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -451,7 +451,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasReferralWarning()) return defaultValue;
-			else 		                                       return ((boolean)this.instanceConfig.getReferralWarning());
+			else 		                                       return (this.instanceConfig.getReferralWarning());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -461,7 +461,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasUseAvsRules()) return defaultValue;
-			else                                       return ((boolean)this.instanceConfig.getUseAvsRules());
+			else                                       return (this.instanceConfig.getUseAvsRules());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -471,7 +471,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasAvsDetailsMandatory()) return defaultValue;
-			else                                               return ((boolean)this.instanceConfig.getAvsDetailsMandatory());
+			else                                               return (this.instanceConfig.getAvsDetailsMandatory());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -492,7 +492,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasSendReceipt())     return defaultValue;
-			else 		                                    return ((boolean)this.instanceConfig.getSendReceipt());
+			else 		                                    return (this.instanceConfig.getSendReceipt());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -502,7 +502,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasReceiptPort())     return defaultValue;
-			else                                           return ((int)this.instanceConfig.getReceiptPort());
+			else                                           return (this.instanceConfig.getReceiptPort());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -512,7 +512,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasPinPadPort())     return defaultValue;
-			else                                          return ((int)this.instanceConfig.getPinPadPort());
+			else                                          return (this.instanceConfig.getPinPadPort());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -522,7 +522,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasWindowsSize())     return defaultValue;
-			else                                           return ((int)this.instanceConfig.getWindowsSize());
+			else                                           return (this.instanceConfig.getWindowsSize());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -535,7 +535,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasNextReceiptNumber())  return defaultValue;
-			else                                              return ((int)this.instanceConfig.getNextReceiptNumber());
+			else                                              return (this.instanceConfig.getNextReceiptNumber());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -546,7 +546,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasMessagePort())    return defaultValue;
-			else                                          return ((int)this.instanceConfig.getMessagePort());
+			else                                          return (this.instanceConfig.getMessagePort());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -556,7 +556,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasFullScreen())      return defaultValue;
-			else                                           return ((boolean)this.instanceConfig.getFullScreen());
+			else                                           return (this.instanceConfig.getFullScreen());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -566,7 +566,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasAlwaysOnTop())     return defaultValue;
-			else                                           return ((boolean)this.instanceConfig.getAlwaysOnTop());
+			else                                           return (this.instanceConfig.getAlwaysOnTop());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -632,7 +632,7 @@ public class Configuration
 		{
 			// The raw value is read first so that both stored and fallback values pass through the
 			// same 0-or-1 rule.
-			defaultValue = (!this.instanceConfig.hasInterfaceMethod()) ? defaultValue :	 ((int)this.instanceConfig.getInterfaceMethod());
+			defaultValue = (!this.instanceConfig.hasInterfaceMethod()) ? defaultValue :	 (this.instanceConfig.getInterfaceMethod());
 			if (defaultValue != 0)  return 1;
 			else                    return 0;
 		}
@@ -675,7 +675,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasPort()) return defaultValue;
-			else                                return ((int)this.instanceConfig.getPort());
+			else                                return (this.instanceConfig.getPort());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -688,7 +688,7 @@ public class Configuration
 		try
 		{
 			if (!this.defaultInstanceConfig.hasAllowSplit()) return defaultValue;
-			else                                       return ((boolean)this.defaultInstanceConfig.getAllowSplit());
+			else                                       return (this.defaultInstanceConfig.getAllowSplit());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -701,7 +701,7 @@ public class Configuration
 		try
 		{
 			if (!this.defaultInstanceConfig.hasShowConfirmTxnScreen()) return defaultValue;
-			else                                       return ((boolean)this.defaultInstanceConfig.getShowConfirmTxnScreen());
+			else                                       return (this.defaultInstanceConfig.getShowConfirmTxnScreen());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -711,7 +711,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasReferralMode()) return defaultValue;
-			else                                         return ((int)this.instanceConfig.getReferralMode());
+			else                                         return (this.instanceConfig.getReferralMode());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -721,7 +721,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasExtendedPinMessage()) return defaultValue;
-			else                                              return ((boolean)this.instanceConfig.getExtendedPinMessage());
+			else                                              return (this.instanceConfig.getExtendedPinMessage());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -731,7 +731,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasAutoUpgrade()) return defaultValue;
-			else                                              return ((boolean)this.instanceConfig.getAutoUpgrade());
+			else                                              return (this.instanceConfig.getAutoUpgrade());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -741,7 +741,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasCheckUpgrade()) return defaultValue;
-			else                                              return ((boolean)this.instanceConfig.getCheckUpgrade());
+			else                                              return (this.instanceConfig.getCheckUpgrade());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1098,7 +1098,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasCardNoHashValue()) return defaultValue;
-			else                                           return ((boolean)this.instanceConfig.getCardNoHashValue());
+			else                                           return (this.instanceConfig.getCardNoHashValue());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1119,7 +1119,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasUSACreditDebit()) return defaultValue;
-			else                                          return ((boolean)this.instanceConfig.getUSACreditDebit());
+			else                                          return (this.instanceConfig.getUSACreditDebit());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1137,7 +1137,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasCreditOnly()) return defaultValue;
-			else                                      return ((boolean)this.instanceConfig.getCreditOnly());
+			else                                      return (this.instanceConfig.getCreditOnly());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1152,7 +1152,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasAskCashBack()) return defaultValue;
-			else                                       return ((boolean)this.instanceConfig.getAskCashBack());
+			else                                       return (this.instanceConfig.getAskCashBack());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1167,7 +1167,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasAmountConfirmRequired()) return defaultValue;
-			else                                                  return ((boolean)this.instanceConfig.getAmountConfirmRequired());
+			else                                                  return (this.instanceConfig.getAmountConfirmRequired());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1182,7 +1182,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasMerchantID()) return defaultValue;
-			else                                      return ((boolean)this.instanceConfig.getMerchantID());
+			else                                      return (this.instanceConfig.getMerchantID());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1197,7 +1197,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasPrintMerchantReceipt()) return defaultValue;
-			else                                                return ((boolean)this.instanceConfig.getPrintMerchantReceipt());
+			else                                                return (this.instanceConfig.getPrintMerchantReceipt());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1214,7 +1214,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasAmountUnit())      return defaultValue;
-			else                                           return ((int)this.instanceConfig.getAmountUnit());
+			else                                           return (this.instanceConfig.getAmountUnit());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1229,7 +1229,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasVx670printerFlag()) return defaultValue;
-			else                                            return ((boolean)this.instanceConfig.getVx670printerFlag());
+			else                                            return (this.instanceConfig.getVx670printerFlag());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1249,7 +1249,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasCashbackAndGratuity())      return defaultValue;
-			else                                                    return ((int)this.instanceConfig.getCashbackAndGratuity());
+			else                                                    return (this.instanceConfig.getCashbackAndGratuity());
 		}
 		catch (Exception e) {return defaultValue; }
 	}
@@ -1264,7 +1264,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasUploadStoredTxnNumber())      return defaultValue;
-			else                                                      return ((int)this.instanceConfig.getUploadStoredTxnNumber());
+			else                                                      return (this.instanceConfig.getUploadStoredTxnNumber());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1279,7 +1279,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasIsHostedEvt()) return defaultValue;
-			else                                                     return ((boolean)this.instanceConfig.getIsHostedEvt());
+			else                                                     return (this.instanceConfig.getIsHostedEvt());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1297,7 +1297,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasIPCAsService()) return defaultValue;
-			else                                        return ((boolean)this.instanceConfig.getIPCAsService());
+			else                                        return (this.instanceConfig.getIPCAsService());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1319,7 +1319,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasIPCIntramessage()) return defaultValue;
-			else                                           return ((boolean)this.instanceConfig.getIPCIntramessage());
+			else                                           return (this.instanceConfig.getIPCIntramessage());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1330,7 +1330,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasEnableEvtScreen()) return defaultValue;
-			else                                           return ((boolean)this.instanceConfig.getEnableEvtScreen());
+			else                                           return (this.instanceConfig.getEnableEvtScreen());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1347,7 +1347,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.haspinpadSound()) return defaultValue;
-			else                                           return ((boolean)this.instanceConfig.getpinpadSound());
+			else                                           return (this.instanceConfig.getpinpadSound());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1363,7 +1363,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasIntraMessagePort())      return defaultValue;
-			else                                           return ((int)this.instanceConfig.getIntraMessagePort());
+			else                                           return (this.instanceConfig.getIntraMessagePort());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1389,7 +1389,7 @@ public class Configuration
 		{
 			// The value is read first and the range check comes after, so stored values and
 			// fallbacks are checked alike.
-			defaultValue = (!this.intraMsgTimeOutList[0].hasAcceptRejectTimeOut()) ? defaultValue :	 ((int)this.intraMsgTimeOutList[0].getAcceptRejectTimeOut());
+			defaultValue = (!this.intraMsgTimeOutList[0].hasAcceptRejectTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getAcceptRejectTimeOut());
 
 			if (defaultValue > 900 || defaultValue < 30) return 180 ;
 			else                                         return defaultValue;
@@ -1411,7 +1411,7 @@ public class Configuration
 	{
 		try
 		{
-			defaultValue = (!this.intraMsgTimeOutList[0].hasReferralTimeOut()) ? defaultValue :	 ((int)this.intraMsgTimeOutList[0].getReferralTimeOut());
+			defaultValue = (!this.intraMsgTimeOutList[0].hasReferralTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getReferralTimeOut());
 
 			if (defaultValue > 1800 || defaultValue < 30) return 600 ;
 			else                                         return defaultValue;
@@ -1429,7 +1429,7 @@ public class Configuration
 	{
 		try
 		{
-			defaultValue = (!this.intraMsgTimeOutList[0].hasCashbackTimeOut()) ? defaultValue :	 ((int)this.intraMsgTimeOutList[0].getCashbackTimeOut());
+			defaultValue = (!this.intraMsgTimeOutList[0].hasCashbackTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getCashbackTimeOut());
 
 			// Same range and replacement as getAcceptRejectTimeOut: a value outside 30 to 900
 			// becomes 180.
@@ -1453,7 +1453,7 @@ public class Configuration
 	{
 		try
 		{
-			defaultValue = (!this.intraMsgTimeOutList[0].hasAVSDetailTimeOut()) ? defaultValue :	 ((int)this.intraMsgTimeOutList[0].getAVSDetailTimeOut());
+			defaultValue = (!this.intraMsgTimeOutList[0].hasAVSDetailTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getAVSDetailTimeOut());
 
 			if (defaultValue > 900 || defaultValue < 30) return 180 ;
 			else                                         return defaultValue;
@@ -1475,7 +1475,7 @@ public class Configuration
 	{
 		try
 		{
-			defaultValue = (!this.intraMsgTimeOutList[0].hasAVSResponseTimeOut()) ? defaultValue :	 ((int)this.intraMsgTimeOutList[0].getAVSResponseTimeOut());
+			defaultValue = (!this.intraMsgTimeOutList[0].hasAVSResponseTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getAVSResponseTimeOut());
 
 			if (defaultValue > 900 || defaultValue < 30) return 180 ;
 			else                                         return defaultValue;
@@ -1498,7 +1498,7 @@ public class Configuration
 	{
 		try
 		{
-			defaultValue = (!this.intraMsgTimeOutList[0].hasFallbackTimeOut()) ? defaultValue :	 ((int)this.intraMsgTimeOutList[0].getFallbackTimeOut());
+			defaultValue = (!this.intraMsgTimeOutList[0].hasFallbackTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getFallbackTimeOut());
 
 			if (defaultValue > 900 || defaultValue < 30) return 180 ;
 			else                                         return defaultValue;
@@ -1518,7 +1518,7 @@ public class Configuration
           try
           {
               if (!this.instanceConfig.hasHighResolution()) return defaultValue;
-              else                                           return ((boolean)this.instanceConfig.getHighResolution());
+              else                                           return (this.instanceConfig.getHighResolution());
           }
           catch (Exception e) { return defaultValue; }
       }
@@ -1537,7 +1537,7 @@ public class Configuration
           try
           {
               if (!this.instanceConfig.hasCreditDebitVer()) return defaultValue;
-              else                                           return ((boolean)this.instanceConfig.getCreditDebitVer());
+              else                                           return (this.instanceConfig.getCreditDebitVer());
           }
           catch (Exception e) { return defaultValue; }
       }
@@ -1566,7 +1566,7 @@ public class Configuration
 		try
 		{
 			if (!this.instanceConfig.hasNumberOfLogFiles())      return defaultValue;
-			else                                           return ((int)this.instanceConfig.getNumberOfLogFiles());
+			else                                           return (this.instanceConfig.getNumberOfLogFiles());
 		}
 		catch (Exception e) { return defaultValue; }
 	}
@@ -1582,7 +1582,7 @@ public class Configuration
                 try
                 {
                         if (!this.instanceConfig.hasDisableReceiptHeader()) return defaultValue;
-                        else                                                return ((boolean)this.instanceConfig.getDisableReceiptHeader());
+                        else                                                return (this.instanceConfig.getDisableReceiptHeader());
                 }
                 catch (Exception e) { return defaultValue; }
         }
