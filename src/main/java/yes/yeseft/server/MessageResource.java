@@ -82,8 +82,7 @@ public class MessageResource
 			// The text is turned back into its ISO-8859-1 bytes and decoded as UTF-8, so a UTF-8
 			// properties file read as Latin-1 shows its intended characters.
 			byte[] ptext = bundle.getString(key).getBytes(ISO_8859_1); 
-			String value = new String(ptext, UTF_8);
-			return value;
+			return new String(ptext, UTF_8);
 		}
 		catch (Exception e)
 		{

@@ -205,8 +205,7 @@ class ReceiptUtility {
 			for (int i = 6; i < pan.length() - 4; i++) {
 				midPart = midPart + "X";
 			}
-			String finalPart = firstPart + midPart + lastPart;
-			return finalPart;
+			return firstPart + midPart + lastPart;
 		} catch (Exception ex) {
 			return pan;
 		}

@@ -33,9 +33,7 @@ public class DCCAmountCalculator {
 		{
 			// The stored value must be a Long, or this cast throws.
 			long dccAmount = (Long)yeseft.terminal.terminalData.get("dccAmount");
-			long cnvDccAmount = dccAmount;
-			
-			double douAmount= cnvDccAmount;
+			double douAmount = dccAmount;
 			
 			yeseft.terminal.logging.log(this, 0, 1, "douAmount:: "+douAmount);
 

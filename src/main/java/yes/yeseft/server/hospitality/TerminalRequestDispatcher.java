@@ -249,8 +249,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 								continue;
 							}
 
-							String temp = String.valueOf(refundPass);
-							String result = SecurityUtils.getHash(temp, "MD5");
+							String result = SecurityUtils.getHash(refundPass, "MD5");
 
 							int compare = hashValue.compareToIgnoreCase(result);
 
@@ -383,8 +382,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 									TransactionRequest request = parser.parseRequest(requestMsg);
 									requestString = parser.prepareRequest(request);
 
-									TransactionRequest request1 = parser.parseRequest(requestString);
-									txnRequest = request1;
+									txnRequest = parser.parseRequest(requestString);
 
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -477,8 +475,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 										TransactionRequest request = parser.parseRequest(requestMsg);
 										requestString = parser.prepareRequest(request);
 
-										TransactionRequest request1 = parser.parseRequest(requestString);
-										txnRequest = request1;
+										txnRequest = parser.parseRequest(requestString);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -555,8 +552,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 										TransactionRequest request = parser.parseRequest(requestMsg);
 										requestString = parser.prepareRequest(request);
 
-										TransactionRequest request1 = parser.parseRequest(requestString);
-										txnRequest = request1;
+										txnRequest = parser.parseRequest(requestString);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -635,8 +631,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 										TransactionRequest request = parser.parseRequest(requestMsg);
 										requestString = parser.prepareRequest(request);
 
-										TransactionRequest request1 = parser.parseRequest(requestString);
-										txnRequest = request1;
+										txnRequest = parser.parseRequest(requestString);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -729,8 +724,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 										TransactionRequest request = parser.parseRequest(requestMsg);
 										requestString = parser.prepareRequest(request);
 
-										TransactionRequest request1 = parser.parseRequest(requestString);
-										txnRequest = request1;
+										txnRequest = parser.parseRequest(requestString);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -793,8 +787,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 										TransactionRequest request = parser.parseRequest(requestMsg);
 										requestString = parser.prepareRequest(request);
 
-										TransactionRequest request1 = parser.parseRequest(requestString);
-										txnRequest = request1;
+										txnRequest = parser.parseRequest(requestString);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -840,8 +833,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 										TransactionRequest request = parser.parseRequest(requestMsg);
 										requestString = parser.prepareRequest(request);
 
-										TransactionRequest request1 = parser.parseRequest(requestString);
-										txnRequest = request1;
+										txnRequest = parser.parseRequest(requestString);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -888,8 +880,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 									TransactionRequest request = parser.parseRequest(requestMsg);
 									requestString = parser.prepareRequest(request);
 
-									TransactionRequest request1 = parser.parseRequest(requestString);
-									txnRequest = request1;
+									txnRequest = parser.parseRequest(requestString);
 
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -916,8 +907,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 								continue;
 							}
 
-							String temp = String.valueOf(refundPass);
-							String result = SecurityUtils.getHash(temp, "MD5");
+							String result = SecurityUtils.getHash(refundPass, "MD5");
 
 							int compare = hashValue.compareToIgnoreCase(result);
 
@@ -968,8 +958,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 									TransactionRequest request = parser.parseRequest(requestMsg);
 									requestString = parser.prepareRequest(request);
 
-									TransactionRequest request1 = parser.parseRequest(requestString);
-									txnRequest = request1;
+									txnRequest = parser.parseRequest(requestString);
 
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1020,8 +1009,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									continue;
 								} else {
-									String temp = String.valueOf(oldpasswaord);
-									oldpas = SecurityUtils.getHash(temp, "MD5");
+									oldpas = SecurityUtils.getHash(oldpasswaord, "MD5");
 
 								}
 
@@ -1035,8 +1023,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									else {
 
-										String temp1 = String.valueOf(newpassword);
-										newpas = SecurityUtils.getHash(temp1, "MD5");
+										newpas = SecurityUtils.getHash(newpassword, "MD5");
 
 									}
 
@@ -1050,8 +1037,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 											continue;
 										} else {
 
-											String temp12 = String.valueOf(confimpassword);
-											confirmpas = SecurityUtils.getHash(temp12, "MD5");
+											confirmpas = SecurityUtils.getHash(confimpassword, "MD5");
 
 										}
 
@@ -1294,9 +1280,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 					Element el = (Element) nl.item(i);
 
-					Report e4 = getReport(el);
-
-					report[i] = e4;
+					report[i] = getReport(el);
 					MainBatch.setReport(report);
 
 				}
@@ -1532,9 +1516,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 				TransactionRequest request = parser.parseRequest(requestMsg);
 				requestString = parser.prepareRequest(request);
 
-				TransactionRequest request1 = parser.parseRequest(requestString);
-
-				return request1;
+				return parser.parseRequest(requestString);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -202,9 +202,7 @@ public class FrmKeyedCardDetails extends JDialog {
 			InputAskerForNumber.TOP = TOP;
 			InputAskerForNumber.LEFT = LEFT;
 		} else {
-			int red2 = LEFT;
-			int green2 = TOP;
-			setLocation(red2, green2);
+			setLocation(LEFT, TOP);
 			KeyBoard.TOP = TOP;
 			KeyBoard.LEFT = LEFT;
 			InputAskerForNumber.TOP = TOP;

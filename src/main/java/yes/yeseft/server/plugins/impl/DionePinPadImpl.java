@@ -104,8 +104,7 @@ public class DionePinPadImpl extends AdapterPinPadImpl {
     
     @Override
     public String getInputFromTerminal(String min, String max) throws JposException {
-        String input = "";
-        return input;
+        return "";
     }
     
     @Override
