@@ -46,8 +46,8 @@ public class ReportFormatter {
 	 * Amounts in the XML are integer minor units and are divided by 100 for printing. For example,
 	 * a DebitTotals of 12345 prints as 123.45.
 	 */
-	public void GenerateResult(String Report1) {
-		parseXmlString(Report1);
+	public void GenerateResult(String xmlReport) {
+		parseXmlString(xmlReport);
 		if (dom == null) {
 			XMLreport1 = "";
 			return;
@@ -215,13 +215,13 @@ public class ReportFormatter {
 				+ newline;
 		// Dividing by 100.0 keeps the cents. The pattern "0.00" then always prints two decimals,
 		// so 500 prints as 5.00.
-		double grandTotalDeaount = grandTotalDebitAmount.longValue() / 100.0;
+		double grandTotalDebit = grandTotalDebitAmount.longValue() / 100.0;
 
-		String totaldebitamount = Amount.format(grandTotalDeaount);
+		String totaldebitamount = Amount.format(grandTotalDebit);
 
-		double grandTotalCredaount = grandTotalCreditAmount.longValue() / 100.0;
+		double grandTotalCredit = grandTotalCreditAmount.longValue() / 100.0;
 
-		String totalcreditamount = Amount.format(grandTotalCredaount);
+		String totalcreditamount = Amount.format(grandTotalCredit);
 
 		reportString += MakePrintString(
 				Width,
@@ -316,13 +316,13 @@ public class ReportFormatter {
 
 	private Report getReport(Element empEl) {
 
-		String CradSchema = getTextValue(empEl, "CardScheme");
+		String cardScheme = getTextValue(empEl, "CardScheme");
 		int Creditcount = getIntValue(empEl, "CreditCount");
 		int CreditTotals = getIntValue(empEl, "CreditTotals");
 		int DebitCount = getIntValue(empEl, "DebitCount");
 		int DebitTotals = getIntValue(empEl, "DebitTotals");
 		Report object = new Report();
-		object.setCardScheme(CradSchema);
+		object.setCardScheme(cardScheme);
 		object.setCreditCount(Creditcount);
 		object.setCreditTotals(CreditTotals);
 		object.setDebitCount(DebitCount);

@@ -198,22 +198,22 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 					int k = yeseft.displayListMenuOnTerminal("Customer Present;Customer not Present;Reports;Admin", 65535);
 
 					Properties props = new Properties();
-					FileInputStream filepath = null;
+					FileInputStream propsIn = null;
 					String path = basePropertiesDir + "/" + newFolder+"/properties/user.properties";
 					
 					try {
 
-						filepath = new FileInputStream(path);
-						props.load(filepath);
+						propsIn = new FileInputStream(path);
+						props.load(propsIn);
 
-						filepath.close();
+						propsIn.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
 						try {
-							if (filepath != null)
-								filepath.close();
+							if (propsIn != null)
+								propsIn.close();
 						} catch (Exception e) {
 						}
 					}
@@ -297,80 +297,80 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 							double mainamount = amount / 100;
 
-							boolean value1 = config.getAvsDetailsMandatory(false);
+							boolean avsDetailsMandatory = config.getAvsDetailsMandatory(false);
 
-							if (value1) {
+							if (avsDetailsMandatory) {
 								boolean accept = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CARD", 21), TextUtil.centerAlign("NUMBER", 21), "", 30 * 1000);
 
 								if (accept == false)
 									continue;
-								String min1 = "16";
+								String cardNoMin = "16";
 
-								String max1 = "16";
+								String cardNoMax = "16";
 
-								cardno = yeseft.getInputFromTerminal(min1, max1);
+								cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 								if (cardno.equals("no_response")) {
 									continue;
 								}
 
-								boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+								boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-								if (accept1 == false)
+								if (expiryPromptAccepted == false)
 									continue;
 
-								String min12 = "4";
+								String expiryMin = "4";
 
-								String max12 = "4";
+								String expiryMax = "4";
 
-								expiryDate = yeseft.getInputFromTerminal(min12, max12);
+								expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 								if (expiryDate.equals("no_response")) {
 									continue;
 								}
 
-								boolean accept123 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
+								boolean cvvPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
 
-								if (accept123 == false)
+								if (cvvPromptAccepted == false)
 									continue;
 
-								String min1234 = "3";
+								String cvvMin = "3";
 
-								String max1234 = "3";
+								String cvvMax = "3";
 
-								cvv = yeseft.getInputFromTerminal(min1234, max1234);
+								cvv = yeseft.getInputFromTerminal(cvvMin, cvvMax);
 
 								if (cvv.equals("no_response")) {
 
 									continue;
 								}
 
-								boolean accept1234 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
+								boolean addressPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
 
-								if (accept1234 == false) {
+								if (addressPromptAccepted == false) {
 
 									continue;
 								}
-								String min12345 = "0";
+								String addressMin = "0";
 
-								String max12345 = "15";
+								String addressMax = "15";
 
-								address = yeseft.getInputFromTerminal(min12345, max12345);
+								address = yeseft.getInputFromTerminal(addressMin, addressMax);
 
 								if (address.equals("no_response")) {
 									address = "";
 								}
 
-								boolean accept12345 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
+								boolean zipPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
 
-								if (accept12345 == false) {
+								if (zipPromptAccepted == false) {
 
 									continue;
 								}
-								String min123456 = "0";
+								String zipMin = "0";
 
-								String max123456 = "10";
-								zipcode = yeseft.getInputFromTerminal(min123456, max123456);
+								String zipMax = "10";
+								zipcode = yeseft.getInputFromTerminal(zipMin, zipMax);
 								if (zipcode.equals("no_response")) {
 									zipcode = "";
 								}
@@ -397,73 +397,73 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									if (accept == false)
 										continue;
-									String min1 = "16";
+									String cardNoMin = "16";
 
-									String max1 = "16";
+									String cardNoMax = "16";
 
-									cardno = yeseft.getInputFromTerminal(min1, max1);
+									cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 									if (cardno.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+									boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-									if (accept1 == false)
+									if (expiryPromptAccepted == false)
 										continue;
 
-									String min12 = "4";
+									String expiryMin = "4";
 
-									String max12 = "4";
+									String expiryMax = "4";
 
-									expiryDate = yeseft.getInputFromTerminal(min12, max12);
+									expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 									if (expiryDate.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept123 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
+									boolean cvvPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
 
-									if (accept123 == false)
+									if (cvvPromptAccepted == false)
 										continue;
 
-									String min1234 = "3";
+									String cvvMin = "3";
 
-									String max1234 = "3";
+									String cvvMax = "3";
 
-									cvv = yeseft.getInputFromTerminal(min1234, max1234);
+									cvv = yeseft.getInputFromTerminal(cvvMin, cvvMax);
 
 									if (cvv.equals("no_response")) {
 
 										continue;
 									}
 
-									boolean accept1234 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
+									boolean addressPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
 
-									if (accept1234 == false) {
+									if (addressPromptAccepted == false) {
 
 										continue;
 									}
-									String min12345 = "0";
+									String addressMin = "0";
 
-									String max12345 = "15";
+									String addressMax = "15";
 
-									address = yeseft.getInputFromTerminal(min12345, max12345);
+									address = yeseft.getInputFromTerminal(addressMin, addressMax);
 
 									if (address.equals("no_response")) {
 										address = "";
 									}
 
-									boolean accept12345 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
+									boolean zipPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
 
-									if (accept12345 == false) {
+									if (zipPromptAccepted == false) {
 
 										continue;
 									}
-									String min123456 = "0";
+									String zipMin = "0";
 
-									String max123456 = "10";
-									zipcode = yeseft.getInputFromTerminal(min123456, max123456);
+									String zipMax = "10";
+									zipcode = yeseft.getInputFromTerminal(zipMin, zipMax);
 									if (zipcode.equals("no_response")) {
 										zipcode = "";
 									}
@@ -490,57 +490,57 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									if (accept == false)
 										continue;
-									String min1 = "16";
+									String cardNoMin = "16";
 
-									String max1 = "16";
+									String cardNoMax = "16";
 
-									cardno = yeseft.getInputFromTerminal(min1, max1);
+									cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 									if (cardno.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+									boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-									if (accept1 == false)
+									if (expiryPromptAccepted == false)
 										continue;
 
-									String min12 = "4";
+									String expiryMin = "4";
 
-									String max12 = "4";
+									String expiryMax = "4";
 
-									expiryDate = yeseft.getInputFromTerminal(min12, max12);
+									expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 									if (expiryDate.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept123 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
+									boolean cvvPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
 
-									if (accept123 == false)
+									if (cvvPromptAccepted == false)
 										continue;
 
-									String min1234 = "3";
+									String cvvMin = "3";
 
-									String max1234 = "3";
+									String cvvMax = "3";
 
-									cvv = yeseft.getInputFromTerminal(min1234, max1234);
+									cvv = yeseft.getInputFromTerminal(cvvMin, cvvMax);
 
 									if (cvv.equals("no_response")) {
 
 										continue;
 									}
 
-									boolean accept12345 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
+									boolean zipPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
 
-									if (accept12345 == false) {
+									if (zipPromptAccepted == false) {
 
 										continue;
 									}
-									String min123456 = "0";
+									String zipMin = "0";
 
-									String max123456 = "10";
-									zipcode = yeseft.getInputFromTerminal(min123456, max123456);
+									String zipMax = "10";
+									zipcode = yeseft.getInputFromTerminal(zipMin, zipMax);
 									if (zipcode.equals("no_response")) {
 										zipcode = "";
 									}
@@ -567,58 +567,58 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									if (accept == false)
 										continue;
-									String min1 = "16";
+									String cardNoMin = "16";
 
-									String max1 = "16";
+									String cardNoMax = "16";
 
-									cardno = yeseft.getInputFromTerminal(min1, max1);
+									cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 									if (cardno.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+									boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-									if (accept1 == false)
+									if (expiryPromptAccepted == false)
 										continue;
 
-									String min12 = "4";
+									String expiryMin = "4";
 
-									String max12 = "4";
+									String expiryMax = "4";
 
-									expiryDate = yeseft.getInputFromTerminal(min12, max12);
+									expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 									if (expiryDate.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept123 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
+									boolean cvvPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
 
-									if (accept123 == false)
+									if (cvvPromptAccepted == false)
 										continue;
 
-									String min1234 = "3";
+									String cvvMin = "3";
 
-									String max1234 = "3";
+									String cvvMax = "3";
 
-									cvv = yeseft.getInputFromTerminal(min1234, max1234);
+									cvv = yeseft.getInputFromTerminal(cvvMin, cvvMax);
 
 									if (cvv.equals("no_response")) {
 
 										continue;
 									}
 
-									boolean accept1234 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
+									boolean addressPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
 
-									if (accept1234 == false) {
+									if (addressPromptAccepted == false) {
 
 										continue;
 									}
-									String min12345 = "0";
+									String addressMin = "0";
 
-									String max12345 = "15";
+									String addressMax = "15";
 
-									address = yeseft.getInputFromTerminal(min12345, max12345);
+									address = yeseft.getInputFromTerminal(addressMin, addressMax);
 
 									if (address.equals("no_response")) {
 										address = "";
@@ -646,73 +646,73 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									if (accept == false)
 										continue;
-									String min1 = "16";
+									String cardNoMin = "16";
 
-									String max1 = "16";
+									String cardNoMax = "16";
 
-									cardno = yeseft.getInputFromTerminal(min1, max1);
+									cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 									if (cardno.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+									boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-									if (accept1 == false)
+									if (expiryPromptAccepted == false)
 										continue;
 
-									String min12 = "4";
+									String expiryMin = "4";
 
-									String max12 = "4";
+									String expiryMax = "4";
 
-									expiryDate = yeseft.getInputFromTerminal(min12, max12);
+									expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 									if (expiryDate.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept123 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
+									boolean cvvPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
 
-									if (accept123 == false)
+									if (cvvPromptAccepted == false)
 										continue;
 
-									String min1234 = "3";
+									String cvvMin = "3";
 
-									String max1234 = "3";
+									String cvvMax = "3";
 
-									cvv = yeseft.getInputFromTerminal(min1234, max1234);
+									cvv = yeseft.getInputFromTerminal(cvvMin, cvvMax);
 
 									if (cvv.equals("no_response")) {
 
 										continue;
 									}
 
-									boolean accept1234 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
+									boolean addressPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ADDRESS", 21), "", "", 30 * 1000);
 
-									if (accept1234 == false) {
+									if (addressPromptAccepted == false) {
 
 										continue;
 									}
-									String min12345 = "0";
+									String addressMin = "0";
 
-									String max12345 = "15";
+									String addressMax = "15";
 
-									address = yeseft.getInputFromTerminal(min12345, max12345);
+									address = yeseft.getInputFromTerminal(addressMin, addressMax);
 
 									if (address.equals("no_response")) {
 										address = "";
 									}
 
-									boolean accept12345 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
+									boolean zipPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER ZIPCODE", 21), "", "", 30 * 1000);
 
-									if (accept12345 == false) {
+									if (zipPromptAccepted == false) {
 
 										continue;
 									}
-									String min123456 = "0";
+									String zipMin = "0";
 
-									String max123456 = "10";
-									zipcode = yeseft.getInputFromTerminal(min123456, max123456);
+									String zipMax = "10";
+									zipcode = yeseft.getInputFromTerminal(zipMin, zipMax);
 									if (zipcode.equals("no_response")) {
 										zipcode = "";
 									}
@@ -739,41 +739,41 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									if (accept == false)
 										continue;
-									String min1 = "16";
+									String cardNoMin = "16";
 
-									String max1 = "16";
+									String cardNoMax = "16";
 
-									cardno = yeseft.getInputFromTerminal(min1, max1);
+									cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 									if (cardno.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+									boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-									if (accept1 == false)
+									if (expiryPromptAccepted == false)
 										continue;
 
-									String min12 = "4";
+									String expiryMin = "4";
 
-									String max12 = "4";
+									String expiryMax = "4";
 
-									expiryDate = yeseft.getInputFromTerminal(min12, max12);
+									expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 									if (expiryDate.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept123 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
+									boolean cvvPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CVV", 21), "", "", 30 * 1000);
 
-									if (accept123 == false)
+									if (cvvPromptAccepted == false)
 										continue;
 
-									String min1234 = "3";
+									String cvvMin = "3";
 
-									String max1234 = "3";
+									String cvvMax = "3";
 
-									cvv = yeseft.getInputFromTerminal(min1234, max1234);
+									cvv = yeseft.getInputFromTerminal(cvvMin, cvvMax);
 
 									if (cvv.equals("no_response")) {
 
@@ -802,26 +802,26 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									if (accept == false)
 										continue;
-									String min1 = "16";
+									String cardNoMin = "16";
 
-									String max1 = "16";
+									String cardNoMax = "16";
 
-									cardno = yeseft.getInputFromTerminal(min1, max1);
+									cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 									if (cardno.equals("no_response")) {
 										continue;
 									}
 
-									boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+									boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-									if (accept1 == false)
+									if (expiryPromptAccepted == false)
 										continue;
 
-									String min12 = "4";
+									String expiryMin = "4";
 
-									String max12 = "4";
+									String expiryMax = "4";
 
-									expiryDate = yeseft.getInputFromTerminal(min12, max12);
+									expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 									if (expiryDate.equals("no_response")) {
 										continue;
@@ -849,26 +849,26 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 								if (accept == false)
 									continue;
-								String min1 = "16";
+								String cardNoMin = "16";
 
-								String max1 = "16";
+								String cardNoMax = "16";
 
-								cardno = yeseft.getInputFromTerminal(min1, max1);
+								cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 								if (cardno.equals("no_response")) {
 									continue;
 								}
 
-								boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+								boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-								if (accept1 == false)
+								if (expiryPromptAccepted == false)
 									continue;
 
-								String min12 = "4";
+								String expiryMin = "4";
 
-								String max12 = "4";
+								String expiryMax = "4";
 
-								expiryDate = yeseft.getInputFromTerminal(min12, max12);
+								expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 								if (expiryDate.equals("no_response")) {
 									continue;
@@ -923,30 +923,30 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 								double mainamount = amount / 100;
 
-								boolean accept34 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CARD", 21), TextUtil.centerAlign("NUMBER", 21), "", 30 * 1000);
+								boolean cardNoPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER CARD", 21), TextUtil.centerAlign("NUMBER", 21), "", 30 * 1000);
 
-								if (accept34 == false)
+								if (cardNoPromptAccepted == false)
 									continue;
-								String min1 = "16";
+								String cardNoMin = "16";
 
-								String max1 = "16";
+								String cardNoMax = "16";
 
-								cardno = yeseft.getInputFromTerminal(min1, max1);
+								cardno = yeseft.getInputFromTerminal(cardNoMin, cardNoMax);
 
 								if (cardno.equals("no_response")) {
 									continue;
 								}
 
-								boolean accept1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
+								boolean expiryPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER  EXPIRY ", 21), TextUtil.centerAlign("DATE", 21), "", 30 * 1000);
 
-								if (accept1 == false)
+								if (expiryPromptAccepted == false)
 									continue;
 
-								String min12 = "4";
+								String expiryMin = "4";
 
-								String max12 = "4";
+								String expiryMax = "4";
 
-								expiryDate = yeseft.getInputFromTerminal(min12, max12);
+								expiryDate = yeseft.getInputFromTerminal(expiryMin, expiryMax);
 
 								if (expiryDate.equals("no_response")) {
 									continue;
@@ -1000,8 +1000,8 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 							String max = "8";
 
-							boolean result = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER OLDPASSWORD ", 21), "", "", 20 * 1000);
-							if (result == true) {
+							boolean oldPasswordPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER OLDPASSWORD ", 21), "", "", 20 * 1000);
+							if (oldPasswordPromptAccepted == true) {
 
 								String oldpasswaord = yeseft.getInputFromTerminal(min, max);
 
@@ -1013,8 +1013,8 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 								}
 
-								boolean result1 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER NEWPASSWORD", 21), "", "", 20 * 1000);
-								if (result1 == true) {
+								boolean newPasswordPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER NEWPASSWORD", 21), "", "", 20 * 1000);
+								if (newPasswordPromptAccepted == true) {
 
 									String newpassword = yeseft.getInputFromTerminal(min, max);
 									if (newpassword.equals("no_response")) {
@@ -1027,9 +1027,9 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 									}
 
-									boolean result12 = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("CONFIRM PASSWORD", 21), "", "", 20 * 1000);
+									boolean confirmPromptAccepted = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("CONFIRM PASSWORD", 21), "", "", 20 * 1000);
 
-									if (result12 == true) {
+									if (confirmPromptAccepted == true) {
 
 										String confimpassword = yeseft.getInputFromTerminal(min, max);
 
@@ -1046,24 +1046,24 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 												if (!(oldpas.equalsIgnoreCase(newpas))) {
 													// Store the new password hash
 
-													Properties props1 = new Properties();
-													FileInputStream filepath12 = null;
+													Properties passwordProps = new Properties();
+													FileInputStream passwordPropsIn = null;
 													try {
-														filepath12 = new FileInputStream(path);
-														props1.load(filepath12);
-														FileOutputStream fileout = new FileOutputStream(path);
+														passwordPropsIn = new FileInputStream(path);
+														passwordProps.load(passwordPropsIn);
+														FileOutputStream passwordPropsOut = new FileOutputStream(path);
 
-														props1.setProperty("Administrator", newpas);
-														props1.store(fileout, null);
+														passwordProps.setProperty("Administrator", newpas);
+														passwordProps.store(passwordPropsOut, null);
 
 														yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("LOGIN INFORMATION HAS ", 21), TextUtil.centerAlign("BEEN UPDATED", 21), "", 40 * 1000);
-														filepath12.close();
-														fileout.close();
+														passwordPropsIn.close();
+														passwordPropsOut.close();
 													} catch (Exception e) {
 													} finally {
 														try {
-															if (filepath12 != null)
-																filepath12.close();
+															if (passwordPropsIn != null)
+																passwordPropsIn.close();
 														} catch (Exception e) {
 														}
 													}
@@ -1092,32 +1092,32 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 							String terminalId = yeseft.getTerminalID();
 							pinReset.setTerminalId(terminalId);
 							pinReset.setMerchantId(merchantId);
-							Boolean result1 = yeseft.doAttendantPINReset(pinReset);
+							Boolean pinResetDone = yeseft.doAttendantPINReset(pinReset);
 
-							if (result1 == true) {
+							if (pinResetDone == true) {
 
 								// Reset the stored password hash to the default
 
 								String reset = "e10adc3949ba59abbe56e057f20f883e";
 
-								Properties props1 = new Properties();
-								FileInputStream filepath123 = null;
+								Properties passwordProps = new Properties();
+								FileInputStream passwordPropsIn = null;
 								try {
-									filepath123 = new FileInputStream(path);
-									props1.load(filepath123);
-									FileOutputStream fileout12 = new FileOutputStream(path);
+									passwordPropsIn = new FileInputStream(path);
+									passwordProps.load(passwordPropsIn);
+									FileOutputStream passwordPropsOut = new FileOutputStream(path);
 
-									props1.setProperty("Administrator", reset);
-									props1.store(fileout12, null);
+									passwordProps.setProperty("Administrator", reset);
+									passwordProps.store(passwordPropsOut, null);
 
 									yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("YOUR PASSWORD HAS", 21), TextUtil.centerAlign("BEEN RESETTED", 21), "", 40 * 1000);
-									filepath123.close();
-									fileout12.close();
+									passwordPropsIn.close();
+									passwordPropsOut.close();
 								} catch (Exception e) {
 								} finally {
 									try {
-										if (filepath123 != null)
-											filepath123.close();
+										if (passwordPropsIn != null)
+											passwordPropsIn.close();
 									} catch (Exception e) {
 									}
 								}
@@ -1225,10 +1225,10 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 		}
 
-		private void GenerateResult(String Report1) throws jpos.JposException {
+		private void GenerateResult(String xmlReport) throws jpos.JposException {
 		
-			parseXmlString(Report1);
-			if (Report1.length() == 0 || dom == null)
+			parseXmlString(xmlReport);
+			if (xmlReport.length() == 0 || dom == null)
 			{
 				yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("Unable to get Report ", 21), "", "", 40 * 1000);
 				return;
@@ -1252,24 +1252,24 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 
 			DecimalFormat Amount = new DecimalFormat("0.00");
 
-			NodeList n2 = docEle.getElementsByTagName("ReportDate");
+			NodeList dateNodes = docEle.getElementsByTagName("ReportDate");
 
-			Element e2 = (Element) n2.item(0);
+			Element dateElement = (Element) dateNodes.item(0);
 
-			String tag2 = e2.getNodeName();
+			String dateTag = dateElement.getNodeName();
 
-			String val = e2.getFirstChild().getNodeValue();
+			String dateValue = dateElement.getFirstChild().getNodeValue();
 
-			NodeList n3 = docEle.getElementsByTagName("FCR");
+			NodeList fcrNodes = docEle.getElementsByTagName("FCR");
 
-			Element e3 = (Element) n3.item(0);
+			Element fcrElement = (Element) fcrNodes.item(0);
 
-			String tag3 = e3.getNodeName();
+			String fcrTag = fcrElement.getNodeName();
 
-			String val2 = e3.getFirstChild().getNodeValue();
-			MainBatch.setFCR(val2);
+			String fcrValue = fcrElement.getFirstChild().getNodeValue();
+			MainBatch.setFCR(fcrValue);
 
-			MainBatch.setReportDate(val);
+			MainBatch.setReportDate(dateValue);
 
 			Report object = new Report();
 			NodeList nl = docEle.getElementsByTagName("Report");
@@ -1388,13 +1388,13 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 			reportString = reportString + newline;
 			reportString = reportString + "Summary" + newline;
 
-			double grandTotalDeaount = (grandTotalDebitAmount) / 100.0;
+			double grandTotalDebit = (grandTotalDebitAmount) / 100.0;
 
-			String totaldebitamount = Amount.format(grandTotalDeaount);
+			String totaldebitamount = Amount.format(grandTotalDebit);
 
-			double grandTotalCredaount = (grandTotalCreditAmount) / 100.0;
+			double grandTotalCredit = (grandTotalCreditAmount) / 100.0;
 
-			String totalcreditamount = Amount.format(grandTotalCredaount);
+			String totalcreditamount = Amount.format(grandTotalCredit);
 
 			reportString = reportString + MakePrintString(Width, "Total Sale Amount:", totaldebitamount) + newline;
 
@@ -1440,7 +1440,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 		private Report getReport(Element empEl) {
 
 		
-			String CradSchema = getTextValue(empEl, "CardScheme");
+			String cardScheme = getTextValue(empEl, "CardScheme");
 
 			int Creditcount = getIntValue(empEl, "CreditCount");
 
@@ -1451,7 +1451,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 			int DebitTotals = getIntValue(empEl, "DebitTotals");
 
 			Report object = new Report();
-			object.setCardScheme(CradSchema);
+			object.setCardScheme(cardScheme);
 			object.setCreditCount(Creditcount);
 			object.setCreditTotals(CreditTotals);
 			object.setDebitCount(DebitCount);
