@@ -16,11 +16,11 @@ public interface PinPadInterface {
 	public long getTableNumberFromTerminal() throws JposException;
 	public int getAmountFromTerminal();
 	public int getGratuityAmountFromTerminal();
-	public String getInputFromTerminal(String PromptMsg, String numDigits) throws JposException;
+	public String getInputFromTerminal(String min, String max) throws JposException;
 	public String getAuthCodeFromTerminal();
 	public void sendStringToPrinter(String line) throws JposException;
-	public int displayListMenuOnTerminal(String reqMessage,int numLines) throws JposException;
-	public int displayMenuOnTerminal(String reqMessage,int Seconds) throws JposException;
+	public int displayListMenuOnTerminal(String menu,int timeout) throws JposException;
+	public int displayMenuOnTerminal(String menu,int timeout) throws JposException;
 	public int getNumberOfDisplayLines();
 	/**
 	 * Each array element is shown as one line. The int arguments of the menu and message-box
