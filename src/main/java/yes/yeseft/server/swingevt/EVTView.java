@@ -360,17 +360,17 @@ public class EVTView implements JVTView {
 
 			boolean avsDetailsMandatory = yeseftContext.getConfig().getAvsDetailsMandatory(true);
 			boolean useAVS = yeseftContext.getConfig().getUseAvsRules(false);
-			int avsrul = yeseftContext.getConfig().getAvsRuleIndex(0);
+			int avsRuleIndex = yeseftContext.getConfig().getAvsRuleIndex(0);
 			// /this is added for avs
 
 			if (avsDetailsMandatory && !useAVS) {
 				requiredMsgAttribute.add(7);
 				requiredMsgAttribute.add(8);
 			} else if (avsDetailsMandatory && useAVS) {
-				if (AVSRulesFields.contains("Address") && avsrul != 3) {
+				if (AVSRulesFields.contains("Address") && avsRuleIndex != 3) {
 					requiredMsgAttribute.add(7);
 				}
-				if (AVSRulesFields.contains("ZipCode") && avsrul != 3) {
+				if (AVSRulesFields.contains("ZipCode") && avsRuleIndex != 3) {
 					requiredMsgAttribute.add(8);
 				}
 			}

@@ -93,7 +93,7 @@ public class FrmKeyedCardDetails extends JDialog {
 	 */
 	public static boolean useAVS;
 
-	public static int avsrul;
+	public static int avsRule;
 
 	/**
 	 * set when the AVS checkbox is selected by the user
@@ -252,7 +252,7 @@ public class FrmKeyedCardDetails extends JDialog {
 
 			if (iPPCNP) {
 				// Under iPPCNP, mandatory AVS without a rule forces the checkbox on and hides it.
-				// With a rule the fields follow enableAVS1. Otherwise the operator may tick the
+				// With a rule the fields follow enableAVSByRule. Otherwise the operator may tick the
 				// box.
 				if (avsDetailsMandatory && !useAVS) {
 
@@ -264,7 +264,7 @@ public class FrmKeyedCardDetails extends JDialog {
 				} else if ((!avsDetailsMandatory && useAVS)
 						|| (avsDetailsMandatory && useAVS)) {
 					AVSDetailsFlag.setSelected(true);
-					enableAVS1();
+					enableAVSByRule();
 				}
 				// when both avsDetailsMandatory and useAVS false
 				else {
@@ -790,7 +790,7 @@ public class FrmKeyedCardDetails extends JDialog {
 				public void mouseClicked(java.awt.event.MouseEvent evt) {
 					// Rules 1 and 4 keep the address lines read-only, so no keyboard opens for
 					// them.
-					if (!((avsrul == 1) || (avsrul == 4))) {
+					if (!((avsRule == 1) || (avsRule == 4))) {
 						Address1MouseClicked(evt);
 					}
 				}
@@ -870,7 +870,7 @@ public class FrmKeyedCardDetails extends JDialog {
 		if (!(txnType == 20)) {
 			Address2.addMouseListener(new java.awt.event.MouseAdapter() {
 				public void mouseClicked(java.awt.event.MouseEvent evt) {
-					if (!((avsrul == 1) || (avsrul == 4))) {
+					if (!((avsRule == 1) || (avsRule == 4))) {
 						Address2MouseClicked(evt);
 					}
 				}
@@ -948,7 +948,7 @@ public class FrmKeyedCardDetails extends JDialog {
 			Zipcode.addMouseListener(new java.awt.event.MouseAdapter() {
 				public void mouseClicked(java.awt.event.MouseEvent evt) {
 					// Rules 2 and 4 have no zip code entry, so no keyboard opens for it.
-					if (!((avsrul == 4) || (avsrul == 2))) {
+					if (!((avsRule == 4) || (avsRule == 2))) {
 						ZipcodeMouseClicked(evt);
 					}
 				}
@@ -1796,9 +1796,9 @@ public class FrmKeyedCardDetails extends JDialog {
 					// Rules 0 and 5 require a zip code and at least one address line. Rule 3
 					// requires only one of the three address fields. For these rules the CVV
 					// length is checked right after this block.
-					if (avsrul == 0 || avsrul == 3 || avsrul == 5) {
+					if (avsRule == 0 || avsRule == 3 || avsRule == 5) {
 
-						if (avsrul == 0 || avsrul == 5) {
+						if (avsRule == 0 || avsRule == 5) {
 							if (Cvv.getText().trim().equals(""))
 								cvvNotEntered = true;
 
@@ -1921,8 +1921,8 @@ public class FrmKeyedCardDetails extends JDialog {
 
 					}
 					// Rule 1 requires only the zip code. The address lines are read-only under
-					// this rule, as set in enableAVS1.
-					if (avsrul == 1) {
+					// this rule, as set in enableAVSByRule.
+					if (avsRule == 1) {
 
 						if (Cvv.getText().trim().equals(""))
 							cvvNotEntered = true;
@@ -1961,7 +1961,7 @@ public class FrmKeyedCardDetails extends JDialog {
 
 					// Rule 2 requires at least one address line. The zip code is disabled under
 					// this rule.
-					if (avsrul == 2) {
+					if (avsRule == 2) {
 						if (Cvv.getText().trim().equals(""))
 							cvvNotEntered = true;
 
@@ -2006,7 +2006,7 @@ public class FrmKeyedCardDetails extends JDialog {
 					}
 
 					// Rule 4 has no address fields, so only a missing CVV is recorded.
-					if (avsrul == 4) {
+					if (avsRule == 4) {
 						if (Cvv.getText().trim().equals("")) {
 							cvvNotEntered = true;
 						}
@@ -2014,7 +2014,7 @@ public class FrmKeyedCardDetails extends JDialog {
 
 					// Rules 1, 2 and 4 get their CVV length check here, since 0, 3 and 5 had it
 					// above. Any other rule value also falls here.
-					if (avsrul != 5 && avsrul != 0 && avsrul != 3) {
+					if (avsRule != 5 && avsRule != 0 && avsRule != 3) {
 						String issuercode = "";
 						String cvvVal = "";
 						if (!setEventLisDisable) {
@@ -2543,7 +2543,7 @@ public class FrmKeyedCardDetails extends JDialog {
 		if (iPPCNP) {
 
 			// Ticking allows pop-up entry for the CVV and address fields. Under iPPCNP it also
-			// marks dynamic AVS, and with a rule the fields follow enableAVS1. Unticking clears
+			// marks dynamic AVS, and with a rule the fields follow enableAVSByRule. Unticking clears
 			// and disables them.
 			if (evt.getStateChange() == ItemEvent.SELECTED) {
 				flagInitKeypad = true;
@@ -2552,7 +2552,7 @@ public class FrmKeyedCardDetails extends JDialog {
 
 				if (useAVS) {
 
-					enableAVS1();
+					enableAVSByRule();
 
 				} else {
 
@@ -2610,17 +2610,17 @@ public class FrmKeyedCardDetails extends JDialog {
 	 * Use for disabling or enabling various field.
 	 * 
 	 */
-	public void enableAVS1() {
+	public void enableAVSByRule() {
 
 		// if avsRule is 0 then enable AVS
-		if (avsrul == 0) {
+		if (avsRule == 0) {
 			AVSDetailsFlag.setVisible(false);
 			AVSDetailsFlag.setEnabled(false);
 			enableAVS();
 		}
 		// if avsRule is 1 then enable cvv and zipcode, sets address fields non
 		// editable
-		if (avsrul == 1) {
+		if (avsRule == 1) {
 			AVSDetailsFlag.setVisible(false);
 			AVSDetailsFlag.setEnabled(false);
 			Cvv.setBackground(BACKGROUND_COLOR);
@@ -2633,7 +2633,7 @@ public class FrmKeyedCardDetails extends JDialog {
 			Zipcode.setEnabled(true);
 		}
 		// if avsRule is 2 enable cvv and address1,2 and disable zipcode
-		if (avsrul == 2) {
+		if (avsRule == 2) {
 			AVSDetailsFlag.setVisible(false);
 			AVSDetailsFlag.setEnabled(false);
 			Cvv.setBackground(BACKGROUND_COLOR);
@@ -2650,13 +2650,13 @@ public class FrmKeyedCardDetails extends JDialog {
 		}
 
 		// if avsRule is 3 then enable AVS
-		if (avsrul == 3) {
+		if (avsRule == 3) {
 			AVSDetailsFlag.setVisible(false);
 			AVSDetailsFlag.setEnabled(false);
 			enableAVS();
 		}
 		// if avsRule is 4 enable cvv, disable all address
-		if (avsrul == 4) {
+		if (avsRule == 4) {
 			AVSDetailsFlag.setVisible(false);
 			AVSDetailsFlag.setEnabled(false);
 			Cvv.setBackground(BACKGROUND_COLOR);
@@ -2676,7 +2676,7 @@ public class FrmKeyedCardDetails extends JDialog {
 		}
 		// if avsRule is 5 then enable AVS
 
-		if (avsrul == 5) {
+		if (avsRule == 5) {
 			AVSDetailsFlag.setVisible(false);
 			AVSDetailsFlag.setEnabled(false);
 			enableAVS();
