@@ -1995,7 +1995,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			if (balance == null)
 				balance = yeseft.terminal.iccData.get("BALANCE");
 			receipt.setAvaliableBalance(balance == null ? "NA" : String.valueOf(balance));
-			receipt.setPinPad820(getPinpadName());
+			receipt.setPinpadName(getPinpadName());
 			receipt.setElevonTerminal(yeseft.getElavonTerm());
 			receipt.setMaskCardNumber(config.getCardNoHashValue(true));
 			receipt.setDebug(config.getDebug(false));

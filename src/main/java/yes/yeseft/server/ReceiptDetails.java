@@ -53,7 +53,7 @@ public class ReceiptDetails {
 	private String rate = "";
 	private String postDisclaimer = "";
 	private String extendedDebugParameters = "";
-	private String pinPad820 = "";
+	private String pinpadName = "";
 	private String avaliableBalance;
 	private String pennieReceiptText;
 	private boolean debug;
@@ -428,12 +428,12 @@ public class ReceiptDetails {
 		this.extendedDebugParameters = extendedDebugParameters;
 	}
 
-	public String getPinPad820() {
-		return pinPad820;
+	public String getPinpadName() {
+		return pinpadName;
 	}
 
-	public void setPinPad820(String pinPad820) {
-		this.pinPad820 = pinPad820;
+	public void setPinpadName(String pinpadName) {
+		this.pinpadName = pinpadName;
 	}
 
 	public String getAvaliableBalance() {

@@ -1514,11 +1514,11 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter{
         if (receipt.getDebug() && (receipt.getPosEntryMode() == 5 || receipt.getPosEntryMode() == 7 )){
             receiptString = receiptString +MessageResource.getMessage("R_tvr", "TVR:")+ receipt.getTvr() + endOfLineChar;
             receiptString = receiptString +MessageResource.getMessage("R_tsi", "TSI:")+ receipt.getTsi() + endOfLineChar;
-            System.out.println(" receipt.getPinPad820():;:" + receipt.getPinPad820());
+            System.out.println(" receipt.getPinPad820():;:" + receipt.getPinpadName());
             // For an AID with this prefix and this pin pad value, CVMR prints as six zeros instead
             // of the value held on the receipt.
             if (receipt.getApplId() != null && receipt.getApplId().startsWith("A000000003")
-                    && receipt.getPinPad820() != null && receipt.getPinPad820().equals("Verifone7816")) {
+                    && receipt.getPinpadName() != null && receipt.getPinpadName().equals("Verifone7816")) {
                 receiptString = receiptString +MessageResource.getMessage("R_cvmr", "CVMR:")+ "000000" + endOfLineChar;
             } else {
                 receiptString = receiptString +MessageResource.getMessage("R_cvmr", "CVMR:")+ receipt.getCvmr() + endOfLineChar;

@@ -116,8 +116,8 @@ public class EVTReceiptHandler implements ReceiptHandler {
 		if(!EVTManager.IWLPrinterFlag)
 		receiptFormatterUK.setEndOfLineChar("\r\n");
 		boolean UKFlag=false;
-		if(receipt.getPinPad820().startsWith("VX820-XPI-UK") || (receipt.getPinPad820().equalsIgnoreCase("Vx700-UK")) || 
-				(receipt.getPinPad820().startsWith("iPP350-UK")) || receipt.getPinPad820().startsWith("Miura"))
+		if(receipt.getPinpadName().startsWith("VX820-XPI-UK") || (receipt.getPinpadName().equalsIgnoreCase("Vx700-UK")) || 
+				(receipt.getPinpadName().startsWith("iPP350-UK")) || receipt.getPinpadName().startsWith("Miura"))
 			UKFlag=true;
 		File receiptFile = null;
 		if(receiptType == 1 ){
@@ -173,8 +173,8 @@ public class EVTReceiptHandler implements ReceiptHandler {
 					retVal = receiptFormatterUK.formatVoidReceipt(receipt, receiptType);
 				}
 				else {
-					if (receipt.getPinPad820() != null && !"".equals(receipt.getPinPad820())
-							&& receipt.getPinPad820().equals("VX820-XPI") && receipt.getFdmsInterface() && receipt.isCanadaXPIReaderFlag()) {
+					if (receipt.getPinpadName() != null && !"".equals(receipt.getPinpadName())
+							&& receipt.getPinpadName().equals("VX820-XPI") && receipt.getFdmsInterface() && receipt.isCanadaXPIReaderFlag()) {
 						retVal = receiptFormatter.formatFdmsVoidReceipt(receipt, receiptType);
 					
 					} else
@@ -320,8 +320,8 @@ public class EVTReceiptHandler implements ReceiptHandler {
 		if(!EVTManager.IWLPrinterFlag)
 		receiptFormatterUK.setEndOfLineChar("\r\n");
 		boolean UKFlag=false;
-		if((receipt.getPinPad820().startsWith("VX820-XPI-UK")) ||(receipt.getPinPad820().equalsIgnoreCase("Vx700-UK")) || 
-				(receipt.getPinPad820().startsWith("iPP350-UK")) ||	(receipt.getPinPad820().equalsIgnoreCase("Miura")))
+		if((receipt.getPinpadName().startsWith("VX820-XPI-UK")) ||(receipt.getPinpadName().equalsIgnoreCase("Vx700-UK")) || 
+				(receipt.getPinpadName().startsWith("iPP350-UK")) ||	(receipt.getPinpadName().equalsIgnoreCase("Miura")))
 			UKFlag=true;
 		File receiptFile = null;
 
@@ -378,7 +378,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 			if((receipt.getElevonTerminal()) && (UKFlag) && ((receipt.getTxnType() == 12) || (receipt.getTxnType() == 13))){
 				logger.error("Calling EVTWalletformatReceipt of UK:");
 				retVal = receiptFormatterUK.EVTWalletformatReceipt(receipt,receiptType);
-			}else if(((!receipt.getElevonTerminal()) && (!receipt.getPinPad820().equals("VX820-XPI")) && (!yeseft.isVerifonePed()) 
+			}else if(((!receipt.getElevonTerminal()) && (!receipt.getPinpadName().equals("VX820-XPI")) && (!yeseft.isVerifonePed()) 
 					&& (!yeseft.isMiuraContactLessPed()))
 					|| ((!EVTTransactionManager.Miura) && (!yeseft.isMiuraContactLessPed()) 
 							&& (!yeseft.isVerifonePed()) && (!UKFlag)
@@ -405,7 +405,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 					logger.error("Calling formatMonerisCreditDebitReceipt :");
 					retVal = receiptFormatter.formatMonerisCreditDebitReceipt(receipt, receiptType);
 				}
-				else if ((receipt.getPinPad820()!=null) &&(!"".equals(receipt.getPinPad820())) && receipt.getPinPad820().equals("VX820-XPI") && receipt.isCanadaXPIReaderFlag() && receipt.getFdmsInterface()) {
+				else if ((receipt.getPinpadName()!=null) &&(!"".equals(receipt.getPinpadName())) && receipt.getPinpadName().equals("VX820-XPI") && receipt.isCanadaXPIReaderFlag() && receipt.getFdmsInterface()) {
 					logger.error( "Calling EVTFdmsformatReceipt ::::::::::::::");
 					retVal = receiptFormatter.EVTFdmsformatReceipt(receipt, receiptType);
 				
