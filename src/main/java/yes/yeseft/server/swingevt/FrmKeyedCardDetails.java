@@ -146,11 +146,11 @@ public class FrmKeyedCardDetails extends JDialog {
 		// The colors depend on whether the OS name starts with "Win", and an unknown or empty name
 		// gets the Windows scheme. They must be set before initComponents, which reads them when
 		// styling the fields.
-		String nameOS1 = OSInjectionValidation.getOsName();
-		if (nameOS1 != null) {
-			if (nameOS1.length() > 0) {
-				String nameOS2 = nameOS1.substring(0, 3);
-				if (nameOS2.equals("Win")) {
+		String osName = OSInjectionValidation.getOsName();
+		if (osName != null) {
+			if (osName.length() > 0) {
+				String osPrefix = osName.substring(0, 3);
+				if (osPrefix.equals("Win")) {
 					FOREGROUND_COLOR = new Color(255, 255, 255);
 					BACKGROUND_COLOR = new Color(51, 102, 255);
 					FOREGROUND_COLOR_1 = FOREGROUND_COLOR;
@@ -371,7 +371,7 @@ public class FrmKeyedCardDetails extends JDialog {
 					Font.PLAIN, 10));
 
 		}
-		nameOS1 = OSInjectionValidation.getOsName();
+		osName = OSInjectionValidation.getOsName();
 
 		// Same look and feel choice as initLookAndFeel. UIManager.setLookAndFeel changes the
 		// default for the whole application, not only this dialog.
@@ -1099,10 +1099,10 @@ public class FrmKeyedCardDetails extends JDialog {
 			jPanel1.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(
 					10, 5, 350, 20));
 
-			if (nameOS1 != null) {
-				if (nameOS1.length() > 0) {
-					String nameOS2 = nameOS1.substring(0, 3);
-					if ((nameOS2 != null) && (nameOS2.equals("Win"))) {
+			if (osName != null) {
+				if (osName.length() > 0) {
+					String osPrefix = osName.substring(0, 3);
+					if ((osPrefix != null) && (osPrefix.equals("Win"))) {
 						jPanel1.add(AVSDetailsFlag,
 								new org.netbeans.lib.awtextra.AbsoluteConstraints(
 										240, 35, 210, -1));
@@ -2783,7 +2783,7 @@ public class FrmKeyedCardDetails extends JDialog {
 		return issuerCode;
 	}
 
-	public String nameOS1 = "Win";
+	public String osName = "Win";
 	String nameOS = "os.name";
 
 	public javax.swing.JButton cmdAccept;

@@ -80,7 +80,7 @@ public class InitializingEVT extends JFrame {
 	private  int entryModeKiosk = 4; 
 	private int entryModeSemiAttended = 8;
 	JVTClassFactory classFactory;
-	String nameOS1 = "Win";
+	String osName = "Win";
 	private ResourceBundle messages = null;
 	private ResourceBundle secondarymsg = null;
 	protected Locale currentLocale = null;
@@ -123,10 +123,10 @@ public void closeIPCConnection() {
 				else{
 					this.txnManager.closeVerifoneReader();
 				}
-				String nameOS1 = OSInjectionValidation.getOsName();
+				String osName = OSInjectionValidation.getOsName();
 				
-		 	        if ( nameOS1 != null && nameOS1.length() > 0 ){
-		 	                        String os_name = nameOS1.toLowerCase();
+		 	        if ( osName != null && osName.length() > 0 ){
+		 	                        String os_name = osName.toLowerCase();
 		 	                        // On Windows the printer process for this instance is killed
 		 	                        // by image name, falling back to melviroHome when none is
 		 	                        // configured. A failed kill is ignored.

@@ -73,10 +73,10 @@ public class InputAsker extends javax.swing.JDialog implements KeyListener {
 
 		super(jd, true);
 
-		String nameOS1 = OSInjectionValidation.getOsName();
-		if (nameOS1 != null && nameOS1.length() > 0) {
-			String nameOS2 = nameOS1.substring(0, 3);
-			if (nameOS2.equals("Win")) {
+		String osName = OSInjectionValidation.getOsName();
+		if (osName != null && osName.length() > 0) {
+			String osPrefix = osName.substring(0, 3);
+			if (osPrefix.equals("Win")) {
 				FOREGROUND_COLOR = new Color(255, 255, 255);
 				BACKGROUND_COLOR = new Color(102, 102, 255);
 			} else {

@@ -36,7 +36,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 	String instanceDir;
 	private Logger logger;
 	volatile Socket connectedSocket = null;
-	String nameOS1="Win";
+	String osName="Win";
 	int receiptPort;
 	private boolean uptTerminal = false;
 	private YeseftContext yeseftContext;
@@ -101,7 +101,7 @@ public class EVTReceiptHandler implements ReceiptHandler {
 		}
 		
 		this.evtPrintRecp = new EVTPrintReceipts();
-		nameOS1 = OSInjectionValidation.getOsName();
+		osName = OSInjectionValidation.getOsName();
 
 	}
 
@@ -278,9 +278,9 @@ public class EVTReceiptHandler implements ReceiptHandler {
 					initializePrinting(retVal);
 				}
 			}
-			else if (nameOS1 != null && nameOS1.length() > 0) {				
-				String nameOS2 = nameOS1.substring(0,3);
-				if(nameOS2.equals("Win")){
+			else if (osName != null && osName.length() > 0) {				
+				String osPrefix = osName.substring(0,3);
+				if(osPrefix.equals("Win")){
 					receiptPrinerInitializing(receipt.getPrintFlag(), recType);
 					Thread.sleep(2000);
 				}
@@ -515,9 +515,9 @@ public class EVTReceiptHandler implements ReceiptHandler {
 					initializePrinting(retVal);
 				}
 			}
-			else if (nameOS1 != null && nameOS1.length() > 0) {
-				String nameOS2 = nameOS1.substring(0, 3);
-				if(nameOS2.equals("Win")){
+			else if (osName != null && osName.length() > 0) {
+				String osPrefix = osName.substring(0, 3);
+				if(osPrefix.equals("Win")){
 					receiptPrinerInitializing(receipt.getPrintFlag(), recType);
 					try{
 						Thread.sleep(2000);
@@ -702,9 +702,9 @@ public class EVTReceiptHandler implements ReceiptHandler {
 					if(EVTManager.IWLPrinterFlag){
 						initializePrinting(duplicateReceipt);
 					}
-					else if (nameOS1 != null && nameOS1.length() > 0) {
-						String nameOS2 = nameOS1.substring(0, 3);
-						if(nameOS2.equals("Win")){
+					else if (osName != null && osName.length() > 0) {
+						String osPrefix = osName.substring(0, 3);
+						if(osPrefix.equals("Win")){
 							receiptPrinerInitializing(true, recType);
 							Thread.sleep(2000);
 						}
