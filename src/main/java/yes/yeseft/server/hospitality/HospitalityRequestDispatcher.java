@@ -90,7 +90,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 
 		}
 		
-		private boolean askCancel(String txnReference, int totalAmount, TransactionRequest request) throws jpos.JposException
+		private boolean askContinue(String txnReference, int totalAmount, TransactionRequest request) throws jpos.JposException
 		{
 			if(!yeseftContext.getConfig().getShowConfirmTxnScreen(true))
 			{
@@ -189,7 +189,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 						
 						//	ask if the transaction is to be processed
 						//	if No -- keep it for later
-						if(!askCancel(txnReference, totalAmount, txnRequest))
+						if(!askContinue(txnReference, totalAmount, txnRequest))
 						{
 							txnContinue = CONTINUE_LATER;
 							TransactionResponse response = new TransactionResponse();
