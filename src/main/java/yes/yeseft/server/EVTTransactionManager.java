@@ -51,7 +51,7 @@ import yes.yeseft.server.swingevt.ShowEVTWindow;
  */
 public class EVTTransactionManager implements TransactionRequestHandler {
 
-	private static EVTTransactionManager evttransactionmanager = null;
+	private static EVTTransactionManager instance = null;
 
 	/** Set while a transaction is processed; dispatchers, schedulers and the heartbeat wait on it. */
 	public static boolean BUSY = false;
@@ -172,7 +172,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		}
 		transactionProgressData.HostedEVT = isConfigureForInterMessageComm();
 		FrmKeyedCardDetails.messagePort = transactionProgressData.HostedEVT;
-		evttransactionmanager = this;
+		instance = this;
 		if (yeseftContext.getYeseft() != null)
 			yeseftContext.getYeseft().setEVTManager(this);
 	}
@@ -320,7 +320,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	}
 
 	public static EVTTransactionManager getEvttransactionmanager() {
-		return evttransactionmanager;
+		return instance;
 	}
 
 	public static ShowEVTWindow GetWindowFrame() {
@@ -612,7 +612,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			requestDispatcher.close();
 		if (ipcLock != null)
 			ipcLock.release();
-		evttransactionmanager = null;
+		instance = null;
 	}
 
 	/** The transaction times out unless an answer stops the timer within the milliseconds given. */
