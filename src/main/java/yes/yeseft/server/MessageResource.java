@@ -45,9 +45,9 @@ public class MessageResource
 	 * Loads message bundle for specified bundle name. 
 	 * @param bundleName 	name of the bundle  
 	 */
-	public static void load(String bundleName, String language, String locale)
+	public static void load(String bundleName, String language, String country)
 	{
-		Locale l = new Locale(language, locale);
+		Locale l = new Locale(language, country);
 		load(bundleName, l);
 	}
 

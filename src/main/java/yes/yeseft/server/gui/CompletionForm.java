@@ -366,16 +366,16 @@ public class CompletionForm extends JDialog  {
          * represent rest of expiry date . Separate two string and concat them again
         */
 
-        String value1= txtExpDate.getText().trim();  
+        String expiryText= txtExpDate.getText().trim();  
         // Both substrings are safe because the length is already fixed at four. Rejoining gives
         // back the same text, e.g. "0526" -> "05" + "26" -> "0526".
-        String part1 = value1.substring(0, 2);
-        String part2 = value1.substring(2, 4);
+        String part1 = expiryText.substring(0, 2);
+        String part2 = expiryText.substring(2, 4);
         String finalVal= part1+part2;
 
         setExpdate(finalVal);
-        String amount1 = txtAmount.getText().trim();
-        if (amount1.length()==0)
+        String amountText = txtAmount.getText().trim();
+        if (amountText.length()==0)
         {
             JOptionPane.showMessageDialog(this, MessageResource.getMessage("plsEnterAmt","please enter amount"), "YESEFTInterface", JOptionPane.INFORMATION_MESSAGE);
             txtAmount.requestFocus();

@@ -135,9 +135,9 @@ public void closeIPCConnection() {
 		 	                        	if ( printerCommand == null || printerCommand.trim().equals("") ){
 		 	                        		printerCommand = melviroHome;
 		 	                        	}
-		 	                        	String command1 = "taskkill\t/im\t"+printerCommand+" /f";
+		 	                        	String killCommand = "taskkill\t/im\t"+printerCommand+" /f";
 		 						        try {
-		 						           OSInjectionValidation.checkRuntime(command1);
+		 						           OSInjectionValidation.checkRuntime(killCommand);
 		 						           System.out.println("Kill process Successfully");
 		 						        } catch (Exception e) {
 		 						        }

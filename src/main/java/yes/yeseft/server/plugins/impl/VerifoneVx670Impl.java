@@ -300,11 +300,11 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl
             // split drops trailing empty strings, so a final "\n" adds no blank line. An empty
             // input still sends one frame holding only "\lf\nl".
             tokens = inputData.split("\n");
-            int spliter = tokens.length;
+            int lineCount = tokens.length;
             int i;
             int count = 0;
 
-            for (i = 0; i < spliter; i++)
+            for (i = 0; i < lineCount; i++)
             {
                 sampleData = sampleData.concat(tokens[i]) + newline;
 
@@ -529,13 +529,13 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl
             }
             // Each item costs 12 framing bytes besides its text: 3 for the leading "\rj" and 9 for
             // the three "\nl". Five items of 25 characters give 32 + 125 + 60 = 217 bytes.
-            int totalItems1 = totalItems * 12;
+            int framingBytes = totalItems * 12;
             // 0x5C is a backslash, so "\sf", "\ct" and "\nl" go out as text sequences. Byte 6 is
             // filled in below.
             byte [] commandStart = new byte[]{'R','Q','D','M', 0x00,0x00, 0x00, 0x5C,'s','f', 0x5C, 'c', 't', 'P', 'L',
                     'E', 'A', 'S', 'E', 0x20, 'S', 'E', 'L', 'E', 'C', 'T', 0x5C, 'n', 'l', 0x5C, 'n', 'l'};
 
-            byte [] command = new byte[commandStart.length + totalLength + totalItems1];
+            byte [] command = new byte[commandStart.length + totalLength + framingBytes];
             System.arraycopy(commandStart, 0, command, 0, commandStart.length );
             // Byte 6 counts the bytes after the 7-byte header. The largest frame, 217 bytes, gives
             // 210, which still fits in this single byte.
