@@ -735,7 +735,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 			}
 			fillResponse();
 			// the batch holds the payments: not a check card, balance enquiry, account verification or pre-auth
-			if (txnType == 0 || txnType == TransactionRequest.ISO_CASHBACK || txnType == TransactionRequest.ISO_REFUND
+			if (txnType == TransactionRequest.ISO_GOODSnSERVICES || txnType == TransactionRequest.ISO_CASHBACK || txnType == TransactionRequest.ISO_REFUND
 					|| (txnType >= TransactionRequest.ISO_GIFTCARD_SALE && txnType <= TransactionRequest.ISO_GIFTCARD_ACTIVATION))
 				yeseft.addToTransactionLog(response);
 			handleReceipts(yeseft);

@@ -103,7 +103,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 			DecimalFormat df = new DecimalFormat("#0.00");
 			
 			String txnTypeString = "";
-			if(request.getTxnType() == 20)
+			if(request.getTxnType() == TransactionRequest.ISO_REFUND)
 			{
 				txnTypeString = "Refund";
 			}

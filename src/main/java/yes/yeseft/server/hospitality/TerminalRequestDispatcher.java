@@ -222,7 +222,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 					if (k == 1) {
 						int i = yeseft.displayListMenuOnTerminal("Sale;Refund;Exit", 65535);
 						if (i == 1) {
-							int txntype = 0;
+							int txntype = TransactionRequest.ISO_GOODSnSERVICES;
 							double amount = yeseft.getAmountFromTerminal();
 							if (amount == 0) {
 								yeseft.displayMessageOnTerminal(TextUtil.centerAlign("Invalid Amount", 21), TextUtil.centerAlign(rb.getString("pleaseReEnter_T"), 21), "", "");
@@ -236,7 +236,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 							String min = "5";
 
 							String max = "8";
-							int txntype = 20;
+							int txntype = TransactionRequest.ISO_REFUND;
 
 							boolean accept = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER SUPERVISOUR", 21), TextUtil.centerAlign("PASSCODE", 21), "", 30 * 1000);
 
@@ -286,7 +286,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 						String address = "";
 
 						if (j == 1) {
-							int txntype = 0;
+							int txntype = TransactionRequest.ISO_GOODSnSERVICES;
 							double amount = yeseft.getAmountFromTerminal();
 							if (amount == 0) {
 								yeseft.displayMessageOnTerminal(TextUtil.centerAlign("Invalid Amount", 21), TextUtil.centerAlign(rb.getString("pleaseReEnter_T"), 21), "", "");
@@ -894,7 +894,7 @@ public class TerminalRequestDispatcher implements RequestDispatcher {
 							String min = "5";
 
 							String max = "8";
-							int txntype = 20;
+							int txntype = TransactionRequest.ISO_REFUND;
 
 							boolean accept = yeseft.displayMessageBoxOnTerminal(TextUtil.centerAlign("ENTER SUPERVISOUR", 21), TextUtil.centerAlign("PASSCODE", 21), "", 30 * 1000);
 
