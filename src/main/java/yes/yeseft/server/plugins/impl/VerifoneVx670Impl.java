@@ -507,7 +507,7 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl
     {
         byte[] response;
         int retVal;
-        String[] menuItems = new String[5];
+        String[] menuItems = new String[NO_OF_DISPLAY_LINES];
         int totalItems = 0;
         int totalLength = 0;
 
@@ -568,7 +568,7 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl
             {
                 // The timeout argument is not used; the key wait always uses 0xFFFF.
                 retVal = readKeyStrokeFromTerminalForMenu(0xFFFF);
-                if ((retVal >=1) && (retVal <=5))
+                if ((retVal >=1) && (retVal <=NO_OF_DISPLAY_LINES))
                      return retVal;
                 else
                     return 0;
