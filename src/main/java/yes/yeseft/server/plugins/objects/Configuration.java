@@ -1,6 +1,7 @@
 package yes.yeseft.server.plugins.objects;
 
 import config.InstanceConfiguration;
+import yes.yeseft.server.plugins.interfaces.ConfigConstants;
 
 /**
  * Holds two InstanceConfiguration objects: instanceConfig for per-instance values and
@@ -292,24 +293,24 @@ public class Configuration
          // This prints to standard output on every call.
          System.out.println("timeout in getCardInactivityTimeout_UK:::::::::::::"+defaultValue);
          // Upper bound: anything from 120 up becomes 120.
-         if (defaultValue >= 120)
+         if (defaultValue >= ConfigConstants.MAXIMUM_CARD_INACTIVITY_TIMEOUT_UK)
          {
-            return 120;
+            return ConfigConstants.MAXIMUM_CARD_INACTIVITY_TIMEOUT_UK;
          }
          else
          {
             // Lower bound: anything below 10 becomes 10.
-            if (defaultValue >= 10)
+            if (defaultValue >= ConfigConstants.MINIMUM_CARD_INACTIVITY_TIMEOUT)
             {
                return defaultValue;
             }
             else
             {
-               return 10;
+               return ConfigConstants.MINIMUM_CARD_INACTIVITY_TIMEOUT;
             }
          }
       }
-      catch (Exception e) { return 30; }
+      catch (Exception e) { return ConfigConstants.DEFAULT_CARD_INACTIVITY_TIMEOUT; }
    }
 
 
@@ -1391,11 +1392,11 @@ public class Configuration
 			// fallbacks are checked alike.
 			defaultValue = (!this.intraMsgTimeOutList[0].hasAcceptRejectTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getAcceptRejectTimeOut());
 
-			if (defaultValue > 900 || defaultValue < 30) return 180 ;
+			if (defaultValue > ConfigConstants.MAX_ACCEPT_REJECT_TIMEOUT || defaultValue < ConfigConstants.MIN_ACCEPT_REJECT_TIMEOUT) return ConfigConstants.ACCEPT_REJECT_TIMEOUT ;
 			else                                         return defaultValue;
 
 		}
-		catch (Exception e) { return 180; }
+		catch (Exception e) { return ConfigConstants.ACCEPT_REJECT_TIMEOUT; }
 	}
 
 	public void setReferralTimeOut( int referralTimeOut)
@@ -1413,11 +1414,11 @@ public class Configuration
 		{
 			defaultValue = (!this.intraMsgTimeOutList[0].hasReferralTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getReferralTimeOut());
 
-			if (defaultValue > 1800 || defaultValue < 30) return 600 ;
+			if (defaultValue > ConfigConstants.MAX_REFERRAL_TIMEOUT || defaultValue < ConfigConstants.MIN_REFERRAL_TIMEOUT) return ConfigConstants.REFERRAL_TIMEOUT ;
 			else                                         return defaultValue;
 
 		}
-		catch (Exception e) { return 600; }
+		catch (Exception e) { return ConfigConstants.REFERRAL_TIMEOUT; }
 	}
 
 	public void setCashbackTimeOut( int cashbackTimeOut)
@@ -1433,11 +1434,11 @@ public class Configuration
 
 			// Same range and replacement as getAcceptRejectTimeOut: a value outside 30 to 900
 			// becomes 180.
-			if (defaultValue > 900 || defaultValue < 30) return 180 ;
+			if (defaultValue > ConfigConstants.MAX_CASHBACK_TIMEOUT || defaultValue < ConfigConstants.MIN_CASHBACK_TIMEOUT) return ConfigConstants.CASHBACK_TIMEOUT ;
 			else                                         return defaultValue;
 
 		}
-		catch (Exception e) { return 180; }
+		catch (Exception e) { return ConfigConstants.CASHBACK_TIMEOUT; }
 	}
 
 	public void setAVSDetailTimeOut( int AVSDetailTimeOut)
@@ -1455,11 +1456,11 @@ public class Configuration
 		{
 			defaultValue = (!this.intraMsgTimeOutList[0].hasAVSDetailTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getAVSDetailTimeOut());
 
-			if (defaultValue > 900 || defaultValue < 30) return 180 ;
+			if (defaultValue > ConfigConstants.MAX_AVS_DETAILS_TIMEOUT || defaultValue < ConfigConstants.MIN_AVS_DETAILS_TIMEOUT) return ConfigConstants.AVS_DETAILS_TIMEOUT ;
 			else                                         return defaultValue;
 
 		}
-		catch (Exception e) { return 180; }
+		catch (Exception e) { return ConfigConstants.AVS_DETAILS_TIMEOUT; }
 	}
 
 	public void setAVSResponseTimeOut( int AVSResponseTimeOut)
@@ -1477,11 +1478,11 @@ public class Configuration
 		{
 			defaultValue = (!this.intraMsgTimeOutList[0].hasAVSResponseTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getAVSResponseTimeOut());
 
-			if (defaultValue > 900 || defaultValue < 30) return 180 ;
+			if (defaultValue > ConfigConstants.MAX_AVS_RESPONSE_TIMEOUT || defaultValue < ConfigConstants.MIN_AVS_RESPONSE_TIMEOUT) return ConfigConstants.AVS_RESPONSE_TIMEOUT ;
 			else                                         return defaultValue;
 
 		}
-		catch (Exception e) { return 180; }
+		catch (Exception e) { return ConfigConstants.AVS_RESPONSE_TIMEOUT; }
 	}
 
 
@@ -1500,11 +1501,11 @@ public class Configuration
 		{
 			defaultValue = (!this.intraMsgTimeOutList[0].hasFallbackTimeOut()) ? defaultValue :	 (this.intraMsgTimeOutList[0].getFallbackTimeOut());
 
-			if (defaultValue > 900 || defaultValue < 30) return 180 ;
+			if (defaultValue > ConfigConstants.MAX_FALLBACK_TIMEOUT || defaultValue < ConfigConstants.MIN_FALLBACK_TIMEOUT) return ConfigConstants.FALLBACK_TIMEOUT ;
 			else                                         return defaultValue;
 
 		}
-		catch (Exception e) { return 180; }
+		catch (Exception e) { return ConfigConstants.FALLBACK_TIMEOUT; }
 	}
 
 	public void setHighResolution( boolean highResolution)
