@@ -30,6 +30,7 @@ import yes.yeseft.util.AVSUtils;
 import yes.yeseft.util.IPCConfigUpdater;
 import yes.yeseft.server.dccvat.DCCVATManager;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
+import yes.yeseft.server.plugins.interfaces.ConfigConstants;
 import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.interfaces.JVTView;
@@ -1707,7 +1708,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 	public void displayP2PEPEDNotFoundErrorMessage() {
 		String message = MessageResource.getMessage("P2PEPEDNotFound", "P2PE PED not found. Please connect a P2PE PED.");
 		logger.error(message);
-		if (InitializingEVT.ENVIRONMENT != 4 && !isServiceModeChecker()) {
+		if (InitializingEVT.ENVIRONMENT != ConfigConstants.KIOSK_ENVIRONMENT && !isServiceModeChecker()) {
 			if (startingForm != null)
 				startingForm.setAlwaysOnTop(false);
 			javax.swing.JOptionPane.showMessageDialog(null, message, "YESEFTInterface", javax.swing.JOptionPane.ERROR_MESSAGE);

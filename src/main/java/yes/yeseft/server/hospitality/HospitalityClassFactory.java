@@ -3,6 +3,7 @@ package yes.yeseft.server.hospitality;
 import java.text.DecimalFormat;
 
 import yes.yeseft.server.plugins.impl.ConfigReaderFactory;
+import yes.yeseft.server.plugins.interfaces.ConfigConstants;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.interfaces.JVTView;
 import yes.yeseft.server.plugins.interfaces.ReceiptHandler;
@@ -44,9 +45,9 @@ public class HospitalityClassFactory implements JVTClassFactory {
 		// its own dispatcher.
 		JVTClassFactory classFactory = new HospitalityClassFactory(instance);
 		Configuration config = classFactory.getConfiguration();
-		int enviroment = config.getEnvironment(1);
+		int enviroment = config.getEnvironment(ConfigConstants.DEFAULT_ENVIRONMENT);
 		// environment 6 runs against a terminal
-		if(enviroment == 6)
+		if(enviroment == ConfigConstants.STANDALONE_ENVIRONMENT)
 			return new TerminalRequestDispatcher(instance);
 		else
 			return new HospitalityRequestDispatcher();	

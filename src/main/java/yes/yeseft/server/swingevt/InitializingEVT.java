@@ -46,6 +46,7 @@ import yes.yeseft.server.IPCLock;
 import yes.yeseft.server.MessageResource;
 import yes.yeseft.server.plugins.impl.ConfigReaderFactory;
 import yes.yeseft.server.plugins.impl.XMLConfigurationReader;
+import yes.yeseft.server.plugins.interfaces.ConfigConstants;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.util.PathValidator;
@@ -420,7 +421,7 @@ public void messageResourceLoad(){
 		melviroHome = ".";
 		String configurationFile = melviroHome+"/conf/YESEFTConfiguration.xml";
 		Configuration tempConfiguration = new XMLConfigurationReader(configurationFile).readConfig(instance);
-		ENVIRONMENT = tempConfiguration.getEnvironment(1);
+		ENVIRONMENT = tempConfiguration.getEnvironment(ConfigConstants.DEFAULT_ENVIRONMENT);
         
         
 
