@@ -1726,7 +1726,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 		logger.info("Output complete: " + event.getOutputID());
 	}
 
-	// members used by VerifoneTransactionWrapper, IPCConfigUpdater and MiuraCTLSCmdHandler (helper C)
+	// members used by VerifoneTransactionWrapper, IPCConfigUpdater and MiuraCTLSCmdHandler
 	/** Offers DCC and/or VAT for the card read (DCCVATManager, which asks the DCC server and the cardholder). */
 	public void processDCCAndVATTransaction(boolean dcc, boolean vat) {
 		if (dcc || vat)
