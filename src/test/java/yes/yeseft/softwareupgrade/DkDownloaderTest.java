@@ -4,14 +4,19 @@ import static org.junit.Assert.*;
 import static yes.yeseft.softwareupgrade.ZipUpgraderTest.write;
 
 import java.io.File;
+import java.io.StringWriter;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import yes.api.eftdataset.objects.Fileset;
 import yes.api.parameters.request.EFTDatasetStatusRequest;
+import yes.api.parameters.request.TerminalSoftwareRequest;
 import yes.api.parameters.response.EFTDatasetStatusResponse;
+import yes.api.parameters.response.TerminalSoftwareResponse;
 import yes.yeseft.softwareupgrade.impl.DkDownloader;
 
 /**
@@ -20,8 +25,10 @@ import yes.yeseft.softwareupgrade.impl.DkDownloader;
  */
 public class DkDownloaderTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static DkDownloader downloader;
 
 	static EFTDatasetStatusRequest asked;
 
@@ -32,19 +39,62 @@ public class DkDownloaderTest {
 		}
 	}
 
+	static String fileset;
+
+	/** One that has an upgrade: its fileset is the one the test sets. */
+	public static class UpgradingServer extends DatasetServer {
+		public EFTDatasetStatusResponse getEFTDatasetStatus(EFTDatasetStatusRequest request) {
+			EFTDatasetStatusResponse response = super.getEFTDatasetStatus(request);
+			response.setDoTerminalSoftwareUpdate(true);
+			return response;
+		}
+
+		public TerminalSoftwareResponse getTerminalSoftware(TerminalSoftwareRequest request) {
+			TerminalSoftwareResponse response = new TerminalSoftwareResponse();
+			response.setFilesetInfo(fileset);
+			return response;
+		}
+	}
+
 	@Test
 	public void asksWithTheHomesMerchantAndTerminalIds() throws Exception {
-		File home = tmp.newFolder("home");
-		write(new File(home, "properties/terminal.emv.properties"),
-				"terminal.tag.9F16.value=4D39\nterminal.tag.9F1C.value=5439\n");
-		System.setProperty("YESPAY_HOME", home.getPath());
-		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("beans-Linux.xml");
-		DkDownloader downloader = (DkDownloader) context.getBean("dkDownloader");
-		context.close();
 		downloader.setClientClass(DatasetServer.class.getName());
 
 		assertEquals(0, downloader.download().length);
 		assertEquals("M9", asked.getMerchantId());
 		assertEquals("T9", asked.getTerminalId());
+	}
+
+	/* the file's MD5 is not the signature the server gave */
+	@Test
+	public void aFileWhoseSignatureDiffersIsNotHandedOn() throws Exception {
+		File upgrade = tmp.newFile("upgrade.zip");
+		write(upgrade, "changed on the way");
+		yes.api.eftdataset.objects.File file = new yes.api.eftdataset.objects.File();
+		file.setName("upgrade.zip");
+		file.setUrl(upgrade.toURI().toString());
+		file.setSize(upgrade.length());
+		file.setSign("00112233445566778899aabbccddeeff");
+		Fileset set = new Fileset();
+		set.setFile(new yes.api.eftdataset.objects.File[] { file });
+		StringWriter xml = new StringWriter();
+		set.marshal(xml);
+		fileset = xml.toString();
+		downloader.setClientClass(UpgradingServer.class.getName());
+		downloader.setDownloadDir(tmp.newFolder("download").getPath());
+
+		assertNull(downloader.download());
+		assertEquals(ProgressTracker.VERIFICATION_FAILED, downloader.getProgressTracker().getStatus());
+	}
+
+	@BeforeClass
+	public static void downloader() throws Exception {
+		File home = tmp.newFolder("home");
+		write(new File(home, "properties/terminal.emv.properties"),
+				"terminal.tag.9F16.value=4D39\nterminal.tag.9F1C.value=5439\n");
+		System.setProperty("YESPAY_HOME", home.getPath());
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("beans-Linux.xml");
+		downloader = (DkDownloader) context.getBean("dkDownloader");
+		context.close();
 	}
 }

@@ -96,6 +96,11 @@ public class DkDownloader implements Downloader {
             			setProgress(ProgressTracker.DOWNLOAD_FAILED);
             			return null;
             		}
+            		if(!new URLDownloader().verifyFile(downloadedFile, files[i].getSize(), files[i].getSign()))
+            		{
+            			setProgress(ProgressTracker.VERIFICATION_FAILED);
+            			return null;
+            		}
             		v.add(new java.io.File(downloadedFile));
             	}
             }
