@@ -313,7 +313,7 @@ public void updatePropertiesFile(Properties properties ,String melviRoPath) {
                 path.setReadable(true);
                 path.setWritable(true);
                 path.setExecutable(true);
-                OSInjectionValidation.checkRuntime("chmod 777 "+path);
+                OSInjectionValidation.checkRuntime("chmod 755 "+path);
             } catch (IOException ex) {
             	logger.log(this, 0, 1, "setFilePermission IOException : " + FirmwareUpgradeVx7816.getStackTrace(ex));
             } catch (Exception e) {

@@ -263,7 +263,7 @@ public class CheckSerialNumber {
 				path.setReadable(true);
 				path.setWritable(true);
 				path.setExecutable(true);
-				OSInjectionValidation.checkRuntime("chmod 777 " + path);
+				OSInjectionValidation.checkRuntime("chmod 755 " + path);
 			}
 			catch (IOException ex)
 			{
