@@ -258,12 +258,11 @@ public class CFSCommands {
 		// Sends the command and waits up to 2000 ms for the reply.
 		response = serialPort.physicalLayer(cmdByte, 2000, cmdType);
 		
-		// A null reply returns an empty string and sends no acknowledgement. CFSCommandResponse
-		// ignores an empty string, so a missing reply is not reported as an error.
-		if(response != null && !response.equals(""))
+		// A missing reply throws and sends no acknowledgement, so startCFSCommands yields false.
+		if(response != null && response.length > 0)
 			parsedResponse = Ingenico350Util.removeDLECharacters(response);
 		else
-			return "";
+			throw new IOException("No reply from the terminal");
 		TerminalLogger.error("Received Response :"+ parsedResponse);
 		// The reply is acknowledged on the port before the caller inspects it.
 		ackByte = Ingenico350Util.getAcknowledge(parsedResponse);
@@ -325,8 +324,8 @@ public class CFSCommands {
 					{
 						// De-fragmentation needed: defragment, wait for the restart, reconnect,
 						// then re-run the whole flow. CFSprocessCounter is never reset, so this
-						// instance gets at most three re-runs in total. The re-run's result is
-						// ignored and flowCompleted is set either way.
+						// instance gets at most three re-runs in total, counting those after
+						// "file already exists". A failed re-run, or none left, throws.
 						if(intcode.byteValue()==(byte)0xF5)//(-11)
 						{
 							System.out.println("De-fragementation to perform");
@@ -351,15 +350,18 @@ public class CFSCommands {
 							if(CFSprocessCounter < 3)
 							{
 								CFSprocessCounter++;
-								startCFSCommands(startingForm);
+								if(startCFSCommands(startingForm))
+								{
+									flowCompleted = true;
+									return;
+								}
 							}
-							flowCompleted = true;
-							return;
+							throw new IOException("CFS flow failed after de-fragmentation");
 						}
 						else
 						{
 							// File already exists: delete it, defragment, wait, reconnect and
-							// re-run. This re-run is not counted in CFSprocessCounter.
+							// re-run, counted in CFSprocessCounter as above.
 							if(intcode.byteValue() == (byte)0xFE)//(-2)
 							{
 								deleteFile();
@@ -378,14 +380,21 @@ public class CFSCommands {
 								else
 									checkConnection();
 								
-								startCFSCommands(startingForm);
-								flowCompleted = true;
-								return;
+								if(CFSprocessCounter < 3)
+								{
+									CFSprocessCounter++;
+									if(startCFSCommands(startingForm))
+									{
+										flowCompleted = true;
+										return;
+									}
+								}
+								throw new IOException("CFS flow failed after deleting the existing file");
 							}
 							else
 							{
-								// Not enough memory and no opened session are only printed. The
-								// flow continues, as it does for every other non-zero code.
+								// An error code (a negative byte) throws, so startCFSCommands yields
+								// false; the informational codes 01 and 02 let the flow go on.
 								if(intcode.byteValue() == (byte)0XFD)//(-3)
 								{
 									System.out.println("Not Enough Memory");
@@ -395,6 +404,8 @@ public class CFSCommands {
 									if(intcode.byteValue() == (byte)0XFF)//(-1)
 										System.out.println("No Opened session");
 								}
+								if(intcode.byteValue() < 0)
+									throw new IOException("CFS command failed: " + returnCodeValue.get(new Integer(intcode.byteValue())));
 							}
 						}
 						
