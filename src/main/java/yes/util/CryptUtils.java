@@ -8,7 +8,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CryptUtils {
 
-	private static Cipher cipher;
 	public static final int ALGO_DES = 1;
 	public static final int ALGO_3DES = 2;
 	public static final int ALGO_RSA = 3;
@@ -51,6 +50,7 @@ public class CryptUtils {
         	}else{
         		trans += decodedStrings[6];
         	}
+        	Cipher cipher;
 	    	try{
 	    		cipher = Cipher.getInstance(trans);
 	    	} 
@@ -96,6 +96,7 @@ public class CryptUtils {
         	}else{
         		trans += decodedStrings[2];
         	}
+        	Cipher cipher;
         	try{
         		cipher = Cipher.getInstance(trans);
         	}
