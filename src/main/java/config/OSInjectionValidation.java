@@ -60,12 +60,12 @@ public class OSInjectionValidation
 
 	public void readYESEFTHomeFromEnv()
 	{
-		// A rejected value is stored as an empty string rather than null. The getter treats both
-		// as unset and reads again on the next call.
+		// A rejected value is stored as null, so the callers' default directory applies. The
+		// getter reads again on the next call.
 		yesefthome = System.getenv("MELVIRO_HOME");
 		if( !isPathValid(yesefthome))
 		{
-			yesefthome = "";
+			yesefthome = null;
 		}
 	}	
 	
