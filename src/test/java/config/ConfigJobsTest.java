@@ -1,5 +1,6 @@
 package config;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +74,10 @@ public class ConfigJobsTest {
 
 	@Test
 	public void addNewCreatesInstance01() throws Exception {
+		byte[] keystore = new byte[256];
+		for (int b = 0; b < keystore.length; b++)
+			keystore[b] = (byte) b;
+		Files.write(new File(HOME, "properties/jce.BKSkeystore").toPath(), keystore);
 		Instance panel = new Instance();
 		panel.actionPerformed(null);
 
@@ -84,6 +89,8 @@ public class ConfigJobsTest {
 		assertEquals("iPP350-UK-CTLS", terminal.getProperty("pinpad.name"));
 		assertEquals(HOME + "/INSTANCE_01/properties", terminal.getProperty("properties.directory"));
 		assertTrue(new File(HOME, "INSTANCE_01/conf/YESEFTTransactionLog.xml").isFile());
+		// a binary file is copied as it is
+		assertArrayEquals(keystore, Files.readAllBytes(new File(HOME, "INSTANCE_01/properties/jce.BKSkeystore").toPath()));
 		new YESEFT().open(HOME + "/INSTANCE_01");
 		assertEquals("IPC_01", panel.jcmbInstance.getSelectedItem());
 		YESEFTConfiguration cfg = read();

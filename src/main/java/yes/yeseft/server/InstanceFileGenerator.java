@@ -1,8 +1,8 @@
 package yes.yeseft.server;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -88,9 +88,9 @@ public class InstanceFileGenerator {
 		File inputFile = new File(sourceFile);
 		File outputFile = new File(destinationFile);
 
-		// Copies character by character in the platform default charset.
-		FileReader in = new FileReader(inputFile);
-		FileWriter out = new FileWriter(outputFile);
+		// Copies byte by byte, so binary files such as keystores stay as they are.
+		FileInputStream in = new FileInputStream(inputFile);
+		FileOutputStream out = new FileOutputStream(outputFile);
 		int c;
 
 		while ((c = in.read()) != -1) {
