@@ -409,10 +409,10 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
     return;
     }catch(NullPointerException ne) {
         ne.printStackTrace();
-                
+        throw new MelviRoSerialPortException(ne.toString());
  } catch(Exception ne) {
  ne.printStackTrace();
-
+ throw ne;
  } 
     
 }
@@ -637,6 +637,8 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                         catch(InterruptedException e) { }
                     if(serialDataBytesAvailable == 0)
                     {
+                        // no reply in time: the next command is still sent
+                        setEventgenerated(true);
                         return new byte [0];
                     }
                     byte[] tout = new byte [serialDataBytesAvailable];
@@ -704,6 +706,7 @@ public class MelviRoSerialPortLin implements MelviRoSerialPortConstants, IPCSeri
                 lock.wait(timeout);
             }catch(InterruptedException e) { }
                 if(serialDataBytesAvailable == 0){
+                    setEventgenerated(true);
                     return new byte [0];
                 }
                 byte[] tout = new byte [serialDataBytesAvailable];
