@@ -551,7 +551,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 				String responseMsg = RequestResponseParser.prepareResponse(responses);
 				System.out.println("Response msg: " + responseMsg);
 				// The response is written and the connection closed without waiting for a reply;
-				// any failure is silently dropped.
+				// a failure is printed.
 				server = new Socket(host, port);
 				OutputStream ostream = server.getOutputStream();
 				ostream.write(responseMsg.getBytes());
@@ -560,6 +560,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 			} 
 			catch (Exception e) 
 			{
+				e.printStackTrace();
 			}
 			finally
 			{
