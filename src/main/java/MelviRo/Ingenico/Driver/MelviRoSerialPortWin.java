@@ -374,6 +374,8 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
               }
             }
             if (serialDataBytesAvailable == 0) {
+                // no reply in time: the next command is still sent
+                setEventgenerated(true);
                 return new byte [0];
             }
             byte [] tout = new byte [serialDataBytesAvailable];
@@ -440,6 +442,7 @@ public class MelviRoSerialPortWin implements MelviRoSerialPortConstants, IPCSeri
               }
           }
           if (serialDataBytesAvailable == 0) {
+            setEventgenerated(true);
             return new byte [0];
           }
           else
