@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -158,8 +160,10 @@ public class JavaFinder {
                 st.nextToken(); // size
             }
 
-            // Sorting is by string order, and the last entry is taken as the latest.
-            Collections.sort(version);
+            // Sorting compares the numbers in each version in turn, so "1.8.0_45" comes before
+            // "1.8.0_301" and "9.0.4" before "11.0.2"; the last entry is taken as the latest.
+            Collections.sort(version, Comparator.comparing(
+                    (String v) -> Arrays.stream(v.split("\\D+")).mapToInt(Integer::parseInt).toArray(), Arrays::compare));
 
             // With no Java found this throws, and the exception is only printed.
             String latestVersion = version.get(version.size() - 1);

@@ -20,14 +20,14 @@ public class VersionAndJavaFinderTest {
         assertEquals("229", new String(Files.readAllBytes(dir.resolve("version.txt"))));
     }
 
-    /* two Java homes in the registry whose java exists, and a newer one whose java is gone */
+    /* three Java homes in the registry whose java exists (9 sorts after 11 as text), and a newer one whose java is gone */
     @Test
     public void javaFinderPointsWrapperConfAtTheNewestJavaThatExists() throws Exception {
         Path home = Files.createTempDirectory("home");
         Files.createDirectories(home.resolve("properties"));
         Files.copy(Paths.get("home/properties/wrapper.conf"), home.resolve("properties/wrapper.conf"));
         String key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\JavaSoft\\Java Runtime Environment\\";
-        String registry = fakeJava(home, "jre8", "1.8.0_301") + fakeJava(home, "jre11", "11.0.2")
+        String registry = fakeJava(home, "jre8", "1.8.0_301") + fakeJava(home, "jre11", "11.0.2") + fakeJava(home, "jre9", "9.0.4")
                 + key + "17\\JavaHome=" + home + "/jre17\n";
         Files.write(home.resolve("registry.txt"), registry.getBytes());
 
