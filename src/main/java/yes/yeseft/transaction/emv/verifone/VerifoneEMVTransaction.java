@@ -168,6 +168,7 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 		  }
 			} catch (Exception e) {
 			 e.printStackTrace();
+			 break;
 			}
 		 } while (response.contains("48020000") && !response.contains("DFED6C") && !response.contains("9F0D"));
 
