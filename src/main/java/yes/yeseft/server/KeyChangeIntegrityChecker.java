@@ -145,7 +145,7 @@ public class KeyChangeIntegrityChecker {
 	 * false backs up the main files into Temp, true restores them. Only the source directory is
 	 * checked for existence, not each file.
 	 */
-	public void copyFiles(boolean reverseCopyFlag)
+	public void copyFiles(boolean reverseCopyFlag) throws IOException
 	{
 		try{
 			logger.error("Copying Keychange Files.");
@@ -181,6 +181,7 @@ public class KeyChangeIntegrityChecker {
 			}
 		}catch(Exception e){
 			logger.error("Exception in copying keychange files: "+FirmwareUpgradeVx7816.getStackTrace(e));
+			throw e;
 		}
 	}
 	

@@ -229,9 +229,9 @@ public class RollBackKeyChangeProcess {
 
 	/**
 	 * Overwrites the destination in 1 KB chunks. The source is opened first, so a missing source
-	 * leaves the destination untouched. IO errors are logged, not thrown.
+	 * leaves the destination untouched. IO errors are logged and thrown.
 	 */
-	public void copyFile(String sourceFile, String destinationFile) {
+	public void copyFile(String sourceFile, String destinationFile) throws IOException {
 		// Copy file.
 		FileInputStream in = null;
 		FileOutputStream out = null;
@@ -247,6 +247,7 @@ public class RollBackKeyChangeProcess {
 			logging.log(this, 0, 1,
 					"Exception occrued in Copyfile");
 			io.printStackTrace();
+			throw io;
 		} finally {
 			// close the streams.
 			try {
