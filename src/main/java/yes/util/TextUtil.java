@@ -6,8 +6,10 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class TextUtil {
 	
@@ -211,7 +213,7 @@ public class TextUtil {
     		sb.append( "0" );
     	
     	DecimalFormat formatter;
-    	formatter = new DecimalFormat( sb.toString() );
+    	formatter = new DecimalFormat( sb.toString(), DecimalFormatSymbols.getInstance( Locale.US ) );
     	formatter.setDecimalSeparatorAlwaysShown( true );
     	
         return Float.parseFloat( formatter.format( number ) );
