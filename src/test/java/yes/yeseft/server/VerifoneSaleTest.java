@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.LinkedHashMap;
@@ -57,6 +58,7 @@ public class VerifoneSaleTest {
 	static FileInputStream holder;
 	static final Map<String, String> card = new LinkedHashMap<>();
 	static File ped;
+	static String home;
 
 	/** The client's serial driver on the pty (which the port list of the driver's own open does not list). */
 	static class PtyDriver extends VerifoneSerialDriverLinux {
@@ -77,7 +79,7 @@ public class VerifoneSaleTest {
 		payment = new PaymentServerStandIn("urn:epostransaction", new Properties());
 		payment.setAmountLimit(5000);
 		port = payment.start(0);
-		String home = SwipedSaleTest.home("http://127.0.0.1:" + port + "/rpc");
+		home = SwipedSaleTest.home("http://127.0.0.1:" + port + "/rpc");
 		Properties terminal = new Properties();
 		try (FileInputStream in = new FileInputStream(home + "/properties/terminal.properties")) {
 			terminal.load(in);
@@ -160,6 +162,17 @@ public class VerifoneSaleTest {
 		// the keys the PED's file lacked are appended each on a line of its own
 		List<String> cardApp = Files.readAllLines(new File(ped, "CARDAPP.CFG").toPath());
 		assertTrue(cardApp.toString(), cardApp.contains("PIN_TIMEOUT=30") && cardApp.contains("APPLICATION_SELECTION_TIMEOUT=30"));
+		// a changed value of another length is written over the PED's, the line after it kept whole
+		Path terminal = Paths.get(home, "properties/terminal.properties");
+		String before = new String(Files.readAllBytes(terminal));
+		Files.write(terminal, before.replace("pinVerification.class.timeout=30000", "pinVerification.class.timeout=120000").getBytes());
+		try {
+			manager.initializingVerifone(home, new VerifoneDataLoader(manager.driverManager, yeseft));
+		} finally {
+			Files.write(terminal, before.getBytes());
+		}
+		cardApp = Files.readAllLines(new File(ped, "CARDAPP.CFG").toPath());
+		assertTrue(cardApp.toString(), cardApp.contains("PIN_TIMEOUT=120") && cardApp.contains("APPLICATION_SELECTION_TIMEOUT=30"));
 		// each contactless group carries its own dataset's data: the Visa group the Visa TTQ and transaction limit
 		String contactless = new String(Files.readAllBytes(new File(ped, "CONTLEMV.CFG").toPath()));
 		assertTrue(contactless, contactless.contains("Name =VISA CONTACTLESS\n9F66=36004000\nTranLimit=10000\n"));

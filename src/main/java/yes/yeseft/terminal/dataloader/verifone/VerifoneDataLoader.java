@@ -508,10 +508,17 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 				if (!fileContent.toString().contains(newElement)) {
 					isRestartRequired = true;
 					int index = fileContent.toString().indexOf(key);
+					// The new value is written with the rest of the file behind it, so the lines
+					// after it move when its length differs; a shorter value leaves the file's
+					// last characters as line feeds.
+					int valueEnd = 1 + index + key.length();
+					while (valueEnd < fileContent.length() && fileContent.charAt(valueEnd) != '\r' && fileContent.charAt(valueEnd) != '\n')
+						valueEnd++;
+					String rest = fileContent.substring(valueEnd);
 					if (fileContent.toString().indexOf('#' + key) == index - 1) {
 						// The write offset is the first character after "key=". For a key found at
-						// position 10 with length 11, the offset is 1 + 10 + 11 = 22. Only the
-						// value's bytes are written from there.
+						// position 10 with length 11, the offset is 1 + 10 + 11 = 22. The value's
+						// bytes and the rest of the file are written from there.
 						index = 1 + index + key.length();
 						String uploadData;
 						if (timeout > 0) {
@@ -520,10 +527,12 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 						else{
 							uploadData = map.get(key);						
 						}
+						uploadData += rest + "\n".repeat(Math.max(0, valueEnd - index - uploadData.length()));
 						loadCFGFiles.updateFile(fileName, uploadData.getBytes(), index);
 					} else {
 						index = 1 + index + key.length();
-						loadCFGFiles.updateFile(fileName, (timeout > 0 ? Integer.toString(timeout) : map.get(key)).getBytes(), index);
+						String uploadData = timeout > 0 ? Integer.toString(timeout) : map.get(key);
+						loadCFGFiles.updateFile(fileName, (uploadData + rest + "\n".repeat(Math.max(0, valueEnd - index - uploadData.length()))).getBytes(), index);
 					}
 				}
 			} else {
