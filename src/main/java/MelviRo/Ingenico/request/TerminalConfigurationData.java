@@ -584,7 +584,7 @@ public class TerminalConfigurationData {
 	 * This method used for Submit contactless AID.
 	 */
 
-	public byte[] preparesubmitAIDsForContactLess() {
+	public byte[] preparesubmitAIDsForContactLess() throws Exception {
 
 		try {
 			HashMap aidCtls = EMVDataReader.getAidCtls();
@@ -996,7 +996,7 @@ public class TerminalConfigurationData {
 		} catch (final Exception ex) {
 			System.out.println("In exception of AID CTLS : " + ex.getMessage());
 			ex.printStackTrace();
-			return new byte[0];
+			throw ex;
 		}
 
 	}
