@@ -179,7 +179,7 @@ public class ZipUpgrader implements Upgrader{
 			FileUtil.copyFile(zis, file);
 		}
 	}
-	protected void runPostInstall() {
+	protected void runPostInstall() throws IOException, InterruptedException {
 			try {
 				logger.error("postInstallScript::"+postInstallScript);
 			    if((postInstallScript!=null)&&( !postInstallScript.equals(""))) {
@@ -198,7 +198,7 @@ public class ZipUpgrader implements Upgrader{
 				}
 				Thread.sleep(1000);
 			} catch (Exception e) {
-				
+				throw e;
 			}
 		}
 
