@@ -2,6 +2,7 @@ package yes.yeseft.server.plugins.impl;
 
 import java.util.StringTokenizer;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.YESEFT;
 
@@ -524,7 +525,7 @@ public class DionePinPadImpl extends AdapterPinPadImpl {
         }
         catch (Exception e) {
             yeseft.terminal.logging.log(e, 0, 1, "Exception in displayMenu:");
-            return 0;
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Exception in displayMenu", e);
         }
     }
     

@@ -2,6 +2,7 @@ package yes.yeseft.server.plugins.impl;
 
 import java.util.StringTokenizer;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.YESEFT;
 
@@ -583,8 +584,8 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl
         }
         catch (Exception e)
         {
-            // Exceptions also give 0 and are not logged here.
-            return 0;
+            // Passed on, so that a failure does not read as a timeout.
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Exception in displayMenuOnTerminal", e);
         }
         return 0;
     }
