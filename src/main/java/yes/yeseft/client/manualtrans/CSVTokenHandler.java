@@ -53,7 +53,7 @@ public class CSVTokenHandler
 	/**
 	 * Sets up logging, opens the input and output csv files and resolves the local server address and port.
 	 */
-	public CSVTokenHandler()
+	public CSVTokenHandler() throws IOException
 	{
 		 String melviroHome = OSInjectionValidation.getYesPayhome();
 	     String inCsvFile =null;
@@ -104,8 +104,8 @@ public class CSVTokenHandler
 					}
 
 				    // Requests go to this host's own address on the port from xmlConfig. A
-				    // non-numeric port throws and is swallowed below, leaving targetPort at its
-				    // previous value, 0 at first.
+				    // non-numeric port throws out of the constructor, as does a failure to create
+				    // the output file or to look up this host.
 				    ownIP=InetAddress.getLocalHost();
 
 				    xmlConfig temCong=new xmlConfig();
@@ -118,9 +118,9 @@ public class CSVTokenHandler
 				    logger.error(" TargetPort is ::"+targetPort);
 
 		     } catch (IOException e) {
-			
+			throw e;
 		     } catch (Exception e) {
-		  
+		  throw e;
 		
 		} 
 		}
