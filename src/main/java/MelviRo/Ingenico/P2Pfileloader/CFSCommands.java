@@ -347,16 +347,8 @@ public class CFSCommands {
 								checkConnection();
 							
 							//retry the whole flow a limited number of times
-							if(CFSprocessCounter < 3)
-							{
-								CFSprocessCounter++;
-								if(startCFSCommands(startingForm))
-								{
-									flowCompleted = true;
-									return;
-								}
-							}
-							throw new IOException("CFS flow failed after de-fragmentation");
+							reRunFlow("CFS flow failed after de-fragmentation");
+							return;
 						}
 						else
 						{
@@ -380,16 +372,8 @@ public class CFSCommands {
 								else
 									checkConnection();
 								
-								if(CFSprocessCounter < 3)
-								{
-									CFSprocessCounter++;
-									if(startCFSCommands(startingForm))
-									{
-										flowCompleted = true;
-										return;
-									}
-								}
-								throw new IOException("CFS flow failed after deleting the existing file");
+								reRunFlow("CFS flow failed after deleting the existing file");
+								return;
 							}
 							else
 							{
@@ -415,6 +399,24 @@ public class CFSCommands {
 		}
 	}
 	
+	
+	/**
+	 *	Re-runs the whole flow, at most three times for this instance; a failed re-run, or none
+	 *	left, throws with the given message.
+	 */
+	private void reRunFlow(String failure) throws IOException
+	{
+		if(CFSprocessCounter < 3)
+		{
+			CFSprocessCounter++;
+			if(startCFSCommands(startingForm))
+			{
+				flowCompleted = true;
+				return;
+			}
+		}
+		throw new IOException(failure);
+	}
 	
 	/**
 	 *	CFS Return Codes and their Values

@@ -511,10 +511,11 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 					// The new value is written with the rest of the file behind it, so the lines
 					// after it move when its length differs; a shorter value leaves the file's
 					// last characters as line feeds.
-					int valueEnd = 1 + index + key.length();
+					int valueStart = 1 + index + key.length(), valueEnd = valueStart;
 					while (valueEnd < fileContent.length() && fileContent.charAt(valueEnd) != '\r' && fileContent.charAt(valueEnd) != '\n')
 						valueEnd++;
-					String rest = fileContent.substring(valueEnd);
+					String value = timeout > 0 ? Integer.toString(timeout) : map.get(key);
+					String rest = fileContent.substring(valueEnd) + "\n".repeat(Math.max(0, valueEnd - valueStart - value.length()));
 					if (fileContent.toString().indexOf('#' + key) == index - 1) {
 						// The write offset is the first character after "key=". For a key found at
 						// position 10 with length 11, the offset is 1 + 10 + 11 = 22. The value's
@@ -527,12 +528,11 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 						else{
 							uploadData = map.get(key);						
 						}
-						uploadData += rest + "\n".repeat(Math.max(0, valueEnd - index - uploadData.length()));
+						uploadData += rest;
 						loadCFGFiles.updateFile(fileName, uploadData.getBytes(), index);
 					} else {
 						index = 1 + index + key.length();
-						String uploadData = timeout > 0 ? Integer.toString(timeout) : map.get(key);
-						loadCFGFiles.updateFile(fileName, (uploadData + rest + "\n".repeat(Math.max(0, valueEnd - index - uploadData.length()))).getBytes(), index);
+						loadCFGFiles.updateFile(fileName, (value + rest).getBytes(), index);
 					}
 				}
 			} else {
