@@ -610,10 +610,7 @@ public class EVTView implements JVTView {
 			sendMessageToServerSocketPort(serverPortStr);
 
 			synchronized (lock) {
-				if (!yeseftContext.getYeseft().getConfig().getEnableEvtScreen(true)
-						&& !yeseftContext.getYeseft().getConfig().getIsHostedEvt(false)) {
-					lock.wait();
-				}
+				lock.wait(yeseftContext.getYeseft().getConfig().getAcceptRejectTimeOut(180) * 1000);
 			}
 
 			serverPortReturnStr = input;
