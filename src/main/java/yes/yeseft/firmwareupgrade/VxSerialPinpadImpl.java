@@ -1154,7 +1154,7 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 	public byte[] readBinary(String fileName, int fileSize) {
 		// Reads fileSize bytes in chunks of up to 240. For 500 bytes: 240 at 0, 240 at 240, 20 at
 		// 480, then the loop ends on a zero chunk. A fileSize of 0 sends nothing and returns an
-		// empty array.
+		// empty array. A read that stops midway returns null, not the part read.
 		byte[] fileContent = new byte[fileSize];
 		try{
 			int uploadedByte=0,chunkSize=240;
@@ -1188,16 +1188,16 @@ public class VxSerialPinpadImpl extends PinpadInterface{
 						// index 3, so 0xF2 (242) copies 240 bytes.
 						int length=Hex.hexToDecimal(Hex.toString(new byte[]{response[2]}));
 						System.arraycopy(response, 3, fileContent, uploadedByte, (length-2));
-						// A null reply ends the read with the bytes received so far.
 						uploadedByte=uploadedByte+chunkSize;
 					}else{
-						break;
+						return null;
 					}
 				}
 			}
 			
 		}catch(IOException ex){
 			ex.printStackTrace();
+			return null;
 		}
 		return fileContent;
 	}

@@ -484,10 +484,14 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 	/**
 	 * Patches each parameter from ConfigurationUpdate into the file already on the PED, in place,
 	 * instead of rewriting the whole file. Any change, whether a value is replaced or a key is
-	 * appended, sets isRestartRequired.
+	 * appended, sets isRestartRequired. A file that cannot be read whole is left as it is.
 	 */
 	private void updateInConfiguration(String fileName,int fileSize) {
 		byte[] terminlaFileContent = loadCFGFiles.readBinary(fileName,fileSize);
+		if (terminlaFileContent == null) {
+			logger.log(this,0, 1, "Fail to read file: "+fileName);
+			return;
+		}
 		HashMap<String,String> map = configurationUpdate.updatePrameters(fileName);
 		StringBuilder fileContent = new StringBuilder(Hex.hexToString(Hex.toString(terminlaFileContent)));
 		int addedAtEnd = 0;

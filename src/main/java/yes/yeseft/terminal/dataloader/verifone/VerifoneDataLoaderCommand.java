@@ -168,7 +168,8 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 	 */
 	@Override
 	public byte[] readBinary(String fileName, int fileSize) {
-		// The result always has fileSize bytes. Bytes not read before an IOException stay zero.
+		// The result has fileSize bytes; a read that stops midway (no reply or an IOException)
+		// gives null, not the part read.
 		byte[] fileContent = new byte[fileSize];
 		try {
 			int uploadedByte = 0;
@@ -220,11 +221,9 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 									.toString(new byte[] { response[2] }));
 							System.arraycopy(response, 3, fileContent,
 									uploadedByte, length - 2);
-							// The offset advances only after a non-null response; a null
-							// response ends the read with the bytes received so far.
 							uploadedByte = uploadedByte + chunkSize;
 						} else {
-							break;
+							return null;
 						}
 					}
 				} else {
@@ -234,6 +233,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand {
 		} catch (IOException ex) {
 			terminalLogger.error("Exception in readBinary method " + ex);
 			ex.printStackTrace();
+			return null;
 		}
 		return fileContent;
 	}
