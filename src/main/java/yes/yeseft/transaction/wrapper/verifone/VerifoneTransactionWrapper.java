@@ -565,10 +565,11 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
 
         // RESPONSETEMPLATE is read before onlinePinTransaction and written back after, so
         // processCrytoData sees the template that led here whatever the PIN exchange stored.
-        // Exceptions are discarded; the verifyOnlineCommandResponse call that follows decides the
-        // outcome.
+        // The earlier status is cleared first: when the exchange fails or gets no reply, the
+        // verifyOnlineCommandResponse call that follows finds none and fails the transaction.
         logger.log(this, 0, 1, "Prompt for Online pin-entry");
         try {
+            yeseft.terminal.iccData.remove("RESPONSETAG");
             // Falls back to 30000 only when the property is null or empty.
             String pinTimeout = "30000";
             if (propertybean.getPinVerificationTimeout() != null && !propertybean.getPinVerificationTimeout().equals("")) {
@@ -593,6 +594,7 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
             }
 
         } catch (Exception e) {
+            logger.log(this, 0, 1, "Exception in onlineTransactionProcess method " + e);
         }
     }
 
@@ -638,7 +640,8 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
     @Override
     public boolean verifyOnlineCommandResponse() {
         // Returns false, after resetting the EMV transaction and setting result 9, when the status
-        // is 9F41, 9F0D or 9F21, or when 9F39 is "05" with tag 48 "0000". Otherwise it returns
+        // is missing (no reply to the PIN exchange), 9F41, 9F0D or 9F21, or when 9F39 is "05" with
+        // tag 48 "0000". Otherwise it returns
         // true and, for USA_FLAG cards, marks isDebit. An exception gives false without setting a
         // result.
         boolean successfulFlag = true;
@@ -647,9 +650,9 @@ public class VerifoneTransactionWrapper implements TransactionWrapper, EMVTransa
             String removeC_R = getTLV("48");
             String pem = getTLV("9F39");
             logger.log(this, 0, 1, "Online Pin response Status :" + responseStatus + "Remove card status:" + removeC_R + " pem::" + pem);
-            if (responseStatus != null && !responseStatus.equals("") && (responseStatus.equals("9F41") || responseStatus.equals("9F0D") || responseStatus.equals("9F21"))) {
+            if (responseStatus == null || (!responseStatus.equals("") && (responseStatus.equals("9F41") || responseStatus.equals("9F0D") || responseStatus.equals("9F21")))) {
                 logger.log(this, 0, 1, "Transaction is cancelled due to timeout/cancel button pressed on PED");
-                if (responseStatus.equals("9F0D")) {
+                if ("9F0D".equals(responseStatus)) {
                     if (!yeseft.getEVTManager().transactionProgressData.HostedEVT && yeseft.getEVTManager().transactionProgressData.evtScreenEnable) {
                         // showMessageDialog blocks this thread until the dialog is closed.
                         JOptionPane.showMessageDialog(null, MessageResource.getMessage("OLP_Error", "The card terminal generated an error and must be replaced - Please contact Worldpay Support"));
