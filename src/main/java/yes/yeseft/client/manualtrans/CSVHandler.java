@@ -138,12 +138,15 @@ public class CSVHandler {
         		
         	}
         catch (IOException e) {
+            // An input or output file that cannot be opened ends the batch before any record is sent.
+            logger.error("Exception in readTransaction :" , e);
             try {
                   if (fis != null)  
                         fis.close();              
                   }  // try
           
             catch (Exception ex) {}
+            return;
                   }  // catch
         catch (Exception e) {
 	
