@@ -3,15 +3,18 @@ package yes.yeseft.server.gui;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Properties;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import yes.util.Hex;
 import yes.util.OSInjectionValidation;
 
 /**
- * The users of the YESpos forms: properties/users.properties under the home, user id to the
- * SHA-256 of the password.
+ * The users of the YESpos forms: properties/users.properties under the home, user id to a random
+ * salt and the PBKDF2 (HMAC-SHA256, 210000 rounds) hash of the password, in hex: "salt:hash".
  */
 public class UserManagement {
 
@@ -42,7 +45,11 @@ public class UserManagement {
 			return false;
 		}
 		try (FileOutputStream out = new FileOutputStream(usersFile)) {
-			users.setProperty(userId, Hex.toString(MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))));
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 210000, 256)).getEncoded();
+			users.setProperty(userId, Hex.toString(salt) + ":" + Hex.toString(hash));
 			users.store(out, null);
 			return true;
 		} catch (Exception e) {
