@@ -18,7 +18,7 @@ public class RequestResponseParser {
 
 	private TransactionRequest request = null;
 
-	/** The request the next parseRequest fills instead of a new one. */
+	/** The request the next complete parseRequest fills instead of a new one; later parses build their own. */
 	public void setTransacionReqObj(TransactionRequest request) {
 		this.request = request;
 	}
@@ -28,6 +28,7 @@ public class RequestResponseParser {
 		if (records == null)
 			return null;
 		TransactionRequest tr = request != null ? request : new TransactionRequest();
+		request = null;
 		try {
 			for (String[] r : records) {
 				int key = Integer.parseInt(r[0]);
